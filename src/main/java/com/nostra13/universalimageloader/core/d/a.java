@@ -1,0 +1,9 @@
+package com.nostra13.universalimageloader.core.d;
+
+/**
+ * Single no-argument callback; c implements it as a no-op.
+ */
+public interface a
+{
+    void a();
+}

@@ -1,0 +1,7 @@
+package net.alnetro.linkus.helper;
+
+/**
+ * Has no members and no behaviour.
+ */
+public final class Reserved {
+}

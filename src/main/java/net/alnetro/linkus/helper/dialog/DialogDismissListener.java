@@ -1,0 +1,26 @@
+package net.alnetro.linkus.helper.dialog;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener implements DialogInterface.OnDismissListener {
+	final BaseDialog dialog;
+
+	DialogDismissListener(BaseDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onDismiss(DialogInterface i) {
+		// The subclass hook runs first, while context and views are still set. After this they are
+		// null and must not be used.
+		dialog.onDismissed();
+		dialog.setOnDismissListener(null);
+		dialog.contentView = null;
+		dialog.context = null;
+		dialog.positiveButton = null;
+		dialog.negativeButton = null;
+		if (dialog.dismissListener != null) {
+			dialog.dismissListener.onDismiss(null);
+		}
+	}
+}

@@ -1,0 +1,1215 @@
+package net.alnetro.linkus.sdk.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.linkus.sdk.LinkusLogger;
+import net.alnetro.linkus.sdk.TaskEngine;
+import net.alnetro.linkus.sdk.bean.AuthedUser;
+import net.alnetro.linkus.sdk.bean.DeviceInfo;
+import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
+import net.alnetro.linkus.sdk.bean.RosterItem;
+import net.alnetro.linkus.sdk.bean.SlaveDeviceInfo;
+import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
+import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
+import net.alnetro.linkus.sdk.cwmprpc.Download;
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
+import net.alnetro.linkus.sdk.cwmprpc.FactoryReset;
+import net.alnetro.linkus.sdk.cwmprpc.GetParameterValues;
+import net.alnetro.linkus.sdk.cwmprpc.GetParameterValuesResponse;
+import net.alnetro.linkus.sdk.cwmprpc.Inform;
+import net.alnetro.linkus.sdk.cwmprpc.Reboot;
+import net.alnetro.linkus.sdk.cwmprpc.SetParameterValues;
+import net.alnetro.linkus.sdk.http.HttpManagerImpl;
+import net.alnetro.linkus.sdk.http.RequestParameters;
+import net.alnetro.linkus.sdk.http.WeixinHttpManagerImpl;
+import net.alnetro.linkus.sdk.listener.CancelledAuthListener;
+import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
+import net.alnetro.linkus.sdk.listener.InviteControlDeviceListener;
+import net.alnetro.linkus.sdk.listener.RosterItemListener;
+import net.alnetro.linkus.sdk.listener.SuccessListener;
+import net.alnetro.linkus.sdk.listener.util.ListenerList;
+import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
+import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
+
+import org.cybergarage.upnp.DeviceList;
+import org.cybergarage.upnp.a_2;
+import org.cybergarage.upnp.c;
+import org.cybergarage.upnp.d;
+import org.cybergarage.upnp.device.a;
+import org.cybergarage.upnp.e;
+import org.cybergarage.upnp.f;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.b;
+import org.jivesoftware.smack.filter.g;
+import org.jivesoftware.smack.i;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.q;
+import org.jivesoftware.smack.util.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DeviceManager {
+    private static final String rosterAuthUrl = new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/roster_auth/").toString();
+    private static final String deviceFirmwareUrl = new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device_firmware/").toString();
+    private static final String rtDataUrl = new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/rt_data/").toString();
+    static LinkusLogger logger = LinkusLogger.getLogger(DeviceManager.class.getSimpleName());
+    private static String cwmprpcServiceId = "urn:upnp-org:serviceId:cwmprpc1";
+    private static String cwmprpcMethodName = "cwmprpcMethod";
+    private static String cwmprpcContentName = "cwmprpcContent";
+    private static String cwmprpcContentResponseName = "cwmprpcContentResponse";
+    boolean started;
+    d controlPoint;
+    ArrayList<RosterItem> localDeviceRosterItems = new ArrayList<RosterItem>();
+    Map<String, String> deviceLidMap = new HashMap<String, String>();
+    ConcurrentHashMap<String, ArrayBlockingQueue<Inform>> informQueues = new ConcurrentHashMap<String, ArrayBlockingQueue<Inform>>();
+    private PacketListener presenceListener = new PacketListener() {
+        @Override
+        public final void processPacket(Packet packet) {
+            Presence presence = (Presence) packet;
+            if (presence.getType() != Presence.Type.subscribe || presence.getDeviceid() == null || presence.getInviteUid() == null) {
+                return;
+            }
+            DeviceQrInfo deviceInfo = new DeviceQrInfo();
+            deviceInfo.LID = StringUtils.parseBareAddress(presence.getFrom());
+            deviceInfo.deviceid = presence.getDeviceid();
+            deviceInfo.password = presence.getPassword();
+            if (DeviceManager.this.inviteControlListeners != null) {
+                Iterator<InviteControlDeviceListener> it = DeviceManager.this.inviteControlListeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onInvite(deviceInfo, presence.getDevNickname(), presence.getInviteUid(), presence.getInviteNickname(), presence.getAuth());
+                }
+            }
+        }
+    };
+    private PacketListener messageListener = new PacketListener() {
+        @Override
+        public final void processPacket(Packet packet) {
+            Message message = (Message) packet;
+            String body = message.getBody();
+            try {
+                JSONObject json = new JSONObject(body);
+                if ("2".equals(json.optString("text_type"))) {
+                    String string = json.getString("dev_nickname");
+                    if (string != null) {
+                        try {
+                            string = new String(StringUtils.decodeBase64(string), "UTF-8");
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    String releaseNickname = json.getString("release_nickname");
+                    if (releaseNickname != null) {
+                        try {
+                            releaseNickname = new String(StringUtils.decodeBase64(releaseNickname), "UTF-8");
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+                    String devUid = json.getString("dev_uid");
+                    String releaseUid = json.getString("release_uid");
+                    if (DeviceManager.this.cancelledAuthListeners != null) {
+                        for (CancelledAuthListener listener : DeviceManager.this.cancelledAuthListeners) {
+                            listener.beCancelled(devUid, string, releaseUid, releaseNickname);
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                DeviceManager.logger.e(e);
+            }
+        }
+    };
+    a deviceListener = new a() {
+        @Override
+        public final void a(e device) {
+            RosterItem item = parseDeviceRosterItem(device);
+            if (item != null && item.LID.length() > 0) {
+                DeviceManager.logger.i("deviceAdded:" + item.LID);
+                boolean found = false;
+                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                while (true) {
+                    boolean matched = false;
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    RosterItem rosterItem = (RosterItem) it.next();
+                    if (rosterItem.LID.equals(item.LID)) {
+                        matched = true;
+                        rosterItem.devicetype = item.devicetype;
+                        found = matched;
+                    }
+                }
+                if (!found) {
+                    DeviceManager.this.localDeviceRosterItems.add(item);
+                }
+                int size = DeviceManager.this.rosterItemListeners.size();
+                for (int i = 0; i < size; i++) {
+                    DeviceManager.this.rosterItemListeners.get(i).rosterItemAdded(item);
+                }
+            }
+        }
+
+        @Override
+        public final void b(e device) {
+            RosterItem item = parseDeviceRosterItem(device);
+            if (item != null) {
+                DeviceManager.logger.i("deviceRemoved:" + item.LID);
+                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                while (it.hasNext()) {
+                    RosterItem rosterItem = (RosterItem) it.next();
+                    if (rosterItem.LID.equals(item.LID)) {
+                        DeviceManager.this.localDeviceRosterItems.remove(rosterItem);
+                        notifyRosterItemRemoved(item);
+                        return;
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void c(e device) {
+            RosterItem item = parseDeviceRosterItem(device);
+            if (item != null && item.LID.length() > 0) {
+                DeviceManager.logger.i("deviceUpdated:" + item.LID);
+                boolean found = false;
+                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                while (true) {
+                    boolean matched = false;
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    RosterItem rosterItem = (RosterItem) it.next();
+                    if (rosterItem.LID.equals(item.LID)) {
+                        matched = true;
+                        rosterItem.devicetype = item.devicetype;
+                        found = matched;
+                    }
+                }
+                if (!found) {
+                    DeviceManager.this.localDeviceRosterItems.add(item);
+                }
+                int size = DeviceManager.this.rosterItemListeners.size();
+                for (int i = 0; i < size; i++) {
+                    DeviceManager.this.rosterItemListeners.get(i).rosterItemUpdated(item);
+                }
+            }
+        }
+    };
+    private org.cybergarage.upnp.device.d deviceStateListener = new org.cybergarage.upnp.device.d() {
+        public final void a(e device, a_2 action) {
+        }
+
+        public final void a(e device, String name, String value) {
+        }
+
+        public final boolean a(e device, f service, String name, String value) {
+            return true;
+        }
+    };
+    SuccessListenerList<CwmprpcIQ> cwmprpcIQListeners = new SuccessListenerList<CwmprpcIQ>();
+    private PacketListener cwmprpcIQPacketListener = new PacketListener() {
+        @Override
+        public final void processPacket(Packet packet) {
+            CwmprpcIQ cwmprpcIQ = (CwmprpcIQ) packet;
+            String from = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
+            DownloadResponse downloadResponse = cwmprpcIQ.downloadResponse;
+            if (downloadResponse != null) {
+                for (DeviceFirmwareUpdateListener deviceFirmwareUpdateListener : DeviceManager.this.firmwareUpdateListeners) {
+                    deviceFirmwareUpdateListener.onResponse(from, downloadResponse);
+                }
+                return;
+            }
+            // Informs carrying a sequence number are delivered only once per device
+            Inform inform = cwmprpcIQ.inform;
+            boolean shouldNotify = true;
+            if (inform == null || inform.seq == null || inform.seq.length() == 0) {
+                shouldNotify = true;
+            } else {
+                String parseBareAddress = StringUtils.parseBareAddress(from);
+                ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) DeviceManager.this.informQueues.get(parseBareAddress);
+                if (arrayBlockingQueue == null) {
+                    arrayBlockingQueue = new ArrayBlockingQueue(100);
+                    DeviceManager.this.informQueues.put(parseBareAddress, arrayBlockingQueue);
+                }
+                if (arrayBlockingQueue.contains(inform)) {
+                    DeviceManager.logger.d("inform already exists in informQueue !");
+                    shouldNotify = false;
+                } else {
+                    while (!arrayBlockingQueue.offer(inform)) {
+                        arrayBlockingQueue.poll();
+                    }
+                    shouldNotify = true;
+                }
+            }
+            if (shouldNotify) {
+                DeviceManager.this.cwmprpcIQListeners.notfiyOnSuccess(cwmprpcIQ);
+            }
+        }
+    };
+    private org.cybergarage.upnp.event.a eventListener = new org.cybergarage.upnp.event.a() {
+        @Override
+        public final void a(final String sid, final String notification) {
+            if (deviceLidMap.get(sid) != null) {
+                String content = "cwmprpcInform";
+                String[] split = notification.split(content);
+                if (split.length == 3 && split[1].startsWith(">") && split[1].endsWith("</")) {
+                    content = split[1].substring(1, split[1].length() - 2);
+                    logger.i("eventNotifyReceived:" + content);
+                    try {
+                        CwmprpcIQ cwmprpcIQ = new CwmprpcIQProvider().parseIQ(content);
+                        if (cwmprpcIQ == null) {
+                            return;
+                        }
+                        boolean shouldNotify;
+                        cwmprpcIQ.setFrom(deviceLidMap.get(sid));
+                        Inform inform = cwmprpcIQ.inform;
+                        if (inform == null || inform.seq == null || inform.seq.length() == 0) {
+                            shouldNotify = true;
+                        } else {
+                            content = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
+                            ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) informQueues.get(content);
+                            if (arrayBlockingQueue == null) {
+                                arrayBlockingQueue = new ArrayBlockingQueue(100);
+                                informQueues.put(content, arrayBlockingQueue);
+                            }
+                            if (arrayBlockingQueue.contains(inform)) {
+                                logger.d("inform already exists in informQueue !");
+                                shouldNotify = false;
+                            } else {
+                                while (!arrayBlockingQueue.offer(inform)) {
+                                    arrayBlockingQueue.poll();
+                                }
+                                shouldNotify = true;
+                            }
+                        }
+                        if (shouldNotify) {
+                            cwmprpcIQListeners.notfiyOnSuccess(cwmprpcIQ);
+                        }
+                    } catch (Exception e) {
+                        logger.e(e);
+                    }
+                }
+            }
+        }
+    };
+    ListenerList<DeviceFirmwareUpdateListener> firmwareUpdateListeners = new ListenerList();
+    ListenerList<RosterItemListener> rosterItemListeners = new ListenerList();
+    ListenerList<InviteControlDeviceListener> inviteControlListeners = new ListenerList();
+    ListenerList<CancelledAuthListener> cancelledAuthListeners = new ListenerList<CancelledAuthListener>();
+
+    private static String extractLid(String str) {
+        String str2 = null;
+        if (str != null && str.length() > 0) {
+            logger.i("deviceUpdated: location" + str);
+            byte[] decode = Base64.decode(str, 2);
+            str = new String(decode);
+            logger.i("deviceUpdated: json" + str);
+            try {
+                RosterItem parseLocalRosterItem = parseLocalRosterItem(str);
+                if (parseLocalRosterItem != null) {
+                    str2 = parseLocalRosterItem.LID;
+                }
+            } catch (LinkusException e) {
+                logger.e(e);
+            }
+        }
+        return str2;
+    }
+
+    private static RosterItem parseDeviceRosterItem(e device) {
+        String location = device.j();
+        RosterItem item = null;
+        try {
+            String json = new String(Base64.decode(location, 2));
+            logger.i("deviceUpdated: json" + json + "-----" + device.e());
+            item = parseLocalRosterItem(json);
+        } catch (Exception ex) {
+            logger.i(ex);
+        }
+        return item;
+    }
+
+    private CwmprpcIQ sendDlmpControl(CwmprpcIQ cwmprpcIQ, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        if (cwmprpcIQ == null) {
+            throw new NullPointerException("CwmprpcIQ is null");
+        } else if (deviceQrInfo == null || deviceQrInfo.LID == null) {
+            throw new NullPointerException("DeviceInfo is null");
+        } else {
+            String str = deviceQrInfo.LID;
+            e findOnlineDevice = findOnlineDevice();
+            if (findOnlineDevice == null) {
+                throw new LinkusException(-1015);
+            }
+            RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(deviceQrInfo.LID);
+            if (rosterItem != null) {
+                if (rosterItem.isAuthRead() && cwmprpcIQ.getType() == IQ.Type.SET) {
+                    throw new LinkusException(-1018);
+                }
+            }
+            f service = findOnlineDevice.d(cwmprpcServiceId);
+            if (service == null) {
+                throw new LinkusException(-1015);
+            }
+            a_2 action = service.d(cwmprpcMethodName);
+            if (action == null) {
+                throw new LinkusException(-1015);
+            }
+            String toBeEncryptStr = "";
+            try {
+                toBeEncryptStr = s.a(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
+            } catch (Exception e) {
+                logger.e(e);
+            }
+            String format = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{toBeEncryptStr, cwmprpcIQ.getChildElementXML()});
+            c argument = action.a(cwmprpcContentName);
+            if (argument != null) {
+                argument.b(format);
+            }
+            logger.i(String.format("sendDLMPControl, to device %s, cwmp=%s", new Object[]{deviceQrInfo.LID, cwmprpcIQ.getChildElementXML()}));
+            if (action.e()) {
+                String toBeEncryptStr2;
+                org.cybergarage.upnp.a.e response = action.d();
+                try {
+                    toBeEncryptStr2 = new String(response.e(), "UTF-8");
+                } catch (UnsupportedEncodingException e2) {
+                    logger.e(e2);
+                    toBeEncryptStr2 = "";
+                }
+                // The payload sits between the opening and closing cwmprpcContentResponse tags
+                String str3 = cwmprpcContentResponseName;
+                String[] split = toBeEncryptStr2.split(str3);
+                if (split.length == 3 && split[1].startsWith(">") && split[1].endsWith("</")) {
+                    str3 = split[1].substring(1, split[1].length() - 2);
+                } else {
+                    str3 = toBeEncryptStr2;
+                }
+                logger.i(String.format("sendDLMPControl response = %s", new Object[]{str3}));
+                CwmprpcIQ cwmprpcIQ2 = new CwmprpcIQProvider().parseIQ(str3);
+                cwmprpcIQ2.setFrom(deviceQrInfo.LID);
+                return cwmprpcIQ2;
+            }
+            logger.i("sendDLMPControl failed");
+            throw new LinkusException(-1015);
+        }
+    }
+
+    private void notifyRosterItemRemoved(RosterItem rosterItem) {
+        int size = this.rosterItemListeners.size();
+        for (int i = 0; i < size; i++) {
+            this.rosterItemListeners.get(i).rosterItemRemoved(rosterItem);
+        }
+    }
+
+    private e findOnlineDevice() {
+        if (this.controlPoint != null) {
+            DeviceList deviceList = this.controlPoint.a();
+            int size = deviceList.size();
+            for (int i = 0; i < size; i++) {
+                e device = deviceList.getDevice(i);
+                if (extractLid(device.j()) != null) {
+                    return device;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static CwmprpcIQ createCwmprpcIQ(String from, String to, IQ.Type type) {
+        CwmprpcIQ cwmprpcIQ = new CwmprpcIQ();
+        cwmprpcIQ.setTo(to);
+        cwmprpcIQ.setFrom(from);
+        cwmprpcIQ.setType(type);
+        return cwmprpcIQ;
+    }
+
+    public static boolean isDeviceRoster(RosterItem rosterItem) {
+        return rosterItem.devicetype > 0;
+    }
+
+    public static RosterItem parseLocalRosterItem(String str) throws LinkusException {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            str = jSONObject.getString("jid");
+            int i = jSONObject.getInt("devicetype");
+            RosterItem rosterItem = new RosterItem(str);
+            rosterItem.devicetype = i;
+            return rosterItem;
+        } catch (JSONException e) {
+            throw new LinkusException(-1003, e);
+        }
+    }
+
+    public final void acceptDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+        if (deviceQrInfo == null) {
+            throw new IllegalArgumentException("deviceInfo not be null");
+        } else if (str == null || str.length() == 0) {
+            throw new IllegalArgumentException("inviteeUid not be null");
+        } else {
+            Presence presence = new Presence(Presence.Type.subscribe);
+            presence.setTo(deviceQrInfo.LID);
+            presence.setDeviceid(deviceQrInfo.deviceid);
+            presence.setPassword(deviceQrInfo.password);
+            presence.setInviteUid(str);
+            ConnectionManager.a().sendPacket(presence);
+        }
+    }
+
+    public final void addCancelledAuthListener(CancelledAuthListener cancelledAuthListener) {
+        if (this.cancelledAuthListeners != null) {
+            this.cancelledAuthListeners.add(cancelledAuthListener);
+        }
+    }
+
+    public final void addCwmprpcIQListener(SuccessListener<CwmprpcIQ> successListener) {
+        this.cwmprpcIQListeners.add(successListener);
+    }
+
+    public final void addFirmwareUpdateListener(DeviceFirmwareUpdateListener deviceFirmwareUpdateListener) {
+        this.firmwareUpdateListeners.add(deviceFirmwareUpdateListener);
+    }
+
+    public final void addInviteControlDeviceListener(InviteControlDeviceListener inviteControlDeviceListener) {
+        this.inviteControlListeners.add(inviteControlDeviceListener);
+    }
+
+    public final void addLocalRosterItemListener(RosterItemListener rosterItemListener) {
+        this.rosterItemListeners.add(rosterItemListener);
+    }
+
+    public final void cancelAuth(String str, String str2) throws LinkusException {
+        if (str == null || str.length() == 0) {
+            throw new IllegalArgumentException("authUsername not be null");
+        } else if (str2 == null || str2.length() == 0) {
+            throw new IllegalArgumentException("deviceid not be null");
+        } else {
+            RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+            JSONObject jSONObject = new JSONObject();
+            try {
+                jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
+                jSONObject.put("auth_user_name", str);
+                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth", 0);
+                HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
+            } catch (JSONException e) {
+                logger.e(e);
+                throw new LinkusException(-1003);
+            }
+        }
+    }
+
+    public final ArrayList<FirmwareUpdateInfo> checkDeviceFirmwareUpdate(String str, String str2) throws LinkusException {
+        RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+        String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(str)) + ", \"version\":" + JSONObject.quote(String.valueOf(str2)) + "}";
+        String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(deviceFirmwareUrl)).append("check_version").toString(), baseParamter, body);
+        ArrayList<FirmwareUpdateInfo> arrayList;
+        try {
+            JSONArray jSONArray = new JSONArray(postJson);
+            arrayList = new ArrayList();
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                FirmwareUpdateInfo firmwareUpdateInfo = new FirmwareUpdateInfo();
+                firmwareUpdateInfo.ftp_user = jSONObject.optString("ftp_user");
+                firmwareUpdateInfo.ftp_pass = jSONObject.optString("ftp_pass");
+                firmwareUpdateInfo.md5 = jSONObject.optString("md5");
+                firmwareUpdateInfo.ftp_url = jSONObject.optString("ftp_url");
+                firmwareUpdateInfo.version = jSONObject.optString("version");
+                firmwareUpdateInfo.descript = jSONObject.optString("descript");
+                firmwareUpdateInfo.size = jSONObject.optLong("size");
+                arrayList.add(firmwareUpdateInfo);
+            }
+            if (arrayList.size() <= 0) {
+                arrayList = null;
+            }
+            return arrayList;
+        } catch (Exception e) {
+            throw new LinkusException(-1003, e);
+        }
+    }
+
+    public final String createWeiXinQrcode(String str, String str2) throws LinkusException {
+        String uid = RosterManager.parseUID(str);
+        RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+        str = "{\"deviceList\":[{\"device_id\":" + JSONObject.quote(String.valueOf(uid)) + ",\"device_mac\":" + JSONObject.quote(String.valueOf(str2)) + "}]}";
+        return WeixinHttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/wxOperate/createQrcode").toString(), baseParamter, str);
+    }
+
+    public final DeviceQrInfo decodeDeviceInfo(String str) {
+        DeviceQrInfo deviceQrInfo = null;
+        if (!(str == null || str.length() == 0)) {
+            str = CipherUtils.decrypt(str, "QR_CODE_KEY_PLACEHOLDER");
+            logger.i("decode device result received");
+            try {
+                if (str.startsWith("|")) {
+                    str = "0" + str;
+                }
+                if (str.endsWith("|")) {
+                    str = new StringBuilder(String.valueOf(str)).append("{}").toString();
+                }
+                String[] split = str.split("\\|");
+                deviceQrInfo = new DeviceQrInfo();
+                try {
+                    deviceQrInfo.devicetype = Integer.parseInt(split[0]);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                deviceQrInfo.LID = split[1];
+                deviceQrInfo.deviceid = split[2];
+                deviceQrInfo.password = split[3];
+                deviceQrInfo.extension = split[4];
+            } catch (Exception e2) {
+                logger.e(e2);
+                deviceQrInfo = null;
+            }
+        }
+        return deviceQrInfo;
+    }
+
+    public final void factoryReset(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+        createCwmprpcIQ.factoryReset = new FactoryReset();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).factoryResetResponse == null) {
+            throw new LinkusException(-1000, "factory reset response is null.");
+        }
+    }
+
+    @Override
+    protected final void finalize() throws Throwable {
+        ConnectionManager.b().removePacketListener(this.presenceListener);
+        ConnectionManager.b().removePacketListener(this.cwmprpcIQPacketListener);
+        this.controlPoint.b(this.eventListener);
+        ConnectionManager.b().removePacketListener(this.messageListener);
+        stop();
+        super.finalize();
+    }
+
+    public final ArrayList<RosterItem> getAllLocalDeviceRosterItem() {
+        return this.localDeviceRosterItems;
+    }
+
+    public final DeviceInfo getDeviceInfo(String str) throws LinkusException {
+        HashMap sendGetRealDatas = sendGetRealDatas(str, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress"});
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.manufacturer = (String) sendGetRealDatas.get("Device.DeviceInfo.Manufacturer");
+        deviceInfo.modelname = (String) sendGetRealDatas.get("Device.DeviceInfo.ModelName");
+        deviceInfo.serialnumber = (String) sendGetRealDatas.get("Device.DeviceInfo.SerialNumber");
+        deviceInfo.firmwareversion = (String) sendGetRealDatas.get("Device.DeviceInfo.SoftwareVersion");
+        deviceInfo.mac_address = (String) sendGetRealDatas.get("Device.DeviceInfo.MACAddress");
+        String str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeStatus");
+        if (str2 != null) {
+            int parseInt = Integer.parseInt(str2);
+            if (parseInt == 1) {
+                deviceInfo.upgradeStatus = 9801;
+            } else if (parseInt == 2) {
+                deviceInfo.upgradeStatus = 9802;
+            }
+        }
+        str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeProgress");
+        if (str2 != null) {
+            deviceInfo.upgradeProgress = Integer.parseInt(str2);
+        }
+        deviceInfo.connect_wifi_ssid = (String) sendGetRealDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
+        return deviceInfo;
+    }
+
+    public final DeviceInfo getDeviceInfo(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        GetParameterValuesResponse getParameterValuesResponse;
+        DeviceInfo deviceInfo;
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        GetParameterValues getParameterValues = new GetParameterValues();
+        getParameterValues.addParamter("Device.DeviceInfo.Manufacturer");
+        getParameterValues.addParamter("Device.DeviceInfo.ModelName");
+        getParameterValues.addParamter("Device.DeviceInfo.SerialNumber");
+        getParameterValues.addParamter("Device.DeviceInfo.SoftwareVersion");
+        getParameterValues.addParamter("Device.DeviceInfo.MACAddress");
+        getParameterValues.addParamter("Device.DeviceInfo.UpgradeStatus");
+        getParameterValues.addParamter("Device.DeviceInfo.UpgradeProgress");
+        createCwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
+        if (sendCwmprpcIQForResponse != null) {
+            getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+        } else {
+            getParameterValuesResponse = null;
+        }
+        if (getParameterValuesResponse == null || getParameterValuesResponse.parameterList == null) {
+            deviceInfo = null;
+        } else {
+            DeviceInfo deviceInfo2 = new DeviceInfo();
+            deviceInfo2.manufacturer = getParameterValuesResponse.getParameter("Device.DeviceInfo.Manufacturer");
+            deviceInfo2.modelname = getParameterValuesResponse.getParameter("Device.DeviceInfo.ModelName");
+            deviceInfo2.serialnumber = getParameterValuesResponse.getParameter("Device.DeviceInfo.SerialNumber");
+            deviceInfo2.firmwareversion = getParameterValuesResponse.getParameter("Device.DeviceInfo.SoftwareVersion");
+            deviceInfo2.mac_address = getParameterValuesResponse.getParameter("Device.DeviceInfo.MACAddress").toUpperCase();
+            String parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeStatus");
+            if (parameter != null) {
+                int parseInt = Integer.parseInt(parameter);
+                if (parseInt == 1) {
+                    deviceInfo2.upgradeStatus = 9801;
+                } else if (parseInt == 2) {
+                    deviceInfo2.upgradeStatus = 9802;
+                }
+            }
+            parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeProgress");
+            if (parameter != null) {
+                deviceInfo2.upgradeProgress = Integer.parseInt(parameter);
+            }
+            deviceInfo = deviceInfo2;
+        }
+        try {
+            createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+            getParameterValues = new GetParameterValues();
+            getParameterValues.addParamter("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
+            createCwmprpcIQ.getParameterValues = getParameterValues;
+            sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
+            if (sendCwmprpcIQForResponse != null) {
+                getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+            } else {
+                getParameterValuesResponse = null;
+            }
+            if (getParameterValuesResponse != null && getParameterValuesResponse.parameterList != null) {
+                if (deviceInfo == null) {
+                    deviceInfo = new DeviceInfo();
+                }
+                deviceInfo.connect_wifi_ssid = getParameterValuesResponse.getParameter("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deviceInfo;
+    }
+
+    public final String getDeviceQrCode(String str) throws LinkusException {
+        RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+        str = "{\"user_name\":" + JSONObject.quote(String.valueOf(ManagerFactory.getConnectionManager().getUid())) + ",\"device_id\":" + JSONObject.quote(String.valueOf(str)) + "}";
+        str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device/createQrcode").toString(), baseParamter, str);
+        if (str == null || str.length() == 0 || "{}".equals(str) || "[]".equals(str)) {
+            return null;
+        }
+        try {
+            return new JSONObject(str).getString("qrcode");
+        } catch (JSONException e) {
+            throw new LinkusException(-1003, e);
+        }
+    }
+
+    public final RosterItem getLocalDeviceRoster(String str) {
+        Iterator it = this.localDeviceRosterItems.iterator();
+        while (it.hasNext()) {
+            RosterItem rosterItem = (RosterItem) it.next();
+            if (rosterItem.LID.equals(str)) {
+                return rosterItem;
+            }
+        }
+        return null;
+    }
+
+    public final ArrayList<SlaveDeviceInfo> getSlaveDeviceInfos(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        GetParameterValues getParameterValues = new GetParameterValues();
+        getParameterValues.addParamter("Device.DeviceInfo.SlaveDevList");
+        createCwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
+        ArrayList<SlaveDeviceInfo> arrayList;
+        try {
+            str = (String) sendCwmprpcIQForResponse.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
+            if (str == null) {
+                return null;
+            }
+            JSONArray jSONArray = new JSONArray(str);
+            arrayList = new ArrayList();
+            for (int i = 0; i < jSONArray.length(); i++) {
+                SlaveDeviceInfo slaveDeviceInfo = new SlaveDeviceInfo();
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                slaveDeviceInfo.Type = jSONObject.optString("Type");
+                slaveDeviceInfo.Version = jSONObject.optString("Version");
+                slaveDeviceInfo.SN = jSONObject.optString("SN");
+                arrayList.add(slaveDeviceInfo);
+            }
+            return arrayList;
+        } catch (JSONException e) {
+            throw new LinkusException(-1003);
+        }
+    }
+
+    public final void init(Context context) {
+        ConnectionManager.b().addPacketListener(this.presenceListener, new g(Presence.class));
+        ConnectionManager.b().addPacketListener(this.cwmprpcIQPacketListener, new g(CwmprpcIQ.class));
+        ConnectionManager.b().addPacketListener(this.messageListener, new org.jivesoftware.smack.filter.a(new g(Message.class), new b("10000@service.example")));
+    }
+
+    public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String str, String str2) throws LinkusException {
+        if (str2 == null || str2.length() == 0) {
+            throw new IllegalArgumentException("inviteeUid not be null");
+        } else if (deviceQrInfo == null) {
+            throw new IllegalArgumentException("deviceInfo not be null");
+        } else if (auth == null) {
+            throw new IllegalArgumentException("auth not be null");
+        } else if (auth.getValue() == 1) {
+            throw new IllegalArgumentException("set owner auth not allowed");
+        } else {
+            Presence presence = new Presence(Presence.Type.subscribe);
+            presence.setFrom(deviceQrInfo.LID);
+            presence.setTo("auth@service.example");
+            presence.setAuth(auth);
+            presence.setDeviceid(deviceQrInfo.deviceid);
+            presence.setPassword(deviceQrInfo.password);
+            presence.setUid(str2);
+            presence.setInviteUid(StringUtils.parseName(ConnectionManager.a().getUser()));
+            try {
+                presence.setInviteNickname(ManagerFactory.getRosterManager().getUserInfo().nickname);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            presence.setDevNickname(str);
+            ConnectionManager.sendPacket(presence);
+        }
+    }
+
+    public final boolean isLocalDevice(String str) {
+        Iterator it = this.localDeviceRosterItems.iterator();
+        while (it.hasNext()) {
+            if (((RosterItem) it.next()).LID.equals(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isLocalDeviceSubscribed(String str) {
+        boolean subscribed = false;
+        e findOnlineDevice = findOnlineDevice();
+        if (findOnlineDevice != null) {
+            f service = findOnlineDevice.d(cwmprpcServiceId);
+            if (service != null) {
+                subscribed = service.m();
+            }
+        }
+        return subscribed;
+    }
+
+    public final ArrayList<AuthedUser> listAuthedUsers(String str) throws LinkusException {
+        if (str == null || str.length() == 0) {
+            throw new IllegalArgumentException("deviceid not be null");
+        }
+        RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
+            jSONObject.put("dev_username", StringUtils.parseName(str));
+            String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("list").toString(), baseParamter, jSONObject.toString());
+            ArrayList<AuthedUser> arrayList = new ArrayList();
+            JSONArray jSONArray = new JSONArray(postJson);
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                AuthedUser authedUser = new AuthedUser();
+                authedUser.auth = jSONObject2.getInt("auth");
+                if (authedUser.auth != 1) {
+                    authedUser.uid = jSONObject2.getString("user_name");
+                    authedUser.mobile = jSONObject2.getString("mobile");
+                    arrayList.add(authedUser);
+                }
+            }
+            return arrayList;
+        } catch (JSONException e) {
+            logger.e(e);
+            throw new LinkusException(-1003);
+        }
+    }
+
+    public final void reboot(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+        createCwmprpcIQ.reboot = new Reboot();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).rebootResponse == null) {
+            throw new LinkusException(-1000, "reboot response is null.");
+        }
+    }
+
+    public final void rejectDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+        if (deviceQrInfo == null) {
+            throw new IllegalArgumentException("deviceInfo not be null");
+        } else if (str == null || str.length() == 0) {
+            throw new IllegalArgumentException("inviteeUid not be null");
+        } else {
+            Presence presence = new Presence(Presence.Type.unsubscribe);
+            presence.setTo(deviceQrInfo.LID);
+            presence.setInviteUid(str);
+            ConnectionManager.sendPacket(presence);
+        }
+    }
+
+    public final void removeCancelledAuthListener(CancelledAuthListener cancelledAuthListener) {
+        if (this.cancelledAuthListeners != null) {
+            this.cancelledAuthListeners.remove(cancelledAuthListener);
+        }
+    }
+
+    public final void removeCwmprpcIQListener(SuccessListener<CwmprpcIQ> successListener) {
+        this.cwmprpcIQListeners.remove(successListener);
+    }
+
+    public final void removeFirmwarUpdateListener(DeviceFirmwareUpdateListener deviceFirmwareUpdateListener) {
+        this.firmwareUpdateListeners.remove(deviceFirmwareUpdateListener);
+    }
+
+    public final void removeInviteControlDeviceListener(InviteControlDeviceListener inviteControlDeviceListener) {
+        this.inviteControlListeners.remove(inviteControlDeviceListener);
+    }
+
+    public final void removeLocalRosterItemListener(RosterItemListener rosterItemListener) {
+        this.rosterItemListeners.remove(rosterItemListener);
+    }
+
+    public final void search() {
+        TaskEngine.getInstance().submit(new Runnable() {
+            public final void run() {
+                try {
+                    DeviceManager.this.controlPoint.f();
+                } catch (Exception e) {
+                    DeviceManager.logger.e(e);
+                }
+            }
+        });
+    }
+
+    public final void sendCwmprpcIQ(CwmprpcIQ cwmprpcIQ, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        if (cwmprpcIQ == null) {
+            throw new NullPointerException("CwmprpcIQ is null");
+        } else if (cwmprpcIQ.getTo() == null || cwmprpcIQ.getTo().length() == 0) {
+            throw new NullPointerException("CwmprpcIQ.getTo() is null");
+        } else if (cwmprpcIQ.getFrom() == null || cwmprpcIQ.getFrom().length() == 0) {
+            throw new NullPointerException("CwmprpcIQ.getFrom() is null");
+        } else {
+            RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(StringUtils.parseBareAddress(cwmprpcIQ.getTo()));
+            if (rosterItem == null || !rosterItem.isAuthRead() || cwmprpcIQ.getType() != IQ.Type.SET) {
+                if (rosterItem == null || !PresenceManager.isAvailable(rosterItem)) {
+                    if (rosterItem == null || !rosterItem.isHTTPDevice()) {
+                        if (ManagerFactory.getDeviceManager().isLocalDevice(cwmprpcIQ.getTo())) {
+                            logger.e("sendDLMPControl....");
+                            if (deviceQrInfo == null || TextUtils.isEmpty(deviceQrInfo.deviceid) || TextUtils.isEmpty(deviceQrInfo.password)) {
+                                throw new LinkusException(-1019);
+                            }
+                            CwmprpcIQ response = ManagerFactory.getDeviceManager().sendDlmpControl(cwmprpcIQ, deviceQrInfo);
+                            this.cwmprpcIQListeners.notfiyOnSuccess(response);
+                            return;
+                        }
+                        logger.e("device invisible , sendXmppPacket intercept....");
+                        if (cwmprpcIQ.getType() == IQ.Type.SET) {
+                            throw new LinkusException(-1015);
+                        }
+                        return;
+                    }
+                }
+                logger.e("sendXmppPacket....");
+                ConnectionManager.a().sendPacket(cwmprpcIQ);
+                return;
+            }
+            throw new LinkusException(-1018);
+        }
+    }
+
+    public final CwmprpcIQ sendCwmprpcIQForResponse(CwmprpcIQ cwmprpcIQ, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        if (cwmprpcIQ == null) {
+            throw new NullPointerException("CwmprpcIQ is null");
+        } else if (cwmprpcIQ.getTo() == null || cwmprpcIQ.getTo().length() == 0) {
+            throw new NullPointerException("CwmprpcIQ.getTo() is null");
+        } else if (cwmprpcIQ.getFrom() == null || cwmprpcIQ.getFrom().length() == 0) {
+            throw new NullPointerException("CwmprpcIQ.getFrom() is null");
+        } else {
+            RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(cwmprpcIQ.getTo());
+            if (rosterItem == null) {
+                throw new LinkusException(-1015, "Device list does not contain the device");
+            } else if (rosterItem == null || !rosterItem.isAuthRead() || cwmprpcIQ.getType() != IQ.Type.SET) {
+                CwmprpcIQ response;
+                if (rosterItem == null || !PresenceManager.isAvailable(rosterItem)) {
+                    if (rosterItem == null || !rosterItem.isHTTPDevice()) {
+                        if (!ManagerFactory.getDeviceManager().isLocalDevice(cwmprpcIQ.getTo())) {
+                            logger.e("device invisible , sendXmppPacket intercept....");
+                            throw new LinkusException(-1015);
+                        }
+                        logger.e("sendDLMPControl....");
+                        if (deviceQrInfo == null || TextUtils.isEmpty(deviceQrInfo.deviceid) || TextUtils.isEmpty(deviceQrInfo.password)) {
+                            throw new LinkusException(-1019);
+                        }
+                        response = sendDlmpControl(cwmprpcIQ, deviceQrInfo);
+                    } else {
+                        logger.e("sendXmppPacket....");
+                        i createPacketCollector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                        ConnectionManager.a().sendPacket(cwmprpcIQ);
+                        Packet packet = createPacketCollector.a(q.b());
+                        createPacketCollector.a();
+                        if (packet == null) {
+                            logger.w("No response from server on status set.");
+                            throw new LinkusException(-1014);
+                        } else if (packet.getError() != null) {
+                            logger.w("response error : " + packet.getError().c());
+                            throw new LinkusException(packet.getError().b(), packet.getError().c());
+                        } else {
+                            response = (CwmprpcIQ) packet;
+                        }
+                    }
+                } else {
+                    logger.e("sendXmppPacket....");
+                    i createPacketCollector2 = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                    ConnectionManager.a().sendPacket(cwmprpcIQ);
+                    Packet packet = createPacketCollector2.a(q.b());
+                    createPacketCollector2.a();
+                    if (packet == null) {
+                        logger.w("No response from server on status set.");
+                        throw new LinkusException(-1014);
+                    } else if (packet.getError() != null) {
+                        logger.w("response error : " + packet.getError().c());
+                        throw new LinkusException(packet.getError().b(), packet.getError().c());
+                    } else {
+                        response = (CwmprpcIQ) packet;
+                    }
+                }
+                return response;
+            } else {
+                throw new LinkusException(-1018);
+            }
+        }
+    }
+
+    public final String sendGetParameterValue(String str, String str2, String str3) throws LinkusException {
+        if (TextUtils.isEmpty(str3)) {
+            throw new NullPointerException("key is null");
+        }
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        createCwmprpcIQ.getParameterValues = new GetParameterValues();
+        createCwmprpcIQ.getParameterValues.addParamter(str3);
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponse().getParameter(str3);
+    }
+
+    public final HashMap<String, String> sendGetParameterValues(String str, String str2, String... strArr) throws LinkusException {
+        if (strArr == null) {
+            throw new NullPointerException("keys is null");
+        }
+        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        createCwmprpcIQ.getParameterValues = new GetParameterValues();
+        for (int i = 0; i < strArr.length; i++) {
+            createCwmprpcIQ.getParameterValues.addParamter(strArr[i]);
+        }
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponseParameters();
+    }
+
+    public final String sendGetRealData(String str, String str2) throws LinkusException {
+        if (TextUtils.isEmpty(str2)) {
+            throw new NullPointerException("key is null");
+        }
+        return (String) sendGetRealDatas(str, new String[]{str2}).get(str2);
+    }
+
+    public final HashMap<String, String> sendGetRealDatas(String str, String... strArr) throws LinkusException {
+        if (TextUtils.isEmpty(str)) {
+            throw new NullPointerException("LID is null");
+        }
+        RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(str);
+        if (rosterItem == null) {
+            throw new LinkusException(-1015, "Device list does not contain the device");
+        }
+        if (rosterItem.isHTTPDevice() || PresenceManager.isAvailable(rosterItem)) {
+            RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+            JSONObject jSONObject = new JSONObject();
+            try {
+                jSONObject.put("dev_jid", str);
+                jSONObject.put("path", new JSONArray(strArr));
+                str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rtDataUrl)).append("fetch").toString(), baseParamter, jSONObject.toString());
+                JSONArray jSONArray = new JSONArray(str);
+                HashMap<String, String> hashMap = new HashMap();
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                    hashMap.put(jSONObject2.getString("path"), jSONObject2.getString("data"));
+                }
+                return hashMap;
+            } catch (JSONException e) {
+                logger.e(e);
+                throw new LinkusException(-1003);
+            }
+        }
+        throw new LinkusException(-1015);
+    }
+
+    public final void sendSetParameterValue(String str, String str2, String str3, Object obj) throws LinkusException {
+        if (TextUtils.isEmpty(str3)) {
+            throw new NullPointerException("key is null");
+        } else if (obj == null) {
+            throw new NullPointerException("value is null");
+        } else {
+            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+            createCwmprpcIQ.setParameterValues = new SetParameterValues();
+            createCwmprpcIQ.setParameterValues.putParamter(str3, obj);
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+        }
+    }
+
+    public final void sendSetParameterValues(String str, String str2, HashMap<String, Object> hashMap) throws LinkusException {
+        if (hashMap == null) {
+            throw new NullPointerException("values is null");
+        } else if (hashMap.size() != 0) {
+            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+            createCwmprpcIQ.setParameterValues = new SetParameterValues();
+            createCwmprpcIQ.setParameterValues.parameterList = hashMap;
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+        }
+    }
+
+    public final void setAuth(String str, String str2, RosterPacket.Auth auth) throws LinkusException {
+        if (str == null || str.length() == 0) {
+            throw new IllegalArgumentException("authUid not be null");
+        } else if (str2 == null || str2.length() == 0) {
+            throw new IllegalArgumentException("deviceid not be null");
+        } else if (auth == null) {
+            throw new IllegalArgumentException("auth not be null");
+        } else if (auth.getValue() == 1) {
+            throw new IllegalArgumentException("set owner auth not allowed");
+        } else {
+            RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
+            JSONObject jSONObject = new JSONObject();
+            try {
+                jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
+                jSONObject.put("auth_user_name", str);
+                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth", auth.getValue());
+                HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
+            } catch (JSONException e) {
+                logger.e(e);
+                throw new LinkusException(-1003);
+            }
+        }
+    }
+
+    public final synchronized void start() {
+        if (this.controlPoint == null) {
+            this.controlPoint = new d();
+            this.controlPoint.a(10L);
+            this.controlPoint.a(this.deviceListener);
+            this.controlPoint.a(this.deviceStateListener);
+            this.controlPoint.a(this.eventListener);
+        }
+        if (!this.started) {
+            stop();
+            try {
+                if (this.controlPoint.g()) {
+                    this.started = true;
+                }
+            } catch (Exception e) {
+                logger.w(e);
+                this.started = false;
+            }
+        }
+    }
+
+    public final void startFirmwareUpdate(String str, String str2, FirmwareUpdateInfo firmwareUpdateInfo, FirmwareUpdateInfo firmwareUpdateInfo2) throws LinkusException {
+        if (TextUtils.isEmpty(str2)) {
+            throw new IllegalArgumentException("LID not be null");
+        } else if (firmwareUpdateInfo == null) {
+            throw new IllegalArgumentException("firmwareUpdateInfo not be null");
+        } else {
+            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+            Download download = new Download();
+            download.addInfo("URL", firmwareUpdateInfo.ftp_url);
+            download.addInfo("FileType", firmwareUpdateInfo.file_type);
+            download.addInfo("Username", firmwareUpdateInfo.ftp_user);
+            download.addInfo("Password", firmwareUpdateInfo.ftp_pass);
+            download.addInfo("MD5", firmwareUpdateInfo.md5);
+            download.addInfo("Size", String.valueOf(firmwareUpdateInfo.size));
+            if (firmwareUpdateInfo2 != null) {
+                download.addInfo("SURL", firmwareUpdateInfo2.ftp_url);
+                download.addInfo("SMD5", firmwareUpdateInfo2.md5);
+                download.addInfo("SSize", String.valueOf(firmwareUpdateInfo2.size));
+            }
+            createCwmprpcIQ.download = download;
+            sendCwmprpcIQ(createCwmprpcIQ, null);
+        }
+    }
+
+    public final synchronized void stop() {
+        if (this.controlPoint != null) {
+            this.controlPoint.h();
+            Iterator it = this.localDeviceRosterItems.iterator();
+            while (it.hasNext()) {
+                notifyRosterItemRemoved((RosterItem) it.next());
+            }
+            this.controlPoint.a().clear();
+            this.localDeviceRosterItems.clear();
+            this.deviceLidMap.clear();
+            this.informQueues.clear();
+            this.started = false;
+        }
+    }
+
+    public final void subscribeDevice(DeviceQrInfo deviceQrInfo) throws LinkusException {
+        subscribeDevice(deviceQrInfo, false);
+    }
+
+    public final void subscribeDevice(DeviceQrInfo deviceQrInfo, boolean z) throws LinkusException {
+        if (deviceQrInfo != null) {
+            logger.e("添加设备为好友");
+            Presence presence = new Presence(Presence.Type.subscribe);
+            presence.setTo(deviceQrInfo.LID);
+            presence.setDeviceid(deviceQrInfo.deviceid);
+            presence.setPassword(deviceQrInfo.password);
+            if (z) {
+                presence.setOwner(z);
+            }
+            ConnectionManager.a().sendPacket(presence);
+        }
+    }
+
+    public final boolean subscribeLocalDevice(DeviceQrInfo deviceQrInfo) {
+        String str = deviceQrInfo.LID;
+        f service = findOnlineDevice().d(cwmprpcServiceId);
+        if (service == null) {
+            logger.e("setvice is null, subscribe failed!");
+            return false;
+        }
+        String stringBuilder = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
+        try {
+            str = s.a(stringBuilder);
+            this.controlPoint.b("/" + str);
+            boolean subscribed = this.controlPoint.a(service);
+            if (subscribed) {
+                logger.i("subscribeToDevice success:" + deviceQrInfo.LID);
+                this.deviceLidMap.put(service.j(), deviceQrInfo.LID);
+                return subscribed;
+            }
+            logger.i("subscribeToDevice failed! " + deviceQrInfo.LID);
+            return subscribed;
+        } catch (Exception e) {
+            logger.e("subscribeToDevice failed!" + e);
+            return false;
+        }
+    }
+
+    public final void subscribeLocalDeviceAsync(final DeviceQrInfo deviceQrInfo) {
+        if (deviceQrInfo != null) {
+            TaskEngine.getInstance().submit(new Runnable() {
+                public final void run() {
+                    subscribeLocalDevice(deviceQrInfo);
+                }
+            });
+        }
+    }
+
+    public final void unSubscibeLocalDevice() {
+        if (this.started) {
+            this.controlPoint.e();
+        }
+    }
+}

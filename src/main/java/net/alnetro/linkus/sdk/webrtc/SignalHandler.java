@@ -1,0 +1,5 @@
+package net.alnetro.linkus.sdk.webrtc;
+
+public abstract interface SignalHandler {
+    public abstract void onSignal(SignalMessage msg);
+}

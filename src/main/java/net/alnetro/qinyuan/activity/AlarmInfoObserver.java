@@ -1,0 +1,71 @@
+package net.alnetro.qinyuan.activity;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.os.Handler;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import net.alnetro.qinyuan.LinkusApplication;
+import net.alnetro.qinyuan.bean.AlarmInfo;
+import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
+import net.alnetro.qinyuan.db.dao.DaoFactory;
+import net.alnetro.qinyuan.db.tables.AlarmInfoTableColumns;
+import net.alnetro.qinyuan.provider.AlnetroUris;
+
+/**
+ * 
+ * 类描述：消息数据库datachenged事件
+ * 
+ */
+public final class AlarmInfoObserver extends ContentObserver {
+	final NotifiActivity activity;
+
+	public AlarmInfoObserver(NotifiActivity activity, Handler handler) {
+		super(handler);
+		this.activity = activity;
+	}
+
+	public final void onChange(boolean paramBoolean) {
+		// The time of the newest shown alarm is the cutoff. With an empty list the cutoff is 0, so
+		// every later alarm is read.
+		long lastTime = 0L;
+		if (!activity.alarms.isEmpty()) {
+			AlarmInfo localAlarmInfo = (AlarmInfo) activity.alarms.get(0);
+			lastTime = localAlarmInfo.time;
+		}
+		DaoFactory.getAlarmInfoDao();
+		ArrayList<AlarmInfo> localArrayList = new ArrayList<AlarmInfo>();
+		Cursor cursor = LinkusApplication.getInstance().getContentResolver()
+				.query(AlnetroUris.CONTENT_ALARM_INFOS, AlarmInfoTableColumns.listColumns(AlarmInfoTableColumns.class),
+						"time > ?", new String[] { String.valueOf(lastTime) }, "time desc");
+		if ((cursor != null) && (cursor.getCount() > 0)) {
+			cursor.moveToFirst();
+			do {
+				localArrayList.add(AlarmInfoDao.fromCursor(cursor));
+			} while (cursor.moveToNext());
+		}
+		if (cursor != null) cursor.close();
+		// Fetched alarms that are already in the list are removed first so they are not
+		// duplicated, and i counts them.
+		int i = 0;
+		Iterator<AlarmInfo> iterator = localArrayList.iterator();
+		while (iterator.hasNext()) {
+			AlarmInfo localAlarmInfo = iterator.next();
+			if (activity.alarms.remove(localAlarmInfo)) i++;
+		}
+		if (!localArrayList.isEmpty()) {
+			// The count grows only by new rows. For example, with 5 fetched and 2 already shown,
+			// the count rises by 3.
+			activity.alarmCount += -i + localArrayList.size();
+			activity.alarms.addAll(0, localArrayList);
+			// The empty view is hidden only when an adapter exists.
+			if (activity.notifiAdapter != null) {
+				activity.notifiAdapter.notifyDataSetChanged();
+				activity.emptyView.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system Bluetooth settings screen on top of the pairing activity.
+ */
+final class BluetoothSettingsListener implements View.OnClickListener {
+    final BluetoothPairActivity activity;
+
+    BluetoothSettingsListener(BluetoothPairActivity paramBluetoothPairActivity) {
+        this.activity = paramBluetoothPairActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+        this.activity.startActivity(localIntent);
+    }
+}

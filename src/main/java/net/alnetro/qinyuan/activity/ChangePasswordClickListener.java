@@ -1,0 +1,20 @@
+package net.alnetro.qinyuan.activity;
+
+import android.view.View;
+
+final class ChangePasswordClickListener implements View.OnClickListener {
+    final ChangePasswordActivity activity;
+
+    ChangePasswordClickListener(ChangePasswordActivity paramChangePasswordActivity) {
+        this.activity = paramChangePasswordActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // The keyboard is hidden first. The task starts only when validateForm passes, so an
+        // invalid form sends no request.
+        this.activity.hideKeyboard(paramView.getWindowToken());
+        if (this.activity.validateForm())
+            new ChangePasswordTask(this.activity).start();
+    }
+}

@@ -1,0 +1,87 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.alnetro.linkus.helper.dialog.ConfirmDialog;
+import net.alnetro.qinyuan.R;
+
+/**
+ * Handles the row and button clicks of DetailActivity.
+ */
+final class DetailClickListener implements View.OnClickListener {
+	final DetailActivity activity;
+
+	DetailClickListener(DetailActivity paramDetailActivity) {
+		this.activity = paramDetailActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		switch (paramView.getId()) {
+		default:
+			break;
+		case R.id.reboot:
+			// Reboot and reset ask for confirmation only when checkPermission passes. The confirm
+			// listener then starts the task.
+			if (DetailActivity.checkPermission(this.activity)) {
+				activity.confirmDialog2 = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reboot), activity.getString(R.string.confirm));
+				activity.confirmDialog2.setPositiveListener(new RebootConfirmListener(this));
+				activity.confirmDialog2.show();
+			}
+			break;
+		case R.id.reset:
+			if (DetailActivity.checkPermission(this.activity)) {
+				// The reset confirmation is kept in progressDialog2, which ResetConfirmListener
+				// dismisses.
+				activity.progressDialog2 = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reset_factory), activity.getString(R.string.confirm));
+				activity.progressDialog2.setPositiveListener(new ResetConfirmListener(this));
+				activity.progressDialog2.show();
+			}
+			break;
+		case R.id.barcode_layout:
+			// 13 is the request code for the scan result.
+			activity.startQrScanForResult(13);
+			break;
+		case R.id.choose_skin_layout:
+			if (!activity.isOperationBlocked(activity.rosterItem))
+				activity.chooseSkin();
+			break;
+		case R.id.authorize_layout:
+			activity.checkOwnerAndAuth();
+			break;
+		case R.id.help_layout:
+			Intent localIntent = new Intent(activity, WebViewActivity.class);
+			localIntent.putExtra("activityTitle", activity.getString(R.string.use_help));
+			// The help page is chosen by device type number. For example, devicetype 5 opens the
+			// page named 5.html.
+			localIntent.putExtra(
+					"webview_url",
+					String.format("http://www.devicemaker.example/faq/%1$s.html",
+							new Object[] { Integer.valueOf(activity.rosterItem.devicetype) }));
+			activity.startAnimatedActivity(localIntent);
+			break;
+		case R.id.version_layout:
+			Intent localIntent1 = new Intent(activity, DeviceVersionActivity.class);
+			localIntent1.putExtra("deviceInfo", activity.deviceInfo);
+			localIntent1.putExtra("wifiFirmwareUpdateInfo", activity.wifiFirmwareUpdateInfo);
+			localIntent1.putExtra("rosterItemDB", activity.rosterItem);
+			// The barcode extra is left out when barcode is null.
+			if (activity.barcode != null)
+				localIntent1.putExtra("barcode", activity.barcode);
+			activity.startAnimatedActivity(localIntent1);
+			break;
+		case R.id.del_btn:
+			// Blocked devices can't be deleted. The owner gets a differently worded confirmation.
+			if(activity.isOperationBlocked(activity.rosterItem))
+				break;
+			if (activity.rosterItem.isAuthOwner())
+				activity.showConfirmDialog(activity.getString(R.string.delete_device),
+						activity.getString(R.string.plz_confirm_remove_device_as_owner));
+			else
+				activity.showConfirmDialog(activity.getString( R.string.delete_device),
+						activity.getString(R.string.plz_confirm_remove_device));
+			break;
+		}
+	}
+}

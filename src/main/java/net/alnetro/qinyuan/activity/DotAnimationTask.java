@@ -1,0 +1,19 @@
+package net.alnetro.qinyuan.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer ticks run off the UI thread, so the dot change is posted with runOnUiThread.
+ */
+final class DotAnimationTask extends TimerTask {
+    final BluetoothPairActivity activity;
+
+    DotAnimationTask(BluetoothPairActivity paramBluetoothPairActivity) {
+        this.activity = paramBluetoothPairActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.runOnUiThread(new DotAnimationStep(this));
+    }
+}

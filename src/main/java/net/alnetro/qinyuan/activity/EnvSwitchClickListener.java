@@ -1,0 +1,23 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+final class EnvSwitchClickListener implements View.OnClickListener {
+	final LoginActivity activity;
+
+	EnvSwitchClickListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		activity.failedAttempts = (1 + activity.failedAttempts);
+		// Every tenth click opens the environment switch screen and resets the counter, so the
+		// next opening needs ten more.
+		if (activity.failedAttempts == 10) {
+			activity.failedAttempts = 0;
+			Intent localIntent = new Intent(activity, SwitchEnvironmentActivity.class);
+			activity.startAnimatedActivity(localIntent);
+		}
+	}
+}

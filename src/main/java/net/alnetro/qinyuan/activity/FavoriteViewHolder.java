@@ -1,0 +1,19 @@
+package net.alnetro.qinyuan.activity;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one row's views and is stored as the row view's tag, so recycled rows skip findViewById.
+ */
+public final class FavoriteViewHolder {
+	final AddFavoriteActivity activity;
+	public ImageView avatar;
+	public TextView nickname;
+	public CheckBox checkBox;
+
+	public FavoriteViewHolder(AddFavoriteActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,31 @@
+package net.alnetro.qinyuan.activity;
+
+import net.alnetro.qinyuan.R;
+import net.alnetro.qinyuan.listener.PositionListener;
+
+final class FeedbackPhotoListener implements PositionListener {
+
+	final FeedbackActivity activity;
+	
+	FeedbackPhotoListener(FeedbackActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onIndexChanged(int index) {
+		// The index is a view id from the chooser, not a list position; unknown ids are ignored.
+		switch (index) {
+		case R.id.photograph:
+			activity.capturePhoto();
+			break;
+		case R.id.from_photo_album:
+			activity.pickPhoto();
+			break;
+		case R.id.del_btn:
+			activity.removePhoto();
+			break;
+		}
+		
+	}
+
+}

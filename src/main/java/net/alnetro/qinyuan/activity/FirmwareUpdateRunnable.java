@@ -1,0 +1,27 @@
+package net.alnetro.qinyuan.activity;
+
+import android.view.View;
+
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
+
+final class FirmwareUpdateRunnable implements Runnable {
+    private final DownloadResponse response;
+    final FirmwareUpdateListener listener;
+
+    FirmwareUpdateRunnable(FirmwareUpdateListener paramListener, DownloadResponse paramDownloadResponse) {
+        this.listener = paramListener;
+        this.response = paramDownloadResponse;
+    }
+
+    @Override
+    public final void run() {
+        // Only status 0 is handled: update info is refreshed and the update icon hidden. Any other
+        // status changes nothing.
+        switch (this.response.status) {
+            case 0:
+                DetailActivity.refreshUpdateInfo(this.listener.activity);
+                this.listener.activity.updateSoftwareIcon.setVisibility(View.GONE);
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.alnetro.qinyuan.activity;
+
+import android.graphics.Color;
+
+final class ModifyTitleColorTask implements Runnable {
+	private final String color;
+	final DeviceJavascriptBridge bridge;
+
+	ModifyTitleColorTask(DeviceJavascriptBridge bridge, String str) {
+		this.bridge = bridge;
+		this.color = str;
+	}
+
+	@Override
+	public final void run() {
+		bridge.activity.setNavigateBackground(Color.parseColor(this.color));
+	}
+}

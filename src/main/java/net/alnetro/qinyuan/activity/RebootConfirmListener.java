@@ -1,0 +1,20 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.DialogInterface;
+
+final class RebootConfirmListener implements DialogInterface.OnClickListener {
+    final DetailClickListener clickListener;
+
+    RebootConfirmListener(DetailClickListener paramClickListener) {
+        this.clickListener = paramClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Closes the reboot dialog, then starts RebootTask and keeps it in pendingTaskListener.
+        if (this.clickListener.activity.confirmDialog2 != null)
+            this.clickListener.activity.confirmDialog2.dismiss();
+        this.clickListener.activity.pendingTaskListener = new RebootTask(this.clickListener.activity);
+        this.clickListener.activity.pendingTaskListener.start();
+    }
+}

@@ -1,0 +1,20 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.DialogInterface;
+
+final class ResetConfirmListener implements DialogInterface.OnClickListener {
+    final DetailClickListener clickListener;
+
+    ResetConfirmListener(DetailClickListener paramClickListener) {
+        this.clickListener = paramClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Closes the reset dialog, then starts FactoryResetTask and keeps it in resultListener.
+        if (this.clickListener.activity.progressDialog2 != null)
+            this.clickListener.activity.progressDialog2.dismiss();
+        this.clickListener.activity.resultListener = new FactoryResetTask(this.clickListener.activity);
+        this.clickListener.activity.resultListener.start();
+    }
+}

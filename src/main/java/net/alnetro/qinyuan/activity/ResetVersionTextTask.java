@@ -1,0 +1,38 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.ContentValues;
+import android.text.TextUtils;
+import android.view.View;
+
+import net.alnetro.qinyuan.LinkusApplication;
+import net.alnetro.qinyuan.db.dao.DaoFactory;
+import net.alnetro.qinyuan.provider.ProviderContract;
+import net.alnetro.qinyuan.settings.SettingsStore;
+
+final class ResetVersionTextTask implements Runnable {
+	final DeviceVersionActivity activity;
+
+	ResetVersionTextTask(DeviceVersionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.upgradeIcon.setVisibility(View.GONE);
+		activity.progressLayout.setVisibility(View.GONE);
+		String updateVersion = SettingsStore.getInstance().getSoftwareUpdateVersion(activity.rosterItem.LID);
+		if (!TextUtils.isEmpty(updateVersion)) {
+			DaoFactory.getDeviceInfoDao();
+			String deviceId = this.activity.rosterItem.LID;
+			ContentValues values = new ContentValues();
+			String[] selectionArgs = {deviceId};
+			values.put("softwareversion", updateVersion);
+			LinkusApplication.getInstance().getContentResolver().update(ProviderContract.DEVICE_INFO_URI, values,
+					"devjid = ?", selectionArgs);
+			if (activity.firmwareVersionView != null) {
+				activity.firmwareVersionView.setText(updateVersion);
+				activity.firmwareUpdateInfos = null;
+			}
+		}
+	}
+}

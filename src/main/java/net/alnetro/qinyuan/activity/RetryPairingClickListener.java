@@ -1,0 +1,19 @@
+package net.alnetro.qinyuan.activity;
+
+import android.view.View;
+
+/**
+ * Restarts pairing through BluetoothPairActivity.retryPairing.
+ */
+final class RetryPairingClickListener implements View.OnClickListener {
+    final BluetoothPairActivity activity;
+
+    RetryPairingClickListener(BluetoothPairActivity paramBluetoothPairActivity) {
+        this.activity = paramBluetoothPairActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        this.activity.retryPairing();
+    }
+}

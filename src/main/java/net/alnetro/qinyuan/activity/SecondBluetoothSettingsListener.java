@@ -1,0 +1,21 @@
+package net.alnetro.qinyuan.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Does the same as BluetoothSettingsListener: opens the system Bluetooth settings.
+ */
+final class SecondBluetoothSettingsListener implements View.OnClickListener {
+    final BluetoothPairActivity activity;
+
+    SecondBluetoothSettingsListener(BluetoothPairActivity paramBluetoothPairActivity) {
+        this.activity = paramBluetoothPairActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+        this.activity.startActivity(localIntent);
+    }
+}

@@ -1,0 +1,19 @@
+package net.alnetro.qinyuan.activity;
+
+import android.view.View;
+
+final class SkinManagerClickListener implements View.OnClickListener {
+
+	final DeviceDataActivity activity;
+
+	SkinManagerClickListener(DeviceDataActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Opens the skin list whatever view was clicked.
+		activity.openSkinMgrList();
+	}
+
+}

@@ -1,0 +1,34 @@
+package net.alnetro.qinyuan.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one device row; here localIcon is a TextView, unlike the ImageView in GroupHolder.
+ */
+public final class DeviceViewHolder {
+	
+	public ImageView icon;
+	
+	public TextView localIcon;
+	
+	public TextView nameText;
+	
+	public TextView onlineText;
+	
+	public TextView offlineText;
+	
+	public TextView httpText;
+	
+	public ImageView maskIcon;
+	
+	public TextView statusText;
+	
+	public TextView tdsText;
+
+	final DeviceListAdapter adapter;
+	
+	public DeviceViewHolder(DeviceListAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,213 @@
+package net.alnetro.qinyuan.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.manager.PresenceManager;
+import net.alnetro.qinyuan.R;
+import net.alnetro.qinyuan.activity.DevicesActivity;
+import net.alnetro.qinyuan.activity.SelectGroupActivity;
+import net.alnetro.qinyuan.bean.RosterItemDB;
+import net.alnetro.qinyuan.view.avatar.AvatarLoader;
+import net.alnetro.qinyuan.view.popup.DeviceMenuPopup;
+
+/** 设备列表适配器 */
+public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
+	/**
+	 * Holds one inner list per group, index-aligned with groupNames. getChildrenCount reads it
+	 * without a null check, so each shown group needs a list.
+	 */
+	ArrayList<ArrayList<RosterItemDB>> childItems = new ArrayList<ArrayList<RosterItemDB>>();// 子元素列表
+	private ArrayList<String> groupNames = new ArrayList<String>();// 设备组列表
+	private boolean groupMode;// 为真时不显示分组标题
+	final Context context;
+	private final LayoutInflater inflater;
+	public AvatarLoader imageLoader;
+	boolean selectable;// 是否可长按分组
+	DeviceMenuPopup popup;// 弹出操作菜单
+
+	public DevicesExpandableAdapter(Activity activity) {
+		context = activity;
+		imageLoader = AvatarLoader.getInstance();
+		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+	}
+
+	public final RosterItemDB getRosterItem(int groupPosition, int childPosition) {
+		return (childItems.get(groupPosition)).get(childPosition);
+	}
+
+	public final void setChildItems(ArrayList<ArrayList<RosterItemDB>> allItems) {
+		childItems = allItems;
+	}
+
+	/**
+	 * select decides whether a long press on a child may open the group menu.
+	 */
+	public final void setGroups(ArrayList<String> groups, boolean select) {
+		selectable = select;
+		groupNames = groups;
+	}
+
+	/**
+	 * The cast requires this adapter to be built by a DevicesActivity. The result comes back with
+	 * request code 26.
+	 */
+	public final void openSelectGroup(RosterItemDB rosterItem) {
+		Intent intent = new Intent(context, SelectGroupActivity.class);
+		intent.putExtra("item", rosterItem);
+		((DevicesActivity) context).startAnimatedActivityForResult(intent, 26);
+	}
+
+	public final void setGroupMode(boolean groupmode) {
+		groupMode = groupmode;
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return getRosterItem(groupPosition, childPosition);
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		// Ids are plain positions, consistent with hasStableIds returning false.
+		return childPosition;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
+		GroupHolder groupHolder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.devices_list_item, null);
+			groupHolder = new GroupHolder(this);
+			groupHolder.icon = (ImageView) convertView.findViewById(R.id.item_img);
+			groupHolder.nameText = (TextView) convertView.findViewById(R.id.item_name);
+			groupHolder.localIcon = (ImageView) convertView.findViewById(R.id.online_icon);
+			groupHolder.onlineText = (TextView) convertView.findViewById(R.id.item_local);
+			groupHolder.offlineText = (TextView) convertView.findViewById(R.id.item_online);
+			groupHolder.httpText =(TextView) convertView.findViewById(R.id.item_offline);
+			groupHolder.maskIcon = (TextView) convertView.findViewById(R.id.item_http);
+			groupHolder.statusIcon =(ImageView) convertView.findViewById(R.id.mask);
+			convertView.setTag(groupHolder);
+		} else {
+			groupHolder = (GroupHolder) convertView.getTag();
+		}
+		// The listeners capture positions, so they are replaced on every bind rather than kept
+		// with the recycled view.
+		convertView.setOnClickListener(new ChildClickListener(this, groupPosition, childPosition));
+		convertView.setOnLongClickListener(new ChildLongClickListener(this, groupPosition, childPosition));
+		// A row is bound only when both the group list and its entry are non-null.
+		if ((childItems.get(groupPosition) != null) && (childItems.get(groupPosition).get(childPosition) != null)) {
+			RosterItemDB rosterItem = (childItems.get(groupPosition)).get(childPosition);
+			groupHolder.nameText.setText(rosterItem.displayName);
+			imageLoader.displayAvatar(rosterItem, groupHolder.icon);
+			// States are checked in order: available, then HTTP, then local, then anything else. A
+			// device that is both available and HTTP shows as available. Each branch sets all five
+			// views, so no visibility carries over from a recycled row.
+			if (PresenceManager.isAvailable(rosterItem)) {
+				groupHolder.localIcon.setVisibility(View.VISIBLE);
+				groupHolder.offlineText.setVisibility(View.VISIBLE);
+				groupHolder.httpText.setVisibility(View.GONE);
+				groupHolder.onlineText.setVisibility(View.GONE);
+				groupHolder.maskIcon.setVisibility(View.GONE);
+			}else if(rosterItem.isHTTPDevice()){
+				groupHolder.localIcon.setVisibility(View.INVISIBLE);
+				groupHolder.offlineText.setVisibility(View.GONE);
+				groupHolder.httpText.setVisibility(View.GONE);
+				groupHolder.onlineText.setVisibility(View.GONE);
+				groupHolder.maskIcon.setVisibility(View.VISIBLE);
+			}else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID) ){
+				groupHolder.localIcon.setVisibility(View.VISIBLE);
+				groupHolder.offlineText.setVisibility(View.GONE);
+				groupHolder.httpText.setVisibility(View.GONE);
+				groupHolder.onlineText.setVisibility(View.VISIBLE);
+				groupHolder.maskIcon.setVisibility(View.GONE);
+			} else {
+				groupHolder.localIcon.setVisibility(View.INVISIBLE);
+				groupHolder.offlineText.setVisibility(View.GONE);
+				groupHolder.httpText.setVisibility(View.VISIBLE);
+				groupHolder.onlineText.setVisibility(View.GONE);
+				groupHolder.maskIcon.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		return (childItems.get(groupPosition)).size();
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return groupNames.get(groupPosition);
+	}
+
+	@Override
+	public int getGroupCount() {
+		return groupNames.size();
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
+		// In group mode the header is an empty View, so no title or counts are shown. Both modes
+		// build a new view on every call.
+		if (groupMode) {
+			convertView = new View(context);
+		} else {
+			convertView = inflater.inflate(R.layout.devices_list_group_item, null);
+			TextView groupName = (TextView) convertView.findViewById(R.id.group_name);
+			groupName.setText(groupNames.get(groupPosition));
+			TextView onlineNum = (TextView) convertView.findViewById(R.id.onlineNum);
+			TextView allNum = (TextView) convertView.findViewById(R.id.allNum);
+			if (childItems.get(groupPosition) != null) {
+				allNum.setText(String.valueOf((childItems.get(groupPosition)).size()));
+				// A child counts as online when it is available, local or an HTTP device. For
+				// example, 5 children with 2 available and 1 HTTP show 3 online and 5 in total.
+				int i = 0;
+				for (RosterItemDB rosterItem : childItems.get(groupPosition)) {
+					if (PresenceManager.isAvailable(rosterItem)) {
+						i++;
+					} else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID)) {
+						i++;
+					}else if(rosterItem.isHTTPDevice()){
+						i++;
+					}
+				}
+				onlineNum.setText(String.valueOf(i));
+			}
+			ImageView expandedView = (ImageView) convertView.findViewById(R.id.list_group_expanded_image);
+			expandedView.setImageResource(isExpanded ? R.drawable.minus : R.drawable.plus);
+		}
+		return convertView;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	/**
+	 * Children are not selectable here. Taps reach them through the view listeners set in
+	 * getChildView.
+	 */
+	@Override
+	public boolean isChildSelectable(int i, int j) {
+		return false;
+	}
+}

@@ -1,0 +1,32 @@
+package net.alnetro.qinyuan.adapter;
+
+import net.alnetro.qinyuan.R;
+import net.alnetro.qinyuan.bean.RosterItemDB;
+import net.alnetro.qinyuan.listener.PositionListener;
+
+/**
+ * Acts on a view id passed in as position; only move_group opens group selection for the bound
+ * item, and any other id is ignored.
+ */
+final class GroupMoveListener implements PositionListener {
+
+	final DevicesExpandableAdapter adapter;
+	
+	private final RosterItemDB item;
+
+	GroupMoveListener(DevicesExpandableAdapter adapter, RosterItemDB item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onIndexChanged(int position) {
+		switch (position) {
+		case R.id.move_group:
+			adapter.openSelectGroup(item);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package net.alnetro.qinyuan.listener;
+
+public interface JavascriptCallback {
+}
