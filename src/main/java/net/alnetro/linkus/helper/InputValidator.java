@@ -34,7 +34,7 @@ public final class InputValidator {
 	}
 
 	public static boolean isMobilePhone(String input) {
-		return matchesPattern(input, "1[3|4|5|7|8|][0-9]{9}");
+		return matchesPattern(input, "1[34578][0-9]{9}");
 	}
 
 	/**
