@@ -99,6 +99,7 @@ public class LinkusApplication extends Application {
 	public void logout(LinkusException e) {
 		//清除登陆信息，使得用户下次打开应用的时候能够直接跳到登陆界面
 		User user=LinkusApplication.getCurrentUser();
+		if (user == null) user = new User();
 		user.exitLogin = true;
 		user.password="";
 		user.uid = "";
@@ -111,9 +112,9 @@ public class LinkusApplication extends Application {
 		SettingsStore.getInstance().setLoginUser(user);
 		
 		DatabaseManager.getInstance().close();
-		CoreService.cancelPendingWork();
-		CoreService.resetState();
-		ImageLoader.getInstance().b();
+		CoreService.stopCommandExecutor();
+		CoreService.stopRosterExecutor();
+		ImageLoader.getInstance().clearMemoryCache();
 		ManagerFactory.getRosterManager().clearRosterItemCache();
 		finishAllActivities();
 		NotificationHelper.getInstance().cancelAllNotifications();
@@ -193,16 +194,14 @@ public class LinkusApplication extends Application {
 		Log.d("imgCacheDir", cacheDir.getPath());
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.a()
-				.b()
-				.a(
-						new com.nostra13.universalimageloader.a.b.a.c())
-				.c()
-				.a(
-						new com.nostra13.universalimageloader.a.a.b.c())
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(
+						new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+				.diskCacheFileNameGenerator(
+						new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.a(
-						new com.nostra13.universalimageloader.a.a.a.b(
+				.diskCache(
+						new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
 								cacheDir)).build();
 		ImageLoader.getInstance().init(config);
 	}

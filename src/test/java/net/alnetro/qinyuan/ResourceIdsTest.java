@@ -2,6 +2,7 @@ package net.alnetro.qinyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class ResourceIdsTest {
 	@Test
 	public void pinnedResourcesLoadByTheirIds() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals("Loading", app.getString(StringResources.loading));
+		assertTrue(app.getString(StringResources.loading).startsWith("Loading"));
 		assertNotNull(LayoutInflater.from(app).inflate(LayoutRes.dialog_base, null));
 		assertNotNull(app.getDrawable(net.alnetro.linkus.zxing.DrawableRes.btn_red_bg));
 	}

@@ -343,8 +343,7 @@ public class LinkusLogger {
 			Log.w(this.tag, "ERROR_CODE: "+ex.getCode());
 			Log.w(this.tag, callerInfo+"\n" , (Throwable) message);
 			writeToFile("[ [ERROR] " + callerInfo+":][ERROR_CODE: "+ex.getCode()+ "]"+"\n" + Log.getStackTraceString((Throwable) message));
-		}
-		if (message instanceof Throwable) {
+		} else if (message instanceof Throwable) {
 			Log.w(this.tag, callerInfo+"\n" , (Throwable) message);
 			writeToFile("[ [WARN] " + callerInfo+":] " +"\n" + Log.getStackTraceString((Throwable) message));
 		} else {

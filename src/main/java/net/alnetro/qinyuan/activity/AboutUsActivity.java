@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
 		feedbackView = findViewById(R.id.textView2);
 		feedbackView.setOnClickListener(clickListener);
 		// A version check is started every time this page is created.
-		new ApkVersionCheckTask(this).checkApkVersion();
+		new ApkVersionCheckTask(this).start();
 	}
 
 	/**

@@ -24,11 +24,11 @@ final class AboutUsClickListener implements View.OnClickListener {
             case R.id.textView2:
                 // Ten taps toggle the debug mode
                 AboutUsActivity localAboutUsActivity = this.activity;
-                localAboutUsActivity.clickCount = (1 + localAboutUsActivity.clickCount);
+                localAboutUsActivity.tapCount = (1 + localAboutUsActivity.tapCount);
                 // The counter resets at 10, so every tenth tap flips LinkusApplication.debuggable.
                 // Taps 1 to 9 show nothing.
-                if (this.activity.clickCount == 10) {
-                    this.activity.clickCount = 0;
+                if (this.activity.tapCount == 10) {
+                    this.activity.tapCount = 0;
                     if (LinkusApplication.debuggable) {
                         LinkusApplication.debuggable = false;
                         this.activity.showToast("debug模式关闭");

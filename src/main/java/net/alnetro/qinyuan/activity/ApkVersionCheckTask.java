@@ -2,7 +2,7 @@ package net.alnetro.qinyuan.activity;
 
 import android.view.View;
 
-import net.alnetro.linkus.helper.SystemHelper;
+import net.alnetro.linkus.helper.AppUtils;
 import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.bean.ApkVersionInfo;
@@ -32,7 +32,7 @@ public final class ApkVersionCheckTask extends DataLoader {
 	private ApkVersionInfo checkApkVersion() {
 		ApkVersionInfo latestVersionInfo = null;
 		try {
-			int versionCode = SystemHelper
+			int versionCode = AppUtils
 					.getVersionCode(activity.getApplicationContext(),
 							activity.getPackageName());
 			ApkVersionInfo cachedVersionInfo = SettingsStore.getInstance()

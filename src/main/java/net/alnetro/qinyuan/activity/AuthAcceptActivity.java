@@ -98,7 +98,7 @@ public class AuthAcceptActivity extends BaseActivity {
 		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.alarmInfo.device_jid);
 		if (deviceInfo == null) {
-			activity.showToast(R.string.wrong_qrcode_format);
+			activity.showToastResource(R.string.wrong_qrcode_format);
 		} else {
 			try {
 				ManagerFactory.getDeviceManager().rejectDeviceControlInvite(
@@ -107,10 +107,10 @@ public class AuthAcceptActivity extends BaseActivity {
 				// used.
 				NotificationHelper.getInstance().cancelNotification((int) activity.alarmInfo._id);
 				DaoFactory.getAlarmInfoDao();
-				AlarmInfoDao.updateDisposeType(activity.alarmInfo._id, DisposeType.REFUSED);
-				activity.closeActivity();
+				AlarmInfoDao.disposeAlarm(activity.alarmInfo._id, DisposeType.REFUSED);
+				activity.finishWithAnimation();
 			} catch (LinkusException e) {
-				activity.handleLinkusException(e);
+				activity.showError(e);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class AuthAcceptActivity extends BaseActivity {
 		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.alarmInfo.device_jid);
 		if (deviceInfo == null) {
-			activity.showToast(R.string.wrong_qrcode_format);
+			activity.showToastResource(R.string.wrong_qrcode_format);
 		} else {
 			try {
 				// Set before the request is sent, and not cleared if the request throws.
@@ -131,10 +131,10 @@ public class AuthAcceptActivity extends BaseActivity {
 						deviceInfo.getDeviceQrInfo(), activity.alarmInfo.invite_uid);
 				NotificationHelper.getInstance().cancelNotification((int) activity.alarmInfo._id);
 				DaoFactory.getAlarmInfoDao();
-				AlarmInfoDao.updateDisposeType(activity.alarmInfo._id, DisposeType.ACCEPTED);
-				activity.closeActivity();
+				AlarmInfoDao.disposeAlarm(activity.alarmInfo._id, DisposeType.ACCEPTED);
+				activity.finishWithAnimation();
 			} catch (LinkusException e) {
-				activity.handleLinkusException(e);
+				activity.showError(e);
 			}
 		}
 	}

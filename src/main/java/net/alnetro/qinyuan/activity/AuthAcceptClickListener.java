@@ -18,10 +18,10 @@ final class AuthAcceptClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.refuse_auth:
-			AuthAcceptActivity.access$1100(activity);
+			AuthAcceptActivity.rejectInvite(activity);
 			break;
 		case R.id.accept_auth:
-			AuthAcceptActivity.access$1200(activity);
+			AuthAcceptActivity.acceptInvite(activity);
 			break;
 		}
 	}

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import net.alnetro.linkus.helper.ValidateUtils;
 import net.alnetro.linkus.helper.dialog.ConfirmDialog;
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.RosterItemDB;
@@ -66,21 +68,21 @@ public class AuthInviteActivity extends AuthBaseActivity {
 	static void inviteUser(AuthInviteActivity activity) {
 		if (!ValidateUtils.isPhoneNumber(activity.accountEdit.getText().toString())
 				&& !ValidateUtils.isEmail(activity.accountEdit.getText().toString())) {
-			activity.showToast(R.string.wrong_format_account);
+			activity.showToastResource(R.string.wrong_format_account);
 		} else {
 			DaoFactory.getDeviceInfoDao();
 			DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.deviceLid);
 			DaoFactory.getRosterDao();
 			RosterItemDB roster = RosterItemStore.findByUser(activity.deviceLid);
 			if (deviceInfo != null && deviceInfo.qrcode != null) {
-				new AuthInviteTask(activity, activity, deviceInfo, roster).sendInvite();
+				new InviteDeviceTask(activity, activity, deviceInfo, roster).start();
 			} else {
 				// 没有设备二维码信息时提示先扫描
 				if (activity.confirmDialog == null) {
 					activity.confirmDialog = new ConfirmDialog(activity,
 							activity.getString(R.string.plz_scan_qrcode), activity.getString(R.string.scan),
 							activity.getString(R.string.cancel), activity.getString(R.string.tips), true);
-					activity.confirmDialog.setConfirmListener(new AuthInviteScanListener(activity));
+					activity.confirmDialog.setPositiveListener(new AuthInviteDialogListener(activity));
 				}
 				if (!activity.confirmDialog.isShowing()) {
 					activity.confirmDialog.show();
@@ -131,6 +133,13 @@ public class AuthInviteActivity extends AuthBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 12: the scanned QR code of the device
+		if (requestCode == 12) {
+			if (resultCode == RESULT_OK && data != null) {
+				onDeviceQrScanned(data.getStringExtra("result"));
+			}
+			return;
+		}
 
 		// Only RESULT_OK reads the chosen contact, and data is used without a null check there.
 		if (resultCode == RESULT_OK) {
@@ -155,12 +164,30 @@ public class AuthInviteActivity extends AuthBaseActivity {
 				accountEdit.setText(phoneNumber);
 			}
 		}
-		// Runs for every result, including cancel. Whenever the field holds text, the contacts
+		// Runs for every contact result, including cancel. Whenever the field holds text, the contacts
 		// button is hidden.
 		if (accountEdit.getText().toString().length() > 0) {
 			contactsImage.setVisibility(View.GONE);
 		}
 
+	}
+
+	/** Stores the scanned QR code of this device, then sends the invite again. */
+	private void onDeviceQrScanned(String text) {
+		DeviceQrInfo qrInfo = ManagerFactory.getDeviceManager().decodeDeviceInfo(text);
+		if (qrInfo == null || !qrInfo.LID.equals(deviceLid)) {
+			showToastResource(R.string.qrcode_not_match);
+			return;
+		}
+		DaoFactory.getDeviceInfoDao();
+		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(deviceLid);
+		if (deviceInfo == null) {
+			deviceInfo = new DeviceInfoDB(deviceLid);
+		}
+		deviceInfo.setDeviceQrInfo(qrInfo);
+		deviceInfo.qrcode = text;
+		DeviceInfoDao.saveDevice(deviceInfo);
+		inviteUser(this);
 	}
 
 	@Override

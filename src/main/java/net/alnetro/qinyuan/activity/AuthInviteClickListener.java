@@ -26,13 +26,13 @@ final class AuthInviteClickListener implements View.OnClickListener {
 			break;
 		case R.id.read_layout:
 			// read_layout passes false and write_layout passes true.
-			AuthInviteActivity.access$1200(activity, false);
+			AuthInviteActivity.selectAuthLevel(activity, false);
 			break;
 		case R.id.write_layout:
-			AuthInviteActivity.access$1200(activity, true);
+			AuthInviteActivity.selectAuthLevel(activity, true);
 			break;
 		case R.id.add_authorize_btn:
-			AuthInviteActivity.access$1100(activity);
+			AuthInviteActivity.inviteUser(activity);
 			break;
 		}
 	}

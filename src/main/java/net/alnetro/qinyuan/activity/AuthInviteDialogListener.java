@@ -13,9 +13,9 @@ final class AuthInviteDialogListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog may already be gone, so it is dismissed only if present, before permission
 		// request 12.
-		if (activity.dialog != null) {
-			activity.dialog.dismiss();
+		if (activity.confirmDialog != null) {
+			activity.confirmDialog.dismiss();
 		}
-		activity.requestPermission(12);
+		activity.startQrScanForResult(12);
 	}
 }

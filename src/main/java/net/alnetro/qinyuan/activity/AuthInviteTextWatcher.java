@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Shows the empty hint only while the invite message field is empty.
+ * Shows the contacts button only while the account field is empty.
  */
 final class AuthInviteTextWatcher implements TextWatcher {
 	final AuthInviteActivity activity;
@@ -18,10 +18,10 @@ final class AuthInviteTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 
 		// Reads the field directly; the Editable argument is not used.
-		if (activity.inviteMessageEdit.getText().toString().length() == 0) {
-			activity.emptyHintView.setVisibility(View.VISIBLE);
+		if (activity.accountEdit.getText().toString().length() == 0) {
+			activity.contactsImage.setVisibility(View.VISIBLE);
 		} else {
-			activity.emptyHintView.setVisibility(View.GONE);
+			activity.contactsImage.setVisibility(View.GONE);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AuthMgrActivity extends AuthBaseActivity {
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new AuthMgrItemClickListener(this));
 
-		new AuthedUserLoadTask(this, this).loadAuthedUsers();
+		new AuthedUserLoadTask(this, this).start();
 	}
 	
 	@Override

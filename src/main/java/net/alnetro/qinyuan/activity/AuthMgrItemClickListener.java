@@ -17,7 +17,7 @@ final class AuthMgrItemClickListener implements AdapterView.OnItemClickListener 
 		// The adapter is replaced on every load, so the item is read from the current
 		// activity.adapter.
 		AuthedUser entity = (AuthedUser) activity.adapter.getItem(position);
-		AuthMgrActivity.access$1200(activity, entity);
+		AuthMgrActivity.openEditAuthorize(activity, entity);
 
 	}
 }

@@ -14,6 +14,6 @@ final class AuthMgrRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AuthMgrActivity.access$1500(activity);
+		AuthMgrActivity.openAuthInvite(activity);
 	}
 }

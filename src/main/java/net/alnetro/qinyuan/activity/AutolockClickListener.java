@@ -12,8 +12,8 @@ final class AutolockClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Clicking the option that is already selected does nothing.
-		if (v.getId() != activity.selectedId) {
-			activity.selectOption(v.getId());
+		if (v.getId() != activity.selectedDelay) {
+			activity.highlightDelay(v.getId());
 		}
 	}
 }

@@ -3,7 +3,7 @@ package net.alnetro.qinyuan.activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public final class AvatarUploadTask extends DataLoader {
                     try {
                         // Caches the bitmap under the new URL so it can be shown without
                         // downloading it again.
-                        f.a().c().a(updateAvatar, this.avatar);
+                        ImageLoader.getInstance().getDiskCache().save(updateAvatar, this.avatar);
                     } catch (IOException e) {
                         VCardActivity.logger.e(e);
                     }
@@ -61,7 +61,7 @@ public final class AvatarUploadTask extends DataLoader {
                 // BLE devices keep their avatar only in the local cache, keyed by their LID
                 rosterItemDB.avatarUrl = this.activity.rosterItem.LID;
                 try {
-                    f.a().c().a(rosterItemDB.avatarUrl, this.avatar);
+                    ImageLoader.getInstance().getDiskCache().save(rosterItemDB.avatarUrl, this.avatar);
                 } catch (IOException e2) {
                     VCardActivity.logger.e(e2);
                 }

@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			confirmDialog.setNegativeListener(new BaseDialogNegativeListener(this));
 			// The dialog cannot be dismissed by back or outside taps, so the user must press a
 			// button.
-			confirmDialog.setCancelable2(false);
+			confirmDialog.setDialogCancelable(false);
 			confirmDialog.show();		
 		}
 	}
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AbstractActivity {
 				// A zero code means an ordinary logout and opens a plain login screen. Any other
 				// code is passed to LoginActivity as a LinkusException under the extra
 				// "LinkusException".
-				if(user.logoutErrorCode == 0) {
+				if(user == null || user.logoutErrorCode == 0) {
 					goLogin();
 				} else {
 					LinkusException e = new LinkusException(user.logoutErrorCode, user.logoutErrorMsg);
@@ -128,6 +128,7 @@ public abstract class BaseActivity extends AbstractActivity {
 						startAnimatedActivity(intent);					
 					}
 				}
+				return;
 			}
 			startCoreService();
 

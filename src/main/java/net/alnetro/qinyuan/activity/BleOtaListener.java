@@ -21,7 +21,7 @@ final class BleOtaListener implements BleOTAListener {
 	@Override
 	public final void onSuccess(String deviceId) {
 		if (activity.deviceInfo.LID.equals(deviceId)) {
-			activity.onUpgradeSuccess();
+			DeviceVersionActivity.showUpgradeSuccess(activity);
 		}
 	}
 

@@ -34,9 +34,9 @@ public class BluetoothPairActivity extends BaseActivity {
 	/**
 	 * Eight waiting dots are created in code and stepped by a timer task.
 	 */
-	View[] connectingDots = new View[8];
+	View[] dotViews = new View[8];
 	private ImageView wifiIconLeft, wifiIconRight;
-	int animationStep;
+	int dotIndex;
 
 	View failedLayout;
 	private TextView tryOpenBluetoothText;
@@ -65,7 +65,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		wifiIconRight = (ImageView) findViewById(R.id.icon_wifi_right);
 
 		connectingWaitLayout = (LinearLayout) findViewById(R.id.connecting_wait);
-		for(int i = 0; i < connectingDots.length; i++) {
+		for(int i = 0; i < dotViews.length; i++) {
 			View view = new View(this);
 			// One dimension serves as both dot size and margin. With no left margin, the dots sit
 			// one dot-width apart in a row.
@@ -75,11 +75,11 @@ public class BluetoothPairActivity extends BaseActivity {
 			view.setLayoutParams(params);
 			view.setBackgroundResource(R.drawable.bluedot);
 			view.setVisibility(View.INVISIBLE);
-			connectingDots[i] = view;
+			dotViews[i] = view;
 			connectingWaitLayout.addView(view);
 		}
 
-		TimerTask task = new BluetoothPairTimerTask(this);
+		TimerTask task = new DotAnimationTask(this);
 		// The first run is after 1 ms, then every 300 ms, on the Timer's own thread.
 		timer.schedule(task, 1, 300);
 	}
@@ -106,7 +106,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.base_color));
 		builder.setSpan(span, start, start + bluetoothText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		wizardOpenBluetoothText.setText(builder);
-		wizardOpenBluetoothText.setOnClickListener(new BluetoothSettingsButtonListener(this));
+		wizardOpenBluetoothText.setOnClickListener(new BluetoothSettingsListener(this));
 
 		float bluetoothIconTranslate = getResources().getDimension(R.dimen.wizard_bluetooth_device_width);
 		// The icon slides in from one icon-width to the right over 2 s. FillAfter keeps it at its
@@ -132,18 +132,18 @@ public class BluetoothPairActivity extends BaseActivity {
 		span = new ForegroundColorSpan(getResources().getColor(R.color.base_color));
 		builder.setSpan(span, start, start + bluetoothText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		tryOpenBluetoothText.setText(builder);
-		tryOpenBluetoothText.setOnClickListener(new BluetoothSettingsClickListener(this));
-		retryButton.setOnClickListener(new BluetoothPairClickListener(this));
+		tryOpenBluetoothText.setOnClickListener(new SecondBluetoothSettingsListener(this));
+		retryButton.setOnClickListener(new RetryPairingClickListener(this));
 
-		startPairing();
-
+		// The listener is set first so the callbacks of this pairing reach the page.
 		ManagerFactory.getBlueToothDeviceManager().setBleDevicePairListener(pairListener);
-		ManagerFactory.getBlueToothDeviceManager().startPairingDevice();
+		startPairing();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// The listener is removed so pairing callbacks stop reaching the destroyed activity.
 		ManagerFactory.getBlueToothDeviceManager().removeBleDevicePairListener();
 	}

@@ -16,7 +16,7 @@ final class BluetoothPairListener implements BleDevicePairListener {
 
 	@Override
 	public void connected(String lid) {
-		activity.runOnUiThread(new PairConnectedRunnable(this));
+		activity.runOnUiThread(new StartPairingRunnable(this));
 	}
 
 	@Override

@@ -50,7 +50,7 @@ final class CancelAuthTask extends DataLoader {
 	 */
 	private LinkusException cancelAuthorization() {
 		try {
-			ManagerFactory.getDeviceManager().cancelAuth(activity.authedUser.uid, activity.lid);
+			ManagerFactory.getDeviceManager().cancelAuth(activity.authedUser.uid, activity.deviceLid);
 		} catch (LinkusException e) {
 			return e;
 		}

@@ -25,7 +25,8 @@ public final class ChangePasswordTask extends DataLoader {
 
 	/**
 	 * Both passwords are encoded before sending. re_password is set to the encoded new password,
-	 * so the two always match. Returns false when the API throws and keeps the exception in error.
+	 * so the two always match. Returns false when encoding or the API fails and keeps the exception
+	 * in error.
 	 */
 	private Boolean changePassword() {
 		try {
@@ -38,6 +39,7 @@ public final class ChangePasswordTask extends DataLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = new LinkusException(-1000);
+				return false;
 			}
 			Boolean result = ApiProvider.getUserApi().modifyPassword(info);
 			return result;

@@ -32,7 +32,7 @@ public final class CheckFirmwareTask extends DataLoader {
 										.toString());
 			}
 		} catch (LinkusException e) {
-			DeviceVersionActivity.logger8.e(e);
+			DeviceVersionActivity.logger.e(e);
 			lastError = e;
 		}
 		return null;

@@ -15,6 +15,6 @@ final class ConfigChangedUiUpdater implements Runnable {
 	}
 
 	public final void run() {
-		parent.activity.deviceAdapter.refreshItem(rosterItem);
+		parent.activity.deviceAdapter.updateItemDisplay(rosterItem);
 	}
 }

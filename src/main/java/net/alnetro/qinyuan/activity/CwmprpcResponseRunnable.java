@@ -16,7 +16,7 @@ final class CwmprpcResponseRunnable implements Runnable {
 	public final void run() {
 		// Only the child XML reaches the activity; runs on the UI thread where the listener posted
 		// it.
-		DeviceDataActivity.handleCwmprpcResponse(parent.activity,
+		DeviceDataActivity.showDeviceData(parent.activity,
 				iq.getChildElementXML());
 	}
 

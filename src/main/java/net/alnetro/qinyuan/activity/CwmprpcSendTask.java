@@ -48,7 +48,7 @@ final class CwmprpcSendTask extends DataLoader {
 			// Sent along with the activity's qrInfo.
 			ManagerFactory.getDeviceManager().sendCwmprpcIQ(iq, activity.qrInfo);
 		} catch (LinkusException e) {
-			DeviceDataActivity.logger6.w(e);
+			DeviceDataActivity.logger.w(e);
 			this.lastException = e;
 		}
 		return null;

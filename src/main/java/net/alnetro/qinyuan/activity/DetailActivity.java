@@ -73,7 +73,7 @@ public class DetailActivity extends VCardActivity {
 	}
 
 	/** 只读权限时提示无权控制 */
-	static boolean checkControlAuthorized(DetailActivity activity) {
+	static boolean checkPermission(DetailActivity activity) {
 		boolean authorized;
 		if (activity.rosterItem.isAuthRead()) {
 			activity.showToastResource(R.string.device_control_unautherized);
@@ -214,8 +214,8 @@ public class DetailActivity extends VCardActivity {
 	}
 
 	@Override
-	protected final void hideConfirmDialog() {
-		super.hideConfirmDialog();
+	protected final void cancelConfirmDialog() {
+		super.cancelConfirmDialog();
 		new DeviceRemoveTask(this).start();
 	}
 

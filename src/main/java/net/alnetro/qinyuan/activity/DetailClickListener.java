@@ -40,12 +40,12 @@ final class DetailClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.barcode_layout:
-			// 13 is the request code for the scan result.
-			activity.startQrScanForResult(13);
+			// 12 is the request code for the scan result.
+			activity.startQrScanForResult(12);
 			break;
 		case R.id.choose_skin_layout:
-			if (!activity.isOperationBlocked(activity.rosterItem))
-				activity.chooseSkin();
+			if (!activity.rejectIfLocalDevice(activity.rosterItem))
+				activity.openSkinChooser();
 			break;
 		case R.id.authorize_layout:
 			activity.checkOwnerAndAuth();
@@ -64,7 +64,7 @@ final class DetailClickListener implements View.OnClickListener {
 		case R.id.version_layout:
 			Intent localIntent1 = new Intent(activity, DeviceVersionActivity.class);
 			localIntent1.putExtra("deviceInfo", activity.deviceInfo);
-			localIntent1.putExtra("wifiFirmwareUpdateInfo", activity.wifiFirmwareUpdateInfo);
+			localIntent1.putExtra("wifiFirmwareUpdateInfo", activity.firmwareUpdateInfos);
 			localIntent1.putExtra("rosterItemDB", activity.rosterItem);
 			// The barcode extra is left out when barcode is null.
 			if (activity.barcode != null)
@@ -73,7 +73,7 @@ final class DetailClickListener implements View.OnClickListener {
 			break;
 		case R.id.del_btn:
 			// Blocked devices can't be deleted. The owner gets a differently worded confirmation.
-			if(activity.isOperationBlocked(activity.rosterItem))
+			if(activity.rejectIfLocalDevice(activity.rosterItem))
 				break;
 			if (activity.rosterItem.isAuthOwner())
 				activity.showConfirmDialog(activity.getString(R.string.delete_device),

@@ -124,7 +124,7 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         settings.setUseWideViewPort(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new DeviceDataWebViewClient(this));
-        webView.addJavascriptInterface(new DeviceJavascriptBridge(this), "app");
+        webView.addJavascriptInterface(new DeviceJavascriptBridge(this, (byte) 0), "app");
         loadSkin();
 
         if (loginSuccessListener == null) {
@@ -139,9 +139,11 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         ManagerFactory.getBlueToothDeviceManager().addBleDeviceDistanceChangeListener(distanceChangeListener);
         ManagerFactory.getBlueToothDeviceManager().addBleCharacteristicChangeListener(characteristicListener);
         ManagerFactory.getDeviceManager().addFirmwareUpdateListener(firmwareUpdateListener);
+        ManagerFactory.getDeviceManager().addLocalRosterItemListener(this);
+        ManagerFactory.getBlueToothDeviceManager().addBLERosterItemListener(this);
 
-        new SkinInstalledCheckTask(this, this).execute();
-        new DeviceInfoLoadTask(this).execute();
+        new SkinInstalledCheckTask(this, this).start();
+        new DeviceInfoLoadTask(this).start();
     }
 
     @Override
@@ -158,6 +160,8 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         ManagerFactory.getBlueToothDeviceManager().removeBleDeviceDistanceChangeListener(distanceChangeListener);
         ManagerFactory.getBlueToothDeviceManager().removeBleCharacteristicChangeListener(characteristicListener);
         ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(firmwareUpdateListener);
+        ManagerFactory.getDeviceManager().removeLocalRosterItemListener(this);
+        ManagerFactory.getBlueToothDeviceManager().removeBLERosterItemListener(this);
     }
 
     @Override
@@ -222,13 +226,13 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         return sb.toString();
     }
 
-    static void onDeviceDistanceChanged(DeviceDataActivity activity, String lid, float distance) {
+    static void updateBleDistance(DeviceDataActivity activity, String lid, float distance) {
         if (activity.rosterItem.LID.equals(lid)) {
-            activity.runOnUiThread(new DistanceUpdateRunnable(activity, lid, distance));
+            activity.runOnUiThread(new BleDistanceUpdateRunnable(activity, lid, distance));
         }
     }
 
-    static void onBleValueUpdated(DeviceDataActivity activity, String lid, String serviceUuid,
+    static void updateBleValue(DeviceDataActivity activity, String lid, String serviceUuid,
             String characteristicUuid, String value) {
         if (activity.rosterItem.LID.equals(lid)) {
             activity.runOnUiThread(new BleValueUpdateRunnable(activity, lid, serviceUuid, characteristicUuid, value));
@@ -243,8 +247,13 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         activity.handler.postDelayed(new WarnTimeoutRunnable(activity), 10000L);
     }
 
+    /** posts a refresh of the page config and the offline banner */
+    static void postSetConfig(DeviceDataActivity activity) {
+        activity.handler.post(new RefreshRunnable(activity));
+    }
+
     static void runFirmwareCheck(DeviceDataActivity activity) {
-        activity.runOnUiThread(new FirmwareUpdateRunnable(activity));
+        activity.runOnUiThread(new FirmwareCheckRunnable(activity));
     }
 
     @Override

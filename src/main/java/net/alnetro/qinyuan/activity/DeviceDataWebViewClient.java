@@ -39,7 +39,7 @@ final class DeviceDataWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		DeviceDataActivity.logger6.e("shouldOverrideUrlLoading----" + url);
+		DeviceDataActivity.logger.e("shouldOverrideUrlLoading----" + url);
 		boolean override = false;
 		// "linkusopenurl:" is 14 characters, so substring(14) keeps the target, e.g.
 		// "linkusopenurl:tel:123" gives "tel:123".

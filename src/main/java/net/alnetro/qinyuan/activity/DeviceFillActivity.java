@@ -60,6 +60,7 @@ public class DeviceFillActivity extends VCardActivity {
 
         groupNameView = (TextView) findViewById(R.id.group_name);
         saveButton = (Button) findViewById(R.id.btn_save);
+        groupNameView.setOnClickListener(clickListener3);
 
         photoButton.setOnClickListener(clickListener3);
         saveButton.setOnClickListener(clickListener3);
@@ -72,6 +73,15 @@ public class DeviceFillActivity extends VCardActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 13: the scanned bar code
+        if (requestCode == 13 && resultCode == RESULT_OK && data != null) {
+            barcodeEdit.setText(data.getStringExtra("result"));
+        }
+        // 26: the group chosen in SelectGroupActivity, added to the device when it is saved
+        if (requestCode == 26 && resultCode == RESULT_OK && data != null) {
+            lid = data.getStringExtra("groupName");
+            groupNameView.setText(lid);
+        }
     }
 
     @Override

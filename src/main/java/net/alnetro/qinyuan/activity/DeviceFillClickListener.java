@@ -1,5 +1,6 @@
 package net.alnetro.qinyuan.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import net.alnetro.qinyuan.R;
@@ -16,6 +17,11 @@ final class DeviceFillClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_photo:
 			activity.showPhotoPicker();
+			return;
+		case R.id.group_name:
+			Intent intent = new Intent(activity, SelectGroupActivity.class);
+			intent.putExtra("item", activity.rosterItem);
+			activity.startAnimatedActivityForResult(intent, 26);
 			return;
 		case R.id.btn_save:
 			new SaveDeviceTask(activity).start();

@@ -12,7 +12,7 @@ final class DeviceFillFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			activity.onFieldFocused(13);
+			activity.startQrScanForResult(13);
 		}
 	}
 }

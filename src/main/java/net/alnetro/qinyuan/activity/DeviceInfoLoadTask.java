@@ -34,7 +34,7 @@ final class DeviceInfoLoadTask extends DataLoader {
 							"Device.DeviceInfo.SoftwareVersion");
 			info.firmwareversion = parameter;
 		} catch (LinkusException e) {
-			DeviceDataActivity.logger6.e(e);
+			DeviceDataActivity.logger.e(e);
 			// Any failure discards the record, even one read from the database, so no firmware
 			// check follows.
 			info = null;

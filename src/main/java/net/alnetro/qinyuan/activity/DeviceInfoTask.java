@@ -39,7 +39,7 @@ final class DeviceInfoTask extends DataLoader {
 			DeviceInfoDao.saveDeviceDetails(activity.deviceInfo);
 			return activity.deviceInfo;
 		} catch (LinkusException e) {
-			DeviceVersionActivity.logger8.e(e);
+			DeviceVersionActivity.logger.e(e);
 			return null;
 		}
 	}

@@ -24,7 +24,7 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 
 	@JavascriptInterface
 	public final void log(String message) {
-		DeviceDataActivity.logger6.e(message);
+		DeviceDataActivity.logger.e(message);
 	}
 
 	@JavascriptInterface
@@ -54,7 +54,7 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 	@JavascriptInterface
 	public final void sendXmppPacket(String packetTypeText, String payload) {
 		if (!this.activity.rosterItem.isOnline()) {
-			DeviceDataActivity.logger6.e("device invisible , sendXmppPacket intercept....");
+			DeviceDataActivity.logger.e("device invisible , sendXmppPacket intercept....");
 			return;
 		}
 		try {
@@ -63,7 +63,7 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 					packetType, payload).start();
 			return;
 		} catch (Exception e) {
-			DeviceDataActivity.logger6.e(e);
+			DeviceDataActivity.logger.e(e);
 		}
 	}
 
@@ -79,7 +79,7 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 
 	@JavascriptInterface
 	public final void bLECommand(String json) {
-		DeviceDataActivity.logger6.e("bLECommand: " + json);
+		DeviceDataActivity.logger.e("bLECommand: " + json);
 		try {
 			JSONObject command = new JSONObject(json);
 			ManagerFactory.getBlueToothDeviceManager()
@@ -88,16 +88,16 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 							command.optString("sid"), command.optString("cid"),
 							command.optString("value"));
 		} catch (JSONException e) {
-			DeviceDataActivity.logger6.e(e);
+			DeviceDataActivity.logger.e(e);
 		}
 	}
 
 	@JavascriptInterface
 	public final String bLERequestData(String json) {
-		DeviceDataActivity.logger6.e("bLERequestData: " + json);
+		DeviceDataActivity.logger.e("bLERequestData: " + json);
 		String returnString = ManagerFactory.getBlueToothDeviceManager()
 				.getCharacteristicValues(json);
-		DeviceDataActivity.logger6.e("bLEResponse : " + returnString);
+		DeviceDataActivity.logger.e("bLEResponse : " + returnString);
 		return returnString;
 	}
 
@@ -110,7 +110,7 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 							activity.rosterItem.LID,
 							jsonObject.optString("sid"), jsonObject.optString("cid"));
 		} catch (JSONException e) {
-			DeviceDataActivity.logger6.e(e);
+			DeviceDataActivity.logger.e(e);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class DeviceRemoveTask extends DataLoader {
 	LinkusException lastException;
 
 	public DeviceRemoveTask(DetailActivity activity) {
-		super(activity, activity.getDialogType());
+		super(activity, activity.nextRequestCode());
 		this.activity = activity;
 	}
 
@@ -38,19 +38,19 @@ final class DeviceRemoveTask extends DataLoader {
 					if (activity.rosterItem.isAuthOwner()) {// 授权者要恢复出厂设置
 						ManagerFactory.getDeviceManager().factoryReset(
 								LinkusApplication.getCurrentUser().userBareAddress,
-								activity.rosterJid, activity.deviceInfo.getDeviceQrInfo());
+								activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 					}
 				} catch (LinkusException e2) {
 					DetailActivity.logger5.e(e2);
 				}
 				ManagerFactory.getRosterManager()
-						.removeRoster(activity.rosterJid);
+						.removeRoster(activity.deviceLid);
 
 				// 清除设备信息
 				DaoFactory.getDeviceInfoDao();
 				// The local record is deleted only if removeRoster returned without an exception;
 				// otherwise the row stays.
-				String jid = activity.rosterJid;
+				String jid = activity.deviceLid;
 				ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();
 				resolver.delete(AlnetroUris.DEVICE_INFO_URI, "devjid = ?",
 						new String[] { jid });

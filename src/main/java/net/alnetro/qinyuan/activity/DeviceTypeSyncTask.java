@@ -53,7 +53,7 @@ public final class DeviceTypeSyncTask extends DataLoader {
 							ContentValues values = new ContentValues();
 							values.put("display_name", db.displayName);
 							values.put("compare_spell", db.compareSpell);
-							RosterItemStore.updateRosterItem(db.LID, values);
+							RosterItemStore.updateByUser(db.LID, values);
 						}
 					}
 					return null;

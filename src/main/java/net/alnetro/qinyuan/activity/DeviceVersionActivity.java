@@ -15,7 +15,7 @@ import net.alnetro.linkus.helper.dialog.ConfirmDialog;
 import net.alnetro.linkus.helper.download.DownloadInfo;
 import net.alnetro.linkus.helper.download.DownloadListener;
 import net.alnetro.linkus.helper.download.DownloadManager;
-import net.alnetro.linkus.helper.download.DownloadRequest;
+import net.alnetro.linkus.helper.download.Request;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
@@ -98,26 +98,26 @@ public class DeviceVersionActivity extends BaseActivity {
         refreshInfo();
 
         ManagerFactory.getDeviceManager().addFirmwareUpdateListener(firmwareUpdateListener);
-        DownloadManager.getInstance().registerListener(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
         ManagerFactory.getBlueToothDeviceManager().addOTAListener(otaListener);
 
         if (startDownloadNow) {
             startUpgrade();
         }
-        new DeviceInfoTask(this).execute();
+        new DeviceInfoTask(this).start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(firmwareUpdateListener);
-        DownloadManager.getInstance().unregisterListener(downloadListener);
+        DownloadManager.getInstance().removeListener(downloadListener);
         ManagerFactory.getBlueToothDeviceManager().removeOTAListener(otaListener);
     }
 
     final void refreshInfo() {
         if (deviceInfo != null) {
-            manufacturerView.setText("示例厂商");
+            manufacturerView.setText(deviceInfo.manufacturer);
             modelView.setText(deviceInfo.modelname);
             serialView.setText(deviceInfo.serialnumber);
             firmwareVersionView.setText(deviceInfo.firmwareversion);
@@ -148,7 +148,7 @@ public class DeviceVersionActivity extends BaseActivity {
         }
     }
 
-    private void updateProgress(int status, int progress) {
+    final void updateProgress(int status, int progress) {
         if (progressLayout != null) {
             runOnUiThread(new UpdateProgressTask(this, progress, status));
         }
@@ -157,6 +157,7 @@ public class DeviceVersionActivity extends BaseActivity {
     final void startOta(String fileUri, String version) {
         try {
             File firmwareFile = new File(fileUri);
+            if (!firmwareFile.exists()) throw new FileNotFoundException(fileUri);
             ManagerFactory.getBlueToothDeviceManager().startOTA(deviceInfo.LID, firmwareFile);
         } catch (LinkusException e) {
             if (e.getCode() == -1016) {
@@ -173,7 +174,7 @@ public class DeviceVersionActivity extends BaseActivity {
     static void showUpgradeSuccess(DeviceVersionActivity activity) {
         activity.showToastResource(R.string.upgrade_success);
         if (activity.progressLayout != null) {
-            activity.runOnUiThread(new UpgradeSuccessRunnable(activity));
+            activity.runOnUiThread(new ResetVersionTextTask(activity));
         }
     }
 
@@ -200,7 +201,7 @@ public class DeviceVersionActivity extends BaseActivity {
 
     static void startCheckFirmwareTask(DeviceVersionActivity activity) {
         activity.otaTask = new CheckFirmwareTask(activity);
-        activity.otaTask.execute();
+        activity.otaTask.start();
     }
 
     /** display the firmware upgrade confirm dialog **/
@@ -226,23 +227,23 @@ public class DeviceVersionActivity extends BaseActivity {
             FirmwareUpdateInfo info = firmwareUpdateInfos.get(0);
             DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(info.version);
             if (downloadInfo != null) {
-                int status = DownloadManager.toStatusGroup(downloadInfo.status);
+                int status = DownloadManager.translateStatus(downloadInfo.status);
                 if (status == 8) {
                     startOta(downloadInfo._data, info.version);
                 } else if (status == 16) {
-                    DownloadManager.getInstance().resume(downloadInfo._id);
+                    DownloadManager.getInstance().resumeDownload(new long[] { downloadInfo._id });
                 } else if (status == 4) {
-                    DownloadManager.getInstance().pause(new long[] { downloadInfo._id });
+                    DownloadManager.getInstance().pauseDownload(new long[] { downloadInfo._id });
                 }
             } else {
                 Uri uri = Uri.parse(info.ftp_url);
-                DownloadRequest request = new DownloadRequest(uri);
+                Request request = new Request(uri);
                 request.setMd5(info.md5);
                 request.setTitle((CharSequence) info.version);
                 DownloadManager.getInstance().enqueue(request);
             }
         } else {
-            new StartUpdateTask(this).execute();
+            new StartUpdateTask(this).start();
         }
         SettingsStore.getInstance().setSoftwareUpdateVersion(rosterItem.LID, firmwareUpdateInfos.get(0).version);
         updateProgress(9801, 0);
@@ -252,6 +253,6 @@ public class DeviceVersionActivity extends BaseActivity {
     private View softwareVersionRow;
     CheckFirmwareTask otaTask;
     private DeviceFirmwareUpdateListener firmwareUpdateListener = new FirmwareUpdateListener(this);
-    private DownloadListener downloadListener = new FirmwareFileDownloadListener(this);
+    private DownloadListener downloadListener = new FirmwareDownloadListener2(this);
     private BleOTAListener otaListener = new BleOtaListener(this);
 }

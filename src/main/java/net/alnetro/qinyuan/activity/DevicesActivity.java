@@ -95,6 +95,10 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
                 logger.i("zXing scan result: " + data.getStringExtra("result"));
                 handleQrCode(data.getStringExtra("result"));
                 break;
+            // 26: the group chosen for a device in SelectGroupActivity
+            case 26:
+                new MoveGroupTask(this, (RosterItemDB) data.getSerializableExtra("item"), data.getStringExtra("groupName")).start();
+                break;
             default:
                 break;
             }
@@ -290,16 +294,15 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 
     /** 更新设备列表数据 */
     final void updateDeviceList() {
-        // With no devices only the tips view changes, and the list keeps whatever it showed
-        // before.
+        // With no devices the tips view shows over the emptied list.
         if (allDevices.size() == 0) {
             tipsLayout.setVisibility(View.VISIBLE);
         }
         else {
             tipsLayout.setVisibility(View.GONE);
-            if (groupMode) showGroupedDevices();
-            else showAllDevices();
         }
+        if (groupMode) showGroupedDevices();
+        else showAllDevices();
     }
 
     /**
@@ -315,7 +318,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
     /** 分组变化后更新分组并刷新界面 */
     static void onGroupsChanged(DevicesActivity activity, HashSet<String> rosterGroups) {
         activity.updateGroupNames(rosterGroups);
-        activity.runOnUiThread(new GroupsRefreshRunnable(activity));
+        activity.runOnUiThread(new DevicesRefreshRunnable(activity));
     }
 
     //组模式的监听

@@ -14,6 +14,6 @@ final class DevicesSuccessListener implements SuccessListener {
 	@Override
 	public final void onSuccess(Object object) {
 		HashSet<String> hashSet = (HashSet<String>) object;
-		activity.updateGroupNames(hashSet);
+		DevicesActivity.onGroupsChanged(activity, hashSet);
 	}
 }

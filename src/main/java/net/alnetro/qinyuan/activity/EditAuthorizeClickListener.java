@@ -17,16 +17,16 @@ final class EditAuthorizeClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.read_layout:
-			activity.changeAuthLevel(false);
+			EditAuthorizeActivity.selectAuthState(activity, false);
 			break;
 		case R.id.write_layout:
-			activity.changeAuthLevel(true);
+			EditAuthorizeActivity.selectAuthState(activity, true);
 			break;
 		case R.id.cancel_authorize_btn:
 			// Cancelling authorization asks first; the message is filled with the user's uid and
 			// the device lid, and only the positive button proceeds.
 			activity.dialog = new ConfirmDialog(activity, activity.getString(R.string.cancel_authorize), String.format(activity.getString(R.string.plz_confirm_cancel_auth),
-					activity.authedUser.uid, activity.lid), activity.getString(R.string.confirm));
+					activity.authedUser.uid, activity.deviceLid), activity.getString(R.string.confirm));
 			activity.dialog.setPositiveListener(new CancelAuthConfirmListener(EditAuthorizeClickListener.this));
 			activity.dialog.show();
 			break;

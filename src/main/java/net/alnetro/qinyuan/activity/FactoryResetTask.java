@@ -30,7 +30,7 @@ final class FactoryResetTask extends DataLoader {
 		try {
 			ManagerFactory.getDeviceManager().factoryReset(
 					LinkusApplication.getCurrentUser().userBareAddress,
-					activity.deviceJid, activity.deviceInfo.getDeviceQrInfo());
+					activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 		} catch (LinkusException e1) {
 			DetailActivity.logger5.e(e1);
 			error = e1;
@@ -49,7 +49,7 @@ final class FactoryResetTask extends DataLoader {
 			activity.showToastResource(R.string.reset_factory_processing);
 			// Remove the locally stored records of the reset device
 			DaoFactory.getAlarmInfoDao();
-			String deviceJid = activity.deviceJid;
+			String deviceJid = activity.deviceLid;
 			ContentResolver contentResolver = LinkusApplication.getInstance().getContentResolver();
 			String[] selectionArgs = {deviceJid};
 			// Deletes every alarm row whose device_jid matches, through the content provider.

@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
         if (photoDialog == null) {
             photoDialog = new PhotoActionSheet(this, new FeedbackPhotoListener(this), (byte) 0);
         }
-        photoDialog.showSheet();
+        photoDialog.show();
     }
 
     protected final void capturePhoto() {

@@ -16,8 +16,8 @@ final class FeedbackClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.submit_feedback:
-			// Nothing is sent unless checkFeedback accepts the input.
-			if (activity.checkFeedback()) {
+			// Nothing is sent unless checkInput accepts the input.
+			if (FeedbackActivity.checkInput(activity)) {
 				new SubmitFeedbackTask(activity).start();
 			}
 			break;

@@ -22,7 +22,7 @@ final class FeedbackPhotoListener implements PositionListener {
 			activity.pickPhoto();
 			break;
 		case R.id.del_btn:
-			activity.removePhoto();
+			FeedbackActivity.clearPhoto(activity);
 			break;
 		}
 		

@@ -12,11 +12,11 @@ final class FirmwareDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onAdded(DownloadInfo downloadInfo) {
+	public final void onDownloadAdded(DownloadInfo downloadInfo) {
 	}
 
 	@Override
-	public final void onStarted(DownloadInfo downloadInfo) {
+	public final void onDownloadStarted(DownloadInfo downloadInfo) {
 		if (downloadInfo.title.equals(SettingsStore.getInstance()
 				.getSoftwareUpdateVersion(this.activity.deviceInfo.LID))) {
 			this.activity.updateProgress(9801, 0);
@@ -24,7 +24,7 @@ final class FirmwareDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onProgress(DownloadInfo downloadInfo) {
+	public final void onDownloadProgress(DownloadInfo downloadInfo) {
 		if (downloadInfo.title.equals(SettingsStore.getInstance()
 				.getSoftwareUpdateVersion(this.activity.deviceInfo.LID))) {
 			this.activity.updateProgress(9801,
@@ -33,7 +33,7 @@ final class FirmwareDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onCompleted(DownloadInfo downloadInfo) {
+	public final void onDownloadSuccessful(DownloadInfo downloadInfo) {
 		if (downloadInfo.title.equals(SettingsStore.getInstance()
 				.getSoftwareUpdateVersion(this.activity.deviceInfo.LID))) {
 			this.activity.startOta(downloadInfo._data, downloadInfo.title);
@@ -41,7 +41,7 @@ final class FirmwareDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onFailed(DownloadInfo downloadInfo) {
+	public final void onDownloadFailed(DownloadInfo downloadInfo) {
 		if (downloadInfo.title.equals(SettingsStore.getInstance()
 				.getSoftwareUpdateVersion(this.activity.deviceInfo.LID))) {
 			activity.showUpgradeFailed();
@@ -49,10 +49,10 @@ final class FirmwareDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onPaused(DownloadInfo downloadInfo) {
+	public final void onDownloadPaused(DownloadInfo downloadInfo) {
 	}
 
 	@Override
-	public final void onDeleted(DownloadInfo downloadInfo) {
+	public final void onDownloadRemoved(DownloadInfo downloadInfo) {
 	}
 }

@@ -16,7 +16,7 @@ final class FirmwareResponseTask implements Runnable {
 	public final void run() {
 		switch (this.response.status) {
 		case 0:
-			listener.activity.onUpgradeSuccess();
+			DeviceVersionActivity.showUpgradeSuccess(listener.activity);
 			return;
 		case 9800:
 			listener.activity.showUpgradeFailed();

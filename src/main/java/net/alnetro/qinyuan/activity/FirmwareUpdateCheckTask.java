@@ -42,7 +42,7 @@ public final class FirmwareUpdateCheckTask extends DataLoader {
 				return infos;
 			}
 		} catch (LinkusException e) {
-			DeviceDataActivity.logger6.e(e);
+			DeviceDataActivity.logger.e(e);
 			this.lastException = e;
 		}
 		return null;

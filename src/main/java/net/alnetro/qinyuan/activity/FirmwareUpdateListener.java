@@ -3,21 +3,18 @@ package net.alnetro.qinyuan.activity;
 import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
 import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
 
-/**
- * Passes firmware download responses to the UI thread, but only those for the device shown
- * (rosterItem.LID). Others are dropped.
- */
 final class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
-    final DetailActivity activity;
+	final DeviceVersionActivity activity;
 
-    FirmwareUpdateListener(DetailActivity paramDetailActivity) {
-        this.activity = paramDetailActivity;
-    }
+	FirmwareUpdateListener(DeviceVersionActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public final void onResponse(String paramString,
-            DownloadResponse paramDownloadResponse) {
-        if (this.activity.rosterItem.LID.equals(paramString))
-            this.activity.runOnUiThread(new FirmwareUpdateRunnable(this, paramDownloadResponse));
-    }
+	@Override
+	public final void onResponse(String deviceAddress, DownloadResponse response) {
+		if (this.activity.deviceInfo.LID.equals(deviceAddress)) {
+			this.activity.runOnUiThread(new FirmwareResponseTask(this, response));
+		}
+	}
+
 }

@@ -6,9 +6,9 @@ import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
 
 final class FirmwareUpdateRunnable implements Runnable {
     private final DownloadResponse response;
-    final FirmwareUpdateListener listener;
+    final DetailFirmwareUpdateListener listener;
 
-    FirmwareUpdateRunnable(FirmwareUpdateListener paramListener, DownloadResponse paramDownloadResponse) {
+    FirmwareUpdateRunnable(DetailFirmwareUpdateListener paramListener, DownloadResponse paramDownloadResponse) {
         this.listener = paramListener;
         this.response = paramDownloadResponse;
     }
@@ -19,7 +19,7 @@ final class FirmwareUpdateRunnable implements Runnable {
         // status changes nothing.
         switch (this.response.status) {
             case 0:
-                DetailActivity.refreshUpdateInfo(this.listener.activity);
+                DetailActivity.clearFirmwareUpdateInfos(this.listener.activity);
                 this.listener.activity.updateSoftwareIcon.setVisibility(View.GONE);
                 break;
         }

@@ -12,21 +12,21 @@ final class GestureClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Reads the switch state after onGestureSwitchClicked runs. Checked means creating a new
+	 * Reads the switch state after disableSwitch runs. Checked means creating a new
 	 * gesture password; unchecked sends the close-gesture action.
 	 */
 	public final void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.gesture_based_unlocking_tbtn: // 开启点击事件
-			GestureManageActivity.onGestureSwitchClicked(activity);
+			GestureManageActivity.disableSwitch(activity);
 			if (activity.gestureSwitch.isChecked()) {
 				activity.goCreateGesturePassword();
 				return;
 			}
-			GestureManageActivity.startGestureAction(activity, "net.alnetro.linkus.CLOSE_GESTURE");
+			GestureManageActivity.startUnlockGesture(activity, "net.alnetro.linkus.CLOSE_GESTURE");
 			return;
 		case R.id.modify_gesture_password_layout: // 修改手势密码点击事件
-			GestureManageActivity.startGestureAction(activity, "net.alnetro.linkus.MODIFY_GESTURE");
+			GestureManageActivity.startUnlockGesture(activity, "net.alnetro.linkus.MODIFY_GESTURE");
 			return;
 		case R.id.fogot_gesture_password_layout: // 忘记手势密码点击事件
 			activity.showTipById(R.string.gesture_password_forgot_tips);

@@ -23,7 +23,7 @@ public class GestureManageActivity extends BaseActivity {
     private View forgotPasswordLayout;
     private View showPathLayout;
 
-    private View.OnClickListener clickListener = new GestureManageClickListener(this);
+    private View.OnClickListener clickListener = new GestureClickListener(this);
 
     /** 禁用手势开关 */
     static void disableSwitch(GestureManageActivity activity) {
@@ -94,7 +94,7 @@ public class GestureManageActivity extends BaseActivity {
         forgotPasswordLayout.setVisibility(View.GONE);
         showPathLayout.setVisibility(View.GONE);
         // The return value is unused; clearGesture is called statically.
-        LinkusApplication.getInstance().getGestureStore();
+        LinkusApplication.getInstance().getAppHelper();
         GestureStore.clearGesture();
     }
 
@@ -115,7 +115,7 @@ public class GestureManageActivity extends BaseActivity {
         modifyPasswordLayout.setOnClickListener(clickListener);
         forgotPasswordLayout.setOnClickListener(clickListener);
         gestureSwitch.setOnClickListener(clickListener);
-        LinkusApplication.getInstance().getGestureStore();
+        LinkusApplication.getInstance().getAppHelper();
         // The screen follows the stored gesture. When none is stored, disableGesture still clears
         // it.
         if (GestureStore.isGestureSet())
@@ -125,14 +125,14 @@ public class GestureManageActivity extends BaseActivity {
 
         // The show-path switch is on when stealth mode is off.
         showPathSwitch.setChecked(!SettingsStore.getInstance().isInStealthMode());
-        showPathSwitch.setOnCheckedChangeListener(new GestureSwitchListener(this));
+        showPathSwitch.setOnCheckedChangeListener(new GestureCheckedListener(this));
     }
 
     @Override
     protected final void cancelConfirmDialog() {
         // Logs out and wipes the stored gesture.
         logoutAndGoLogin();
-        LinkusApplication.getInstance().getGestureStore();
+        LinkusApplication.getInstance().getAppHelper();
         GestureStore.clearGesture();
     }
 }

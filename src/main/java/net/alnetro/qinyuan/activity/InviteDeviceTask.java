@@ -11,7 +11,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
 import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
- * Sends a control invite with the chosen auth level and message. On success it shows a toast and
+ * Sends a control invite with the chosen auth level to the typed account. On success it shows a toast and
  * closes the screen; on failure it shows the error.
  */
 final class InviteDeviceTask extends DataLoader {
@@ -32,11 +32,11 @@ final class InviteDeviceTask extends DataLoader {
 	private LinkusException sendInvite() {
 		LinkusException exception = null;
 		try {
-			// activity.authLevel is mapped through RosterPacket.Auth.fromInt, and the message is
+			// activity.authLevel is mapped through RosterPacket.Auth.fromInt, and the invitee is
 			// read from the edit field when the call runs.
 			ManagerFactory.getDeviceManager().inviteControlDevice(RosterPacket.Auth.fromInt(activity.authLevel),
 					device.getDeviceQrInfo(),
-					rosterItem.displayName, activity.inviteMessageEdit.getText().toString());
+					rosterItem.displayName, activity.accountEdit.getText().toString());
 		} catch (LinkusException e) {
 			exception = e;
 		}

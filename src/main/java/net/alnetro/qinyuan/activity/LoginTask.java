@@ -37,7 +37,7 @@ public final class LoginTask extends DataLoader {
 	@Override
 	protected final void onResult(Object obj) {
 		LinkusException error = (LinkusException) obj;
-		LoginActivity.hideLoginProgress(activity);
+		LoginActivity.hideLoading(activity);
 		// After login, JID, server, bare address and uid are read from the session. Logout state
 		// is reset, and the user is saved again before going home. A failure while reading these
 		// shows the error instead.
@@ -61,7 +61,7 @@ public final class LoginTask extends DataLoader {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		LoginActivity.showLoginProgress(activity);
+		LoginActivity.showLoading(activity);
 	}
 
 	@Override

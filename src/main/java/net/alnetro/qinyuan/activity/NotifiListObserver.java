@@ -26,7 +26,7 @@ public final class NotifiListObserver extends ContentObserver {
 	public final void onChange(boolean paramBoolean) {
 		DaoFactory.getRosterDao();
 		activity.notifiItems = RosterItemStore.getAllRosterItems();
-		activity.notifiAdapter.setData(activity.notifiItems);
+		activity.notifiAdapter.setRosterItems(activity.notifiItems);
 		activity.notifiAdapter.notifyDataSetChanged();
 	}
 }

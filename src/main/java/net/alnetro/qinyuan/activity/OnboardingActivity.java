@@ -83,10 +83,12 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
             // The two capability flags are set independently, so both, one or neither may be true.
             // supportsV2 picks the start call in startActivation and is passed on to direct
             // config.
-            if (SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype).onBoradingSupport(4)) {
+            if (SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype) != null
+                    && SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype).onBoradingSupport(4)) {
                 supportsV2 = true;
             }
-            if (SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype).onBoradingSupport(2)) {
+            if (SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype) != null
+                    && SettingsStore.getInstance().getDeviceType(deviceInfo.devicetype).onBoradingSupport(2)) {
                 supportsLegacy = true;
             }
         } else {
@@ -309,7 +311,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // Recorded before the success UI is posted.
-            onDeviceActivated(info, true);
+            addDevice(info, true);
             runOnUiThread(new OnboardingSuccessRunnable(this, info));
         } else {
             log.e("deviceInfo is NULL");

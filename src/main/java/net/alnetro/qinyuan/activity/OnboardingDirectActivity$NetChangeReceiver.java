@@ -29,7 +29,7 @@ public class OnboardingDirectActivity$NetChangeReceiver extends BroadcastReceive
         WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String newSsid = null;
-        if (wifiInfo != null) {
+        if (wifiInfo != null && wifiInfo.getSSID() != null) {
             // Quotes are stripped so the name can be compared with the plain SSID and the prefix
             // test.
             newSsid = wifiInfo.getSSID().replaceAll("\"", "");

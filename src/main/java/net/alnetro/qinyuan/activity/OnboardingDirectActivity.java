@@ -132,6 +132,7 @@ public class OnboardingDirectActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ManagerFactory.getOnboardingManager().stopOnBoarding();
+        ManagerFactory.getOnboardingManager().removeOnBoardingListener(onBoardingListener);
         // Safe to repeat because the field is nulled after the first unregister.
         this.unregisterNetReceiver();
     }
@@ -179,7 +180,7 @@ public class OnboardingDirectActivity extends BaseActivity {
         this.activating = false;
         this.unregisterNetReceiver();
         if (info != null && !TextUtils.isEmpty(info.LID)) {
-            onDeviceActivated(info, true);
+            addDevice(info, true);
             runOnUiThread(new DirectOnboardingSuccessRunnable(this, info));
         } else {
             log.e("deviceInfo is NULL");

@@ -69,11 +69,11 @@ public class OnboardingSelectDeviceActivity extends BaseActivity {
         this.searchAnimView = (ImageView) this.findViewById(R.id.search_anim);
 
         this.researchView = this.findViewById(R.id.research_txt);
-        this.researchView.setOnClickListener(new DeviceSelectClickListener(this));
+        this.researchView.setOnClickListener(new DeviceRescanClickListener(this));
         Button searchAgainBtn = (Button) this.findViewById(R.id.search_again);
         searchAgainBtn.setOnClickListener(new DeviceRescanClickListener(this));
 
-        this.funButton.setOnClickListener(new DeviceSearchClickListener(this));
+        this.funButton.setOnClickListener(new DeviceRescanClickListener(this));
 
         // The result is ignored; the list is set up and the search starts either way.
         checkWifiConnected();

@@ -12,6 +12,6 @@ final class PairFailedRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BluetoothPairActivity.access$1100(this.pairListener.activity);
+		BluetoothPairActivity.showPairFailed(this.pairListener.activity);
 	}
 }

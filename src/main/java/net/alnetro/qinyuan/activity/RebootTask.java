@@ -26,7 +26,7 @@ final class RebootTask extends DataLoader {
 		try {
 			ManagerFactory.getDeviceManager().reboot(
 					LinkusApplication.getCurrentUser().userBareAddress,
-					activity.deviceJid, activity.deviceInfo.getDeviceQrInfo());
+					activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 		} catch (LinkusException e) {
 			DetailActivity.logger5.e(e);
 			error = e;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.alnetro.linkus.helper.InputValidator;
-import net.alnetro.linkus.helper.encode.PasswordEncoder;
+import net.alnetro.linkus.helper.security.PasswordEncoder;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.RegisterInfo;
 import net.alnetro.qinyuan.settings.SmsCodeCountDownTimer;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.alnetro.linkus.helper.InputValidator;
+import net.alnetro.linkus.helper.security.PasswordEncoder;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.RegisterInfo;
@@ -110,9 +111,10 @@ public class ResetPsdActivity extends BaseActivity {
 				return false;
 			}
 			String repassword = repasswordEdit.getText().toString();
-			// re_password is set only when both entries match exactly.
+			// re_password is set only when both entries match exactly. Both are sent encoded, as
+			// on registration.
 			if (repassword != null && repassword.equals(registerInfo.password)) {
-				registerInfo.re_password = registerInfo.password;
+				registerInfo.re_password = registerInfo.password = PasswordEncoder.encode(registerInfo.password);
 			} else {
 				showToastResource(R.string.two_passwords_not_match);
 				return false;

@@ -3,7 +3,7 @@ package net.alnetro.qinyuan.activity;
 import android.view.View;
 
 /**
- * Restarts pairing through BluetoothPairActivity.retryPairing.
+ * Restarts pairing through BluetoothPairActivity.startPairing.
  */
 final class RetryPairingClickListener implements View.OnClickListener {
     final BluetoothPairActivity activity;
@@ -14,6 +14,6 @@ final class RetryPairingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        this.activity.retryPairing();
+        this.activity.startPairing();
     }
 }

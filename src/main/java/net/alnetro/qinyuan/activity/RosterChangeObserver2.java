@@ -51,7 +51,7 @@ public final class RosterChangeObserver2 extends ContentObserver {
 				if (itemDB == null) activity.reloadRoster();
 				else {
 					activity.deviceAdapter.removeItem(itemDB);
-					activity.deviceAdapter.addItem(itemDB);
+					activity.deviceAdapter.updateItem(itemDB);
 				}
 			} else activity.reloadRoster();
 		}

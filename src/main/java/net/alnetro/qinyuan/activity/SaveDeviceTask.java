@@ -31,7 +31,7 @@ final class SaveDeviceTask extends DataLoader {
 					activity.rosterItem.devicetype);
 		} catch (LinkusException e) {
 			// A failed server registration is only logged; the device is still saved below
-			DeviceFillActivity.logger7.e(e);
+			DeviceFillActivity.logger.e(e);
 		}
 		try {
 			if (activity.rosterItem.getDeviceCategory() == DeviceCategory.BLE) {
@@ -43,7 +43,7 @@ final class SaveDeviceTask extends DataLoader {
 						activity.rosterItem);
 			}
 		} catch (LinkusException e2) {
-			DeviceFillActivity.logger7.e(e2);
+			DeviceFillActivity.logger.e(e2);
 			lastError = e2;
 		}
 		return null;

@@ -32,6 +32,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
 	void returnSelectedGroup(String groupName) {
 		Intent intent = new Intent();
 		intent.putExtra("groupName", groupName);
+		intent.putExtra("item", rosterItem);
 		setResult(RESULT_OK, intent);
 		finishWithAnimation();
 	}

@@ -53,7 +53,7 @@ final class SetAuthTask extends DataLoader {
 			// The server is called only if the level changed; an unchanged level still counts as
 			// success and finishes the screen.
 			if (activity.authLevel != activity.authedUser.auth) {
-				ManagerFactory.getDeviceManager().setAuth(activity.authedUser.uid, activity.lid, Auth.fromInt(activity.authLevel));
+				ManagerFactory.getDeviceManager().setAuth(activity.authedUser.uid, activity.deviceLid, Auth.fromInt(activity.authLevel));
 			}
 		} catch (LinkusException e) {
 			return e;

@@ -4,7 +4,7 @@ import net.alnetro.linkus.helper.download.DownloadInfo;
 import net.alnetro.linkus.helper.download.DownloadListener;
 
 /**
- * Forwards each state change of a skin download to the list row for that download. onInfo only
+ * Forwards each state change of a skin download to the list row for that download. A removal only
  * logs.
  */
 final class SkinDownloadListener2 implements DownloadListener {
@@ -15,42 +15,42 @@ final class SkinDownloadListener2 implements DownloadListener {
 	}
 
 	@Override
-	public final void onStart(DownloadInfo downloadInfo) {
+	public final void onDownloadStarted(DownloadInfo downloadInfo) {
 		// Logs the download id so later progress lines can be matched to this download.
 		SkinMgrListActivity.logger.i(new StringBuilder("Download id: ").append(downloadInfo._id).toString());
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onPending(DownloadInfo downloadInfo) {
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+	public final void onDownloadAdded(DownloadInfo downloadInfo) {
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onProgress(DownloadInfo downloadInfo) {
+	public final void onDownloadProgress(DownloadInfo downloadInfo) {
 		// Logs the byte count on every progress callback, then redraws the row so its progress
 		// follows the download.
 		SkinMgrListActivity.logger.i(downloadInfo.currentBytes);
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onPaused(DownloadInfo downloadInfo) {
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+	public final void onDownloadPaused(DownloadInfo downloadInfo) {
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onComplete(DownloadInfo downloadInfo) {
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+	public final void onDownloadSuccessful(DownloadInfo downloadInfo) {
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onError(DownloadInfo downloadInfo) {
-		SkinMgrListActivity.refreshDownloadRow(this.activity, downloadInfo);
+	public final void onDownloadFailed(DownloadInfo downloadInfo) {
+		this.activity.refreshDownload(downloadInfo);
 	}
 
 	@Override
-	public final void onInfo(DownloadInfo downloadInfo) {
+	public final void onDownloadRemoved(DownloadInfo downloadInfo) {
 		SkinMgrListActivity.logger.i(downloadInfo);
 	}
 }

@@ -1,13 +1,13 @@
 package net.alnetro.qinyuan.activity;
 
-import net.alnetro.linkus.helper.download.InstallListener;
+import net.alnetro.linkus.helper.download.DownloadProgressListener;
 import net.alnetro.qinyuan.bean.SkinInfo;
 
 /**
  * Refreshes a skin's row as its install starts, completes or fails. Payloads that are not a
  * SkinInfo are logged and otherwise ignored.
  */
-final class SkinInstallListener implements InstallListener {
+final class SkinInstallListener implements DownloadProgressListener {
 	final SkinMgrListActivity activity;
 
 	SkinInstallListener(SkinMgrListActivity activity) {
@@ -18,7 +18,7 @@ final class SkinInstallListener implements InstallListener {
 	public final void onStart(Object obj) {
 		SkinMgrListActivity.logger.i("install onStart");
 		if (obj instanceof SkinInfo) {
-			SkinMgrListActivity.refreshSkinInstall(this.activity, (SkinInfo) obj);
+			this.activity.refreshSkinRow((SkinInfo) obj);
 		}
 	}
 
@@ -26,7 +26,7 @@ final class SkinInstallListener implements InstallListener {
 	public final void onComplete(Object obj) {
 		SkinMgrListActivity.logger.i("install onComplete");
 		if (obj instanceof SkinInfo) {
-			SkinMgrListActivity.refreshSkinInstall(this.activity, (SkinInfo) obj);
+			this.activity.refreshSkinRow((SkinInfo) obj);
 		}
 	}
 
@@ -38,7 +38,7 @@ final class SkinInstallListener implements InstallListener {
 			// Posted with runOnUiThread so the toast shows on the main thread, whatever thread
 			// reports the error.
 			this.activity.runOnUiThread(new InstallErrorRunnable2(this, skinInfo));
-			SkinMgrListActivity.refreshSkinInstall(this.activity, skinInfo);
+			this.activity.refreshSkinRow(skinInfo);
 		}
 	}
 }

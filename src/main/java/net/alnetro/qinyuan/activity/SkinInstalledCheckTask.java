@@ -27,7 +27,7 @@ final class SkinInstalledCheckTask extends DataLoader {
 	 * use.
 	 */
 	private boolean checkSkinInstalled() {
-		SkinInfo skin = activity.skinDb.findSkin(
+		SkinInfo skin = activity.skinDb.getSkinById(
 				activity.rosterItem.skinId);
 		HashSet<Long> skinIds = new HashSet<Long>();
 		// An installed custom skin is checked first; otherwise the default skin for the device
@@ -35,7 +35,7 @@ final class SkinInstalledCheckTask extends DataLoader {
 		if (skin != null && skin.isInstalled()) {// 自定义皮肤
 			skinIds.add(activity.rosterItem.skinId);
 		} else {
-			skin = activity.skinDb.findDefaultSkin(
+			skin = activity.skinDb.loadVersionInfo(
 					activity, activity.rosterItem.devicetype);
 			if (skin == null) {// 空皮肤
 				return false;
@@ -43,7 +43,7 @@ final class SkinInstalledCheckTask extends DataLoader {
 			skinIds.add(skin.skin_id);
 		}
 		try {
-			List<SkinInfo> latestSkins = ApiProvider.getDeviceApi().getLatestSkins(
+			List<SkinInfo> latestSkins = ApiProvider.getDeviceApi().getInstalledLatestSkins(
 					skinIds);
 			for (SkinInfo latestSkin : latestSkins) {
 				if (skin.skin_id == latestSkin.skin_id) {
@@ -56,7 +56,7 @@ final class SkinInstalledCheckTask extends DataLoader {
 			}
 		} catch (LinkusException e) {
 			// A network error just means no hint is shown.
-			DeviceDataActivity.logger6.w(e);
+			DeviceDataActivity.logger.w(e);
 		}
 		return false;
 	}
@@ -65,7 +65,7 @@ final class SkinInstalledCheckTask extends DataLoader {
 	protected final void onResult(Object result) {
 		boolean updated = (Boolean) result;
 		if (updated) {
-			DeviceDataActivity.showSkinUpdateHint(this.activity);
+			DeviceDataActivity.showSkinUpgradeWarning(this.activity);
 		}
 	}
 

@@ -33,7 +33,7 @@ final class SkinItemMenuListener implements PositionListener {
             case R.id.fun_btn:
                 // Applies the skin at the captured position, read from the adapter when the menu
                 // item is chosen.
-                SkinMgrListActivity.applySkin(this.parent.activity, (SkinInfo) this.parent.activity.skinAdapter.getItem(this.position));
+                this.parent.activity.setDefaultSkin((SkinInfo) this.parent.activity.skinAdapter.getItem(this.position));
                 return;
             default:
                 return;

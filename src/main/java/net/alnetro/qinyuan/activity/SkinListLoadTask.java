@@ -48,7 +48,7 @@ public final class SkinListLoadTask extends DataLoader {
                 // A non-zero downloadId means a download was recorded for this skin. The download
                 // manager is updated so the row keeps tracking it.
                 if (skinInfo.downloadId != 0) {
-                    this.activity.skinDownloadManager.updateDownload(skinInfo);
+                    this.activity.skinDownloadManager.cacheSkin(skinInfo);
                 }
             }
         } catch (LinkusException e) {

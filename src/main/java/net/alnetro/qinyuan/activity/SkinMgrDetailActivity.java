@@ -24,10 +24,9 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.adapter.SkinDetailFragmentAdapter;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.fragment.SkinDetailFragment;
 import net.alnetro.qinyuan.fragment.SkinEvaluateFragment;
-import net.alnetro.qinyuan.skin.download.SkinManager;
+import net.alnetro.qinyuan.download.SkinManager;
 import net.alnetro.qinyuan.download.SkinViewHolder;
 import net.alnetro.qinyuan.view.PagerSlidingTabStrip;
 
@@ -55,7 +54,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 	void updateSkin(Object data) {
 		// Any other type of data is ignored.
 		if (data instanceof DownloadInfo) {
-			applySkinUpdate(skinDownloadManager.toSkinInfo((DownloadInfo) data));
+			applySkinUpdate(skinDownloadManager.findSkinByDownload((DownloadInfo) data));
 		} else if (data instanceof SkinInfo) {
 			applySkinUpdate((SkinInfo) data);
 		}
@@ -101,14 +100,14 @@ public class SkinMgrDetailActivity extends BaseActivity {
 		skinViewHolder = new SkinViewHolder();
 		skinViewHolder.showDownload = true;
 		skinViewHolder.downloadLayout = findViewById(R.id.download_layout);
-		skinViewHolder.itemImg = (ImageView) findViewById(R.id.item_img);
-		skinViewHolder.downloadBtn = (Button) findViewById(R.id.download_btn);
-		skinViewHolder.skinName = (TextView) findViewById(R.id.skin_name);
-		skinViewHolder.newText = (TextView) findViewById(R.id.new_text);	
-		skinViewHolder.versionText = (TextView) findViewById(R.id.version_text);
-		skinViewHolder.sizeLine = findViewById(R.id.size_line);
-		skinViewHolder.sizeText = (TextView) findViewById(R.id.size_text);
-		skinViewHolder.langText = (TextView) findViewById(R.id.lang_text);
+		skinViewHolder.iconView = (ImageView) findViewById(R.id.item_img);
+		skinViewHolder.actionButton = (Button) findViewById(R.id.download_btn);
+		skinViewHolder.nameView = (TextView) findViewById(R.id.skin_name);
+		skinViewHolder.updateHintView = (TextView) findViewById(R.id.new_text);	
+		skinViewHolder.versionView = (TextView) findViewById(R.id.version_text);
+		skinViewHolder.sizeLayout = findViewById(R.id.size_line);
+		skinViewHolder.statusView = (TextView) findViewById(R.id.size_text);
+		skinViewHolder.langsView = (TextView) findViewById(R.id.lang_text);
 		skinViewHolder.progressBar = (ProgressBar)findViewById(R.id.progressbar);
 		skinViewHolder.progressLayout = findViewById(R.id.progress_layout);
 
@@ -147,7 +146,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 		versionTask.start();
 		// The listeners are added after the views are bound, so callbacks always find a filled
 		// holder. The DownloadManager singleton keeps them until onDestroy removes them.
-		DownloadManager.getInstance().addDownloadListener(downloadListener);	
+		DownloadManager.getInstance().addListener(downloadListener);	
 		DownloadManager.getInstance().addProgressListener(downloadProgressListener);	
 	}
 
@@ -156,7 +155,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The listeners are removed before super.onDestroy, so the singleton no longer calls into
 		// this activity.
-		DownloadManager.getInstance().removeDownloadListener(downloadListener);
+		DownloadManager.getInstance().removeListener(downloadListener);
 		DownloadManager.getInstance().removeProgressListener(downloadProgressListener);	
 		super.onDestroy();
 	}
@@ -168,7 +167,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 	TextView authorView;
 	TextView downloadsView;
 	SkinManager skinDownloadManager;
-	private SkinInfoDao skinDb;
+	private net.alnetro.qinyuan.db.dao.SkinManager skinDb;
 
 	
 	@Override

@@ -18,9 +18,8 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceType;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.provider.ProviderUris;
-import net.alnetro.qinyuan.skin.download.SkinManager;
+import net.alnetro.qinyuan.download.SkinManager;
 import net.alnetro.qinyuan.download.SkinViewHolder;
 
 public class SkinMgrListActivity extends BaseActivity {
@@ -40,7 +39,7 @@ public class SkinMgrListActivity extends BaseActivity {
 	 */
 	void refreshDownload(DownloadInfo info) {
 		if (skinAdapter != null) {
-			refreshSkinRow(skinDownloadManager.toSkinInfo(info));
+			refreshSkinRow(skinDownloadManager.findSkinByDownload(info));
 		}
 	}
 
@@ -51,7 +50,7 @@ public class SkinMgrListActivity extends BaseActivity {
 			// The choice is saved to the skin table, then the device-type row gets the new
 			// skin_id, then the in-memory flags are updated. Entries equal to info become default
 			// and all others are cleared, so the list shows one default.
-			skinDb.saveDefaultSkin(info);
+			skinDb.setDefaultSkin(info);
 			DaoFactory.getRosterDao();
 			int deviceTypeId = info.device_type;
 			long skinId = info.skin_id;
@@ -83,7 +82,7 @@ public class SkinMgrListActivity extends BaseActivity {
 	 * Copies the new state into the entry already in the adapter. Only a visible row is rebound;
 	 * rows off screen pick up the state when they are next bound.
 	 */
-	private void refreshSkinRow(SkinInfo skin){
+	void refreshSkinRow(SkinInfo skin){
 		if (skinAdapter != null && skin != null) {
 			if (skinAdapter.getSkins().contains(skin)) {
 				int position = skinAdapter.getSkins().indexOf(skin);
@@ -135,7 +134,7 @@ public class SkinMgrListActivity extends BaseActivity {
 		
 		// The listeners are registered early and removed in onDestroy, because DownloadManager is
 		// a singleton.
-		DownloadManager.getInstance().addDownloadListener(downloadListener);	
+		DownloadManager.getInstance().addListener(downloadListener);	
 		DownloadManager.getInstance().addProgressListener(downloadProgressListener);	
 		
 		skinDb = DaoFactory.getSkinInfoDao();
@@ -163,11 +162,11 @@ public class SkinMgrListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		DownloadManager.getInstance().removeDownloadListener(downloadListener);
+		DownloadManager.getInstance().removeListener(downloadListener);
 		DownloadManager.getInstance().removeProgressListener(downloadProgressListener);
 		super.onDestroy();
 	}
-	SkinInfoDao skinDb;
+	net.alnetro.qinyuan.db.dao.SkinManager skinDb;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

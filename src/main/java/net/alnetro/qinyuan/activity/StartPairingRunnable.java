@@ -1,7 +1,7 @@
 package net.alnetro.qinyuan.activity;
 
 /**
- * Starts pairing on the BluetoothPairActivity held by the listener.
+ * Shows the pairing layout on the BluetoothPairActivity held by the listener.
  */
 final class StartPairingRunnable implements Runnable {
     final BluetoothPairListener listener;
@@ -12,6 +12,6 @@ final class StartPairingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BluetoothPairActivity.startPairing(this.listener.activity);
+        BluetoothPairActivity.showPairing(this.listener.activity);
     }
 }

@@ -27,7 +27,7 @@ public final class StartUpdateTask extends DataLoader {
 							activity.deviceInfo.LID, mainFirmware,
 							subFirmware);
 		} catch (Exception e) {
-			DeviceVersionActivity.logger8.e(e);
+			DeviceVersionActivity.logger.e(e);
 			activity.showUpgradeFailed();
 		}
 		return null;

@@ -46,6 +46,7 @@ public class SwitchEnvironmentActivity extends BaseActivity implements
 		// address to the current AppVersionApi.baseUrl.
 		savedServer = sh.getString(AppConstants.xmppServerKeyName,
 				AppConstants.xmppServer);
+		server = savedServer;
 		httpEnv = sh.getString(AppConstants.httpServerKeyName,
 				AppVersionApi.baseUrl);
 		currentEnvText = (TextView) findViewById(R.id.tv_current_env);
@@ -72,7 +73,7 @@ public class SwitchEnvironmentActivity extends BaseActivity implements
 	}
 
 	/**
-	 * server is set only in onClick; httpEnv starts as the value loaded in onCreate.
+	 * server and httpEnv start as the values loaded in onCreate.
 	 */
 	String server, httpEnv;
 	private String savedServer;

@@ -73,7 +73,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
 	int failCount = 0;
 	CountDownTimer lockTimer = null;
 	private Handler handler = new Handler();
-	Runnable resetRunnable = new ClearPatternRunnable(this);
+	Runnable resetRunnable = new UnlockClearPatternRunnable(this);
 	protected OnPatternListener patternListener = new UnlockPatternListener(
 			this);
 	Runnable hideHintRunnable = new LockoutRunnable(this);

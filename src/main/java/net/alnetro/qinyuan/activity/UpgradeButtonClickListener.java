@@ -12,14 +12,14 @@ final class UpgradeButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.activity.isUpgradeAllowed()
+		if (DeviceVersionActivity.canControlDevice(this.activity)
 				&& this.activity.progressLayout.getVisibility() != View.VISIBLE) {
 			if (this.activity.upgradeIcon.getVisibility() == View.VISIBLE) {
 				this.activity.showUpgradeDialog();
 			} else if (!TextUtils.isEmpty(this.activity.firmwareVersionView
 					.getText())) {
 				this.activity.firmwareVersionView.getText().toString();
-				this.activity.checkFirmwareUpdate();
+				DeviceVersionActivity.startCheckFirmwareTask(this.activity);
 				return;
 			}
 		}

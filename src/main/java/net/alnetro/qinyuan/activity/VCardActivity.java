@@ -168,7 +168,7 @@ public abstract class VCardActivity extends BaseActivity {
 			if (rosterItem.getDeviceCategory() == RosterItem.DeviceCategory.WIFI)
 				weixinQrCodeLayout.setOnClickListener(clickListener);
 		}
-		if (rosterItem.getDeviceCategory() == RosterItem.DeviceCategory.BLE) {
+		if (weixinQrCodeLayout != null && rosterItem.getDeviceCategory() == RosterItem.DeviceCategory.BLE) {
 			weixinQrCodeLayout.setVisibility(View.GONE);
 		}
 	}
@@ -201,7 +201,8 @@ public abstract class VCardActivity extends BaseActivity {
 	}
 
 	/**
-	 * QR text comes from the stored device info. A missing row is replaced by a new DeviceInfoDB
+	 * QR text is the user's bare address on the user's own card, else the stored device info's
+	 * QR code. A missing row is replaced by a new DeviceInfoDB
 	 * for this lid, which is kept in deviceInfo for the scan result.
 	 */
 	protected final void loadQrCode() {
@@ -214,7 +215,8 @@ public abstract class VCardActivity extends BaseActivity {
 		if (deviceInfo == null) {
 			deviceInfo = new DeviceInfoDB(deviceLid);
 		}
-		qrCodeText = deviceInfo.qrcode;
+		if (qrCodeText == null)
+			qrCodeText = deviceInfo.qrcode;
 
 		// No QR text: show the warning icon, and for WIFI devices fetch the code.
 		if (qrCodeText == null) {
@@ -289,7 +291,7 @@ public abstract class VCardActivity extends BaseActivity {
 			// directory. Result 15 reads this field, not the returned intent.
 			if (imageUri == null) {
 				imageUri = Uri.withAppendedPath(FileUtils
-						.getPhotoDir(getApplicationContext()),
+						.getPhotoDirUri(getApplicationContext()),
 						System.currentTimeMillis() + ".jpg");
 			}
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

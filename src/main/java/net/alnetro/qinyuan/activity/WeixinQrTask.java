@@ -27,7 +27,7 @@ public final class WeixinQrTask extends DataLoader {
 				mac = activity.deviceInfo.mac_address.replace(":", "");
 			}
 			activity.qrCode = ManagerFactory.getDeviceManager().createWeiXinQrcode(activity.deviceLid, mac);
-			WeixinActivity.logger22.e("info.wchat_qr_ticket--" + activity.qrCode);
+			WeixinActivity.logger.e("info.wchat_qr_ticket--" + activity.qrCode);
 			if (activity.deviceInfo != null) {
 				// The code is saved back, so later runs find it stored and send no MAC.
 				activity.deviceInfo.weixin_qr_code = activity.qrCode;
@@ -36,7 +36,7 @@ public final class WeixinQrTask extends DataLoader {
 			}
 		} catch (LinkusException e) {
 			// Errors are only logged, and onResult still shows whatever qrCode holds.
-			WeixinActivity.logger22.e(e);
+			WeixinActivity.logger.e(e);
 		}
 		return null;
 	}

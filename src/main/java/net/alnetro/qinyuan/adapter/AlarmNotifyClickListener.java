@@ -24,7 +24,7 @@ final class AlarmNotifyClickListener implements
 
 	@Override
 	public final void onClick(View view) {
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		icon.setVisibility(View.INVISIBLE);
 	}
 }

@@ -24,6 +24,14 @@ public final class AuthedUserAdapter extends BaseListAdapter<AuthedUser>
 	}
 
 	/**
+	 * The list the adapter shows, kept by reference.
+	 */
+	public final List<AuthedUser> getAuthedUsers()
+	{
+		return items;
+	}
+
+	/**
 	 * Shows the uid with a "UID: " prefix, the mobile number and the access level.
 	 */
 	@Override

@@ -36,7 +36,7 @@ final class ChildLongClickListener implements android.view.View.OnLongClickListe
 				if (rosterItem.isBLEDevice()) {
 					((BaseActivity) owner.context).showToastResource(R.string.bledev_not_grouped);
 				} else {
-					DaoFactory.getRosterItemDao();
+					DaoFactory.getRosterDao();
 					if (RosterItemStore.existsByUser(userID) == false) {
 						((BaseActivity) owner.context).showToastResource(R.string.local_device_not_support_group);
 					} else {

@@ -60,6 +60,19 @@ public class DeviceListAdapter extends BaseListAdapter<RosterItemDB> {
 	}
 
 	/**
+	 * Shows the given list, which the adapter keeps by reference.
+	 */
+	public final void setRosterItems(ArrayList<RosterItemDB> rosterItems) {
+		items = rosterItems;
+		notifyDataSetChanged();
+	}
+
+	public final void removeItem(RosterItemDB item) {
+		items.remove(item);
+		notifyDataSetChanged();
+	}
+
+	/**
 	 * Starts a status fetch whose result comes back through updateItemDisplay.
 	 */
 	public final void requestStatus(RosterItemDB item) {

@@ -77,9 +77,9 @@ public final class DeviceStatusTask extends DataLoader {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onResult(Object result) {
 		RosterItemDB item = (RosterItemDB) result;
-		super.onPostExecute(item);
+		super.onResult(item);
 		// updateItemDisplay ignores null, so a failed fetch leaves the row unchanged.
 		adapter.updateItemDisplay(item);
 	}

@@ -47,7 +47,7 @@ public final class SkinChooseAdapter extends BaseListAdapter<SkinInfo> {
 
 		ImageLoader.getInstance().displayImage(skin.skin_icon, holder.icon, ImageOptions.deviceIconOptions());
 		holder.nameText.setText(skin.skin_name);
-		holder.versionText.setText(adapterContext.getResources().getString(R.string.version) + skin.installedVersion);
+		holder.versionText.setText(context.getResources().getString(R.string.version) + skin.installedVersion);
 		// Both states are set because a recycled row keeps the previous row's check state.
 		if (skin.skin_id == skinId) {
 			holder.checkBox.setChecked(true);

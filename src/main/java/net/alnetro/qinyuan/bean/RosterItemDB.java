@@ -167,7 +167,7 @@ public class RosterItemDB extends RosterItem implements Comparable<RosterItemDB>
 	 */
 	public RosterItemDB initForLocalDevice() {
 		setDisplayName();
-		SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getByDeviceType(devicetype);
+		SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(devicetype);
 		if (skinInfo != null)
 			skinId = skinInfo.skin_id;
 		auth = 2;

@@ -26,11 +26,11 @@ final class SkinActionListener implements View.OnClickListener
 		// The button's tag picks the action. Any tag other than these four does nothing, and only
 		// cancel passes the holder on.
 		if ("download".equals(v.getTag()))
-			SkinManager.startDownload(manager, skinInfo);// 下载
+			manager.startSkinDownload(skinInfo);// 下载
 		else if ("pause".equals(v.getTag()))
-			SkinManager.pauseDownload(manager, skinInfo);// 暂停
+			manager.pauseSkinDownload(skinInfo);// 暂停
 		else if ("continue".equals(v.getTag()))
-			SkinManager.resumeDownload(manager, skinInfo);// 继续
+			manager.resumeSkinDownload(skinInfo);// 继续
 		else if ("cancel".equals(v.getTag()))
 			manager.deleteSkin(holder, skinInfo);// 取消
 	}

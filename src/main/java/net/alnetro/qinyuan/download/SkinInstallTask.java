@@ -68,7 +68,7 @@ final class SkinInstallTask implements Runnable
 			
 			// 更新更改后的内容至皮肤列表自定义适配器中
 			skinInfo.installedVersion = skinInfo.downloadVersion;// 先更改安装成功后的版本信息
-			DaoFactory.getSkinInfoDao().update(skinInfo);// 保存皮肤信息到数据库
+			DaoFactory.getSkinInfoDao().updateSkin(skinInfo);// 保存皮肤信息到数据库
 			
 			// 将所下载的皮肤包加入到皮肤管理类中的原有队列
 			manager.cacheSkin(skinInfo);
@@ -97,7 +97,7 @@ final class SkinInstallTask implements Runnable
 			// which the update above did not have yet.
 			manager.queuedPaths.remove(filePath);
 			manager.downloadManager.remove(new long[] { skinInfo.downloadId });
-			DaoFactory.getSkinInfoDao().update(skinInfo);
+			DaoFactory.getSkinInfoDao().updateSkin(skinInfo);
 		}
 	}
 

@@ -25,7 +25,6 @@ import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.remote.ApiProvider;
 import net.alnetro.qinyuan.view.avatar.ImageOptions;
 
@@ -43,7 +42,7 @@ public class SkinManager implements DownloadListener {
 	private HashMap<Long, SkinInfo> skinInfos = new HashMap<Long, SkinInfo>();
 	DownloadManager downloadManager;
 	private Context context;
-	SkinInfoDao skinDao;
+	net.alnetro.qinyuan.db.dao.SkinManager skinDao;
 	/**
 	 * bindView skips the install when the download's file path is listed here.
 	 */
@@ -53,7 +52,7 @@ public class SkinManager implements DownloadListener {
 	static LinkusLogger logger = LinkusLogger.getLogger(SkinManager.class
 			.getName());
 
-	private SkinManager(Context context, SkinInfoDao skinDao) {
+	private SkinManager(Context context, net.alnetro.qinyuan.db.dao.SkinManager skinDao) {
 		this.skinDao = skinDao;
 		this.downloadManager = DownloadManager.getInstance();
 		this.context = context;
@@ -73,7 +72,7 @@ public class SkinManager implements DownloadListener {
 	 * skin_id as a fallback match, and the description marks skin downloads. downloadVersion
 	 * records which version the download is for.
 	 */
-	private void startSkinDownload(SkinInfo si) {
+	void startSkinDownload(SkinInfo si) {
 		cacheSkin(si);
 		Uri uri = Uri.parse(si.skin_url);
 		Request request = new Request(uri);
@@ -83,17 +82,17 @@ public class SkinManager implements DownloadListener {
 		request.setDescription("skinDescription");
 		si.downloadId = downloadManager.enqueue(request);
 		si.downloadVersion = si.skin_version;
-		skinDao.save(si);
+		skinDao.saveSkin(si);
 	}
 
-	private void pauseSkinDownload(SkinInfo si) {
+	void pauseSkinDownload(SkinInfo si) {
 		downloadManager.pauseDownload(new long[] { si.downloadId });
 	}
 
 	/**
 	 * Re-caches the skin because skinInfos is in memory only.
 	 */
-	private void resumeSkinDownload(SkinInfo si) {
+	void resumeSkinDownload(SkinInfo si) {
 		cacheSkin(si);
 		downloadManager.resumeDownload(new long[] { si.downloadId });
 	}
@@ -267,9 +266,9 @@ public class SkinManager implements DownloadListener {
 		si.downloadId = 0;
 		si.installedVersion = null;
 		if (si.skin_id != 0) {
-			skinDao.delete(si);
+			skinDao.deleteSkin(si);
 			DaoFactory.getRosterDao().clearSkinId(si.skin_id);
-			SkinInfo ds = skinDao.findByDeviceType(si.device_type);
+			SkinInfo ds = skinDao.getDefaultSkin(si.device_type);
 			if (ds != null) {
 				DaoFactory.getRosterDao().setSkinIdByDeviceType(si.device_type,ds.skin_id);
 			}
@@ -289,7 +288,7 @@ public class SkinManager implements DownloadListener {
 		
 		vh.nameView.setText(si.skin_name);
 		if (si.skin_icon != null && !si.skin_icon.equals("")) {
-			ImageLoader.getInstance().a(
+			ImageLoader.getInstance().displayImage(
 					si.skin_icon,
 					vh.iconView,
 					ImageOptions
@@ -360,7 +359,7 @@ public class SkinManager implements DownloadListener {
 			SkinInfo findSkin = findSkinByDownload(download);
 			if (findSkin != null) {
 				submitInstallTask(findSkin, download._data);
-				ApiProvider.getDeviceApi().reportSkinDownload(
+				ApiProvider.getDeviceApi().updateDownloads(
 						findSkin.skin_version_id);
 			} else {
 				downloadManager.remove(new long[] { download._id });

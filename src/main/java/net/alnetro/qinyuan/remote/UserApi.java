@@ -27,9 +27,8 @@ public final class UserApi extends AppVersionApi {
 	/**
 	 * 注册
 	 */
-	public static boolean register(RegisterInfo registerInfo) {
-		// Sent with null parameters, as are all the calls after this one. No checked exception is
-		// declared, so failures here can only surface as unchecked exceptions.
+	public static boolean register(RegisterInfo registerInfo) throws LinkusException {
+		// Sent with null parameters, as are all the calls after this one.
 		String content = JsonUtil.toJson(registerInfo);
 		
 		HttpManagerImpl.getInstance().postJson(USER_URL + "register", 
@@ -42,7 +41,7 @@ public final class UserApi extends AppVersionApi {
 	/**
 	 * 手机号码注册
 	 */
-	public static boolean registerSms(RegisterInfo registerInfo) {
+	public static boolean registerSms(RegisterInfo registerInfo) throws LinkusException {
 		String content = JsonUtil.toJson(registerInfo);
 		
 		HttpManagerImpl.getInstance().postJson(USER_URL + "register_sms", 
@@ -54,7 +53,7 @@ public final class UserApi extends AppVersionApi {
 	/**
 	 * 忘记密码，手机找回
 	 */
-	public static boolean resetPasswordSms(RegisterInfo registerInfo) {
+	public static boolean resetPasswordSms(RegisterInfo registerInfo) throws LinkusException {
 		// Reuses RegisterInfo as the request body. The server decides which of its fields apply.
 		String content = JsonUtil.toJson(registerInfo);
 		
@@ -67,7 +66,7 @@ public final class UserApi extends AppVersionApi {
 	/**
 	 * 重置密码
 	 */
-	public static boolean resetPassword(RegisterInfo registerInfo) {
+	public static boolean resetPassword(RegisterInfo registerInfo) throws LinkusException {
 		String content = JsonUtil.toJson(registerInfo);
 		
 		HttpManagerImpl.getInstance().postJson(USER_URL + "reset_pwd", 

@@ -66,6 +66,8 @@ public class CoreService extends Service implements RosterItemsListener {
      * consumes it and clears it.
      */
     public static DeviceQrInfo pendingQrInfo = null;
+    /** Device whose control invite is being accepted (AuthAcceptActivity). */
+    public static String acceptingDeviceJid = null;
     /**
      * Single-thread executor for login recovery. It is recreated lazily after a shutdown.
      */
@@ -91,7 +93,7 @@ public class CoreService extends Service implements RosterItemsListener {
     boolean connected = true;
     boolean firstLoginDone = false;
     Handler mainHandler = new Handler();
-    private ScreenEventReceiver screenReceiver = new ScreenEventReceiver(this, (byte)0);
+    private ScreenEventReceiver screenReceiver = new ScreenEventReceiver(this);
 
     public static void stopCommandExecutor() {
         if (commandExecutor != null) {
@@ -170,6 +172,17 @@ public class CoreService extends Service implements RosterItemsListener {
         }
     }
 
+    /**
+     * The screen was unlocked before the autolock delay ran out, so the pending timeout is
+     * dropped and no gesture is asked.
+     */
+    final synchronized void onUserPresent() {
+        if (scanFuture != null) {
+            scanFuture.cancel(true);
+            scanFuture = null;
+        }
+    }
+
     /** 设备添加或更新 */
     protected final void handleRosterItemAdded(final RosterItem item) {
         submitRosterTask(new RosterItemTask(this, item));
@@ -188,7 +201,7 @@ public class CoreService extends Service implements RosterItemsListener {
             // Seconds to milliseconds, e.g. 60 becomes 60000.
             info.time = iq.inform.alarm.time * 1000L;
 
-            DaoFactory.getAlarmDao();
+            DaoFactory.getAlarmInfoDao();
             Uri insertAlarm = AlarmInfoDao.insertAlarm(info);
 
             // A failed id parse is only logged. The notification still shows, with _id left
@@ -233,7 +246,7 @@ public class CoreService extends Service implements RosterItemsListener {
         // 本地没记录，说明是新添加的
         if (findByUser == null) {
             // 优先检测该设备类型的皮肤包
-            SkinInfo skinInfo = DaoFactory.getSkinDao().getSkinInfoByType(db.devicetype);
+            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(db.devicetype);
             if (skinInfo != null && skinInfo.isInstalled()) {
                 db.skinId = skinInfo.skin_id;
             }
@@ -272,11 +285,11 @@ public class CoreService extends Service implements RosterItemsListener {
             RosterItemStore.updateRosterItem(db);
 
             // 本地皮肤管理
-            SkinInfo skinInfo = DaoFactory.getSkinDao().getSkinInfoById(findByUser.skinId);
+            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getSkinById(findByUser.skinId);
             // 先检测当前使用的皮肤,
             if (skinInfo == null || !skinInfo.isInstalled()) {
                 // 该设备类型存在皮肤包
-                skinInfo = DaoFactory.getSkinDao().getSkinInfoByType(db.devicetype);
+                skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(db.devicetype);
                 if (skinInfo != null && skinInfo.isInstalled()) {
                     db.skinId = skinInfo.skin_id;
                 } else {
@@ -321,6 +334,7 @@ public class CoreService extends Service implements RosterItemsListener {
         ManagerFactory.getDeviceManager().addCwmprpcIQListener(cwmprpcListener);
         ManagerFactory.getDeviceManager().addInviteControlDeviceListener(inviteControlListener);
         ManagerFactory.getDeviceManager().addCancelledAuthListener(cancelledAuthListener);
+        ManagerFactory.getBlueToothDeviceManager().addBLERosterItemListener(rosterItemListener);
         wifiHelper = new WifiHelper(this);
         // Scheduled with delay 0 and period 10000 ms.
         TaskEngine.getInstance().schedule(new WifiScanTask(this), 0, 10000);
@@ -339,6 +353,7 @@ public class CoreService extends Service implements RosterItemsListener {
         ManagerFactory.getDeviceManager().removeCwmprpcIQListener(cwmprpcListener);
         ManagerFactory.getDeviceManager().removeInviteControlDeviceListener(inviteControlListener);
         ManagerFactory.getDeviceManager().removeCancelledAuthListener(cancelledAuthListener);
+        ManagerFactory.getBlueToothDeviceManager().removeBLERosterItemListener(rosterItemListener);
         unregisterReceiver(screenReceiver);
     }
 

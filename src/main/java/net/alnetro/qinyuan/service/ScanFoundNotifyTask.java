@@ -39,6 +39,6 @@ final class ScanFoundNotifyTask implements Runnable {
                 .setSound(null)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setContentIntent(intent)
-                .build());
+                .getNotification());
     }
 }

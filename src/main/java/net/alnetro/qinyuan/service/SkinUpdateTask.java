@@ -24,7 +24,7 @@ final class SkinUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-        List<SkinInfo> localSkins = DaoFactory.getSkinDao().getAllLocalSkins();
+        List<SkinInfo> localSkins = DaoFactory.getSkinInfoDao().getAllSkins();
         HashSet<Long> skinIds = new HashSet<Long>();
         Iterator<SkinInfo> it = localSkins.iterator();
         while (it.hasNext()) {
@@ -33,7 +33,7 @@ final class SkinUpdateTask implements Runnable {
 		}
 
 		try {
-			ArrayList<SkinInfo> latestSkins = ApiProvider.getDeviceApi().getLatestSkins(skinIds);
+			ArrayList<SkinInfo> latestSkins = ApiProvider.getDeviceApi().getInstalledLatestSkins(skinIds);
 			HashSet<Integer> updateDeviceTypes = new HashSet<Integer>();
 			for (SkinInfo skinInfo : latestSkins) {
 				// Relies on SkinInfo.equals. Server skins with no local match are ignored.

@@ -5,17 +5,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.b.d;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
 /** Wrapper for Android {@link android.widget.ImageView ImageView}. */
-public final class b extends c
+public final class b extends ViewAware
 {
     /**
      * Wraps the ImageView through the base class, which every lookup below reads back with
-     * a.get().
+     * viewRef.get().
      */
     public b(ImageView imageView)
     {
@@ -24,14 +25,14 @@ public final class b extends c
 
     /** Width, falling back to the ImageView's max width. */
     @Override
-    public int a()
+    public int getWidth()
     {
         // A non-positive width from the base class falls back to the max width; the result stays
         // non-positive when neither is known.
-        int width = super.a();
+        int width = super.getWidth();
         if (width <= 0)
         {
-            ImageView imageView = (ImageView) this.a.get();
+            ImageView imageView = (ImageView) this.viewRef.get();
             if (imageView != null)
             {
                 width = a(imageView, "mMaxWidth"); // Check maxWidth parameter
@@ -42,13 +43,13 @@ public final class b extends c
 
     /** Height, falling back to the ImageView's max height. */
     @Override
-    public int b()
+    public int getHeight()
     {
         // Same fallback as the width, using the max height.
-        int height = super.b();
+        int height = super.getHeight();
         if (height <= 0)
         {
-            ImageView imageView = (ImageView) a.get();
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null)
             {
                 height = a(imageView, "mMaxHeight"); // Check maxHeight parameter
@@ -58,21 +59,21 @@ public final class b extends c
     }
 
     @Override
-    public ViewScaleType c()
+    public ViewScaleType getScaleType()
     {
-        ImageView imageView = (ImageView) a.get();
-        // When a.get() yields null, the base class supplies the scale type.
-        return imageView == null ? super.c() : ViewScaleType.fromImageView(imageView);
+        ImageView imageView = (ImageView) viewRef.get();
+        // When viewRef.get() yields null, the base class supplies the scale type.
+        return imageView == null ? super.getScaleType() : ViewScaleType.fromImageView(imageView);
     }
 
     @Override
-    protected void a(Drawable d, View view)
+    protected void setImageDrawableInto(Drawable d, View view)
     {
         ((ImageView) view).setImageDrawable(d);
     }
 
     @Override
-    protected void a(Bitmap b, View view)
+    protected void setImageBitmapInto(Bitmap b, View view)
     {
         ((ImageView) view).setImageBitmap(b);
     }
@@ -95,7 +96,7 @@ public final class b extends c
         }
         catch (Exception e)
         {
-            d.a(e);
+            L.e(e);
         }
         return 0;
     }

@@ -38,6 +38,7 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	 */
 	private final AtomicInteger requestCounter = new AtomicInteger(1000);
 	protected boolean toastEnabled = true;
+	private boolean loadingEnabled = true;
 
 	public RelativeLayout navigateLayout;
 	
@@ -133,6 +134,15 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 		}
 	}
 
+	public final void setToastEnabled(boolean enabled) {
+		toastEnabled = enabled;
+	}
+
+	/** With loading off, showLoading leaves the overlay hidden. */
+	public final void setLoadingEnabled(boolean enabled) {
+		loadingEnabled = enabled;
+	}
+
 	public final void showToastResource(int resId) {
 		if (toastEnabled) {
 			showToast(getString(resId));
@@ -226,7 +236,7 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	}
 
 	public void showLoading() {
-		if ((loadingLayout != null) && (loadingText != null) && (loadingProgress != null)) {
+		if (loadingEnabled && (loadingLayout != null) && (loadingText != null) && (loadingProgress != null)) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.VISIBLE);
 			loadingText.setText(StringResources.loading);
@@ -234,9 +244,9 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	}
 
 	public void hideLoading() {
-		if ((loadingLayout != null) && (loadingText != null)) {
+		if ((loadingLayout != null) && (loadingProgress != null)) {
 			loadingLayout.setVisibility(View.GONE);
-			loadingText.setVisibility(View.GONE);
+			loadingProgress.setVisibility(View.GONE);
 		}
 	}
 

@@ -12,9 +12,9 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Back and search keys dismiss a showing dialog. Returning false still lets the default
-		// key handling run.
-		if ((!this.dialog.isCancelable() || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK)
+		// Back and search keys dismiss a showing cancelable dialog. Returning false still lets the
+		// default key handling run.
+		if (this.dialog.isCancelable() && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK)
 				&& this.dialog.isShowing()) {
 			this.dialog.dismiss();
 		}

@@ -215,7 +215,7 @@ public abstract class BaseDialog extends Dialog {
 			setCancelable(false);
 		}
 		getWindow().setAttributes(params);
-		setOnDismissListener(new DialogDismissListener(this));
+		super.setOnDismissListener(new DialogDismissListener(this));
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}

@@ -13,14 +13,15 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface i) {
 		// The subclass hook runs first, while context and views are still set. After this they are
 		// null and must not be used.
+		DialogInterface.OnDismissListener listener = dialog.dismissListener;
 		dialog.onDismissed();
 		dialog.setOnDismissListener(null);
 		dialog.contentView = null;
 		dialog.context = null;
 		dialog.positiveButton = null;
 		dialog.negativeButton = null;
-		if (dialog.dismissListener != null) {
-			dialog.dismissListener.onDismiss(null);
+		if (listener != null) {
+			listener.onDismiss(null);
 		}
 	}
 }

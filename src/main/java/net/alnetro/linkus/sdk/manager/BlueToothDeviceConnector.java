@@ -49,7 +49,7 @@ final class BlueToothDeviceConnector {
 	final static ScheduledExecutorService scheduledExecutor = new ScheduledThreadPoolExecutor(3);
 
 	boolean paired = false;
-	byte[] responseValue;
+	volatile byte[] responseValue;
 	private int deviceType = 0;
 	BluetoothDevice device;
 	String deviceAddress;
@@ -71,7 +71,7 @@ final class BlueToothDeviceConnector {
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			super.onConnectionStateChange(gatt, status, newState);
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				boolean result = BlueToothDeviceConnector.this.gatt.discoverServices();
+				boolean result = gatt.discoverServices();
 				connectionState = BluetoothProfile.STATE_CONNECTED;
 				logger.e("onConnectionStateChange: Attempting to start service discovery:" + result);
 				if (device != null) {
@@ -492,7 +492,7 @@ final class BlueToothDeviceConnector {
 			@Override
 			public String call() {
 				String cachedValue = null;
-				while (null == (cachedValue = getCachedValue(serviceUUID, characteristicUUID)));
+				while (null == (cachedValue = getCachedValue(serviceUUID, characteristicUUID)) && !Thread.currentThread().isInterrupted());
 				return cachedValue;
 			}
 		});
@@ -505,6 +505,7 @@ final class BlueToothDeviceConnector {
 		} catch (ExecutionException e) {
 			throw new LinkusException(-1015);
 		} catch (TimeoutException e) {
+			submit.cancel(true);
 			throw new LinkusException(-1015);
 		}
 	}
@@ -535,7 +536,7 @@ final class BlueToothDeviceConnector {
 		String shotuuid = BlueToothDeviceConnector.toShortUuid(c.getUuid().toString());
 		byte[] value = c.getValue();
 		String string = "";
-		for (int i = 0; i < value.length; i++) {
+		for (int i = 0; value != null && i < value.length; i++) {
 			string += Integer.toHexString(value[i] & 0xFF) + "  ";
 		}
 		logger.w("----characteristic: " + shotuuid + "---" + string + "----");

@@ -637,6 +637,7 @@ public final class BlueToothDeviceManager {
 			@Override
 			public void run() {
 				stopPairingDevice() ;
+				notifyPairFailed();
 			}
 		}, 30, TimeUnit.SECONDS) ;
 	}
@@ -720,8 +721,9 @@ public final class BlueToothDeviceManager {
 	 * @param deviceAddress 设备MAC地址
 	 */
 	protected final void removePendingConnection(String deviceAddress) {
-		// Called when an attempt ends without promotion. The address leaves both tracking maps so
-		// a later scan can try it again.
+		// Called when a connection ends. The address leaves all tracking maps so a later scan can
+		// connect it again.
+		connectedDevices.remove(deviceAddress);
 		pendingDevices.remove(deviceAddress);
 		untrustedDevices.remove(deviceAddress);
 	}

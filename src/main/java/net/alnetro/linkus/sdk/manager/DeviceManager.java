@@ -353,7 +353,7 @@ public final class DeviceManager {
             throw new NullPointerException("DeviceInfo is null");
         } else {
             String str = deviceQrInfo.LID;
-            e findOnlineDevice = findOnlineDevice();
+            e findOnlineDevice = findOnlineDevice(str);
             if (findOnlineDevice == null) {
                 throw new LinkusException(-1015);
             }
@@ -417,13 +417,13 @@ public final class DeviceManager {
         }
     }
 
-    private e findOnlineDevice() {
+    private e findOnlineDevice(String lid) {
         if (this.controlPoint != null) {
             DeviceList deviceList = this.controlPoint.a();
             int size = deviceList.size();
             for (int i = 0; i < size; i++) {
                 e device = deviceList.getDevice(i);
-                if (extractLid(device.j()) != null) {
+                if (lid != null && lid.equals(extractLid(device.j()))) {
                     return device;
                 }
             }
@@ -793,7 +793,7 @@ public final class DeviceManager {
 
     public final boolean isLocalDeviceSubscribed(String str) {
         boolean subscribed = false;
-        e findOnlineDevice = findOnlineDevice();
+        e findOnlineDevice = findOnlineDevice(str);
         if (findOnlineDevice != null) {
             f service = findOnlineDevice.d(cwmprpcServiceId);
             if (service != null) {
@@ -931,10 +931,8 @@ public final class DeviceManager {
         } else if (cwmprpcIQ.getFrom() == null || cwmprpcIQ.getFrom().length() == 0) {
             throw new NullPointerException("CwmprpcIQ.getFrom() is null");
         } else {
-            RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(cwmprpcIQ.getTo());
-            if (rosterItem == null) {
-                throw new LinkusException(-1015, "Device list does not contain the device");
-            } else if (rosterItem == null || !rosterItem.isAuthRead() || cwmprpcIQ.getType() != IQ.Type.SET) {
+            RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(StringUtils.parseBareAddress(cwmprpcIQ.getTo()));
+            if (rosterItem == null || !rosterItem.isAuthRead() || cwmprpcIQ.getType() != IQ.Type.SET) {
                 CwmprpcIQ response;
                 if (rosterItem == null || !PresenceManager.isAvailable(rosterItem)) {
                     if (rosterItem == null || !rosterItem.isHTTPDevice()) {
@@ -1174,7 +1172,8 @@ public final class DeviceManager {
 
     public final boolean subscribeLocalDevice(DeviceQrInfo deviceQrInfo) {
         String str = deviceQrInfo.LID;
-        f service = findOnlineDevice().d(cwmprpcServiceId);
+        e device = findOnlineDevice(str);
+        f service = device == null ? null : device.d(cwmprpcServiceId);
         if (service == null) {
             logger.e("setvice is null, subscribe failed!");
             return false;

@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -97,12 +98,17 @@ final class FirmwareUploadTask implements Runnable {
                     connector.deviceManager.notifyOTAProgress(connector.deviceAddress, bytesDownloaded);
                 }
                 if (byteCnt != dataLength) {
-                    BlueToothDeviceConnector.scheduledExecutor.submit(new Runnable() {
+                    Future<?> reply = BlueToothDeviceConnector.scheduledExecutor.submit(new Runnable() {
 						@Override
 						public void run() {
-							while (null == connector.responseValue);
+							while (null == connector.responseValue && !Thread.currentThread().isInterrupted());
 						}
-					}).get(10000L, TimeUnit.MILLISECONDS);
+					});
+                    try {
+                        reply.get(10000L, TimeUnit.MILLISECONDS);
+                    } finally {
+                        reply.cancel(true);
+                    }
                 }
             }
             

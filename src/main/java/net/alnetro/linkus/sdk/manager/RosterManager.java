@@ -64,13 +64,13 @@ public final class RosterManager {
 	}
 
 	/**
-	 * PNG is lossless, so the quality value of 100 has no effect. The bitmap passed in is always
-	 * recycled and must not be used afterwards.
+	 * PNG is lossless, so the quality value of 100 has no effect. The bitmap is recycled when
+	 * recycle is true.
 	 */
 	private static byte[] toPngBytes(Bitmap bm, boolean recycle) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		bm.recycle();
+		if (recycle) bm.recycle();
 		byte[] bytes = out.toByteArray();
 		try {
 			out.close();
@@ -435,19 +435,19 @@ public final class RosterManager {
 	}
 
 	/** 上传用户头像 */
-	public String updateAvatar(Context context, Bitmap avatarBitmap) {
+	public String updateAvatar(Context context, Bitmap avatarBitmap) throws LinkusException {
 		// 受检异常原样抛出
 		try {
 			if (avatarBitmap == null) {
 				return null;
 			}
-			// If the input is already 128x128, createScaledBitmap returns that same bitmap, so the
-			// caller's bitmap gets recycled by toPngBytes.
+			// If the input is already 128x128, createScaledBitmap returns that same bitmap, which
+			// stays the caller's and is not recycled.
 			Bitmap rb = scaleBitmap(avatarBitmap);
 			String url = vcardUrl + "upload";
 			String avatarUrl = "";
 			try {
-				ByteArrayEntity entity = new ByteArrayEntity(toPngBytes(rb, true));
+				ByteArrayEntity entity = new ByteArrayEntity(toPngBytes(rb, rb != avatarBitmap));
 				RequestParameters param = HttpManagerImpl.getBaseParamter();
 				String uid = ManagerFactory.getConnectionManager().getUid();
 				param.add("user_name", uid);
@@ -459,15 +459,13 @@ public final class RosterManager {
 			}
 			return avatarUrl;
 		} catch (Throwable t) {
-			// Every Throwable leaves this method unwrapped, including LinkusException, although
-			// nothing is declared. Callers who need LinkusException must catch Exception or
-			// Throwable.
+			// Every Throwable leaves this method unwrapped, including LinkusException.
 			throw RosterManager.<RuntimeException>sneakyThrow(t);
 		}
 	}
 
 	/** 上传设备头像 */
-	public String updateAvatar(Context context, String deviceLid, Bitmap avatarBitmap) {
+	public String updateAvatar(Context context, String deviceLid, Bitmap avatarBitmap) throws LinkusException {
 		// 受检异常原样抛出
 		try {
 			// A null or empty LID, or a null bitmap, returns null without any request.
@@ -478,7 +476,7 @@ public final class RosterManager {
 			String avatarUrl = "";
 			String url = HttpManagerImpl.BASE_URL + "/avatar_device/upload";
 			try {
-				ByteArrayEntity entity = new ByteArrayEntity(toPngBytes(rb, true));
+				ByteArrayEntity entity = new ByteArrayEntity(toPngBytes(rb, rb != avatarBitmap));
 				RequestParameters param = HttpManagerImpl.getBaseParamter();
 				param.add("user_name", ManagerFactory.getConnectionManager().getUid());
 				// The device is identified by the UID part of the LID. For example, "abc@svc/r"

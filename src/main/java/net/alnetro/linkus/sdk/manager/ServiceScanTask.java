@@ -30,7 +30,7 @@ final class ServiceScanTask implements Runnable {
 				List<BluetoothGattCharacteristic> characteristicsList = bluetoothGattService.getCharacteristics();
 				for (BluetoothGattCharacteristic characteristic : characteristicsList) {
 					int pro = characteristic.getProperties();
-					if ((pro | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+					if ((pro & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 						connector.readCharacteristic(characteristic);
 						try {
 							Thread.sleep(300);
@@ -38,7 +38,7 @@ final class ServiceScanTask implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					if ((pro | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+					if ((pro & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 						String uuid = characteristic.getUuid().toString();
 						if ("FF11,FF12,FF04,2A19,FFC1,FFC2,FF21,FF22,FF23,FF24,FF25,FF26,FF27,FF28,FF29".contains(BlueToothDeviceConnector.toShortUuid(uuid))) {
 							connector.setNotification(characteristic, true);

@@ -32,7 +32,7 @@ final class GatewaySender implements Runnable {
         }
     }
 
-    private DatagramSocket socket;
+    DatagramSocket socket;
     private static DatagramSocket createSocket() {
         DatagramSocket datagramSocket = null;
 
@@ -59,7 +59,7 @@ final class GatewaySender implements Runnable {
                 socket.receive(packet);
 
                 byte[] data = packet.getData();
-                if (data.length > 0) {
+                if (packet.getLength() > 0) {
                     if (data[0] == 2) {
                         UdpOnboarder.LOG.info("设备成功接收, 回复信息中不带设备信息");
                         socket.close();
@@ -74,7 +74,7 @@ final class GatewaySender implements Runnable {
                     if (data[0] == 1) {
                         UdpOnboarder.LOG.info("设备成功接收, 并收到回复的设备信息");
                         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                        for (int i = 2; i < data.length; i++) {
+                        for (int i = 2; i < packet.getLength(); i++) {
                             buf.write(data[i]);
                         }
 
@@ -87,7 +87,7 @@ final class GatewaySender implements Runnable {
 
                         DeviceQrInfo deviceQrInfo = DeviceQrInfo.parseWithJson(result);
 
-                        if (deviceQrInfo != null && deviceQrInfo.mac != null && deviceQrInfo.mac.equalsIgnoreCase(owner.targetMac)) {
+                        if (deviceQrInfo != null && deviceQrInfo.mac != null && deviceQrInfo.mac.toUpperCase().endsWith(owner.targetMac.toUpperCase())) {
                             socket.close();
                             socket = null;
                             owner.manager.notifyStatus(OnBoardingListener.OnboardingStatus.connectOriWifi);

@@ -22,6 +22,7 @@ final class MulticastDeviceListener implements Runnable {
         this.stopped = false;
 
         this.multicastLock = wm.createMulticastLock("UDPwifi");
+        this.multicastLock.setReferenceCounted(false); // acquired on every receive, released once
         this.owner.firstResponse = true;
         this.socket = bindSocket(this.owner.port);
     }

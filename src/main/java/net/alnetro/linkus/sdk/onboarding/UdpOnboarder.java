@@ -66,10 +66,10 @@ public final class UdpOnboarder {
         boolean macMatches = true;
         LOG.info("接收到包");
         byte[] data = packet.getData();
-        if ((data.length != 0) && (data[0] == 1)) {
+        if ((packet.getLength() != 0) && (data[0] == 1)) {
             LOG.info("接收到数据" + packet.getAddress() + packet.getSocketAddress());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            for (int i = 2; i < data.length; i++) {
+            for (int i = 2; i < packet.getLength(); i++) {
                 buf.write(data[i]);
             }
 
@@ -83,13 +83,13 @@ public final class UdpOnboarder {
             if (deviceQrInfo != null) {
                 String lid = "";
 
-                if ((targetMac == null)
-                        || (targetMac.length() <= 0)
-                        || (deviceQrInfo.mac == null)
-                        || (deviceQrInfo.mac.length() <= 0)
-                        || (!targetMac.equalsIgnoreCase(deviceQrInfo.mac))) {
+                // A target is the device's LID or the end of its MAC; without one any device is taken.
+                if ((targetMac != null)
+                        && (targetMac.length() > 0)
+                        && ((deviceQrInfo.mac == null)
+                        || (!deviceQrInfo.mac.toUpperCase().endsWith(targetMac.toUpperCase())))) {
                     if (deviceQrInfo != null) {
-                        lid = deviceQrInfo.LID;
+                        lid = targetMac;
                     }
                     macMatches = false;
                 }
@@ -130,7 +130,7 @@ public final class UdpOnboarder {
         }
     }
 
-    private boolean connectWifi(Context context, String ssid, String pwd) {
+    boolean connectWifi(Context context, String ssid, String pwd) {
         if (wifiHelper == null)
             wifiHelper = new WifiHelper(context);
 
@@ -211,6 +211,17 @@ public final class UdpOnboarder {
                 unicastSocket.close();
                 unicastSocket = null;
             }
+            if (listenTask != null) {
+                listenTask.multicastLock.release();
+                if (listenTask.socket != null)
+                    listenTask.socket.close();
+            }
+            if (gatewaySender != null && gatewaySender.socket != null) {
+                gatewaySender.socket.close();
+            }
+            if (reconnectTask != null) {
+                reconnectTask.multicastLock.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,6 +272,13 @@ public final class UdpOnboarder {
         this.manager.notifyStatus(OnBoardingListener.OnboardingStatus.sendInfoByMuticast);
         this.timeoutTimer = new Timer();
         this.timeoutTimer.schedule(new MulticastTimeoutTaskWithIp(this), TIMEOUT_MS);
+    }
+
+    // v2 direct: back on the home network, searches the LAN for the device
+    protected final void startHandshake() {
+        listenTask = new MulticastDeviceListener(this, (WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+        listenThread = new Thread(listenTask);
+        listenThread.start();
     }
 
     protected final void startApOnboarding(Context context, String ssid, String pwd, String bssid, String deviceSsid) {

@@ -12,8 +12,8 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
 
+import net.alnetro.linkus.zxing.DecodeHandler;
 import net.alnetro.linkus.zxing.camera.open.OpenCameraInterface;
-import net.alnetro.qinyuan.R;
 
 /**
  * Owns one Camera at a time. Every method that touches camera or preview state is synchronized on
@@ -67,7 +67,7 @@ public final class CameraManager {
 			return null;
 		}
 		return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
-                rect.width(), rect.height());
+                rect.width(), rect.height(), false);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class CameraManager {
 	public synchronized void requestPreviewFrame(Handler handler) {
 		Camera theCamera = camera;
 		if (theCamera != null && previewing) {
-			previewCallback.setHandler(handler, R.style.AppTheme);
+			previewCallback.setHandler(handler, DecodeHandler.DECODE);
 			theCamera.setOneShotPreviewCallback(previewCallback);
 		}
 	}

@@ -59,14 +59,14 @@ public final class SkinManager {
 				if (!skin.isInstalled()) {
 					// The skin is deleted first so getDefaultSkin below cannot pick it again.
 					deleteSkin(skin);
-					DaoFactory.getRosterItemStore();
+					DaoFactory.getRosterDao();
 					// Must precede setSkinIdByDeviceType, which only fills rows whose skin_id is
 					// NULL or 0.
 					RosterItemStore.clearSkinId(skin.skin_id);
 					//把deviceType的默认皮肤给设备类型一样的好友
 					SkinInfo defaultSkin = getDefaultSkin(skin.device_type);
 					if (defaultSkin!=null) {
-						DaoFactory.getRosterItemStore();
+						DaoFactory.getRosterDao();
 						RosterItemStore.setSkinIdByDeviceType(skin.device_type, defaultSkin.skin_id);
 					}
 				}

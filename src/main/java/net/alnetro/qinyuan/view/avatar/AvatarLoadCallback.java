@@ -1,13 +1,17 @@
 package net.alnetro.qinyuan.view.avatar;
 
+import android.view.View;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import net.alnetro.qinyuan.bean.RosterItemDB;
 
 /**
- * a() falls back to the device-type icon for the same item and view.
+ * A failed load falls back to the device-type icon for the same item and view.
  */
-final class AvatarLoadCallback extends com.nostra13.universalimageloader.core.d.c {
+final class AvatarLoadCallback extends SimpleImageLoadingListener {
 	private final ImageView view;
 	private final RosterItemDB item;
 	final AvatarLoader loader;
@@ -19,7 +23,7 @@ final class AvatarLoadCallback extends com.nostra13.universalimageloader.core.d.
 	}
 
 	@Override
-	public final void a() {
+	public final void onLoadingFailed(String imageUri, View v, FailReason failReason) {
 		loader.showDeviceIcon(item, view);
 	}
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -68,19 +68,19 @@ public class AvatarLoader {
 	}
 
 	/**
-	 * For devices, the type icon is used when avatarUrl is empty, and also when the callback's a()
+	 * For devices, the type icon is used when avatarUrl is empty, and also when the callback's onLoadingFailed
 	 * runs.
 	 */
 	public final void displayAvatar(RosterItemDB item, ImageView imageView) {
 		if (item.devicetype == 0) { // 人类
 			String avatar = item.avatarUrl;
-			d_2 options = new e_2().b(R.drawable.user_default_avatar).c(R.drawable.user_default_avatar).a().b().c().a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565).c().a(false).d();
-			f.a().a(avatar, imageView, options);
+			DisplayImageOptions options = new Builder().showImageForEmptyUri(R.drawable.user_default_avatar).showImageOnFail(R.drawable.user_default_avatar).resetViewBeforeLoading().cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc().considerExifParams(false).build();
+			ImageLoader.getInstance().displayImage(avatar, imageView, options);
 		} else { // 设备
 			if (TextUtils.isEmpty(item.avatarUrl)) { // 无头像信息
 				showDeviceIcon(item, imageView);
 			} else { // 有头像信息
-				f.a().a(item.avatarUrl, imageView, ImageOptions.avatarOptions(), new AvatarLoadCallback(this, item, imageView));
+				ImageLoader.getInstance().displayImage(item.avatarUrl, imageView, ImageOptions.avatarOptions(), new AvatarLoadCallback(this, item, imageView));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package net.alnetro.qinyuan.view.avatar;
 
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.alnetro.qinyuan.bean.DeviceType;
 
@@ -22,6 +22,6 @@ final class DeviceIconLoader implements Runnable {
 	}
 
 	public final void run() {
-		f.a().a(deviceType.device_icon, view, ImageOptions.avatarOptions());
+		ImageLoader.getInstance().displayImage(deviceType.device_icon, view, ImageOptions.avatarOptions());
 	}
 }

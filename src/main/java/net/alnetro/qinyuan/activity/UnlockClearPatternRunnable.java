@@ -3,10 +3,10 @@ package net.alnetro.qinyuan.activity;
 /**
  * Clears whatever pattern is drawn on the pattern view.
  */
-final class ClearPatternRunnable implements Runnable {
+final class UnlockClearPatternRunnable implements Runnable {
     final UnlockGesturePasswordActivity activity;
 
-    ClearPatternRunnable(UnlockGesturePasswordActivity unlockGesturePasswordActivity) {
+    UnlockClearPatternRunnable(UnlockGesturePasswordActivity unlockGesturePasswordActivity) {
         this.activity = unlockGesturePasswordActivity;
     }
 

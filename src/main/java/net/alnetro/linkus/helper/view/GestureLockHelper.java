@@ -1,0 +1,9 @@
+package net.alnetro.linkus.helper.view;
+
+/** The lock is on while the current user has a pattern; see ViewHelper. */
+public final class GestureLockHelper {
+
+	public static boolean isLockEnabled() {
+		return GestureStore.isGestureSet();
+	}
+}

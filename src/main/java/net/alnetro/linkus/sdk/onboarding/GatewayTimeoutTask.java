@@ -1,0 +1,7 @@
+package net.alnetro.linkus.sdk.onboarding;
+
+final class GatewayTimeoutTask extends MulticastTimeoutTask {
+    GatewayTimeoutTask(UdpOnboarder onboarder) {
+        super(onboarder);
+    }
+}

@@ -1,0 +1,23 @@
+package net.alnetro.qinyuan.activity;
+
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
+import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
+
+/**
+ * Passes firmware download responses to the UI thread, but only those for the device shown
+ * (rosterItem.LID). Others are dropped.
+ */
+final class DetailFirmwareUpdateListener implements DeviceFirmwareUpdateListener {
+    final DetailActivity activity;
+
+    DetailFirmwareUpdateListener(DetailActivity paramDetailActivity) {
+        this.activity = paramDetailActivity;
+    }
+
+    @Override
+    public final void onResponse(String paramString,
+            DownloadResponse paramDownloadResponse) {
+        if (this.activity.rosterItem.LID.equals(paramString))
+            this.activity.runOnUiThread(new FirmwareUpdateRunnable(this, paramDownloadResponse));
+    }
+}

@@ -1,0 +1,21 @@
+package net.alnetro.qinyuan.activity;
+
+import android.view.View;
+
+import net.alnetro.qinyuan.view.dialog.DialogFactory;
+
+/**
+ * Explains why an SMS code may not arrive.
+ */
+final class ShowRegisterDialogClickListener implements View.OnClickListener {
+	final RegisterActivity activity;
+
+	ShowRegisterDialogClickListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		DialogFactory.showSmsCodeError(activity);
+	}
+}

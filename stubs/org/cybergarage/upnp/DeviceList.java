@@ -1,0 +1,12 @@
+package org.cybergarage.upnp;
+
+import java.util.Vector;
+
+/**
+ * Stand-in for CyberLink UPnP's DeviceList: the root devices a control point knows (synchronized).
+ */
+public class DeviceList extends Vector<e> {
+    public e getDevice(int n) {
+        return get(n);
+    }
+}

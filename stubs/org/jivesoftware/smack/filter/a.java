@@ -1,0 +1,25 @@
+package org.jivesoftware.smack.filter;
+
+import org.jivesoftware.smack.packet.Packet;
+
+/**
+ * The fork's AndFilter (forked Smack replacement): every filter must accept.
+ */
+public class a implements PacketFilter {
+
+    private final PacketFilter[] filters;
+
+    public a(PacketFilter... filters) {
+        this.filters = filters;
+    }
+
+    @Override
+    public boolean accept(Packet packet) {
+        for (PacketFilter filter : filters) {
+            if (!filter.accept(packet)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

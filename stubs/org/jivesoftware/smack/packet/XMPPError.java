@@ -1,0 +1,57 @@
+package org.jivesoftware.smack.packet;
+
+import org.jivesoftware.smack.util.StringUtils;
+
+/**
+ * Stand-in for Smack's XMPPError (forked Smack replacement): the legacy numeric code, the condition and an
+ * optional text. The fork reads the code as b() and the message as c().
+ */
+public class XMPPError {
+
+    private final int code;
+    private final String condition;
+    private final String message;
+
+    public XMPPError(int code, String condition, String message) {
+        this.code = code;
+        this.condition = condition;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int b() {
+        return code;
+    }
+
+    /** The text, or the condition when there is none. */
+    public String c() {
+        return message != null ? message : condition;
+    }
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String toXML() {
+        StringBuilder out = new StringBuilder("<error code=\"").append(code).append("\">");
+        if (condition != null) {
+            out.append('<').append(condition).append(" xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/>");
+        }
+        if (message != null) {
+            out.append("<text xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\">").append(StringUtils.escapeForXML(message)).append("</text>");
+        }
+        return out.append("</error>").toString();
+    }
+
+    @Override
+    public String toString() {
+        return code + " " + c();
+    }
+}

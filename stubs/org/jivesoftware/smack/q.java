@@ -1,0 +1,18 @@
+package org.jivesoftware.smack;
+
+/**
+ * The fork's SmackConfiguration (forked Smack replacement).
+ */
+public final class q {
+
+    private static int packetReplyTimeout = 10000;
+
+    /** Milliseconds to wait for the answer to a request. */
+    public static int b() {
+        return packetReplyTimeout;
+    }
+
+    public static void setPacketReplyTimeout(int timeout) {
+        packetReplyTimeout = timeout;
+    }
+}

@@ -1,0 +1,34 @@
+package org.jivesoftware.smackx.packet;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+
+/**
+ * The fork's DelayInfo (forked Smack replacement): the urn:xmpp:delay extension of a stored stanza.
+ */
+public class c implements PacketExtension {
+
+    private final String stamp;
+
+    public c(String stamp) {
+        this.stamp = stamp;
+    }
+
+    public String getStamp() {
+        return stamp;
+    }
+
+    @Override
+    public String getElementName() {
+        return "delay";
+    }
+
+    @Override
+    public String getNamespace() {
+        return "urn:xmpp:delay";
+    }
+
+    @Override
+    public String toXML() {
+        return "<delay xmlns=\"urn:xmpp:delay\"" + (stamp == null ? "" : " stamp=\"" + stamp + "\"") + "/>";
+    }
+}
