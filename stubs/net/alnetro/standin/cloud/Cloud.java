@@ -194,7 +194,7 @@ public final class Cloud {
 	// ---- accounts -------------------------------------------------------------------------------
 
 	public synchronized User addUser(String mobile, String password, String nickname) {
-		User user = new User(String.format("u%08d", 10000000 + random.nextInt(90000000)));
+		User user = new User(String.valueOf(20000000 + random.nextInt(80000000)));
 		user.mobile = mobile;
 		user.password = PasswordEncoder.encode(password);
 		user.nickname = nickname == null ? "" : nickname;

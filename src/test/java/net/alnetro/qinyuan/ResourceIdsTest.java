@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import net.alnetro.linkus.helper.IdRes;
 import net.alnetro.linkus.helper.LayoutRes;
@@ -22,7 +21,6 @@ import net.alnetro.linkus.zxing.RawRes;
 
 /** The fixed ids of the helper, zxing and onboarding classes are the ids aapt gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceIdsTest {
 
 	@Test
