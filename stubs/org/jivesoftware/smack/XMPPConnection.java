@@ -140,8 +140,10 @@ public class XMPPConnection {
                         } catch (Exception e) {
                             // a stanza that cannot be read is dropped
                         }
-                        if (packet != null) {
-                            processPacket(packet);
+                        synchronized (this) { // what the reader of a replaced socket still reads is dropped
+                            if (packet != null && socket == s) {
+                                processPacket(packet);
+                            }
                         }
                     }
                 } else if (event == XmlPullParser.END_TAG && "stream:stream".equals(parser.getName())) {
@@ -152,11 +154,14 @@ public class XMPPConnection {
             failure = e;
         }
         streamOpened.countDown();
-        if (socket != s) {
-            return;
+        boolean wasClosing;
+        synchronized (this) { // not while connect() puts a new socket in place
+            if (socket != s) {
+                return;
+            }
+            wasClosing = closing;
+            shutdown();
         }
-        boolean wasClosing = closing;
-        shutdown();
         if (!wasClosing) {
             final Exception cause = failure != null ? failure : new XMPPException("stream closed by the server");
             runListenerTask(new Runnable() {
@@ -371,10 +376,6 @@ public class XMPPConnection {
 
     public String getServiceName() {
         return serviceName;
-    }
-
-    public String getConnectionID() {
-        return connectionID;
     }
 
     /** The session token the server gave at login. */

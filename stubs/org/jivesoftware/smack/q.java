@@ -12,7 +12,4 @@ public final class q {
         return packetReplyTimeout;
     }
 
-    public static void setPacketReplyTimeout(int timeout) {
-        packetReplyTimeout = timeout;
-    }
 }

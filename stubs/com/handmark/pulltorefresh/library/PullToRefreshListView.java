@@ -44,10 +44,6 @@ public class PullToRefreshListView extends ListView {
 		onRefreshListener = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/** Ends the refresh. */
 	public final void j() {
 		refreshing = false;

@@ -16,10 +16,6 @@ public class Authentication extends IQ {
     private String jid;
     private String token;
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }
@@ -30,10 +26,6 @@ public class Authentication extends IQ {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getResource() {
-        return resource;
     }
 
     public void setResource(String resource) {

@@ -1,7 +1,5 @@
 package org.jivesoftware.smack.packet;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -61,10 +59,6 @@ public abstract class Packet {
         this.error = error;
     }
 
-    public Collection<PacketExtension> getExtensions() {
-        return new ArrayList<PacketExtension>(extensions);
-    }
-
     public PacketExtension getExtension(String elementName, String namespace) {
         for (PacketExtension extension : extensions) {
             if ((elementName == null || elementName.equals(extension.getElementName()))
@@ -77,10 +71,6 @@ public abstract class Packet {
 
     public void addExtension(PacketExtension extension) {
         extensions.add(extension);
-    }
-
-    public void removeExtension(PacketExtension extension) {
-        extensions.remove(extension);
     }
 
     public abstract String toXML();

@@ -68,10 +68,6 @@ public class Presence extends Packet {
         this.password = password;
     }
 
-    public boolean isOwner() {
-        return owner;
-    }
-
     public void setOwner(boolean owner) {
         this.owner = owner;
     }

@@ -31,10 +31,6 @@ public class XMPPError {
         return message != null ? message : condition;
     }
 
-    public String getCondition() {
-        return condition;
-    }
-
     public String getMessage() {
         return message;
     }

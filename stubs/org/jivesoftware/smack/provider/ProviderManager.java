@@ -29,10 +29,6 @@ public class ProviderManager {
         return iqProviders.get(key(elementName, namespace));
     }
 
-    public void addExtensionProvider(String elementName, String namespace, PacketExtensionProvider provider) {
-        extensionProviders.put(key(elementName, namespace), provider);
-    }
-
     public PacketExtensionProvider getExtensionProvider(String elementName, String namespace) {
         return extensionProviders.get(key(elementName, namespace));
     }

@@ -21,25 +21,6 @@ public class StringUtils {
         return atIndex <= 0 ? "" : address.substring(0, atIndex);
     }
 
-    /** "u1@svc/r" gives "svc". */
-    public static String parseServer(String address) {
-        if (address == null) {
-            return null;
-        }
-        String bare = parseBareAddress(address);
-        int atIndex = bare.lastIndexOf('@');
-        return atIndex < 0 ? bare : bare.substring(atIndex + 1);
-    }
-
-    /** "u1@svc/r" gives "r". */
-    public static String parseResource(String address) {
-        if (address == null) {
-            return null;
-        }
-        int slashIndex = address.indexOf('/');
-        return slashIndex < 0 ? "" : address.substring(slashIndex + 1);
-    }
-
     /** "u1@svc/r" gives "u1@svc". */
     public static String parseBareAddress(String address) {
         if (address == null) {

@@ -13,10 +13,6 @@ public class c implements PacketExtension {
         this.stamp = stamp;
     }
 
-    public String getStamp() {
-        return stamp;
-    }
-
     @Override
     public String getElementName() {
         return "delay";

@@ -16,8 +16,4 @@ public final class AppContextHolder {
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
 	}
-
-	public Context getContext() {
-		return context;
-	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.alnetro.linkus.helper.DrawableRes;
 import net.alnetro.linkus.helper.StyleableResources;
@@ -105,14 +104,6 @@ public class LockPatternView extends View {
 		}
 		displayMode = DisplayMode.Correct;
 		invalidate();
-	}
-
-	public void disableInput() {
-		inputEnabled = false;
-	}
-
-	public void enableInput() {
-		inputEnabled = true;
 	}
 
 	@Override

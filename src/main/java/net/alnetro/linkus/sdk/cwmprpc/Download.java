@@ -11,10 +11,6 @@ public class Download {
 		infoList.put(key, value);
 	}
 
-	public String getInfo(String key) {
-		return infoList.get(key);
-	}
-
 	@Override
 	public String toString() {
 		return CwmprpcIQ.toXML("Download", infoList);
