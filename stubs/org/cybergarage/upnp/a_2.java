@@ -37,13 +37,13 @@ public class a_2 {
         body.append("<u:").append(name).append(" xmlns:u=\"").append(service.serviceType).append("\">");
         synchronized (this) {
             for (c arg : arguments.values()) {
-                body.append('<').append(arg.name).append('>').append(d.escape(arg.value))
+                body.append('<').append(arg.name).append('>').append(escape(arg.value))
                         .append("</").append(arg.name).append('>');
             }
         }
         body.append("</u:").append(name).append("></s:Body></s:Envelope>");
         try {
-            d.Reply reply = d.request("POST", service.controlURL,
+            Transport.Reply reply = Transport.request("POST", service.controlURL,
                     new String[] {"CONTENT-TYPE", "text/xml; charset=\"utf-8\"",
                             "SOAPACTION", "\"" + service.serviceType + "#" + name + "\""},
                     body.toString().getBytes(StandardCharsets.UTF_8));
@@ -58,5 +58,9 @@ public class a_2 {
     /** The response of the last e(). */
     public org.cybergarage.upnp.a.e d() {
         return response;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

@@ -3,46 +3,31 @@ package org.cybergarage.upnp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
-import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
-import java.net.Socket;
-import java.net.SocketException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for CyberLink UPnP's ControlPoint (obfuscated name), a small replacement. SSDP on the group
- * 239.255.255.250:1900 over loopback and every other up multicast interface: M-SEARCH from an ephemeral socket,
- * ssdp:alive/byebye on the group. An answer names a root device by USN, its LOCATION header is kept as is and its
- * X-SERVICE header ("serviceType serviceId controlURL eventSubURL") gives its service. Devices not announced again
- * within their CACHE-CONTROL max-age are removed. GENA events arrive at an HTTP server on loopback.
+ * Stand-in for CyberLink UPnP's ControlPoint (obfuscated name), a small replacement. SSDP through Transport:
+ * M-SEARCH from an ephemeral socket, ssdp:alive/byebye on the group. An answer names a root device by USN, its
+ * LOCATION header is kept as is and its X-SERVICE header ("serviceType serviceId controlURL eventSubURL") gives its
+ * service. Devices not announced again within their CACHE-CONTROL max-age are removed. GENA events arrive at an
+ * HTTP server on loopback.
  */
 public class d {
-    static final String SSDP_GROUP = "239.255.255.250";
-    static final int SSDP_PORT = 1900;
-
     private final DeviceList devices = new DeviceList();
     private final List<org.cybergarage.upnp.device.a> deviceListeners = new CopyOnWriteArrayList<org.cybergarage.upnp.device.a>();
     private final List<org.cybergarage.upnp.event.a> eventListeners = new CopyOnWriteArrayList<org.cybergarage.upnp.event.a>();
-    private volatile org.cybergarage.upnp.device.d deviceStateListener;
     private volatile long expiryInterval = 60;
     private volatile String eventSubURI = "/eventSubCallback";
     private List<NetworkInterface> interfaces = Collections.emptyList();
@@ -60,8 +45,8 @@ public class d {
         deviceListeners.add(listener);
     }
 
+    /** Takes the device state listener; this replacement has no device state events to hand it. */
     public void a(org.cybergarage.upnp.device.d listener) {
-        deviceStateListener = listener;
     }
 
     public void a(org.cybergarage.upnp.event.a listener) {
@@ -86,16 +71,8 @@ public class d {
     public synchronized boolean g() {
         h();
         try {
-            interfaces = ssdpInterfaces();
-            notifySocket = new MulticastSocket(SSDP_PORT);
-            InetSocketAddress group = new InetSocketAddress(InetAddress.getByName(SSDP_GROUP), SSDP_PORT);
-            for (NetworkInterface nif : interfaces) {
-                try {
-                    notifySocket.joinGroup(group, nif);
-                } catch (IOException ignored) {
-                    // not every interface takes the group
-                }
-            }
+            interfaces = Transport.interfaces();
+            notifySocket = Transport.joinGroup(interfaces);
             searchSocket = new MulticastSocket();
             eventServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             eventServer.createContext("/", this::handleNotify);
@@ -145,18 +122,8 @@ public class d {
         if (socket == null) {
             return;
         }
-        byte[] msg = ("M-SEARCH * HTTP/1.1\r\nHOST: " + SSDP_GROUP + ":" + SSDP_PORT
-                + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-        synchronized (socket) {
-            for (NetworkInterface nif : nifs) {
-                try {
-                    socket.setNetworkInterface(nif);
-                    socket.send(new DatagramPacket(msg, msg.length, InetAddress.getByName(SSDP_GROUP), SSDP_PORT));
-                } catch (IOException ignored) {
-                    // try the next interface
-                }
-            }
-        }
+        Transport.send(socket, nifs, ("M-SEARCH * HTTP/1.1\r\nHOST: " + Transport.GROUP + ":" + Transport.PORT
+                + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Subscribes to the service's events with the callback path set by b(String); renews a held subscription. */
@@ -171,7 +138,7 @@ public class d {
         try {
             String sid = service.sid;
             if (sid != null) {
-                Reply reply = request("SUBSCRIBE", service.eventSubURL, new String[] {"SID", sid, "TIMEOUT", "Second-1800"}, null);
+                Transport.Reply reply = Transport.request("SUBSCRIBE", service.eventSubURL, new String[] {"SID", sid, "TIMEOUT", "Second-1800"}, null);
                 if (reply.status == 200) {
                     return true;
                 }
@@ -179,7 +146,7 @@ public class d {
             }
             String host = local.getAddress().getHostAddress();
             String callback = "<http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + local.getPort() + eventSubURI + ">";
-            Reply reply = request("SUBSCRIBE", service.eventSubURL,
+            Transport.Reply reply = Transport.request("SUBSCRIBE", service.eventSubURL,
                     new String[] {"CALLBACK", callback, "NT", "upnp:event", "TIMEOUT", "Second-1800"}, null);
             String newSid = reply.headers.get("SID");
             if (reply.status != 200 || newSid == null) {
@@ -200,7 +167,7 @@ public class d {
             if (sid != null) {
                 service.sid = null;
                 try {
-                    request("UNSUBSCRIBE", service.eventSubURL, new String[] {"SID", sid}, null);
+                    Transport.request("UNSUBSCRIBE", service.eventSubURL, new String[] {"SID", sid}, null);
                 } catch (Exception ignored) {
                     // the device is gone
                 }
@@ -234,7 +201,7 @@ public class d {
 
     private void handleSsdp(String msg) {
         String[] lines = msg.split("\r?\n");
-        Map<String, String> headers = parseHeaders(lines, 1);
+        Map<String, String> headers = Transport.headers(lines, 1);
         boolean answer = lines[0].startsWith("HTTP/1.1 200");
         String nts = headers.get("NTS");
         String usn = headers.get("USN");
@@ -346,90 +313,5 @@ public class d {
                 listener.a(sid, text);
             }
         }
-    }
-
-    private static List<NetworkInterface> ssdpInterfaces() throws SocketException {
-        List<NetworkInterface> list = new ArrayList<NetworkInterface>();
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (nif.isUp() && (nif.isLoopback() || nif.supportsMulticast())) {
-                for (InterfaceAddress address : nif.getInterfaceAddresses()) {
-                    if (address.getAddress() instanceof Inet4Address) {
-                        list.add(nif);
-                        break;
-                    }
-                }
-            }
-        }
-        return list;
-    }
-
-    private static Map<String, String> parseHeaders(String[] lines, int from) {
-        Map<String, String> headers = new HashMap<String, String>();
-        for (int i = from; i < lines.length && !lines[i].isEmpty(); i++) {
-            int colon = lines[i].indexOf(':');
-            if (colon > 0) {
-                headers.put(lines[i].substring(0, colon).trim().toUpperCase(Locale.ROOT), lines[i].substring(colon + 1).trim());
-            }
-        }
-        return headers;
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
-    }
-
-    /** An HTTP answer: status, headers (upper-case names) and body. */
-    static final class Reply {
-        int status;
-        Map<String, String> headers;
-        byte[] body;
-    }
-
-    /** One HTTP/1.1 request on its own connection; headers is a list of name, value pairs. */
-    static Reply request(String method, String url, String[] headers, byte[] body) throws IOException {
-        URI uri = URI.create(url);
-        String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-        StringBuilder req = new StringBuilder(method).append(' ').append(path).append(" HTTP/1.1\r\nHOST: ")
-                .append(uri.getHost()).append(':').append(uri.getPort()).append("\r\n");
-        for (int i = 0; i + 1 < headers.length; i += 2) {
-            req.append(headers[i]).append(": ").append(headers[i + 1]).append("\r\n");
-        }
-        req.append("CONTENT-LENGTH: ").append(body == null ? 0 : body.length).append("\r\nCONNECTION: close\r\n\r\n");
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort()), 5000);
-            socket.setSoTimeout(30000);
-            OutputStream out = socket.getOutputStream();
-            out.write(req.toString().getBytes(StandardCharsets.UTF_8));
-            if (body != null) {
-                out.write(body);
-            }
-            out.flush();
-            InputStream in = new BufferedInputStream(socket.getInputStream());
-            String[] status = readLine(in).split(" ");
-            List<String> lines = new ArrayList<String>();
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                lines.add(line);
-            }
-            Reply reply = new Reply();
-            try {
-                reply.status = Integer.parseInt(status[1]);
-            } catch (RuntimeException ex) {
-                throw new IOException("bad HTTP status line");
-            }
-            reply.headers = parseHeaders(lines.toArray(new String[0]), 0);
-            String length = reply.headers.get("CONTENT-LENGTH");
-            reply.body = length != null ? in.readNBytes(Integer.parseInt(length.trim())) : in.readAllBytes();
-            return reply;
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
-            if (b != '\r') {
-                line.write(b);
-            }
-        }
-        return line.toString(StandardCharsets.UTF_8.name());
     }
 }

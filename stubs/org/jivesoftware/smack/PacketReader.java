@@ -4,19 +4,17 @@ import org.jivesoftware.smack.packet.Authentication;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.IQProvider;
-import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.XmlElement;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Turns stanzas read as XmlElement into packets (forked Smack replacement). Child elements with a
- * registered provider are handed to it on a parser standing on their start tag.
+ * Turns stanzas read as XmlElement into packets (forked Smack replacement). The child element of an IQ with a
+ * registered provider is handed to it on a parser standing on its start tag.
  */
 public final class PacketReader {
 
@@ -50,15 +48,9 @@ public final class PacketReader {
         return parser;
     }
 
-    private static void addExtensions(Packet packet, XmlElement stanza) throws Exception {
+    private static void addExtensions(Packet packet, XmlElement stanza) {
         for (XmlElement child : stanza.children) {
-            PacketExtensionProvider provider = ProviderManager.getInstance().getExtensionProvider(child.name, child.namespace());
-            if (provider != null) {
-                PacketExtension extension = provider.parseExtension(parserAt(child));
-                if (extension != null) {
-                    packet.addExtension(extension);
-                }
-            } else if ("delay".equals(child.name) && "urn:xmpp:delay".equals(child.namespace())) {
+            if ("delay".equals(child.name) && "urn:xmpp:delay".equals(child.namespace())) {
                 packet.addExtension(new org.jivesoftware.smackx.packet.c(child.attr("stamp")));
             }
         }

@@ -48,7 +48,7 @@ public class Roster {
     }
 
     public synchronized RosterEntry getEntry(String user) {
-        return user == null ? null : entries.get(user.toLowerCase(Locale.ROOT));
+        return entries.get(key(user));
     }
 
     /** The contact's last presence, or an unavailable presence. */

@@ -55,9 +55,4 @@ public class RosterEntry {
     public RosterPacket.Auth f() {
         return item.getAuth();
     }
-
-    @Override
-    public String toString() {
-        return item.toXML();
-    }
 }

@@ -71,14 +71,6 @@ public class XMPPConnection {
         this.port = port;
     }
 
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     public synchronized void connect() throws XMPPException {
         if (connected) {
             return;

@@ -24,10 +24,6 @@ public class PullToRefreshListView extends ListView {
 	private boolean refreshing;
 	private float downY = -1;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		footer = LayoutInflater.from(context).inflate(LayoutRes.pull_to_refresh_header_vertical, this, false);

@@ -90,10 +90,6 @@ public final class Cloud {
 		String digest() {
 			return s.a(deviceid + password);
 		}
-
-		public String owner() {
-			return owner;
-		}
 	}
 
 	/** A user's right on a device, with the user's own alias and groups for it. */
@@ -130,11 +126,8 @@ public final class Cloud {
 	final Map<String, List<String>> offline = new HashMap<String, List<String>>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final List<JSONObject> firmwares = new ArrayList<JSONObject>();
-	final List<JSONObject> apps = new ArrayList<JSONObject>();
 	final List<JSONObject> skins = new ArrayList<JSONObject>();
 	final List<JSONObject> deviceTypes = new ArrayList<JSONObject>();
-	final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
-	final List<JSONObject> additions = new ArrayList<JSONObject>();
 	private int counter;
 
 	private XmppServer xmpp;
@@ -570,15 +563,6 @@ public final class Cloud {
 				"ftp_pass", "", "md5", md5(data), "size", data.length));
 	}
 
-	/** Publishes an app version; /appversion/newestapp offers it to older versions of the package. */
-	public synchronized void publishApp(String packageName, int versionCode, String versionName, String description) {
-		byte[] data = ("stand-in package " + packageName + " " + versionName).getBytes(StandardCharsets.UTF_8);
-		String path = "/files/app/" + packageName + "-" + versionCode + ".apk";
-		files.put(path, data);
-		apps.add(json("package_name", packageName, "install_control", 0, "version_code", versionCode, "version_name", versionName,
-				"description", description, "app_url", path, "app_md5", md5(data)));
-	}
-
 	/** Publishes a skin version (a zip with index.html and version.txt); returns its skin_version_id. */
 	public synchronized long addSkin(long skinId, int devicetype, String name, String version) {
 		long versionId = next();
@@ -608,16 +592,6 @@ public final class Cloud {
 				"downloads", 0, "skin_author", "stand-in", "description", name + " " + version, "last_modify",
 				String.valueOf(System.currentTimeMillis())));
 		return versionId;
-	}
-
-	/** Feedback posts: the text fields, and "snapshot" holding the size of an attached file. */
-	public synchronized List<Map<String, String>> feedbacks() {
-		return new ArrayList<Map<String, String>>(feedbacks);
-	}
-
-	/** /deviceAdditionInfo/add posts. */
-	public synchronized List<JSONObject> deviceAdditions() {
-		return new ArrayList<JSONObject>(additions);
 	}
 
 	/**

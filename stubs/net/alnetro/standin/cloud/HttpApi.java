@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -27,7 +25,8 @@ import org.json.JSONObject;
 /**
  * The HTTP API of the stand-in cloud (loopback only): POSTed JSON (or a body with query parameters for
  * uploads, multipart for feedback) in, JSON out. A refused request answers with an HTTP error status and
- * {"message": "..."}. GET /files/... serves uploaded avatars, firmware, app packages and skin zips.
+ * {"message": "..."}. GET /files/... serves uploaded avatars, firmware and skin zips. No app versions are
+ * published, and feedback and device addition posts are taken without being kept.
  */
 final class HttpApi implements HttpHandler {
 
@@ -68,7 +67,7 @@ final class HttpApi implements HttpHandler {
 		String type = "application/json; charset=utf-8";
 		try {
 			String path = exchange.getRequestURI().getPath();
-			byte[] body = read(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			if (path.startsWith("/files/")) {
 				synchronized (cloud) {
 					answer = cloud.files.get(path);
@@ -94,15 +93,6 @@ final class HttpApi implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer);
 		out.close();
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static Map<String, String> query(String raw) throws IOException {
@@ -162,9 +152,8 @@ final class HttpApi implements HttpHandler {
 			return uploadAvatar(path, body, query);
 		}
 		if (path.equals("/feedback/add")) {
-			Map<String, String> fields = multipart(body, contentType);
-			synchronized (cloud) {
-				cloud.feedbacks.add(fields);
+			if (!contentType.contains("boundary=")) {
+				throw new Failure(415, "multipart/form-data expected");
 			}
 			return "{}";
 		}
@@ -257,18 +246,9 @@ final class HttpApi implements HttpHandler {
 			return new JSONArray(cloud.deviceTypes).toString();
 		} else if (path.equals("/deviceAdditionInfo/add")) {
 			device(need(json, "dev_jid"));
-			cloud.additions.add(json);
 			return "{}";
 		} else if (path.equals("/appversion/newestapp")) {
-			JSONObject newest = null;
-			for (JSONObject app : cloud.apps) {
-				if (app.getString("package_name").equals(json.optString("package_name"))
-						&& app.getInt("version_code") > json.optInt("version_code")
-						&& (newest == null || app.getInt("version_code") > newest.getInt("version_code"))) {
-					newest = app;
-				}
-			}
-			return newest == null ? "{}" : newest.toString();
+			return "{}";
 		} else if (path.startsWith("/device_skin/")) {
 			return skin(path.substring("/device_skin/".length()), json);
 		}
@@ -409,33 +389,5 @@ final class HttpApi implements HttpHandler {
 			cloud.files.put(file, body);
 			return "{\"avatar_url\":\"" + file + "\"}";
 		}
-	}
-
-	/** The text fields of a multipart/form-data body; a file part gives its size. */
-	private static Map<String, String> multipart(byte[] body, String contentType) throws Failure {
-		int at = contentType.indexOf("boundary=");
-		if (at < 0) {
-			throw new Failure(415, "multipart/form-data expected");
-		}
-		String boundary = "--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int split = part.indexOf("\r\n\r\n");
-			if (split < 0) {
-				continue;
-			}
-			String head = part.substring(0, split);
-			String content = part.substring(split + 4);
-			if (content.endsWith("\r\n")) {
-				content = content.substring(0, content.length() - 2);
-			}
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-			if (name.find()) {
-				fields.put(name.group(1), head.contains("filename=") ? String.valueOf(content.length())
-						: new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-			}
-		}
-		return fields;
 	}
 }

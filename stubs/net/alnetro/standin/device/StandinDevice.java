@@ -48,10 +48,8 @@ import org.jivesoftware.smack.util.XmlElement;
  */
 public class StandinDevice {
 
-	static final String[] READ_ONLY = { "Device.DeviceInfo." };
+	private static final String READ_ONLY = "Device.DeviceInfo.";
 
-	private final String host;
-	private final int port;
 	private final String jid;
 	private final int devicetype;
 	private final String deviceid;
@@ -65,13 +63,12 @@ public class StandinDevice {
 	/** host is "host:port" (the cloud's XMPP host setting). */
 	public StandinDevice(String host, String jid, int devicetype, String deviceid, String password) {
 		int colon = host.lastIndexOf(':');
-		this.host = colon > 0 ? host.substring(0, colon) : host;
-		this.port = colon > 0 ? Integer.parseInt(host.substring(colon + 1)) : 5222;
 		this.jid = StringUtils.parseBareAddress(jid);
 		this.devicetype = devicetype;
 		this.deviceid = deviceid;
 		this.password = password;
-		this.connection = new XMPPConnection(this.host, port);
+		this.connection = new XMPPConnection(colon > 0 ? host.substring(0, colon) : host,
+				colon > 0 ? Integer.parseInt(host.substring(colon + 1)) : 5222);
 		reset();
 		ProviderManager.getInstance().addIQProvider(CwmprpcIQ.ELEMENT, CwmprpcIQ.NAMESPACE, new CwmprpcIQProvider());
 		connection.addPacketListener(new PacketListener() {
@@ -109,10 +106,6 @@ public class StandinDevice {
 		parameters.put("Device.WaterPurifier.WasteWaterPailStatus", "normal");
 	}
 
-	public String jid() {
-		return jid;
-	}
-
 	/** Logs in to the cloud. */
 	public void start() throws XMPPException {
 		stopped = false;
@@ -143,16 +136,8 @@ public class StandinDevice {
 		}
 	}
 
-	public boolean isOnline() {
-		return connection.isAuthenticated();
-	}
-
 	public synchronized String getParameter(String key) {
 		return parameters.get(key);
-	}
-
-	public synchronized Map<String, String> parameters() {
-		return new LinkedHashMap<String, String>(parameters);
 	}
 
 	/** Changes a value on the device itself and tells the users with a ConfigChanged Inform. */
@@ -282,7 +267,7 @@ public class StandinDevice {
 				if (!parameters.containsKey(entry.getKey())) {
 					return fault(9005, "Invalid parameter name: " + entry.getKey());
 				}
-				if (entry.getKey().startsWith(READ_ONLY[0])) {
+				if (entry.getKey().startsWith(READ_ONLY)) {
 					return fault(9008, "Attempt to set a non-writable parameter: " + entry.getKey());
 				}
 				changed.put(entry.getKey(), String.valueOf(entry.getValue()));

@@ -4,22 +4,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
-import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.InterfaceAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,11 +21,13 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.cybergarage.upnp.Transport;
+
 /**
- * Stand-in for a device's UPnP server (the LAN side of the stand-in device), JDK classes only. It answers SSDP
- * M-SEARCH for root devices on 239.255.255.250:1900 (loopback and the other up multicast interfaces) and
- * announces itself with ssdp:alive every 10 s and ssdp:byebye on stop. LOCATION is base64 of
- * {"jid","devicetype"}; X-SERVICE is "serviceType serviceId controlURL eventSubURL" on an HTTP server on loopback.
+ * Stand-in for a device's UPnP server (the LAN side of the stand-in device), on JDK classes and the SSDP and HTTP
+ * pieces of the UPnP replacement (Transport). It answers SSDP M-SEARCH for root devices and announces itself
+ * with ssdp:alive every 10 s and ssdp:byebye on stop. LOCATION is base64 of {"jid","devicetype"}; X-SERVICE is
+ * "serviceType serviceId controlURL eventSubURL" on an HTTP server on loopback.
  * The SOAP action cwmprpcMethod hands the unescaped cwmprpcContent to the handler and returns its reply, as is,
  * inside the cwmprpcContentResponse element. GENA subscriptions are taken only for the expected callback path;
  * notifyInform sends the evented variable cwmprpcInform to each subscriber.
@@ -43,10 +39,8 @@ public class LanDeviceServer {
         String handle(String cwmprpcContent);
     }
 
-    public static final String SERVICE_TYPE = "urn:schemas-upnp-org:service:cwmprpc:1";
-    public static final String SERVICE_ID = "urn:upnp-org:serviceId:cwmprpc1";
-    private static final String GROUP = "239.255.255.250";
-    private static final int PORT = 1900;
+    private static final String SERVICE_TYPE = "urn:schemas-upnp-org:service:cwmprpc:1";
+    private static final String SERVICE_ID = "urn:upnp-org:serviceId:cwmprpc1";
     private static final int MAX_AGE = 30;
     private static final String ENVELOPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n"
             + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
@@ -57,7 +51,7 @@ public class LanDeviceServer {
     private final String usn;
     private final String eventPath;
     private final Handler handler;
-    private final Map<String, String[]> subscribers = new ConcurrentHashMap<String, String[]>();
+    private final Map<String, String> subscribers = new ConcurrentHashMap<String, String>();
     private final AtomicLong seq = new AtomicLong();
     private HttpServer http;
     private MulticastSocket ssdp;
@@ -84,16 +78,8 @@ public class LanDeviceServer {
             http.createContext("/control", this::control);
             http.createContext("/event", this::event);
             http.start();
-            interfaces = ssdpInterfaces();
-            ssdp = new MulticastSocket(PORT);
-            InetSocketAddress group = new InetSocketAddress(InetAddress.getByName(GROUP), PORT);
-            for (NetworkInterface nif : interfaces) {
-                try {
-                    ssdp.joinGroup(group, nif);
-                } catch (IOException ignored) {
-                    // not every interface takes the group
-                }
-            }
+            interfaces = Transport.interfaces();
+            ssdp = Transport.joinGroup(interfaces);
         } catch (IOException ex) {
             stop();
             throw ex;
@@ -113,16 +99,14 @@ public class LanDeviceServer {
                 + "<e:property><cwmprpcInform>" + informXml + "</cwmprpcInform></e:property></e:propertyset>")
                 .getBytes(StandardCharsets.UTF_8);
         int delivered = 0;
-        for (Map.Entry<String, String[]> entry : subscribers.entrySet()) {
-            String[] callback = entry.getValue();
-            String head = "NOTIFY " + callback[1] + " HTTP/1.1\r\nHOST: " + callback[0]
-                    + "\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nNT: upnp:event\r\nNTS: upnp:propchange\r\nSID: "
-                    + entry.getKey() + "\r\nSEQ: " + seq.getAndIncrement() + "\r\n";
+        for (Map.Entry<String, String> entry : subscribers.entrySet()) {
             try {
-                if (post(callback[0], head, body) == 200) {
+                String[] headers = {"CONTENT-TYPE", "text/xml; charset=\"utf-8\"", "NT", "upnp:event", "NTS", "upnp:propchange",
+                        "SID", entry.getKey(), "SEQ", String.valueOf(seq.getAndIncrement())};
+                if (Transport.request("NOTIFY", entry.getValue(), headers, body).status == 200) {
                     delivered++;
                 }
-            } catch (IOException ex) {
+            } catch (IOException | RuntimeException ex) {
                 subscribers.remove(entry.getKey());
             }
         }
@@ -132,7 +116,7 @@ public class LanDeviceServer {
     /** Says byebye and closes everything. */
     public synchronized void stop() {
         if (ssdp != null) {
-            send(ssdp, announcement("ssdp:byebye"));
+            Transport.send(ssdp, interfaces, announcement("ssdp:byebye"));
             ssdp.close();
             ssdp = null;
         }
@@ -155,7 +139,7 @@ public class LanDeviceServer {
     }
 
     private synchronized byte[] announcement(String nts) {
-        String msg = "NOTIFY * HTTP/1.1\r\nHOST: " + GROUP + ":" + PORT + "\r\nNT: upnp:rootdevice\r\nNTS: " + nts
+        String msg = "NOTIFY * HTTP/1.1\r\nHOST: " + Transport.GROUP + ":" + Transport.PORT + "\r\nNT: upnp:rootdevice\r\nNTS: " + nts
                 + "\r\nUSN: " + usn + "\r\n";
         if (nts.equals("ssdp:alive") && http != null) {
             msg += "CACHE-CONTROL: max-age=" + MAX_AGE + "\r\nLOCATION: " + location + "\r\nX-SERVICE: " + serviceLine() + "\r\n";
@@ -163,23 +147,10 @@ public class LanDeviceServer {
         return (msg + "\r\n").getBytes(StandardCharsets.UTF_8);
     }
 
-    private void send(MulticastSocket socket, byte[] msg) {
-        synchronized (socket) {
-            for (NetworkInterface nif : interfaces) {
-                try {
-                    socket.setNetworkInterface(nif);
-                    socket.send(new DatagramPacket(msg, msg.length, InetAddress.getByName(GROUP), PORT));
-                } catch (IOException ignored) {
-                    // try the next interface
-                }
-            }
-        }
-    }
-
     private void advertise(MulticastSocket socket) {
         try {
             while (!socket.isClosed()) {
-                send(socket, announcement("ssdp:alive"));
+                Transport.send(socket, interfaces, announcement("ssdp:alive"));
                 Thread.sleep(MAX_AGE * 1000 / 3);
             }
         } catch (InterruptedException | RuntimeException ex) {
@@ -194,7 +165,7 @@ public class LanDeviceServer {
             try {
                 socket.receive(packet);
                 String msg = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                String st = header(msg, "ST");
+                String st = Transport.headers(msg.split("\r?\n"), 1).get("ST");
                 if (msg.startsWith("M-SEARCH ") && ("ssdp:all".equals(st) || "upnp:rootdevice".equals(st))) {
                     byte[] answer;
                     synchronized (this) {
@@ -270,7 +241,7 @@ public class LanDeviceServer {
             int slash = url.indexOf('/', url.indexOf("://") + 3);
             if (url.startsWith("http://") && slash > 0 && url.substring(slash).equals(eventPath)) {
                 sid = "uuid:" + UUID.randomUUID();
-                subscribers.put(sid, new String[] {url.substring(7, slash), url.substring(slash)});
+                subscribers.put(sid, url);
                 status = 200;
             }
         } else if ("UNSUBSCRIBE".equals(method) && sid != null) {
@@ -284,53 +255,5 @@ public class LanDeviceServer {
         }
         exchange.sendResponseHeaders(status, -1);
         exchange.close();
-    }
-
-    private static String header(String msg, String name) {
-        for (String line : msg.split("\r?\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().toUpperCase(Locale.ROOT).equals(name)) {
-                return line.substring(colon + 1).trim();
-            }
-        }
-        return null;
-    }
-
-    private static List<NetworkInterface> ssdpInterfaces() throws IOException {
-        List<NetworkInterface> list = new ArrayList<NetworkInterface>();
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            if (nif.isUp() && (nif.isLoopback() || nif.supportsMulticast())) {
-                for (InterfaceAddress address : nif.getInterfaceAddresses()) {
-                    if (address.getAddress() instanceof Inet4Address) {
-                        list.add(nif);
-                        break;
-                    }
-                }
-            }
-        }
-        return list;
-    }
-
-    /** Sends one request to host:port and returns the answer's status code. */
-    private static int post(String hostPort, String head, byte[] body) throws IOException {
-        int colon = hostPort.lastIndexOf(':');
-        String host = hostPort.substring(0, colon).replace("[", "").replace("]", "");
-        try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, Integer.parseInt(hostPort.substring(colon + 1))), 5000);
-            socket.setSoTimeout(30000);
-            OutputStream out = socket.getOutputStream();
-            out.write((head + "CONTENT-LENGTH: " + body.length + "\r\nCONNECTION: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(body);
-            out.flush();
-            InputStream in = socket.getInputStream();
-            StringBuilder status = new StringBuilder();
-            for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
-                status.append((char) b);
-            }
-            String[] parts = status.toString().trim().split(" ");
-            return parts.length > 1 ? Integer.parseInt(parts[1]) : -1;
-        } catch (RuntimeException ex) {
-            throw new IOException(ex);
-        }
     }
 }

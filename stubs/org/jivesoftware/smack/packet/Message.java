@@ -22,22 +22,6 @@ public class Message extends Packet {
     private Type type = Type.normal;
     private String body;
 
-    public Message() {
-    }
-
-    public Message(String to) {
-        setTo(to);
-    }
-
-    public Message(String to, Type type) {
-        setTo(to);
-        setType(type);
-    }
-
-    public Type getType() {
-        return type;
-    }
-
     public void setType(Type type) {
         this.type = type == null ? Type.normal : type;
     }

@@ -99,9 +99,4 @@ public abstract class Packet {
             out.append(' ').append(name).append("=\"").append(StringUtils.escapeForXML(value.toString())).append('"');
         }
     }
-
-    @Override
-    public String toString() {
-        return toXML();
-    }
 }

@@ -40,10 +40,6 @@ public class Presence extends Packet {
         this.type = type == null ? Type.available : type;
     }
 
-    public boolean isAvailable() {
-        return type == Type.available;
-    }
-
     public String getStatus() {
         return status;
     }
@@ -70,10 +66,6 @@ public class Presence extends Packet {
 
     public void setOwner(boolean owner) {
         this.owner = owner;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

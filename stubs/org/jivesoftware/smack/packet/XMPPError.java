@@ -31,10 +31,6 @@ public class XMPPError {
         return message != null ? message : condition;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public String toXML() {
         StringBuilder out = new StringBuilder("<error code=\"").append(code).append("\">");
         if (condition != null) {

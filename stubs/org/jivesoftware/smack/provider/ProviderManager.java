@@ -3,15 +3,13 @@ package org.jivesoftware.smack.provider;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for Smack's ProviderManager (forked Smack replacement): IQ and extension providers by element
- * name and namespace.
+ * Stand-in for Smack's ProviderManager (forked Smack replacement): IQ providers by element name and namespace.
  */
 public class ProviderManager {
 
     private static final ProviderManager instance = new ProviderManager();
 
     private final ConcurrentHashMap<String, IQProvider> iqProviders = new ConcurrentHashMap<String, IQProvider>();
-    private final ConcurrentHashMap<String, PacketExtensionProvider> extensionProviders = new ConcurrentHashMap<String, PacketExtensionProvider>();
 
     public static ProviderManager getInstance() {
         return instance;
@@ -27,9 +25,5 @@ public class ProviderManager {
 
     public IQProvider getIQProvider(String elementName, String namespace) {
         return iqProviders.get(key(elementName, namespace));
-    }
-
-    public PacketExtensionProvider getExtensionProvider(String elementName, String namespace) {
-        return extensionProviders.get(key(elementName, namespace));
     }
 }

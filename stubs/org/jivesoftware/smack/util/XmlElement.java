@@ -128,9 +128,4 @@ public class XmlElement {
         }
         return out.append("</").append(name).append('>').toString();
     }
-
-    @Override
-    public String toString() {
-        return toXML();
-    }
 }

@@ -1,12 +1,21 @@
 package net.alnetro.linkus.helper;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
-/** Settings screens and the app name under the names some callers use; see NetworkHelper. */
+/** The app's settings page and name; the Wi-Fi settings screen under the name some callers use. */
 public final class AppHelper {
 
+	/** Opens this app's details page, where its permissions are granted. */
 	public static void openAppSettings(Context context) {
-		NetworkHelper.openAppSettings(context);
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				Uri.fromParts("package", context.getPackageName(), null));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static void openWifiSettings(Context context) {
@@ -14,6 +23,12 @@ public final class AppHelper {
 	}
 
 	public static String getAppName(Context context, String packageName) {
-		return NetworkHelper.getAppName(context, packageName);
+		try {
+			PackageManager pm = context.getPackageManager();
+			ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+			return pm.getApplicationLabel(info).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 }

@@ -1,16 +1,23 @@
 package net.alnetro.linkus.helper;
 
-import android.icu.text.Transliterator;
-
 import java.util.ArrayList;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 /**
- * Splits a text into characters and gives each Chinese character its toneless pinyin, using the
- * platform's ICU Han-Latin transliteration.
+ * Splits a text into characters and gives each Chinese character its toneless pinyin (the first
+ * reading pinyin4j knows).
  */
 public final class PinyinTable {
 	private static PinyinTable instance;
-	private final Transliterator transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+
+	private PinyinTable() {
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	}
 
 	public static synchronized PinyinTable getInstance() {
 		if (instance == null) {
@@ -25,11 +32,16 @@ public final class PinyinTable {
 			return null;
 		}
 		ArrayList<PinyinChar> result = new ArrayList<PinyinChar>();
-		for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
-			int codePoint = text.codePointAt(i);
-			String character = new String(Character.toChars(codePoint));
-			if (Character.UnicodeScript.of(codePoint) == Character.UnicodeScript.HAN) {
-				result.add(new PinyinChar(PinyinChar.PINYIN, character, transliterator.transliterate(character).trim()));
+		for (char ch : text.toCharArray()) {
+			String character = String.valueOf(ch);
+			String[] readings;
+			try {
+				readings = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				readings = null;
+			}
+			if (readings != null && readings.length > 0) {
+				result.add(new PinyinChar(PinyinChar.PINYIN, character, readings[0]));
 			} else {
 				result.add(new PinyinChar(PinyinChar.OTHER, character, character));
 			}

@@ -28,11 +28,6 @@ public class LinkusException extends Exception {
 	}
 
 	@Override
-	public String getMessage() {
-		return super.getMessage();
-	}
-
-	@Override
 	public String toString() {
 		return "LinkusException[" + code + "]: " + getMessage();
 	}

@@ -76,12 +76,6 @@ public class CreateGesturePasswordActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	protected void onBackClicked() {
-		setResult(RESULT_CANCELED);
-		super.onBackClicked();
-	}
-
-	@Override
 	public final void onRetryLoading() {
 	}
 

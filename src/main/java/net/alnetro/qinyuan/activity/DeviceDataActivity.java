@@ -244,7 +244,7 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         activity.warnText.setText(activity.getString(R.string.plz_upgrade_skin));
         activity.warnLayout.setVisibility(View.VISIBLE);
         activity.warnLayout.setOnClickListener(new WarnClickListener(activity));
-        activity.handler.postDelayed(new WarnTimeoutRunnable(activity), 10000L);
+        activity.handler.postDelayed(new OfflineStatusRunnable(activity), 10000L);
     }
 
     /** posts a refresh of the page config and the offline banner */

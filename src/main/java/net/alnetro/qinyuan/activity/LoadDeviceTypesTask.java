@@ -45,12 +45,12 @@ final class LoadDeviceTypesTask extends DataLoader {
 	@Override
 	protected final void onResult(Object result) {
 		super.onResult(result);
-		if (error == null && result != null) {
-			activity.deviceAdapter = new DeviceTypeAdapter(activity, (ArrayList<DeviceType>) result, activity.updatedDeviceTypes);
-			activity.deviceListView.setAdapter(activity.deviceAdapter);
-			activity.hideLoading();
+		if (error != null) {
+			activity.showLoadError(error);
 			return;
 		}
-		activity.showLoadError(error != null ? error : new LinkusException(-1004));
+		activity.deviceAdapter = new DeviceTypeAdapter(activity, (ArrayList<DeviceType>) result, activity.updatedDeviceTypes);
+		activity.deviceListView.setAdapter(activity.deviceAdapter);
+		activity.hideLoading();
 	}
 }

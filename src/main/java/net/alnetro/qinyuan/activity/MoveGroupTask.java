@@ -28,9 +28,7 @@ final class MoveGroupTask extends DataLoader {
 	@Override
 	protected final Object loadData() {
 		try {
-			if (item != null) {
-				ManagerFactory.getRosterManager().moveGroupItem(item.LID, groupName);
-			}
+			ManagerFactory.getRosterManager().moveGroupItem(item.LID, groupName);
 		} catch (LinkusException e) {
 			return e;
 		}

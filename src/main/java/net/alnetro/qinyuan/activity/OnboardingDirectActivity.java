@@ -198,7 +198,7 @@ public class OnboardingDirectActivity extends BaseActivity {
     }
 
     public final void showFailedText(TextView targetTxt) {
-        runOnUiThread(new DirectTextDrawablesRunnable(this, targetTxt));
+        runOnUiThread(new TextDrawablesRunnable(this, targetTxt));
     }
 
     /**

@@ -4,22 +4,30 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 /**
- * Shows both password fields in plain text while checked.
+ * Shows both password fields of the register or reset screen in plain text while checked.
  */
 final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
-	final ResetPsdActivity activity;
+	private final EditText passwordEdit;
+	private final EditText repasswordEdit;
 
 	PasswordVisibilityListener(ResetPsdActivity activity) {
-		this.activity = activity;
+		this.passwordEdit = activity.passwordEdit;
+		this.repasswordEdit = activity.repasswordEdit;
+	}
+
+	PasswordVisibilityListener(RegisterActivity activity) {
+		this.passwordEdit = activity.passwordEdit;
+		this.repasswordEdit = activity.rePasswordEdit;
 	}
 
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		TransformationMethod method = isChecked ? HideReturnsTransformationMethod.getInstance()
 				: PasswordTransformationMethod.getInstance();
-		activity.passwordEdit.setTransformationMethod(method);
-		activity.repasswordEdit.setTransformationMethod(method);
+		passwordEdit.setTransformationMethod(method);
+		repasswordEdit.setTransformationMethod(method);
 	}
 }

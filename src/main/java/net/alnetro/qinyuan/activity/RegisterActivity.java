@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
         this.cannotReceiveCodeText.setOnClickListener(new ShowRegisterDialogClickListener(this));
 
         this.showPassCheck = (CheckBox) findViewById(R.id.show_pass);
-        this.showPassCheck.setOnCheckedChangeListener(new RegisterPasswordToggleListener(this));
+        this.showPassCheck.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 
         // One instance serves every attempt; each validateForm call overwrites its fields.
         this.registerInfo = new RegisterInfo();

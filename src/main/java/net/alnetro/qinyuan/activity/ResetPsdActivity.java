@@ -47,7 +47,7 @@ public class ResetPsdActivity extends BaseActivity {
 		getCodeButton.setOnClickListener(new ResetPsdSendCodeListener(this));
 		
 		cannotReceiveCodeView = (TextView) findViewById(R.id.can_not_rec_vicode);
-		cannotReceiveCodeView.setOnClickListener(new ResetPsdCancelListener(this));
+		cannotReceiveCodeView.setOnClickListener(new ShowRegisterDialogClickListener(this));
 		showPassCheck = (CheckBox) findViewById(R.id.show_pass);
    		showPassCheck
          .setOnCheckedChangeListener(new PasswordVisibilityListener(this));

@@ -5,12 +5,12 @@ import android.view.View;
 import net.alnetro.qinyuan.view.dialog.DialogFactory;
 
 /**
- * Explains why an SMS code may not arrive.
+ * Explains why an SMS code may not arrive (register and reset screens).
  */
 final class ShowRegisterDialogClickListener implements View.OnClickListener {
-	final RegisterActivity activity;
+	final BaseActivity activity;
 
-	ShowRegisterDialogClickListener(RegisterActivity activity) {
+	ShowRegisterDialogClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,9 +1,5 @@
 package net.alnetro.qinyuan.activity;
 
-/**
- * Posted one second after a skin page starts loading; hides the loading overlay in case the page
- * never reports that it finished.
- */
 final class SkinLoadDelayRunnable implements Runnable {
 
 	final DeviceDataActivity activity;
@@ -14,6 +10,8 @@ final class SkinLoadDelayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.hideLoading();
+		// WebView calls must run on the UI thread, hence a Runnable.
+		activity.webView.clearHistory();
 	}
+
 }

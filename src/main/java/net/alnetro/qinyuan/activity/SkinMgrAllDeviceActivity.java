@@ -14,7 +14,7 @@ import net.alnetro.qinyuan.bean.DeviceType;
 public class SkinMgrAllDeviceActivity extends BaseActivity {
 	private LoadDeviceTypesTask deviceAdapterTask;
 	
-	HashSet<Integer> updatedDeviceTypes;
+	HashSet<String> updatedDeviceTypes;
 
     static LinkusLogger logger = LinkusLogger.getLogger(SkinMgrAllDeviceActivity.class.getSimpleName());
 	@Override
@@ -24,8 +24,8 @@ public class SkinMgrAllDeviceActivity extends BaseActivity {
 		setContentView(R.layout.activity_skin_mgr_all_device);
 		// This extra may be absent. An empty set replaces null so later lookups need no null
 		// check.
-		updatedDeviceTypes = (HashSet<Integer>) getIntent().getSerializableExtra("device_types_have_skin_update");
-		if(updatedDeviceTypes==null) updatedDeviceTypes = new HashSet<Integer>();
+		updatedDeviceTypes = (HashSet<String>) getIntent().getSerializableExtra("device_types_have_skin_update");
+		if(updatedDeviceTypes==null) updatedDeviceTypes = new HashSet<String>();
 		initViews();
 		setTitleText(R.string.skin_mgr);
 		hideFunButton();

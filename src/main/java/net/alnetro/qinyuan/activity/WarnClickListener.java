@@ -2,9 +2,6 @@ package net.alnetro.qinyuan.activity;
 
 import android.view.View;
 
-/**
- * Tapping the skin upgrade warning opens the skin list of the device type.
- */
 final class WarnClickListener implements View.OnClickListener {
 
 	final DeviceDataActivity activity;
@@ -14,7 +11,9 @@ final class WarnClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View v) {
+	public final void onClick(View view) {
+		// Opens the skin list whatever view was clicked.
 		activity.openSkinMgrList();
 	}
+
 }

@@ -22,9 +22,9 @@ public final class DeviceTypeAdapter extends BaseListAdapter<DeviceType> {
 	 * Device type codes flagged as new. The caller's set is held by reference and is also returned
 	 * by getNewTypes.
 	 */
-	private HashSet<Integer> newTypes;
+	private HashSet<String> newTypes;
 
-	public DeviceTypeAdapter(Context context, List<DeviceType> deviceTypes, HashSet<Integer> newTypes) {
+	public DeviceTypeAdapter(Context context, List<DeviceType> deviceTypes, HashSet<String> newTypes) {
 		super(context, deviceTypes);
 		this.newTypes = newTypes;
 	}
@@ -57,7 +57,7 @@ public final class DeviceTypeAdapter extends BaseListAdapter<DeviceType> {
 	/**
 	 * Returns the same set the adapter reads, so changes show on the next redraw.
 	 */
-	public final HashSet<Integer> getNewTypes() {
+	public final HashSet<String> getNewTypes() {
 		return newTypes;
 	}
 }

@@ -23,7 +23,7 @@ final class ItemClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		RosterItemDB device = adapter.getItem(position);
+		RosterItemDB device = adapter.items.get(position);
 		BaseActivity stdA = (BaseActivity) adapter.context;
 		stdA.openDeviceDetail(device, HomeActivity.class);
 	}

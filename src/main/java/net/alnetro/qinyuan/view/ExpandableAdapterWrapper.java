@@ -87,16 +87,16 @@ public class ExpandableAdapterWrapper extends BaseExpandableListAdapter implemen
 
 	@Override
 	public Object[] getSections() {
-		return groupListener == null ? new Object[0] : groupListener.getSections();
+		return groupListener.getSections();
 	}
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		return groupListener == null ? 0 : groupListener.getPositionForSection(sectionIndex);
+		return groupListener.getPositionForSection(sectionIndex);
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return groupListener == null ? 0 : groupListener.getSectionForPosition(position);
+		return groupListener.getSectionForPosition(position);
 	}
 }

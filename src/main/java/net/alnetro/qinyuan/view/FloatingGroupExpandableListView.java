@@ -10,15 +10,7 @@ import android.widget.ExpandableListView;
  */
 public class FloatingGroupExpandableListView extends ExpandableListView {
 
-	public FloatingGroupExpandableListView(Context context) {
-		super(context);
-	}
-
 	public FloatingGroupExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FloatingGroupExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -9,10 +9,6 @@ import android.widget.RelativeLayout;
  */
 public class InputMethodRelativeLayout extends RelativeLayout {
 
-	public InputMethodRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -24,10 +24,6 @@ public class PagerSlidingTabStrip extends LinearLayout {
 
 	private int currentPosition = 0;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

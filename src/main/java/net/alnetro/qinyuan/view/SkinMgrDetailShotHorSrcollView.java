@@ -24,10 +24,6 @@ public class SkinMgrDetailShotHorSrcollView extends HorizontalScrollView {
 
 	private SkinMgrDetailSrcollView detailScrollView;
 
-	public SkinMgrDetailShotHorSrcollView(Context context) {
-		this(context, null);
-	}
-
 	public SkinMgrDetailShotHorSrcollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		shotsLayout = new LinearLayout(context);

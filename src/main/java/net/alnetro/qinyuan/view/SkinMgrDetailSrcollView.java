@@ -13,10 +13,6 @@ public class SkinMgrDetailSrcollView extends ScrollView {
 
 	private View downloadInfoView;
 
-	public SkinMgrDetailSrcollView(Context context) {
-		super(context);
-	}
-
 	public SkinMgrDetailSrcollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,7 +13,6 @@ public final class DownloadInfo {
 	public String title;
 	public String description;
 	public String md5;
-	public String mimeType;
 	public long currentBytes;
 	/** -1 while the size is unknown. */
 	public long totalBytes = -1;

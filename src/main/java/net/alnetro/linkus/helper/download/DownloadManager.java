@@ -114,7 +114,6 @@ public final class DownloadManager {
 		info.title = request.title;
 		info.description = request.description;
 		info.md5 = request.md5;
-		info.mimeType = request.mimeType;
 		synchronized (this) {
 			info._id = nextId++;
 			downloads.put(info._id, info);

@@ -13,9 +13,6 @@ public class Request {
 	String title;
 	String description;
 	String md5;
-	String mimeType;
-	boolean notificationVisible;
-	boolean visibleInDownloadsUi;
 
 	public Request(Uri uri) {
 		this.uri = uri;
@@ -42,18 +39,16 @@ public class Request {
 		return this;
 	}
 
+	/** No notification, downloads list or MIME type is kept; these three only chain. */
 	public Request setMimeType(String mimeType) {
-		this.mimeType = mimeType;
 		return this;
 	}
 
 	public Request setNotificationVisible() {
-		notificationVisible = true;
 		return this;
 	}
 
 	public Request setVisibleInDownloadsUi() {
-		visibleInDownloadsUi = true;
 		return this;
 	}
 }

@@ -10,19 +10,17 @@ import java.util.List;
 
 /**
  * List adapter over a list of items. A subclass builds its rows by overriding either
- * getView(int, View) or getItemView(int, View). The two dialects name the same context and
- * inflater differently: context and inflater, or adapterContext and layoutInflater.
+ * getView(int, View) or getItemView(int, View). The two dialects name the same inflater
+ * differently: inflater or layoutInflater.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected Context context;
-	protected Context adapterContext;
 	public List<T> items;
 	protected LayoutInflater inflater;
 	protected LayoutInflater layoutInflater;
 
 	public BaseListAdapter(Context context, List<T> items) {
 		this.context = context;
-		this.adapterContext = context;
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		this.layoutInflater = inflater;

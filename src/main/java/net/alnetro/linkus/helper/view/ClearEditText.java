@@ -19,16 +19,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	private Drawable clearIcon;
 	private OnClearListener onClearListener;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		clearIcon = getCompoundDrawables()[2];
 		if (clearIcon == null) {
 			clearIcon = getResources().getDrawable(DrawableRes.common_input_clear);

@@ -10,7 +10,7 @@ import net.alnetro.linkus.helper.security.PasswordEncoder;
  */
 public final class LockPatternUtils {
 
-	public static String patternToString(List<PatternCell> pattern) {
+	private static String patternToString(List<PatternCell> pattern) {
 		StringBuilder sb = new StringBuilder(pattern.size());
 		for (PatternCell cell : pattern) {
 			sb.append(cell.row * 3 + cell.column);

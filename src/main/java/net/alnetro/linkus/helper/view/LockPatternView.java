@@ -47,15 +47,10 @@ public class LockPatternView extends View {
 	private float squareHeight;
 
 	private DisplayMode displayMode = DisplayMode.Correct;
-	private boolean inputEnabled = true;
 	private boolean inStealthMode = false;
 	private boolean tactileFeedbackEnabled = true;
 	private boolean patternInProgress = false;
 	private OnPatternListener onPatternListener;
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -175,7 +170,7 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!inputEnabled || !isEnabled()) {
+		if (!isEnabled()) {
 			return false;
 		}
 		float x = event.getX();

@@ -58,7 +58,6 @@ public class CwmprpcIQProvider implements IQProvider {
 				iq.setParameterValues.parameterList.putAll(parameters(part, new HashMap<String, String>()));
 			} else if ("SetParameterValuesResponse".equals(part.name)) {
 				iq.setParameterValuesResponse = new SetParameterValuesResponse();
-				iq.setParameterValuesResponse.status = intAttr(part, "status");
 			} else if ("Download".equals(part.name)) {
 				iq.download = new Download();
 				iq.download.infoList = parameters(part, new LinkedHashMap<String, String>());

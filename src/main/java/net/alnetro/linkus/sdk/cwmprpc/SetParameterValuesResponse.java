@@ -1,12 +1,10 @@
 package net.alnetro.linkus.sdk.cwmprpc;
 
-/** &lt;SetParameterValuesResponse status="0"/&gt; */
+/** &lt;SetParameterValuesResponse/&gt; */
 public class SetParameterValuesResponse {
-
-	public int status;
 
 	@Override
 	public String toString() {
-		return "<SetParameterValuesResponse status=\"" + status + "\"/>";
+		return "<SetParameterValuesResponse/>";
 	}
 }

@@ -40,13 +40,13 @@ public class HttpManagerImpl extends HttpManager {
 		return BASE_URL + (url.startsWith("/") ? url : "/" + url);
 	}
 
-	@Override
+	/** POSTs the JSON body with the parameters in the query string and returns the response body. */
 	public String postJson(String url, RequestParameters parameters, String json) throws LinkusException {
 		return openUrl(url, "POST", parameters, new ByteArrayEntity(json == null ? new byte[0] : json.getBytes(java.nio.charset.StandardCharsets.UTF_8)),
 				java.util.Collections.singletonMap("Content-Type", "application/json; charset=utf-8"));
 	}
 
-	@Override
+	/** Sends the entity (with its content type) and returns the response body. */
 	public String openUrl(String url, String method, RequestParameters parameters, HttpEntity entity,
 			Map<String, String> headers) throws LinkusException {
 		String target = url;

@@ -107,7 +107,7 @@ final class MulticastDeviceListener implements Runnable {
                     if (owner.firstResponse) {
                         owner.stopDeviceActivate();
                         owner.firstResponse = false;
-                        Thread sendTask = new Thread(new MulticastReplySender(this, dp, bp));
+                        Thread sendTask = new Thread(new ReplySender(socket, dp, bp));
                         sendTask.start();
                         Thread checkTask = new Thread(new DeviceIdleChecker(this, deviceQrInfo));
                         checkTask.start();

@@ -3,9 +3,8 @@ package net.alnetro.linkus.sdk.onboarding;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import net.alnetro.linkus.sdk.LinkusLogger;
+import net.alnetro.linkus.sdk.listener.util.ListenerList;
 
 /**
  * Puts devices on the phone's Wi-Fi with UdpOnboarder, one run at a time, each on its own thread
@@ -17,7 +16,7 @@ public final class OnboardingManager {
     private static final int DIRECT_TIMEOUT_MS = 180000;
 
     private final Context context;
-    private final CopyOnWriteArrayList<OnBoardingListener> listeners = new CopyOnWriteArrayList<OnBoardingListener>();
+    private final ListenerList<OnBoardingListener> listeners = new ListenerList<OnBoardingListener>();
     private UdpOnboarder onboarder;
 
     /** @param context the application context */
@@ -26,9 +25,7 @@ public final class OnboardingManager {
     }
 
     public void addOnBoardingListener(OnBoardingListener listener) {
-        if (listener != null) {
-            listeners.addIfAbsent(listener);
-        }
+        listeners.addIfAbsent(listener);
     }
 
     public void removeOnBoardingListener(OnBoardingListener listener) {
@@ -43,7 +40,7 @@ public final class OnboardingManager {
      */
     public void startOnBoarding(final Context ctx, final String ssid, final String pwd, String lid, String macSuffix) {
         final String sn = TextUtils.isEmpty(lid) ? macSuffix : lid;
-        final String bssid = unquote(new WifiHelper(ctx).getBSSID());
+        final String bssid = new WifiHelper(ctx).getBSSID();
         start(new StartTask() {
             @Override
             void start(UdpOnboarder onboarder) {
@@ -86,7 +83,7 @@ public final class OnboardingManager {
     public void onbdDirectStart(final String ssid, final String pwd, final String bssid) {
         final WifiHelper wifiHelper = new WifiHelper(context);
         final String host = UdpOnboarder.ipToString(wifiHelper.getIPAddress());
-        final String deviceSsid = unquote(wifiHelper.getSSID());
+        final String deviceSsid = WifiHelper.unquote(wifiHelper.getSSID());
         start(new StartTask() {
             @Override
             void start(UdpOnboarder onboarder) {
@@ -134,10 +131,6 @@ public final class OnboardingManager {
                 onDeviceOnboarded(null);
             }
         }
-    }
-
-    private static String unquote(String value) {
-        return value == null ? null : value.replace("\"", "");
     }
 
     final void notifyStatus(OnBoardingListener.OnboardingStatus status) {

@@ -55,7 +55,7 @@ final class UnicastListener implements Runnable {
                     if (owner.owner.firstResponse) {
                         owner.owner.stopDeviceActivate();
                         owner.owner.firstResponse = false;
-                        Thread sendTask = new Thread(new UnicastReplySender(this,
+                        Thread sendTask = new Thread(new ReplySender(owner.owner.unicastSocket,
                                 dp, bp));
                         sendTask.start();
                         Thread checkTask = new Thread(new UnicastIdleChecker(this,

@@ -19,7 +19,7 @@ public class WifiHelper {
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    private static String unquote(String ssid) {
+    static String unquote(String ssid) {
         return ssid == null ? null : ssid.replace("\"", "");
     }
 

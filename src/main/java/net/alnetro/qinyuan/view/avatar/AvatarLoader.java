@@ -68,8 +68,8 @@ public class AvatarLoader {
 	}
 
 	/**
-	 * For devices, the type icon is used when avatarUrl is empty, and also when the callback's onLoadingFailed
-	 * runs.
+	 * For devices, the type icon is used when avatarUrl is empty, and also when the load of
+	 * avatarUrl fails (AvatarLoadCallback).
 	 */
 	public final void displayAvatar(RosterItemDB item, ImageView imageView) {
 		if (item.devicetype == 0) { // 人类

@@ -28,10 +28,6 @@ public class ImageViewTouch extends ImageView {
 	private float maxZoom = 1f;
 	private float lastX, lastY;
 
-	public ImageViewTouch(Context context) {
-		this(context, null);
-	}
-
 	public ImageViewTouch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);
