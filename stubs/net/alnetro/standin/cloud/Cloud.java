@@ -594,6 +594,16 @@ public final class Cloud {
 		return versionId;
 	}
 
+	/** The published skin version (its fields as the skin list gives them), or null. */
+	public synchronized JSONObject skin(long versionId) {
+		for (JSONObject skin : skins) {
+			if (skin.optLong("skin_version_id") == versionId) {
+				return skin;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Starts the cloud on 127.0.0.1 (arguments: XMPP port, HTTP port; defaults 5222 and 8080) with a user,
 	 * two stand-in devices owned by nobody yet, a firmware update and a skin per type, and prints what a

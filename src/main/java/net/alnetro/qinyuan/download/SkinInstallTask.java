@@ -41,10 +41,8 @@ final class SkinInstallTask implements Runnable
 		{
 			SkinManager.logger.e("FilePath: " + filePath);
 			manager.downloadManager.notifyInstallStarted(skinInfo);// 告诉系统开始安装
-			// The path stays in queuedPaths for the whole install. The finally block removes it on
-			// both success and failure.
-			manager.queuedPaths.add(filePath);// 将当前皮肤包所在路径加入排队队列中
-			
+			// submitInstallTask put the path in queuedPaths; the finally block removes it on both
+			// success and failure.
 			// The install folder is named by skin_md5, so reinstalling the same package resolves
 			// to the same directory. localUri is compared with it further down.
 			File to = new File(manager.getSkinDirectory(), skinInfo.skin_md5);
@@ -86,6 +84,7 @@ final class SkinInstallTask implements Runnable
 		}
 		catch (Exception e)
 		{
+			manager.downloadManager.remove(new long[] { skinInfo.downloadId });
 			skinInfo.downloadId = 0;// 出现异常时将下载id值清空
 			manager.removeSkin(skinInfo.skin_id);
 			manager.downloadManager.notifyInstallFailed(skinInfo);// 告诉系统安装失败

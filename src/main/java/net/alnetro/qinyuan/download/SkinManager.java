@@ -11,7 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import net.alnetro.linkus.helper.FileUtils;
 import net.alnetro.linkus.helper.download.DownloadInfo;
@@ -44,9 +46,9 @@ public class SkinManager implements DownloadListener {
 	private Context context;
 	net.alnetro.qinyuan.db.dao.SkinManager skinDao;
 	/**
-	 * bindView skips the install when the download's file path is listed here.
+	 * Paths of the downloads whose install is submitted and not yet done; each is installed once.
 	 */
-	ArrayList<String> queuedPaths = new ArrayList<String>();
+	List<String> queuedPaths = Collections.synchronizedList(new ArrayList<String>());
 
 	private static SkinManager instance;
 	static LinkusLogger logger = LinkusLogger.getLogger(SkinManager.class
@@ -306,7 +308,6 @@ public class SkinManager implements DownloadListener {
 		DownloadInfo di = downloadManager.getDownloadInfo(si.downloadId);
 		if(di != null && DownloadManager.translateStatus(di.status) == 8) {
 			if(si.installedVersion == null || !si.installedVersion.equals(si.downloadVersion)) {
-				if(!queuedPaths.contains(di._data)) 
 				submitInstallTask(si,di._data);
 			}
 			
@@ -368,6 +369,10 @@ public class SkinManager implements DownloadListener {
 	}
 
 	private void submitInstallTask(SkinInfo skin, String data) {
+		if (queuedPaths.contains(data)) {
+			return;
+		}
+		queuedPaths.add(data);
 		SkinInstallTask installTask = new SkinInstallTask(this, data, skin);
 		TaskEngine.getInstance().submit(installTask);
 	}

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.alnetro.linkus.helper.download.DownloadManager;
 import net.alnetro.linkus.sdk.TaskEngine;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.SkinInfo;
@@ -56,7 +57,8 @@ public final class SkinManager {
 		List<SkinInfo>skins = getAllSkins();
 		if (skins != null) {
 			for (SkinInfo skin : skins) {
-				if (!skin.isInstalled()) {
+				// A skin whose download is still paused or running keeps its row.
+				if (!skin.isInstalled() && DownloadManager.getInstance().getDownloadInfo(skin.downloadId) == null) {
 					// The skin is deleted first so getDefaultSkin below cannot pick it again.
 					deleteSkin(skin);
 					DaoFactory.getRosterDao();

@@ -1,0 +1,111 @@
+package net.alnetro.qinyuan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import net.alnetro.linkus.helper.download.DownloadManager;
+import net.alnetro.qinyuan.R;
+import net.alnetro.qinyuan.TestApplication;
+import net.alnetro.qinyuan.bean.DeviceType;
+import net.alnetro.qinyuan.bean.SkinInfo;
+import net.alnetro.qinyuan.db.dao.DaoFactory;
+import net.alnetro.qinyuan.download.SkinManager;
+import net.alnetro.standin.cloud.Cloud;
+
+/** The skin jobs from their screens against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinTest {
+
+	@After
+	public void tearDown() throws Exception {
+		DownloadManager.getInstance().start();
+		AccountTest.reset();
+	}
+
+	static <T extends Activity> T open(Class<T> screen) throws Exception {
+		Intent intent = AccountTest.started(screen);
+		assertNotNull(screen.getSimpleName(), intent);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The row of the list that shows the item matching, once the list has it. */
+	static View row(ListView list, java.util.function.Predicate<Object> matching) throws Exception {
+		return TestApplication.waitFor(10000, () -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 2000);
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (matching.test(list.getAdapter().getItem(i))) {
+					return list.getChildAt(i - list.getFirstVisiblePosition());
+				}
+			}
+			return null;
+		});
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void skinManagerDownloadsPausesResumesAndInstallsASkin() throws Exception {
+		Cloud cloud = TestApplication.cloud;
+		int type = 5101;
+		cloud.addDeviceType(type, "Purifier 5101");
+		long versionId = cloud.addSkin(9101, type, "Blue 5101", "1.0");
+		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.plug_mgr_layout).performClick();
+		SkinMgrAllDeviceActivity all = open(SkinMgrAllDeviceActivity.class);
+		ListView types = (ListView) all.findViewById(R.id.listview);
+		View typeRow = row(types, o -> ((DeviceType) o).device_type == type);
+		assertEquals("Purifier 5101", text(typeRow, R.id.device_name));
+		types.performItemClick(typeRow, types.getPositionForView(typeRow), 0);
+
+		SkinMgrListActivity list = open(SkinMgrListActivity.class);
+		View skinRow = row(list.skinListView, o -> ((SkinInfo) o).skin_id == 9101);
+		assertEquals("Blue 5101", text(skinRow, R.id.skin_name));
+		TextView button = (TextView) skinRow.findViewById(R.id.download_btn);
+		assertEquals("download", button.getTag());
+		DownloadManager.getInstance().stop(); // the download waits for the workers
+		button.performClick();
+		assertEquals("pause", TestApplication.waitFor(10000, () -> "pause".equals(button.getTag()) ? "pause" : null));
+		button.performClick();
+		assertEquals("continue", TestApplication.waitFor(10000, () -> "continue".equals(button.getTag()) ? "continue" : null));
+		// back to the types and in again: the paused download keeps its row and continues
+		list.finish();
+		types.performItemClick(typeRow, types.getPositionForView(typeRow), 0);
+		list = open(SkinMgrListActivity.class);
+		View row = row(list.skinListView, o -> ((SkinInfo) o).skin_id == 9101);
+		TextView again = (TextView) row.findViewById(R.id.download_btn);
+		assertEquals("continue", TestApplication.waitFor(10000, () -> "continue".equals(again.getTag()) ? "continue" : null));
+		ShadowToast.reset();
+		again.performClick();
+		DownloadManager.getInstance().start();
+		String installed = list.getString(R.string.installed);
+		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(row, R.id.size_text)) ? installed : null));
+		TestApplication.waitFor(1000, () -> false);
+		assertEquals(0, ShadowToast.shownToastCount()); // installed once, no error
+
+		SkinInfo stored = DaoFactory.getSkinInfoDao().getSkinById(9101);
+		assertEquals("1.0", stored.installedVersion);
+		assertTrue(new File(stored.localUri, "index.html").isFile());
+		assertEquals(new File(SkinManager.getInstance().getSkinDirectory(), cloud.skin(versionId).getString("skin_md5")).getPath(), stored.localUri);
+		assertEquals(1, (int) TestApplication.waitFor(10000, () -> cloud.skin(versionId).getInt("downloads") == 1 ? 1 : null));
+	}
+}
