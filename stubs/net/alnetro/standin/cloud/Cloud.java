@@ -606,7 +606,7 @@ public final class Cloud {
 
 	/**
 	 * Starts the cloud on 127.0.0.1 (arguments: XMPP port, HTTP port; defaults 5222 and 8080) with a user,
-	 * two stand-in devices owned by nobody yet, a firmware update and a skin per type, and prints what a
+	 * two stand-in devices the user owns, a firmware update and a skin per type, and prints what a
 	 * user needs. Commands on standard input: "alarm N text", "set N key value", "quit".
 	 */
 	public static void main(String[] args) throws Exception {
@@ -632,7 +632,8 @@ public final class Cloud {
 				System.out.println("  (LAN side not started: " + e + ")");
 			}
 			standins.add(standin);
-			System.out.println("  device " + (i + 1) + ": " + device.jid() + " type " + device.devicetype + ", online");
+			cloud.grant(user.uid, device.uid, 1);
+			System.out.println("  device " + (i + 1) + ": " + device.jid() + " type " + device.devicetype + ", online, owned by the user");
 			System.out.println("    QR text: " + device.qrText());
 		}
 		System.out.println("Commands: alarm N text | set N key value | quit");

@@ -3,16 +3,22 @@ package net.alnetro.qinyuan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import net.alnetro.qinyuan.activity.LoginActivity;
 import net.alnetro.qinyuan.activity.SplashActivity;
@@ -23,6 +29,8 @@ import net.alnetro.qinyuan.activity.SplashActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	@Test
 	public void launch() throws Exception {
@@ -35,6 +43,7 @@ public class AppLauncher {
 			screen.findViewById(R.id.login_btn).performClick();
 			screen = follow(screen);
 		}
+		startServices();
 		TestApplication.waitFor(3000, () -> null);
 		StringBuilder texts = new StringBuilder();
 		collect(screen.getWindow().getDecorView(), texts);
@@ -42,6 +51,7 @@ public class AppLauncher {
 	}
 
 	private static Activity follow(final Activity from) throws Exception {
+		startServices();
 		Intent next = TestApplication.waitFor(15000, () -> shadowOf(from).getNextStartedActivity());
 		if (next == null) {
 			return from;
@@ -49,6 +59,18 @@ public class AppLauncher {
 		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("Screen: " + type.getSimpleName());
 		return follow(Robolectric.buildActivity(type, next).setup().get());
+	}
+
+	/** Creates (once) and starts the services the app asked for, as the system would. */
+	private static void startServices() throws Exception {
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Class<? extends Service> type = Class.forName(s.getComponent().getClassName()).asSubclass(Service.class);
+			if (!services.containsKey(type)) {
+				System.out.println("Service: " + type.getSimpleName());
+				services.put(type, Robolectric.buildService(type, s).create());
+			}
+			services.get(type).withIntent(s).startCommand(0, 1);
+		}
 	}
 
 	private static void collect(View view, StringBuilder out) {

@@ -19,6 +19,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
+import net.alnetro.qinyuan.view.popup.HomeMenuPopup;
 
 import org.jivesoftware.smack.ConnectionListener;
 
@@ -41,6 +42,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	private SuccessListener<String> loginSuccessListener = new HomeSuccessListener(this);
 
 	private boolean firstLaunch = false;
+	HomeMenuPopup funMenu;
 
 	private ListView devicesList = null;
 	DeviceListAdapter deviceAdapter = null;
@@ -118,6 +120,16 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 		rosterItems = rosterDao.getAllRosterItems();
 		deviceAdapter.setRosterItems(rosterItems);
 		deviceAdapter.refreshAll();
+	}
+
+	/**
+	 * The "me" button's menu: my devices, notifications, settings. A tap outside closes it.
+	 */
+	final void toggleFunMenu() {
+		if (funMenu == null) {
+			funMenu = new HomeMenuPopup(this, new HomeMenuItemListener(this));
+		}
+		funMenu.show2(funButton);
 	}
 
 	/**

@@ -16,7 +16,7 @@ final class HomeClickListener implements View.OnClickListener {
 		// nothing.
 		switch (paramView.getId()) {
 		case R.id.fun_btn:
-			activity.goSettings();
+			activity.toggleFunMenu();
 			return;
 		case R.id.add_btn:
 			activity.openActivity(OnboardingSelectDeviceActivity.class);
