@@ -24,6 +24,8 @@ public final class RosterChangeObserver extends ContentObserver {
 			activity.openActivityFrom();
 			return;
 		}
+		// a device that comes online now answers the firmware check it could not answer on opening
+		boolean cameOnline = findByUser.isOnline() && !activity.rosterItem.isOnline();
 		if (findByUser.displayName != null
 				&& !findByUser.displayName
 						.equals(activity.rosterItem.displayName)) {
@@ -37,6 +39,9 @@ public final class RosterChangeObserver extends ContentObserver {
 		if (findByUser.presenceType != null) {
 			activity.rosterItem = findByUser;
 			activity.refreshView();
+		}
+		if (cameOnline) {
+			DeviceDataActivity.runFirmwareCheck(activity);
 		}
 	}
 }
