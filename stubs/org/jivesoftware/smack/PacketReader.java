@@ -8,13 +8,15 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.XmlElement;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Turns stanzas read as XmlElement into packets (forked Smack replacement). The child element of an IQ with a
- * registered provider is handed to it on a parser standing on its start tag.
+ * registered provider, and each extension of a message or presence with one, is handed to it on a parser standing
+ * on its start tag.
  */
 public final class PacketReader {
 
@@ -48,10 +50,13 @@ public final class PacketReader {
         return parser;
     }
 
-    private static void addExtensions(Packet packet, XmlElement stanza) {
+    private static void addExtensions(Packet packet, XmlElement stanza) throws Exception {
         for (XmlElement child : stanza.children) {
+            PacketExtensionProvider provider = ProviderManager.getInstance().getExtensionProvider(child.name, child.namespace());
             if ("delay".equals(child.name) && "urn:xmpp:delay".equals(child.namespace())) {
                 packet.addExtension(new org.jivesoftware.smackx.packet.c(child.attr("stamp")));
+            } else if (provider != null) {
+                packet.addExtension(provider.parseExtension(parserAt(child)));
             }
         }
     }

@@ -7,9 +7,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
@@ -22,14 +25,18 @@ import net.alnetro.linkus.sdk.cwmprpc.GetParameterValuesResponse;
 import net.alnetro.linkus.sdk.cwmprpc.Inform;
 import net.alnetro.linkus.sdk.cwmprpc.RebootResponse;
 import net.alnetro.linkus.sdk.cwmprpc.SetParameterValuesResponse;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtendProvider;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
 import net.alnetro.standin.lan.LanDeviceServer;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
@@ -44,7 +51,11 @@ import org.jivesoftware.smack.util.XmlElement;
  * only; a change is told to the users with a ConfigChanged Inform), Reboot and FactoryReset (both go
  * offline for a moment; the reset restores the table), Download (fetches the image over HTTP, checks size
  * and MD5, reports DownloadResponse 9801 with progress, 9802, then 0 and takes the image's version, or
- * 9800). The same cwmprpc is served on the LAN through LanDeviceServer once startLan() ran.
+ * 9800). The same cwmprpc is served on the LAN through LanDeviceServer once startLan() ran. As a camera it also
+ * holds the IPC settings and a memory card with a recording every ten minutes of the last day
+ * (IPC.MCard.FileList?begin:seconds lists those from begin on, as JSON [{time}] in seconds), and answers webrtc
+ * calls over XMPP with no media: call gets callres accept (retry while another caller holds it), an offer gets
+ * an answer and one ICE candidate per m-line, bye gets byeres.
  */
 public class StandinDevice {
 
@@ -59,6 +70,9 @@ public class StandinDevice {
 	private final XMPPConnection connection;
 	private LanDeviceServer lan;
 	private volatile boolean stopped;
+	private final long cardStart = System.currentTimeMillis() / 1000 - 24 * 3600;
+	private final List<String> webrtcActions = new CopyOnWriteArrayList<String>();
+	private String caller;
 
 	/** host is "host:port" (the cloud's XMPP host setting). */
 	public StandinDevice(String host, String jid, int devicetype, String deviceid, String password) {
@@ -83,6 +97,13 @@ public class StandinDevice {
 				onPresence((Presence) packet);
 			}
 		}, new PacketTypeFilter(Presence.class));
+		ProviderManager.getInstance().addExtensionProvider(WebRTCExtension.NAME, WebRTCExtension.NAMESPACE, new WebRTCExtendProvider());
+		connection.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				onWebrtc((Message) packet);
+			}
+		}, new PacketExtensionFilter(WebRTCExtension.NAME, WebRTCExtension.NAMESPACE));
 	}
 
 	/** The factory table. */
@@ -104,6 +125,9 @@ public class StandinDevice {
 		parameters.put("Device.WaterPurifier.TreatedWaterTDS", "12");
 		parameters.put("Device.WaterPurifier.OriginalWaterPailStatus", "normal");
 		parameters.put("Device.WaterPurifier.WasteWaterPailStatus", "normal");
+		parameters.put("IPC.Video.Resolution", "720P");
+		parameters.put("IPC.Video.Flip", "0");
+		parameters.put("IPC.P2P.TransferType", "3");
 	}
 
 	/** Logs in to the cloud. */
@@ -138,6 +162,66 @@ public class StandinDevice {
 
 	public synchronized String getParameter(String key) {
 		return parameters.get(key);
+	}
+
+	/** The webrtc actions received so far, in order. */
+	public List<String> webrtcActions() {
+		return webrtcActions;
+	}
+
+	/** The memory card's recordings (seconds) from begin on, for the given number of seconds. */
+	public List<Long> cardFiles(long begin, long seconds) {
+		List<Long> times = new ArrayList<Long>();
+		for (long time = cardStart; time < cardStart + 24 * 3600; time += 600) {
+			if (time >= begin && time < begin + seconds) {
+				times.add(time);
+			}
+		}
+		return times;
+	}
+
+	private void onWebrtc(Message message) {
+		WebRTCExtension request = (WebRTCExtension) message.getExtension(WebRTCExtension.NAME, WebRTCExtension.NAMESPACE);
+		String action = request.getProperty("action");
+		String from = message.getFrom();
+		webrtcActions.add(action);
+		synchronized (this) {
+			if ("call".equals(action)) {
+				boolean busy = caller != null && !caller.equals(from);
+				caller = busy ? caller : from;
+				sendWebrtc(from, "callres", "status", busy ? "retry" : "accept");
+			} else if (!from.equals(caller)) {
+				return;
+			} else if ("offer".equals(action) && request.getProperty("sdp") != null) {
+				String answer = request.getProperty("sdp").replace("a=recvonly", "a=sendonly");
+				sendWebrtc(from, "answer", "sdp", answer);
+				String[] mids = answer.split("\r?\na=mid:");
+				for (int index = 1; index < mids.length; index++) {
+					WebRTCExtension candidate = new WebRTCExtension();
+					candidate.setProperty("label", String.valueOf(index - 1));
+					candidate.setProperty("candidate", "candidate:" + index + " 1 udp 2122260223 127.0.0.1 9 typ host");
+					sendWebrtc(from, "candidate", candidate);
+				}
+			} else if ("bye".equals(action)) {
+				caller = null;
+				sendWebrtc(from, "byeres", new WebRTCExtension());
+			}
+		}
+	}
+
+	private void sendWebrtc(String to, String action, String name, String value) {
+		WebRTCExtension extension = new WebRTCExtension();
+		extension.setProperty(name, value);
+		sendWebrtc(to, action, extension);
+	}
+
+	private void sendWebrtc(String to, String action, WebRTCExtension extension) {
+		extension.setProperty("action", action);
+		Message message = new Message();
+		message.setTo(to);
+		message.setType(Message.Type.chat);
+		message.addExtension(extension);
+		send(message);
 	}
 
 	/** Changes a value on the device itself and tells the users with a ConfigChanged Inform. */
@@ -254,6 +338,15 @@ public class StandinDevice {
 			GetParameterValuesResponse response = new GetParameterValuesResponse();
 			response.parameterList = new HashMap<String, String>();
 			for (String key : request.getParameterValues.parameterList.keySet()) {
+				if (key.startsWith("IPC.MCard.FileList?")) {
+					String[] window = key.substring(key.indexOf('?') + 1).split(":");
+					StringBuilder list = new StringBuilder();
+					for (long time : cardFiles(Long.parseLong(window[0]), Long.parseLong(window[1]))) {
+						list.append(list.length() == 0 ? "" : ",").append("{\"time\":").append(time).append('}');
+					}
+					response.parameterList.put(key, "[" + list + "]");
+					continue;
+				}
 				if (!parameters.containsKey(key)) {
 					return fault(9005, "Invalid parameter name: " + key);
 				}

@@ -3,13 +3,15 @@ package org.jivesoftware.smack.provider;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for Smack's ProviderManager (forked Smack replacement): IQ providers by element name and namespace.
+ * Stand-in for Smack's ProviderManager (forked Smack replacement): IQ and extension providers by element name and
+ * namespace.
  */
 public class ProviderManager {
 
     private static final ProviderManager instance = new ProviderManager();
 
     private final ConcurrentHashMap<String, IQProvider> iqProviders = new ConcurrentHashMap<String, IQProvider>();
+    private final ConcurrentHashMap<String, PacketExtensionProvider> extensionProviders = new ConcurrentHashMap<String, PacketExtensionProvider>();
 
     public static ProviderManager getInstance() {
         return instance;
@@ -25,5 +27,13 @@ public class ProviderManager {
 
     public IQProvider getIQProvider(String elementName, String namespace) {
         return iqProviders.get(key(elementName, namespace));
+    }
+
+    public void addExtensionProvider(String elementName, String namespace, PacketExtensionProvider provider) {
+        extensionProviders.put(key(elementName, namespace), provider);
+    }
+
+    public PacketExtensionProvider getExtensionProvider(String elementName, String namespace) {
+        return extensionProviders.get(key(elementName, namespace));
     }
 }

@@ -2,8 +2,8 @@ package org.pjsip.pjpeerhandlers;
 
 import java.util.List;
 
-import net.alnetro.linkus.sdk.webrtc.client.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.client.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
+import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
 import org.webrtc.PeerConnection;
 
 public final class PeerConfig {

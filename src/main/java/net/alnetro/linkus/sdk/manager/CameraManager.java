@@ -15,14 +15,14 @@ import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.pjsip.pjpeerhandlers.a;
-import org.pjsip.pjpeerhandlers.b;
+import org.pjsip.pjpeerhandlers.PeerConfig;
+import org.pjsip.pjpeerhandlers.PjpeerHandlersCallback;
 import org.pjsip.pjpeerhandlers.pjpeerhandlersJNI;
 
 /**
  * The overrides below are called from the native peer layer to send signalling over XMPP.
  */
-public class CameraManager extends a {
+public class CameraManager extends PjpeerHandlersCallback {
 
 	public static final String LIB_FILENAME = "pjpeerhandlers" ;
 	private static LinkusLogger LOG = LinkusLogger.getLogger(CameraManager.class.getSimpleName()) ;
@@ -85,7 +85,7 @@ public class CameraManager extends a {
 			Log.e(LIB_FILENAME, "Failed init " + LIB_FILENAME);
 		}
 		
-		b.a(this);
+		PeerConfig.setCallbackObject(this);
 		signalingListener = new WebRtcSignalHandler(this) ;
 		
 		//添加接受信令的listener

@@ -10,6 +10,8 @@ import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.http.HttpManager;
 import net.alnetro.linkus.sdk.onboarding.OnboardingManager;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtendProvider;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
 
 import org.jivesoftware.smack.provider.ProviderManager;
 
@@ -51,6 +53,7 @@ public final class ManagerFactory {
 			LinkusLogger.setLogFile(new File(appDir, "linkus.log").getPath());
 		}
 		ProviderManager.getInstance().addIQProvider(CwmprpcIQ.ELEMENT, CwmprpcIQ.NAMESPACE, new CwmprpcIQProvider());
+		ProviderManager.getInstance().addExtensionProvider(WebRTCExtension.NAME, WebRTCExtension.NAMESPACE, new WebRTCExtendProvider());
 		getConnectionManager();
 		getDeviceManager().init(context);
 		getDeviceManager().start();

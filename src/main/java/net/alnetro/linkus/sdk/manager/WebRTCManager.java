@@ -28,8 +28,8 @@ import net.alnetro.linkus.sdk.webrtc.WebRTCPeerClient;
 import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
 import net.alnetro.linkus.sdk.webrtc.ChannelKey;
 import net.alnetro.linkus.sdk.webrtc.WebRTCTaskRunner;
-import net.alnetro.linkus.sdk.webrtc.settings.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.settings.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
+import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.IQ;

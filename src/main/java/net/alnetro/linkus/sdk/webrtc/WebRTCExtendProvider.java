@@ -26,14 +26,13 @@ public class WebRTCExtendProvider implements PacketExtensionProvider {
             if (eventType == XmlPullParser.START_TAG) {
                 name = parser.getName();
             } else if (eventType == XmlPullParser.END_TAG) {
-                name = parser.getName();
-                if (WebRTCExtension.NAME.equals(name)) {
+                name = null;
+                if (WebRTCExtension.NAME.equals(parser.getName())) {
                     // Stops on the closing webrtc tag and leaves the parser there, which is where
                     // Smack expects it.
                     break;
                 }
-            } else if (eventType == XmlPullParser.TEXT) {
-                if (name == null) continue;
+            } else if (eventType == XmlPullParser.TEXT && name != null) {
                 // A repeated element name overwrites the earlier value.
                 extension.setProperty(name, parser.getText());
                 name = null;

@@ -17,6 +17,7 @@ import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.pjsip.pjpeerhandlers.PeerConfig;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
@@ -24,7 +25,7 @@ import org.webrtc.SessionDescription;
 public class WebrtcXmppClient implements SignalHandler, PacketListener {
     static LinkusLogger logger = LinkusLogger
             .getLogger(WebrtcXmppClient.class.getSimpleName());
-    private org.pjsip.pjpeerhandlers.b peerHandler;
+    private PeerConfig peerHandler;
     private String peerJid;
 
     CallState state;
@@ -42,7 +43,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     public WebrtcXmppClient() {
         logger.i(" ***************webrtcxmppclient init************** ");
         this.setState(CallState.STATE_INIT);
-        peerHandler = new org.pjsip.pjpeerhandlers.b(new MediaFactory(), new AudioSettings(),
+        peerHandler = new PeerConfig(new MediaFactory(), new AudioSettings(),
                 createIceServers("turn.example:3478", "TURN_USERNAME", "TURN_PASSWORD"));
     }    
     
@@ -90,13 +91,16 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
         extension.setProperty("action", "call");
         msg.addExtension(extension);
         logger.i(" webrtcxmppclient sendCallMsg sendMessage begin ");
-        sendMessage(msg);
-        logger.i(" webrtcxmppclient sendCallMsg sendMessage end ");
-        this.setState(CallState.STATE_CALLING);
-        iceStarted = false;
-        this.stateMonitor = new StateMonitorTask(this, "callstate",
-                CallState.STATE_CALLING);
-        TaskEngine.getInstance().schedule(stateMonitor, 20000);
+        // The answer is handled under the same lock, so it finds the state and the monitor set.
+        synchronized (this) {
+            sendMessage(msg);
+            logger.i(" webrtcxmppclient sendCallMsg sendMessage end ");
+            this.setState(CallState.STATE_CALLING);
+            iceStarted = false;
+            this.stateMonitor = new StateMonitorTask(this, "callstate",
+                    CallState.STATE_CALLING);
+            TaskEngine.getInstance().schedule(stateMonitor, 20000);
+        }
     }    
     
     // 处理收到的offer
@@ -229,7 +233,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
     
     private void setAcceptFlag(boolean flag) {
-        this.peerHandler.e = flag;
+        this.peerHandler.renegotiate = flag;
     }
 
     private synchronized CallState getState() {
@@ -364,13 +368,15 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                             offerSdp.description);
                     offerMessage.addExtension(extension);
                     logger.i(" webrtcxmppclient sendOfferSdp sendMessage begin ");
-                    sendMessage(offerMessage);
-                    logger.i(" webrtcxmppclient sendOfferSdp sendMessage end ");
-                    setState(CallState.STATE_OFFERING);
-                    this.stateMonitor = new StateMonitorTask(this, "offerstate",
-                            CallState.STATE_OFFERING);
-                    TaskEngine.getInstance().schedule(stateMonitor,
-                            20000);
+                    synchronized (this) {
+                        sendMessage(offerMessage);
+                        logger.i(" webrtcxmppclient sendOfferSdp sendMessage end ");
+                        setState(CallState.STATE_OFFERING);
+                        this.stateMonitor = new StateMonitorTask(this, "offerstate",
+                                CallState.STATE_OFFERING);
+                        TaskEngine.getInstance().schedule(stateMonitor,
+                                20000);
+                    }
                 }
             } catch (final LinkusException e1) {
                 e1.printStackTrace();
@@ -473,7 +479,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setTurnServer(final String serverUrl, String user, String pword) {
-        peerHandler.c = createIceServers(serverUrl, user, pword);
+        peerHandler.iceServers = createIceServers(serverUrl, user, pword);
     }
     
     public final void addListener(final WebRTCEventListener listener) {
@@ -481,11 +487,11 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setCallbackHandler(final AudioSettings factory) {
-        peerHandler.a_3 = factory;
+        peerHandler.factory = factory;
     }
 
     public final void setMediaFactory(final MediaFactory factory) {
-        peerHandler.b = factory;
+        peerHandler.listener = factory;
     }
 
     protected void handleMessage(final Message msg) {
@@ -499,97 +505,96 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                         + " from unexpected sender " + msg.getFrom() + " not handle ");
                 return;
             }
-            for (WebRTCEventListener l : listeners) {
-                if ("call".equals(type)) {
-                    peerJid = msg.getFrom();
+            if ("call".equals(type)) {
+                peerJid = msg.getFrom();
+                for (WebRTCEventListener l : listeners) {
                     l.onCallComing(msg.getFrom());
-                } else if ("callres".equals(type)) {
-                    String callres = extension.getProperty("status");
-                    Log.d("WebrtcXmppClient", "handler msg  onCallRes ");
-                    logger.i(" webrtcxmppclient handler msg  onCallRes "
-                            + callres);
-                    synchronized (this) {
-                        if (stateMonitor != null) {
-                            stateMonitor.cancel();
-                            stateMonitor = null;
-                        }
-                    }
-                    Log.d("WebrtcXmppClient", "after "+(System.currentTimeMillis()-lastSendTime)+" recive call response ");
-                    if (callres.equals("accept")) {
-                        // 呼叫被接听
-                        logger.i(" webrtcxmppclient handler msg  onStAccept ");
-                        switch (this.state) {
-                        case STATE_CALLING:
-                        case STATE_RECALL:
-                            logger.i(" webrtcxmppclient handler msg  onStAccept at correct state ");
-                            retryCount = 0;
-                            this.setState(CallState.STATE_CALLED);
-                            setAcceptFlag(true);
-                            notifyInitPeerConnection();
-                            Log.d("WebrtcXmppClient", "handler accept msg ");
-                            notifyCreateOffer();
-                            break;
-                        default:
-                            break;
-                        }
-                    } else if (callres.equals("reject")) {
-                        // 呼叫被拒绝
-                        Log.d("WebrtcXmppClient", "handler reject msg ");
-                        logger.i(" webrtcxmppclient handler msg  onStReject ");
-                        switch (this.state) {
-                        case STATE_CALLING:
-                            logger.i(" webrtcxmppclient handler msg  onStReject at correct state ");
-                            retryCount = 0;
-                            notifyReject();
-                            peerJid = null;
-                            this.setState(CallState.STATE_INIT);
-                            break;
-                        default:
-                            break;
-                        }
-                    } else if (callres.equals("retry")) {
-                        logger.i(" webrtcxmppclient handler msg  onStRetry ");
-                        // 对端状态忙，重新呼叫
-                        switch (this.state) {
-                        case STATE_CALLING:
-                            logger.i(" webrtcxmppclient handler msg  onStRetry at correct state ");
-                            try {
-                                if (retryCount >= 3) {
-                                    notifyStateTimeout(CallState.STATE_CALLING.ordinal());
-                                }
-                                retryCount++;
-                                this.setState(CallState.STATE_INIT);
-                                this.sendCall(peerJid);
-                            } catch (final LinkusException e) {
-                                logger.i(" webrtcxmppclient handler msg  onStRetry exception "
-                                        + e.getMessage());
-                            }
-                            break;
-                        default:
-                            break;
-                        }
-                    } else {
-                        Log.d("WebrtcXmppClient", "invailid msg  "
-                                + callres);
-                        logger.i(" webrtcxmppclient handler msg  onCallRes invaild value "
-                                + callres);
-                        // invalid
-                    }
-                } else if ("offer".equals(type)) {
-                    handleOffer(extension);
-                } else if ("answer".equals(type)) {
-                    handleAnswer(extension);
-                } else if ("candidate".equals(type)) {
-                    handleIceCandidate(extension);
-                } else if ("bye".equals(type)) {
-                    logger.i(" webrtcxmppclient handler msg  onClientBye at state "
-                            + this.getState().toString() + " not handle ");
-                } else if ("byeres".equals(type)) {
-                    
-                    handleByeResponse();
                 }
+            } else if ("callres".equals(type)) {
+                String callres = extension.getProperty("status");
+                Log.d("WebrtcXmppClient", "handler msg  onCallRes ");
+                logger.i(" webrtcxmppclient handler msg  onCallRes "
+                        + callres);
+                synchronized (this) {
+                    if (stateMonitor != null) {
+                        stateMonitor.cancel();
+                        stateMonitor = null;
+                    }
+                }
+                Log.d("WebrtcXmppClient", "after "+(System.currentTimeMillis()-lastSendTime)+" recive call response ");
+                if ("accept".equals(callres)) {
+                    // 呼叫被接听
+                    logger.i(" webrtcxmppclient handler msg  onStAccept ");
+                    switch (this.state) {
+                    case STATE_CALLING:
+                    case STATE_RECALL:
+                        logger.i(" webrtcxmppclient handler msg  onStAccept at correct state ");
+                        retryCount = 0;
+                        this.setState(CallState.STATE_CALLED);
+                        setAcceptFlag(true);
+                        notifyInitPeerConnection();
+                        Log.d("WebrtcXmppClient", "handler accept msg ");
+                        notifyCreateOffer();
+                        break;
+                    default:
+                        break;
+                    }
+                } else if ("reject".equals(callres)) {
+                    // 呼叫被拒绝
+                    Log.d("WebrtcXmppClient", "handler reject msg ");
+                    logger.i(" webrtcxmppclient handler msg  onStReject ");
+                    switch (this.state) {
+                    case STATE_CALLING:
+                        logger.i(" webrtcxmppclient handler msg  onStReject at correct state ");
+                        retryCount = 0;
+                        notifyReject();
+                        peerJid = null;
+                        this.setState(CallState.STATE_INIT);
+                        break;
+                    default:
+                        break;
+                    }
+                } else if ("retry".equals(callres)) {
+                    logger.i(" webrtcxmppclient handler msg  onStRetry ");
+                    // 对端状态忙，重新呼叫
+                    switch (this.state) {
+                    case STATE_CALLING:
+                        logger.i(" webrtcxmppclient handler msg  onStRetry at correct state ");
+                        try {
+                            if (retryCount >= 3) {
+                                notifyStateTimeout(CallState.STATE_CALLING.ordinal());
+                            }
+                            retryCount++;
+                            this.setState(CallState.STATE_INIT);
+                            this.sendCall(peerJid);
+                        } catch (final LinkusException e) {
+                            logger.i(" webrtcxmppclient handler msg  onStRetry exception "
+                                    + e.getMessage());
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                } else {
+                    Log.d("WebrtcXmppClient", "invailid msg  "
+                            + callres);
+                    logger.i(" webrtcxmppclient handler msg  onCallRes invaild value "
+                            + callres);
+                    // invalid
+                }
+            } else if ("offer".equals(type)) {
+                handleOffer(extension);
+            } else if ("answer".equals(type)) {
+                handleAnswer(extension);
+            } else if ("candidate".equals(type)) {
+                handleIceCandidate(extension);
+            } else if ("bye".equals(type)) {
+                logger.i(" webrtcxmppclient handler msg  onClientBye at state "
+                        + this.getState().toString() + " not handle ");
+            } else if ("byeres".equals(type)) {
+                
+                handleByeResponse();
             }
-
         }
     }
 
@@ -665,7 +670,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setPeerFlag(final boolean flag) {
-        org.pjsip.pjpeerhandlers.b handler = this.peerHandler;
+        PeerConfig handler = this.peerHandler;
     }
 
     public final void resetState() {
@@ -690,10 +695,10 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setAutoFlag(final boolean flag) {
-        peerHandler.d = flag;
+        peerHandler.trickleIce = flag;
     }
 
-    public final org.pjsip.pjpeerhandlers.b getPeerHandler() {
+    public final PeerConfig getPeerHandler() {
         return this.peerHandler;
     }
 
@@ -713,7 +718,9 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
             }
 
         } else {
-            handleMessage((Message) packet);
+            synchronized (this) {
+                handleMessage((Message) packet);
+            }
         }
     }
 }

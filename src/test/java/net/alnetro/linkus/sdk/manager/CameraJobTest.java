@@ -1,0 +1,110 @@
+package net.alnetro.linkus.sdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_BYING;
+import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_CALLING;
+import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_IDLE;
+import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_MEDIA;
+import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_OFFERING;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.alnetro.linkus.sdk.bean.MCardFile;
+import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
+import net.alnetro.standin.cloud.Cloud;
+import net.alnetro.standin.device.StandinDevice;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class CameraJobTest extends SdkTestBase {
+
+	Cloud.Device device;
+	StandinDevice camera;
+
+	/** Logs in as the owner of an online camera. */
+	String ownCamera() throws Exception {
+		device = cloud().addDevice(4015);
+		camera = standin(device, false);
+		login(newUser());
+		add(device, true);
+		assertTrue(waitFor(() -> available(device.jid())));
+		return ManagerFactory.getRosterManager().getLID();
+	}
+
+	@Test
+	public void webrtcCallReachesMediaAndHangsUp() throws Exception {
+		ownCamera();
+		final List<String> peer = new CopyOnWriteArrayList<String>();
+		final WebRTCManager webrtc = new WebRTCManager();
+		webrtc.init(RuntimeEnvironment.getApplication());
+		webrtc.setPeerConnectionListener(new PeerConnectionListener() {
+			public void onIceConnected() {
+				peer.add("connected");
+			}
+
+			public void onIceDisconnected() {
+				peer.add("disconnected");
+			}
+		});
+		String full = device.jid() + "/device";
+		webrtc.call(full);
+		assertTrue(waitFor(() -> peer.contains("connected") && camera.webrtcActions().size() == 4));
+		assertEquals(Arrays.asList("call", "offer", "candidate", "candidate"), camera.webrtcActions());
+
+		webrtc.hangup();
+		assertTrue(waitFor(() -> camera.webrtcActions().contains("bye")));
+		// byeres brings the signalling back to its start, so a new call goes out at once (not after the 20 s bye wait)
+		webrtc.call(full);
+		assertTrue(waitFor(() -> camera.webrtcActions().lastIndexOf("call") > 0));
+		webrtc.onDestroy();
+		assertTrue(waitFor(() -> peer.contains("disconnected")));
+	}
+
+	@Test
+	public void cameraCallThroughPeerEngineReachesMediaAndHangsUp() throws Exception {
+		ownCamera();
+		final List<Integer> statuses = new CopyOnWriteArrayList<Integer>();
+		CameraManager manager = new CameraManager() {
+			@Override
+			public void onStatusChanged(String peername, int status) {
+				super.onStatusChanged(peername, status);
+				statuses.add(status);
+			}
+		};
+		manager.init();
+		String full = device.jid() + "/device";
+		manager.call(full);
+		assertTrue(waitFor(() -> statuses.contains(STATUS_MEDIA)));
+		manager.hangup(full);
+		assertTrue(waitFor(() -> statuses.get(statuses.size() - 1) == STATUS_IDLE));
+		assertEquals(Arrays.asList(STATUS_CALLING, STATUS_OFFERING, STATUS_MEDIA, STATUS_BYING, STATUS_IDLE), statuses);
+		assertEquals(Arrays.asList("call", "offer", "bye"), camera.webrtcActions());
+	}
+
+	@Test
+	public void memoryCardListAndIpcSettings() throws Exception {
+		String me = ownCamera();
+		String lid = device.jid();
+		WebRTCManager webrtc = new WebRTCManager();
+		long begin = System.currentTimeMillis() - 3600 * 1000;
+		ArrayList<MCardFile> files = webrtc.getMCardFileList(me, lid, begin, 3600);
+		List<Long> times = new ArrayList<Long>();
+		files.forEach(file -> times.add(file.time / 1000));
+		assertTrue(times.size() >= 5);
+		assertEquals(camera.cardFiles(begin / 1000, 3600), times);
+
+		assertEquals("720P", webrtc.getIPCameraSetting(me, lid, "IPC.Video.Resolution"));
+		webrtc.setIPCameraSetting(me, lid, "IPC.Video.Flip", 1);
+		HashMap<String, String> read = webrtc.getIPCameraSettings(me, lid, "IPC.Video.Flip", "IPC.Video.Resolution");
+		assertEquals("1", read.get("IPC.Video.Flip"));
+		assertEquals("720P", read.get("IPC.Video.Resolution"));
+		webrtc.setCamVideoAndAudioSend(me, lid, true);
+		assertTrue(waitFor(() -> "4".equals(camera.getParameter("IPC.P2P.TransferType"))));
+	}
+}
