@@ -1,8 +1,8 @@
 /*
  * The built-in skins' script. Each page lists its parameters before it: [key, label, values to set].
- * It shows one row a parameter and one button a value to set, asks the device for the values through
- * app.sendXmppPacket, shows those the app hands to showDeviceData (an answer or a ConfigChanged Inform)
- * and sends a SetParameterValues for a button.
+ * It shows one row a parameter and, unless the user may only read (auth 3), one button a value to set;
+ * on each setConfig it asks the device for the values through app.sendXmppPacket, shows those the app
+ * hands to showDeviceData (an answer or a ConfigChanged Inform) and sends a SetParameterValues for a button.
  */
 var config = {};
 
@@ -41,12 +41,13 @@ function bLEDistanceUpdated(lid, distance) {
 }
 
 window.onload = function() {
+	config = JSON.parse(app.getConfig());
 	var table = document.getElementById('parameters');
 	PARAMETERS.forEach(function(parameter) {
 		var row = table.insertRow();
 		row.insertCell().textContent = parameter[1];
 		row.insertCell().id = parameter[0];
-		(parameter[2] || []).forEach(function(value) {
+		(config.auth == '3' ? [] : parameter[2] || []).forEach(function(value) {
 			var button = document.createElement('button');
 			button.textContent = value;
 			button.onclick = function() {
@@ -55,5 +56,4 @@ window.onload = function() {
 			row.insertCell().appendChild(button);
 		});
 	});
-	setConfig(app.getConfig());
 };
