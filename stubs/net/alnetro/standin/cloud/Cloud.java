@@ -39,6 +39,8 @@ public final class Cloud {
 	/** The key DeviceManager.decodeDeviceInfo decrypts QR texts with. */
 	static final String QR_KEY = "QR_CODE_KEY_PLACEHOLDER";
 	static final SecureRandom random = new SecureRandom();
+	/** The app's package, which the "app" command publishes versions of. */
+	static final String APP_PACKAGE = "net.alnetro.qinyuan";
 
 	/** A user account. */
 	public static final class User {
@@ -128,6 +130,9 @@ public final class Cloud {
 	final List<JSONObject> firmwares = new ArrayList<JSONObject>();
 	final List<JSONObject> skins = new ArrayList<JSONObject>();
 	final List<JSONObject> deviceTypes = new ArrayList<JSONObject>();
+	final List<JSONObject> appVersions = new ArrayList<JSONObject>();
+	/** The posted feedback forms, oldest first: each part name with its text (a file part: its bytes). */
+	public final List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
 	private int counter;
 
 	private XmppServer xmpp;
@@ -545,22 +550,39 @@ public final class Cloud {
 				new org.json.JSONArray().put(1).put(2)));
 	}
 
+	/** A file of the head line and that many random bytes. */
+	private static byte[] image(String head, int size) {
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		byte[] line = (head + "\n").getBytes(StandardCharsets.UTF_8);
+		image.write(line, 0, line.length);
+		for (int i = 0; i < size; i++) {
+			image.write(random.nextInt(256));
+		}
+		return image.toByteArray();
+	}
+
 	/**
 	 * Publishes a firmware image for the type. The image starts with the line
 	 * "STANDIN-FIRMWARE devicetype=N version=V" that the stand-in device reads after the download.
 	 */
 	public synchronized void addFirmware(int devicetype, String version, String descript) {
-		ByteArrayOutputStream image = new ByteArrayOutputStream();
-		byte[] head = ("STANDIN-FIRMWARE devicetype=" + devicetype + " version=" + version + "\n").getBytes(StandardCharsets.UTF_8);
-		image.write(head, 0, head.length);
-		for (int i = 0; i < 256 * 1024; i++) {
-			image.write(random.nextInt(256));
-		}
-		byte[] data = image.toByteArray();
+		byte[] data = image("STANDIN-FIRMWARE devicetype=" + devicetype + " version=" + version, 256 * 1024);
 		String path = "/files/firmware/" + devicetype + "-" + version + ".bin";
 		files.put(path, data);
 		firmwares.add(json("device_type", devicetype, "version", version, "descript", descript, "ftp_url", path, "ftp_user", "",
 				"ftp_pass", "", "md5", md5(data), "size", data.length));
+	}
+
+	/**
+	 * Publishes an app version with a package of that version that the cloud serves; newestapp offers
+	 * it, with the package's MD5, to the same package at a lower version code.
+	 */
+	public synchronized void addAppVersion(String packageName, int versionCode, String versionName, String description) {
+		byte[] data = image("STANDIN-APK package=" + packageName + " versionCode=" + versionCode, 64 * 1024);
+		String path = "/files/app/" + packageName + "-" + versionCode + ".apk";
+		files.put(path, data);
+		appVersions.add(json("package_name", packageName, "install_control", 0, "version_code", versionCode, "version_name",
+				versionName, "description", description, "app_url", path, "app_md5", md5(data)));
 	}
 
 	/** Publishes a skin version (a zip with index.html and version.txt); returns its skin_version_id. */
@@ -607,7 +629,8 @@ public final class Cloud {
 	/**
 	 * Starts the cloud on 127.0.0.1 (arguments: XMPP port, HTTP port; defaults 5222 and 8080) with a user,
 	 * two stand-in devices the user owns, a firmware update and a skin per type, and prints what a
-	 * user needs. Commands on standard input: "alarm N text", "set N key value", "quit".
+	 * user needs. Commands on standard input: "alarm N text", "set N key value", "app CODE NAME [description]"
+	 * (publishes that version of the app's package), "quit".
 	 */
 	public static void main(String[] args) throws Exception {
 		int xmppPort = args.length > 0 ? Integer.parseInt(args[0]) : 5222;
@@ -636,7 +659,7 @@ public final class Cloud {
 			System.out.println("  device " + (i + 1) + ": " + device.jid() + " type " + device.devicetype + ", online, owned by the user");
 			System.out.println("    QR text: " + device.qrText());
 		}
-		System.out.println("Commands: alarm N text | set N key value | quit");
+		System.out.println("Commands: alarm N text | set N key value | app CODE NAME [description] | quit");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split("\\s+", 4);
@@ -647,6 +670,9 @@ public final class Cloud {
 					standins.get(Integer.parseInt(words[1]) - 1).sendAlarm(line.trim().split("\\s+", 3)[2]);
 				} else if ("set".equals(words[0]) && words.length == 4) {
 					standins.get(Integer.parseInt(words[1]) - 1).changeParameter(words[2], words[3]);
+				} else if ("app".equals(words[0]) && words.length >= 3) {
+					cloud.addAppVersion(APP_PACKAGE, Integer.parseInt(words[1]), words[2], words.length > 3 ? words[3] : "Version " + words[2]);
+					System.out.println("  published " + APP_PACKAGE + " " + words[2] + " (version code " + words[1] + ")");
 				} else if (words[0].length() > 0) {
 					System.out.println("?");
 				}

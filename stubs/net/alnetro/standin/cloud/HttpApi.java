@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
@@ -25,8 +27,8 @@ import org.json.JSONObject;
 /**
  * The HTTP API of the stand-in cloud (loopback only): POSTed JSON (or a body with query parameters for
  * uploads, multipart for feedback) in, JSON out. A refused request answers with an HTTP error status and
- * {"message": "..."}. GET /files/... serves uploaded avatars, firmware and skin zips. No app versions are
- * published, and feedback and device addition posts are taken without being kept.
+ * {"message": "..."}. GET /files/... serves uploaded avatars, firmware, skin zips and app packages. Feedback
+ * forms are kept; device addition posts are taken without being kept.
  */
 final class HttpApi implements HttpHandler {
 
@@ -155,6 +157,10 @@ final class HttpApi implements HttpHandler {
 			if (!contentType.contains("boundary=")) {
 				throw new Failure(415, "multipart/form-data expected");
 			}
+			Map<String, Object> form = multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0]);
+			synchronized (cloud) {
+				cloud.feedbacks.add(form);
+			}
 			return "{}";
 		}
 		String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -248,7 +254,14 @@ final class HttpApi implements HttpHandler {
 			device(need(json, "dev_jid"));
 			return "{}";
 		} else if (path.equals("/appversion/newestapp")) {
-			return "{}";
+			JSONObject newest = null;
+			for (JSONObject version : cloud.appVersions) {
+				if (version.getString("package_name").equals(json.optString("package_name"))
+						&& version.getInt("version_code") > (newest == null ? json.optInt("version_code") : newest.getInt("version_code"))) {
+					newest = version;
+				}
+			}
+			return newest == null ? "{}" : newest.toString();
 		} else if (path.startsWith("/device_skin/")) {
 			return skin(path.substring("/device_skin/".length()), json);
 		}
@@ -368,6 +381,26 @@ final class HttpApi implements HttpHandler {
 			return detail.toString();
 		}
 		throw new Failure(404, "no such API");
+	}
+
+	/** The parts of a multipart/form-data body: text parts as strings, file parts (with a filename) as bytes. */
+	private static Map<String, Object> multipart(byte[] body, String boundary) throws Failure {
+		Map<String, Object> form = new LinkedHashMap<String, Object>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String[] parts = text.split("--" + Pattern.quote(boundary.replace("\"", "")));
+		for (String part : parts) {
+			int end = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (end < 0 || !name.find() || name.start() > end) {
+				continue;
+			}
+			byte[] data = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			form.put(name.group(1), part.substring(0, end).contains("filename=") ? data : new String(data, StandardCharsets.UTF_8));
+		}
+		if (form.isEmpty()) {
+			throw new Failure(400, "no form parts");
+		}
+		return form;
 	}
 
 	private String uploadAvatar(String path, byte[] body, Map<String, String> query) throws Failure {
