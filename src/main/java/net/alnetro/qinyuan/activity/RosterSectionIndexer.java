@@ -29,10 +29,10 @@ final class RosterSectionIndexer implements SectionIndexer {
 		}else{
 			for (int position = 0; position < activity.allDevices.size(); position++) {
 				RosterItemDB item = activity.allDevices.get(position);
-				// Returns the first device whose compareSpell starts with the section letter, or
-				// -1 if none does.
+				// Returns the list position of the first device whose compareSpell starts with the
+				// section letter (after the header and the "all devices" rows), or -1 if none does.
 				if (item.compareSpell.startsWith(String.valueOf(letters.charAt(sectionIndex)))){
-					return position;
+					return position + 2;
 				}
 			}
 		}

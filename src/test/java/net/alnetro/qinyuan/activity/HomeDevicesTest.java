@@ -1,15 +1,25 @@
 package net.alnetro.qinyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.SectionIndexer;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -18,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import net.alnetro.linkus.helper.IdRes;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
@@ -109,5 +121,130 @@ public class HomeDevicesTest {
 		home.findViewById(R.id.fun_btn).performClick();
 		shadowOf(menu).performItemClick(1);
 		assertNotNull(AccountTest.started(NotifiActivity.class));
+	}
+
+	/** The shown row of the device in the group of the expandable list (the group expanded), or null. */
+	static View child(ExpandableListView list, int group, Cloud.Device device) throws Exception {
+		list.expandGroup(group);
+		TestApplication.waitFor(500, () -> false);
+		int child = 0;
+		while (!new RosterItemDB(device.jid()).equals(list.getExpandableListAdapter().getChild(group, child))) {
+			child++;
+		}
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		return list.getChildAt(flat - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void deviceListByGroupOrAToZOpensThePageOrTheMenu() throws Exception {
+		Cloud.Device[] devices = ownDevices(true, false);
+		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.devices_list);
+		ExpandableListAdapter groups = list.getExpandableListAdapter();
+		// (devices of other stand-ins on the LAN may show too, also with no group)
+		assertEquals(1, groups.getGroupCount());
+		assertEquals(AccountTest.str(R.string.no_group), groups.getGroup(0));
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < groups.getChildrenCount(0); i++) {
+			shown.add(groups.getChild(0, i));
+		}
+		assertTrue(shown.containsAll(Arrays.asList(new RosterItemDB(devices[0].jid()), new RosterItemDB(devices[1].jid()))));
+
+		// tap: the device page; long press: the device menu
+		child(list, 0, devices[0]).performClick();
+		assertNotNull(AccountTest.started(DeviceDataActivity.class));
+		child(list, 0, devices[0]).performLongClick();
+		View move = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.move_group);
+		move.performClick();
+		assertNotNull(AccountTest.started(SelectGroupActivity.class));
+
+		// A to Z: one section of all devices, the index bar jumps to the device's row
+		screen.findViewById(R.id.all).performClick();
+		assertEquals(AccountTest.str(R.string.all_devices), groups.getGroup(0));
+		RosterItemDB first = (RosterItemDB) groups.getChild(0, 0);
+		int section = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(first.compareSpell.charAt(0));
+		assertEquals(first, list.getItemAtPosition(((SectionIndexer) groups).getPositionForSection(section)));
+	}
+
+	@Test
+	public void favouritesArePickedShownAndRemoved() throws Exception {
+		Cloud.Device[] devices = ownDevices(true, false);
+		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.grid_devices);
+		assertEquals(1, grid.getAdapter().getCount()); // the add slot
+		shadowOf(grid).performItemClick(0);
+		Intent pick = AccountTest.started(AddFavoriteActivity.class);
+		AddFavoriteActivity add = Robolectric.buildActivity(AddFavoriteActivity.class, pick).setup().get();
+		ListView all = (ListView) add.findViewById(R.id.listview);
+		TestApplication.waitFor(500, () -> false);
+		shadowOf(all).performItemClick(0);
+		shadowOf(all).performItemClick(1);
+		add.funButton.performClick();
+		assertTrue(TestApplication.waitFor(10000, add::isFinishing));
+		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 3));
+		assertTrue(RosterItemStore.findByUser(devices[0].jid()).favorite);
+
+		// long press, confirm: the favourite goes, the device stays
+		RosterItemDB removed = (RosterItemDB) grid.getAdapter().getItem(0);
+		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 2));
+		assertFalse(RosterItemStore.findByUser(removed.LID).favorite);
+	}
+
+	@Test
+	public void groupsAreAddedRenamedDeletedAndADeviceMovesToOne() throws Exception {
+		Cloud.Device[] devices = ownDevices(true);
+		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.devices_list);
+		screen.findViewById(R.id.edit_group).performClick();
+		EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, AccountTest.started(EditGroupActivity.class)).setup().get();
+		ListView groups = (ListView) edit.findViewById(R.id.listview);
+		for (String name : new String[] { "Kitchen", "Hall" }) {
+			groups.getChildAt(0).performClick(); // the "new group" row
+			edit.groupNameEdit.setText(name);
+			ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+			assertTrue(TestApplication.waitFor(10000, () -> edit.groupNames.contains(name)));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("Kitchen", "Hall")), ManagerFactory.getRosterManager().listGroupItem());
+
+		// move the device to Kitchen: long press, move, pick, finish
+		screen.findViewById(R.id.group).performClick();
+		int noGroup = list.getExpandableListAdapter().getGroupCount() - 1;
+		child(list, noGroup, devices[0]).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.move_group).performClick();
+		Intent select = AccountTest.started(SelectGroupActivity.class);
+		SelectGroupActivity pick = Robolectric.buildActivity(SelectGroupActivity.class, select).setup().get();
+		shadowOf((ListView) pick.findViewById(R.id.listview)).performItemClick(1 + pick.groupNames.indexOf("Kitchen"));
+		pick.funButton.performClick();
+		shadowOf(screen).receiveResult(select, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		String lid = devices[0].jid();
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).groupNames.contains("Kitchen")));
+		assertTrue(TestApplication.waitFor(10000, () -> list.getExpandableListAdapter().getChildrenCount(
+				groupIndex(list, "Kitchen")) == 1));
+
+		// rename Kitchen to Cellar: the device follows; delete Hall
+		int kitchen = edit.groupNames.indexOf("Kitchen");
+		shadowOf(groups).performItemClick(1 + kitchen);
+		edit.groupNameEdit.setText("Cellar");
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> edit.groupNames.contains("Cellar")));
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).groupNames.contains("Cellar")));
+		View hall = groups.getChildAt(1 + edit.groupNames.indexOf("Hall") - groups.getFirstVisiblePosition());
+		hall.findViewById(R.id.del_btn1).performClick();
+		hall.findViewById(R.id.del_btn2).performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> !edit.groupNames.contains("Hall")));
+		assertEquals(Collections.singleton("Cellar"), ManagerFactory.getRosterManager().listGroupItem());
+		edit.funButton.performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> groupIndex(list, "Cellar") >= 0 && groupIndex(list, "Hall") < 0));
+	}
+
+	static int groupIndex(ExpandableListView list, String name) {
+		for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+			if (name.equals(list.getExpandableListAdapter().getGroup(i))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
