@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,7 @@ import net.alnetro.standin.device.StandinDevice;
 public class HomeDevicesTest {
 
 	final List<StandinDevice> standins = new ArrayList<StandinDevice>();
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	ServiceController<CoreService> service;
 	Cloud.User user;
 
@@ -70,8 +72,18 @@ public class HomeDevicesTest {
 		return devices;
 	}
 
+	/** Opens the screen; it is closed after the test, so it no longer listens to the SDK. */
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
 	@After
 	public void tearDown() throws Exception {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.destroy();
 		}
@@ -101,7 +113,7 @@ public class HomeDevicesTest {
 	@Test
 	public void homeShowsTheDevicesWithLiveStatusAndTheMenuLeadsOn() throws Exception {
 		Cloud.Device[] devices = ownDevices(true, false);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = open(HomeActivity.class, null);
 		ListView list = (ListView) home.findViewById(R.id.devices_list);
 		Cloud.Device online = devices[0];
 		Cloud.Device offline = devices[1];
@@ -138,7 +150,7 @@ public class HomeDevicesTest {
 	@Test
 	public void deviceListByGroupOrAToZOpensThePageOrTheMenu() throws Exception {
 		Cloud.Device[] devices = ownDevices(true, false);
-		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		DevicesActivity screen = open(DevicesActivity.class, null);
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.devices_list);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		// (devices of other stand-ins on the LAN may show too, also with no group)
@@ -169,12 +181,12 @@ public class HomeDevicesTest {
 	@Test
 	public void favouritesArePickedShownAndRemoved() throws Exception {
 		Cloud.Device[] devices = ownDevices(true, false);
-		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		DevicesActivity screen = open(DevicesActivity.class, null);
 		GridView grid = (GridView) screen.findViewById(R.id.grid_devices);
 		assertEquals(1, grid.getAdapter().getCount()); // the add slot
 		shadowOf(grid).performItemClick(0);
 		Intent pick = AccountTest.started(AddFavoriteActivity.class);
-		AddFavoriteActivity add = Robolectric.buildActivity(AddFavoriteActivity.class, pick).setup().get();
+		AddFavoriteActivity add = open(AddFavoriteActivity.class, pick);
 		ListView all = (ListView) add.findViewById(R.id.listview);
 		TestApplication.waitFor(500, () -> false);
 		shadowOf(all).performItemClick(0);
@@ -195,10 +207,10 @@ public class HomeDevicesTest {
 	@Test
 	public void groupsAreAddedRenamedDeletedAndADeviceMovesToOne() throws Exception {
 		Cloud.Device[] devices = ownDevices(true);
-		DevicesActivity screen = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+		DevicesActivity screen = open(DevicesActivity.class, null);
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.devices_list);
 		screen.findViewById(R.id.edit_group).performClick();
-		EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, AccountTest.started(EditGroupActivity.class)).setup().get();
+		EditGroupActivity edit = open(EditGroupActivity.class, AccountTest.started(EditGroupActivity.class));
 		ListView groups = (ListView) edit.findViewById(R.id.listview);
 		for (String name : new String[] { "Kitchen", "Hall" }) {
 			groups.getChildAt(0).performClick(); // the "new group" row
@@ -214,7 +226,7 @@ public class HomeDevicesTest {
 		child(list, noGroup, devices[0]).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.move_group).performClick();
 		Intent select = AccountTest.started(SelectGroupActivity.class);
-		SelectGroupActivity pick = Robolectric.buildActivity(SelectGroupActivity.class, select).setup().get();
+		SelectGroupActivity pick = open(SelectGroupActivity.class, select);
 		shadowOf((ListView) pick.findViewById(R.id.listview)).performItemClick(1 + pick.groupNames.indexOf("Kitchen"));
 		pick.funButton.performClick();
 		shadowOf(screen).receiveResult(select, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
