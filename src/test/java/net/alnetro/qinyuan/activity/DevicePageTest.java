@@ -33,6 +33,7 @@ import net.alnetro.linkus.helper.IdRes;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
+import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.service.CoreService;
@@ -64,10 +65,13 @@ public class DevicePageTest {
 		service = Robolectric.buildService(CoreService.class).create();
 	}
 
-	StandinDevice standin(Cloud.Device device) {
+	StandinDevice standin(Cloud.Device device, boolean online) throws Exception {
 		StandinDevice standin = new StandinDevice(TestApplication.cloud.xmppHost(), device.jid(), device.devicetype,
 				device.deviceid, device.password);
 		standins.add(standin);
+		if (online) {
+			standin.start();
+		}
 		return standin;
 	}
 
@@ -127,8 +131,7 @@ public class DevicePageTest {
 	public void pageGetsAndSetsThroughTheBridgeAndFollowsInforms() throws Exception {
 		loginWithService();
 		Cloud.Device device = TestApplication.cloud.addDevice(4017);
-		StandinDevice standin = standin(device);
-		standin.start();
+		StandinDevice standin = standin(device, true);
 		DeviceDataActivity page = open(add(device, true, true));
 
 		// the built-in skin of the type, and its config once loaded
@@ -155,7 +158,7 @@ public class DevicePageTest {
 
 		// a read-only user's Set is refused and the device keeps its value
 		Cloud.Device shared = TestApplication.cloud.addDevice(4017);
-		standin(shared).start();
+		standin(shared, true);
 		DeviceDataActivity readOnly = open(add(shared, false, true));
 		ShadowToast.reset();
 		((DeviceJavascriptBridge) shadowOf(readOnly.webView).getJavascriptInterface("app")).sendXmppPacket("1",
@@ -170,7 +173,7 @@ public class DevicePageTest {
 		loginWithService();
 		TestApplication.cloud.addFirmware(4018, "1.0.1", "Cleaner water");
 		Cloud.Device device = TestApplication.cloud.addDevice(4018);
-		StandinDevice standin = standin(device);
+		StandinDevice standin = standin(device, false);
 		DeviceDataActivity page = open(add(device, true, false));
 
 		// no skin for the type: the layout that leads to the skin manager; the device is offline
@@ -195,5 +198,23 @@ public class DevicePageTest {
 		assertEquals("1.0.1", version.firmwareVersionView.getText().toString());
 		assertEquals("Stand-in Appliances", ((TextView) version.findViewById(R.id.manufacturer_txt)).getText().toString());
 		assertEquals(View.GONE, version.progressLayout.getVisibility());
+	}
+
+	@Test
+	public void versionScreenShowsTheDeviceButRefusesAReadOnlyUsersUpgrade() throws Exception {
+		loginWithService();
+		Cloud.Device device = TestApplication.cloud.addDevice(4015);
+		StandinDevice standin = standin(device, true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceVersionActivity.class);
+		intent.putExtra("deviceInfo", new DeviceInfoDB(device.jid()));
+		intent.putExtra("rosterItemDB", add(device, false, true));
+		DeviceVersionActivity version = Robolectric.buildActivity(DeviceVersionActivity.class, intent).setup().get();
+		assertTrue(TestApplication.waitFor(15000, () -> "1.0.0".equals(version.firmwareVersionView.getText().toString())));
+		assertEquals(standin.getParameter("Device.DeviceInfo.MACAddress").toUpperCase(), ((TextView) version.findViewById(R.id.mac_address_txt)).getText().toString());
+
+		ShadowToast.reset();
+		version.findViewById(R.id.software_version).performClick();
+		assertEquals(AccountTest.str(R.string.device_control_unautherized), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, version.otaTask);
 	}
 }
