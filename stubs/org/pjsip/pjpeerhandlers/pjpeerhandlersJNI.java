@@ -70,7 +70,7 @@ public class pjpeerhandlersJNI {
             } else {
                 status(peer, STATUS_IDLE);
             }
-        } else if ("offer".equals(action) && status == STATUS_CALLING) {
+        } else if ("offer".equals(action) && status == STATUS_CALLING && state != null) {
             callback.onSendSdp(peer, state.replace("a=recvonly", "a=sendonly"), 0);
             status(peer, STATUS_MEDIA);
         } else if ("answer".equals(action) && status == STATUS_OFFERING && state != null) {

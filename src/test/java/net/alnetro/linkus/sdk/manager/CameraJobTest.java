@@ -2,6 +2,7 @@ package net.alnetro.linkus.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_BYING;
 import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_CALLING;
 import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_IDLE;
@@ -15,12 +16,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.sdk.bean.MCardFile;
+import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
+import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtendProvider;
+import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
 
+import org.jivesoftware.smack.util.XmlElement;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+import org.xmlpull.v1.XmlPullParser;
 
 public class CameraJobTest extends SdkTestBase {
 
@@ -52,10 +61,52 @@ public class CameraJobTest extends SdkTestBase {
 				peer.add("disconnected");
 			}
 		});
+		// the steps an event listener of the app hears
+		final List<String> steps = new CopyOnWriteArrayList<String>();
+		webrtc.addWebRTCEventListener(new WebRTCEventListener() {
+			public void onStateTimeout(int type) {
+				steps.add("timeout");
+			}
+
+			public void onRemoteIceCandidate(IceCandidate candidate) {
+				steps.add("candidate " + candidate.sdpMid);
+			}
+
+			public void onRemoteDescription(SessionDescription sdp) {
+				steps.add(sdp.type.name());
+			}
+
+			public void onInitPeerConnection() {
+				steps.add("init");
+			}
+
+			public void onCallComing(String otherSide) {
+			}
+
+			public void onCreateOffer() {
+				steps.add("offer");
+			}
+
+			public void onCreateAnswer() {
+			}
+
+			public void onChannelError(String desc) {
+			}
+
+			public void onChannelClose() {
+			}
+
+			public void onReject() {
+				steps.add("reject");
+			}
+		});
 		String full = device.jid() + "/device";
 		webrtc.call(full);
-		assertTrue(waitFor(() -> peer.contains("connected") && camera.webrtcActions().size() == 4));
+		waitFor(() -> peer.contains("connected") && camera.webrtcActions().size() == 4);
 		assertEquals(Arrays.asList("call", "offer", "candidate", "candidate"), camera.webrtcActions());
+		// the first remote candidate connects; in the media state later candidates are not handled
+		assertEquals(Arrays.asList("init", "offer", "ANSWER", "candidate audio"), steps);
+		assertEquals(Arrays.asList("connected"), peer);
 
 		webrtc.hangup();
 		assertTrue(waitFor(() -> camera.webrtcActions().contains("bye")));
@@ -106,5 +157,21 @@ public class CameraJobTest extends SdkTestBase {
 		assertEquals("720P", read.get("IPC.Video.Resolution"));
 		webrtc.setCamVideoAndAudioSend(me, lid, true);
 		assertTrue(waitFor(() -> "4".equals(camera.getParameter("IPC.P2P.TransferType"))));
+		try {
+			webrtc.getIPCameraSetting(me, lid, "IPC.Video.Zoom");
+			fail();
+		} catch (LinkusException e) {
+			assertEquals(-1010, e.getCode());
+		}
+	}
+
+	@Test
+	public void webrtcExtensionOfAnIndentedStanza() throws Exception {
+		XmlPullParser parser = XmlElement.newParser("<webrtc xmlns=\"http://webrtc.org/xmpp\">\n  <action>callres</action>\n"
+				+ "  <status>accept</status>\n</webrtc>");
+		parser.next();
+		WebRTCExtension extension = (WebRTCExtension) new WebRTCExtendProvider().parseExtension(parser);
+		assertEquals("callres", extension.getProperty("action"));
+		assertEquals("accept", extension.getProperty("status"));
 	}
 }
