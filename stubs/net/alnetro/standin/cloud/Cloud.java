@@ -71,6 +71,8 @@ public final class Cloud {
 		public final String mac;
 		String owner;
 		String avatar;
+		/** The bar code of the last /deviceAdditionInfo/add. */
+		public String barcode;
 
 		Device(String uid, int devicetype, String deviceid, String password, String mac) {
 			this.uid = uid;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * The HTTP API of the stand-in cloud (loopback only): POSTed JSON (or a body with query parameters for
  * uploads, multipart for feedback) in, JSON out. A refused request answers with an HTTP error status and
  * {"message": "..."}. GET /files/... serves uploaded avatars, firmware, skin zips and app packages. Feedback
- * forms are kept; device addition posts are taken without being kept.
+ * forms are kept, and so is the bar code of a device addition.
  */
 final class HttpApi implements HttpHandler {
 
@@ -251,7 +251,7 @@ final class HttpApi implements HttpHandler {
 		} else if (path.equals("/device/get_device_type_lists")) {
 			return new JSONArray(cloud.deviceTypes).toString();
 		} else if (path.equals("/deviceAdditionInfo/add")) {
-			device(need(json, "dev_jid"));
+			device(need(json, "dev_jid")).barcode = json.optString("dev_barcode");
 			return "{}";
 		} else if (path.equals("/appversion/newestapp")) {
 			JSONObject newest = null;

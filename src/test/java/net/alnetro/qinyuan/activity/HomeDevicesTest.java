@@ -37,7 +37,10 @@ import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
+import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
+import net.alnetro.qinyuan.provider.AlnetroUris;
+import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
@@ -258,5 +261,114 @@ public class HomeDevicesTest {
 			}
 		}
 		return -1;
+	}
+
+	@Test
+	public void syncKeepsTheDatabaseInStepWithTheRosterAndANewDeviceOpensItsProfile() throws Exception {
+		Cloud.Device[] devices = ownDevices(true, true);
+		String lid = devices[0].jid();
+		HomeActivity home = open(HomeActivity.class, null);
+		// the type catalogue names the devices
+		assertTrue(TestApplication.waitFor(10000, () -> SettingsStore.getInstance().getDeviceType(4015) != null));
+		assertEquals("Water purifier", SettingsStore.getInstance().getDeviceType(4015).device_type_name);
+		// changed, presence, removed
+		ManagerFactory.getRosterManager().updateName(lid, "Tap");
+		assertTrue(TestApplication.waitFor(10000, () -> "Tap".equals(RosterItemStore.findByUser(lid).name)));
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
+		standins.get(0).stop();
+		assertTrue(TestApplication.waitFor(10000, () -> !RosterItemStore.findByUser(lid).isOnline()));
+		ManagerFactory.getRosterManager().removeRoster(devices[1].jid());
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(devices[1].jid()) == null));
+		// a row of a device that left while the app was away goes at the next login
+		RosterItemDB stale = new RosterItemDB("ABCDE4015000001@" + Cloud.SERVICE);
+		stale.devicetype = 4015;
+		stale.setDisplayName();
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AlnetroUris.CONTENT_ROSTER_ITEMS, RosterItemStore.toContentValues(stale));
+		ManagerFactory.getConnectionManager().closeConnectionAndInvoke("test");
+		ManagerFactory.getConnectionManager().login(user.mobile, "test1234");
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(stale.LID) == null));
+		assertNotNull(RosterItemStore.findByUser(lid));
+
+		// a device added from the app: its profile opens when it arrives
+		Cloud.Device added = TestApplication.cloud.addDevice(4017);
+		home.addDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(added.qrText()), true);
+		Intent fill = AccountTest.started(DeviceFillActivity.class);
+		assertEquals(added.jid(), fill.getStringExtra("device_lid"));
+	}
+
+	@Test
+	public void newDeviceProfileSavesNameBarcodeAndGroup() throws Exception {
+		Cloud.Device device = ownDevices(true)[0];
+		Intent intent = new Intent().putExtra("device_lid", device.jid());
+		DeviceFillActivity fill = open(DeviceFillActivity.class, intent);
+		fill.nicknameEdit.setText("Kitchen tap");
+		fill.barcodeEdit.requestFocus();
+		Intent scan = AccountTest.started(ZXingCaptureActivity.class);
+		shadowOf(fill).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "6901234567892"));
+		assertEquals("6901234567892", fill.barcodeEdit.getText().toString());
+
+		// a new group, made and picked in the group screen
+		fill.findViewById(R.id.group_name).performClick();
+		Intent select = AccountTest.started(SelectGroupActivity.class);
+		SelectGroupActivity pick = open(SelectGroupActivity.class, select);
+		((ListView) pick.findViewById(R.id.listview)).getChildAt(0).performClick();
+		pick.newGroupNameEdit.setText("Kitchen");
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> pick.groupNames.contains("Kitchen")));
+		pick.funButton.performClick();
+		shadowOf(fill).receiveResult(select, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+		assertEquals("Kitchen", ((TextView) fill.findViewById(R.id.group_name)).getText().toString());
+
+		fill.findViewById(R.id.btn_save).performClick();
+		assertNotNull(AccountTest.started(DeviceDataActivity.class));
+		assertEquals("6901234567892", device.barcode);
+		assertTrue(TestApplication.waitFor(10000, () -> "Kitchen tap".equals(RosterItemStore.findByUser(device.jid()).name)));
+		assertEquals(Collections.singleton("Kitchen"), RosterItemStore.findByUser(device.jid()).groupNames);
+	}
+
+	@Test
+	public void deviceCardOpensHelpAndRightsAndRenamesIntoTheRoster() throws Exception {
+		Cloud.Device device = ownDevices(true)[0];
+		DetailActivity card = open(DetailActivity.class, new Intent().putExtra("device_lid", device.jid()));
+		card.findViewById(R.id.help_layout).performClick();
+		assertEquals("http://www.devicemaker.example/faq/4015.html", AccountTest.started(WebViewActivity.class).getStringExtra("webview_url"));
+		card.findViewById(R.id.authorize_layout).performClick();
+		assertEquals(device.jid(), AccountTest.started(AuthMgrActivity.class).getStringExtra("device_lid"));
+
+		card.findViewById(R.id.nickname_layout).performClick();
+		Intent edit = AccountTest.started(EditTextActivity.class);
+		shadowOf(card).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("edit_content", edit.getStringExtra("edit_content"))
+				.putExtra("edit_data", "Hall tap"));
+		assertTrue(TestApplication.waitFor(10000, () -> "Hall tap".equals(RosterItemStore.findByUser(device.jid()).name)));
+		assertTrue(TestApplication.waitFor(10000, () -> "Hall tap".equals(((TextView) card.findViewById(R.id.nickname)).getText().toString())));
+	}
+
+	@Test
+	public void rebootResetAndDeleteFromTheCard() throws Exception {
+		Cloud.Device device = ownDevices(true)[0];
+		String lid = device.jid();
+		DetailActivity card = open(DetailActivity.class, new Intent().putExtra("device_lid", lid));
+		card.findViewById(R.id.reboot).performClick();
+		AccountTest.assertToast(ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton), AccountTest.str(R.string.reboot_device_success));
+
+		// the reset takes the device's alarms away
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
+		standins.get(0).sendAlarm("Filter worn");
+		assertTrue(TestApplication.waitFor(10000, () -> AlarmInfoDao.queryAlarms(0).size() == 1));
+		card.findViewById(R.id.reset).performClick();
+		AccountTest.assertToast(ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton), AccountTest.str(R.string.reset_factory_processing));
+		assertTrue(AlarmInfoDao.queryAlarms(0).isEmpty());
+
+		// delete: Cancel keeps the device, Confirm unbinds it and goes back
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
+		card.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_negativebutton).performClick();
+		TestApplication.waitFor(1000, () -> false);
+		assertEquals(1, TestApplication.cloud.auth(user.uid, device.uid));
+		card.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		assertNotNull(AccountTest.started(HomeActivity.class));
+		assertEquals(0, TestApplication.cloud.auth(user.uid, device.uid));
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid) == null));
 	}
 }
