@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,16 +48,27 @@ public class DevicePageTest {
 	static final String TDS = "Device.WaterPurifier.TreatedWaterTDS";
 
 	final List<StandinDevice> standins = new ArrayList<StandinDevice>();
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	ServiceController<CoreService> service;
 	String skinUrl;
 
 	@After
 	public void tearDown() throws Exception {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		service.destroy();
 		AccountTest.reset();
+		ManagerFactory.getRosterManager().clearRosterItemCache();
 		for (StandinDevice standin : standins) {
 			standin.stop();
 		}
+	}
+
+	/** The screen, closed after the test so that it no longer listens to the SDK. */
+	<T extends Activity> T shown(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen.get();
 	}
 
 	/** Logs a new user in with CoreService running, which keeps the local roster. */
@@ -90,7 +102,7 @@ public class DevicePageTest {
 		intent.putExtra("rostem_item_seri", row);
 		ActivityController<DeviceDataActivity> controller = Robolectric.buildActivity(DeviceDataActivity.class, intent).create();
 		skinUrl = shadowOf(controller.get().webView).getLastLoadedUrl();
-		return controller.start().postCreate(null).resume().visible().get();
+		return shown(controller.start().postCreate(null).resume().visible());
 	}
 
 	/**
@@ -188,8 +200,8 @@ public class DevicePageTest {
 		assertTrue(TestApplication.waitFor(15000, () -> ShadowDialog.getLatestDialog() != null));
 		assertEquals(View.GONE, page.warnLayout.getVisibility());
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
-		DeviceVersionActivity version = Robolectric.buildActivity(DeviceVersionActivity.class,
-				AccountTest.started(DeviceVersionActivity.class)).setup().get();
+		DeviceVersionActivity version = shown(Robolectric.buildActivity(DeviceVersionActivity.class,
+				AccountTest.started(DeviceVersionActivity.class)).setup());
 
 		// the device downloads the image and upgrades, reporting its progress to done
 		String done = AccountTest.str(R.string.upgrade_success);
@@ -208,7 +220,7 @@ public class DevicePageTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceVersionActivity.class);
 		intent.putExtra("deviceInfo", new DeviceInfoDB(device.jid()));
 		intent.putExtra("rosterItemDB", add(device, false, true));
-		DeviceVersionActivity version = Robolectric.buildActivity(DeviceVersionActivity.class, intent).setup().get();
+		DeviceVersionActivity version = shown(Robolectric.buildActivity(DeviceVersionActivity.class, intent).setup());
 		assertTrue(TestApplication.waitFor(15000, () -> "1.0.0".equals(version.firmwareVersionView.getText().toString())));
 		assertEquals(standin.getParameter("Device.DeviceInfo.MACAddress").toUpperCase(), ((TextView) version.findViewById(R.id.mac_address_txt)).getText().toString());
 
