@@ -446,7 +446,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        runOnUiThread(new RefreshDevicesPresenceTask(this));
+        runOnUiThread(new DevicesUpdateRunnable(this));
     }
 
     //更新设备监听

@@ -40,6 +40,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
+import net.alnetro.qinyuan.settings.AppConstants;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.standin.cloud.Cloud;
@@ -56,6 +57,11 @@ public class HomeDevicesTest {
 
 	/** A new user logged in with CoreService running, owning a device per flag (true: online through a stand-in). */
 	Cloud.Device[] ownDevices(boolean... online) throws Exception {
+		return addDevices(true, online);
+	}
+
+	/** As ownDevices, with the owner's right or (owner false) a read right. */
+	Cloud.Device[] addDevices(boolean owner, boolean... online) throws Exception {
 		Cloud cloud = TestApplication.cloud;
 		user = AccountTest.newUser();
 		service = Robolectric.buildService(CoreService.class).create();
@@ -68,7 +74,7 @@ public class HomeDevicesTest {
 				standins.add(standin);
 				standin.start();
 			}
-			ManagerFactory.getDeviceManager().subscribeDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(devices[i].qrText()), true);
+			ManagerFactory.getDeviceManager().subscribeDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(devices[i].qrText()), owner);
 			String lid = devices[i].jid();
 			assertNotNull(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid)));
 		}
@@ -359,8 +365,9 @@ public class HomeDevicesTest {
 		AccountTest.assertToast(ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton), AccountTest.str(R.string.reset_factory_processing));
 		assertTrue(AlarmInfoDao.queryAlarms(0).isEmpty());
 
-		// delete: Cancel keeps the device, Confirm unbinds it and goes back
+		// delete: Cancel keeps the device, Confirm resets it (owner), unbinds it and goes back
 		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
+		standins.get(0).changeParameter(AppConstants.powerProperty, "off");
 		card.findViewById(R.id.del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_negativebutton).performClick();
 		TestApplication.waitFor(1000, () -> false);
@@ -369,6 +376,23 @@ public class HomeDevicesTest {
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
 		assertNotNull(AccountTest.started(HomeActivity.class));
 		assertEquals(0, TestApplication.cloud.auth(user.uid, device.uid));
+		assertEquals("on", standins.get(0).getParameter(AppConstants.powerProperty));
 		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid) == null));
+	}
+
+	@Test
+	public void aReadOnlyUserMayNotRebootAndUnbindsWithoutAReset() throws Exception {
+		Cloud.Device device = addDevices(false, true)[0];
+		String lid = device.jid();
+		assertEquals(3, TestApplication.cloud.auth(user.uid, device.uid));
+		standins.get(0).changeParameter(AppConstants.powerProperty, "off");
+		DetailActivity card = open(DetailActivity.class, new Intent().putExtra("device_lid", lid));
+		AccountTest.assertToast(card.findViewById(R.id.reboot), AccountTest.str(R.string.device_control_unautherized));
+		AccountTest.assertToast(card.findViewById(R.id.reset), AccountTest.str(R.string.device_control_unautherized));
+		card.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		assertNotNull(AccountTest.started(HomeActivity.class));
+		assertEquals(0, TestApplication.cloud.auth(user.uid, device.uid));
+		assertEquals("off", standins.get(0).getParameter(AppConstants.powerProperty));
 	}
 }
