@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.List;
 
 import org.junit.After;
@@ -33,10 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import net.alnetro.linkus.helper.IdRes;
+import net.alnetro.linkus.sdk.bean.RosterItem;
+import net.alnetro.linkus.sdk.listener.RosterItemsListener;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.manager.PresenceManager;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
+import net.alnetro.qinyuan.db.DatabaseManager;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
@@ -52,6 +57,7 @@ public class HomeDevicesTest {
 
 	final List<StandinDevice> standins = new ArrayList<StandinDevice>();
 	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	final List<Runnable> cleanups = new ArrayList<Runnable>();
 	ServiceController<CoreService> service;
 	Cloud.User user;
 
@@ -90,6 +96,9 @@ public class HomeDevicesTest {
 
 	@After
 	public void tearDown() throws Exception {
+		for (Runnable cleanup : cleanups) {
+			cleanup.run();
+		}
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
@@ -101,6 +110,31 @@ public class HomeDevicesTest {
 		}
 		AccountTest.reset();
 		ManagerFactory.getRosterManager().clearRosterItemCache();
+		DatabaseManager.getInstance().close(); // the next user's database, as in a new process
+	}
+
+	/** Counts down once the device has gone offline and come back (a reboot or reset). */
+	CountDownLatch restart(String lid) {
+		CountDownLatch back = new CountDownLatch(2);
+		RosterItemsListener listener = new RosterItemsListener() {
+			public void rosterItemAdded(ArrayList<RosterItem> items) {
+			}
+
+			public void rosterItemUpdated(ArrayList<RosterItem> items) {
+			}
+
+			public void rosterItemRemoved(ArrayList<RosterItem> items) {
+			}
+
+			public void presenceChange(RosterItem item) {
+				if (item.LID.equals(lid) && PresenceManager.isAvailable(item) == (back.getCount() == 1)) {
+					back.countDown();
+				}
+			}
+		};
+		ManagerFactory.getRosterManager().addRosterItemsListener(listener);
+		cleanups.add(() -> ManagerFactory.getRosterManager().removeRosterItemsListener(listener));
+		return back;
 	}
 
 	/** The shown row of the device, or null. */
@@ -355,18 +389,20 @@ public class HomeDevicesTest {
 		String lid = device.jid();
 		DetailActivity card = open(DetailActivity.class, new Intent().putExtra("device_lid", lid));
 		card.findViewById(R.id.reboot).performClick();
+		CountDownLatch rebooted = restart(lid);
 		AccountTest.assertToast(ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton), AccountTest.str(R.string.reboot_device_success));
+		assertTrue(TestApplication.waitFor(10000, () -> rebooted.getCount() == 0));
 
 		// the reset takes the device's alarms away
-		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
 		standins.get(0).sendAlarm("Filter worn");
 		assertTrue(TestApplication.waitFor(10000, () -> AlarmInfoDao.queryAlarms(0).size() == 1));
 		card.findViewById(R.id.reset).performClick();
+		CountDownLatch reset = restart(lid);
 		AccountTest.assertToast(ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton), AccountTest.str(R.string.reset_factory_processing));
 		assertTrue(AlarmInfoDao.queryAlarms(0).isEmpty());
 
 		// delete: Cancel keeps the device, Confirm resets it (owner), unbinds it and goes back
-		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).isOnline()));
+		assertTrue(TestApplication.waitFor(10000, () -> reset.getCount() == 0));
 		standins.get(0).changeParameter(AppConstants.powerProperty, "off");
 		card.findViewById(R.id.del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_negativebutton).performClick();
