@@ -54,7 +54,7 @@ final class MulticastDeviceListener implements Runnable {
 
         InetAddress address = null;
         try {
-            address = InetAddress.getByName("255.255.255.255");
+            address = UdpOnboarder.target("255.255.255.255");
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ final class MulticastDeviceListener implements Runnable {
                     stopped = true;
                     byte msg[] = { 0x02, 0x01, 00 };
                     DatagramPacket dp = new DatagramPacket(msg, msg.length, packet.getAddress(), packet.getPort());
-                    DatagramPacket bp = new DatagramPacket(msg, msg.length, InetAddress.getByName("255.255.255.255"), packet.getPort());
+                    DatagramPacket bp = new DatagramPacket(msg, msg.length, UdpOnboarder.target("255.255.255.255"), packet.getPort());
                     this.owner.lastReceiveTime = System.currentTimeMillis();
 
                     LOG.info("last_arc_time : " + owner.lastReceiveTime);

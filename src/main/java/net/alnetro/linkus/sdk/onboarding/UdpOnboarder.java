@@ -12,6 +12,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.Random;
 import java.util.Timer;
 
@@ -51,6 +52,16 @@ public final class UdpOnboarder {
     int remotePort = 41200;
     boolean firstResponse = true;
     boolean cancelled = false;
+
+    /**
+     * Null in the app. A run on one machine sets a loopback address here: the multicast probes and the
+     * broadcasts go to it instead, each probe carrying the group address it stands for.
+     */
+    public static String redirectHost = null;
+
+    static InetAddress target(String host) throws UnknownHostException {
+        return InetAddress.getByName(redirectHost != null ? redirectHost : host);
+    }
 
     public UdpOnboarder(OnboardingManager manager) {
         this.manager = manager;
@@ -117,9 +128,9 @@ public final class UdpOnboarder {
             }
 
             InetAddress address = InetAddress.getByName(ip);
-            byte[] data = "p".getBytes();
+            byte[] data = redirectHost == null ? "p".getBytes() : address.getAddress();
 
-            DatagramPacket probe = new DatagramPacket(data, 0, address, MULTICAST_PORT);
+            DatagramPacket probe = new DatagramPacket(data, redirectHost == null ? 0 : data.length, target(ip), MULTICAST_PORT);
 
             if (multicastSocket != null) {
                 multicastSocket.send(probe);

@@ -45,7 +45,7 @@ final class UnicastListener implements Runnable {
                             receivePacket.getAddress(),
                             receivePacket.getPort());
                     DatagramPacket bp = new DatagramPacket(msg, msg.length,
-                            InetAddress.getByName("255.255.255.255"),
+                            UdpOnboarder.target("255.255.255.255"),
                             receivePacket.getPort());
                     owner.owner.lastReceiveTime = System.currentTimeMillis();
 

@@ -1,0 +1,268 @@
+package net.alnetro.qinyuan.activity;
+
+import static net.alnetro.qinyuan.activity.AccountTest.login;
+import static net.alnetro.qinyuan.activity.AccountTest.newUser;
+import static net.alnetro.qinyuan.activity.AccountTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
+import net.alnetro.linkus.sdk.onboarding.UdpOnboarder;
+import net.alnetro.linkus.zxing.QrCodeUtils;
+import net.alnetro.qinyuan.R;
+import net.alnetro.qinyuan.TestApplication;
+import net.alnetro.qinyuan.bean.DeviceType;
+import net.alnetro.qinyuan.service.CoreService;
+import net.alnetro.qinyuan.settings.SettingsStore;
+import net.alnetro.standin.cloud.Cloud;
+import net.alnetro.standin.device.StandinDevice;
+import net.alnetro.standin.device.UdpOnboardingDevice;
+
+/** Adding a device from its screens: QR scan, the wizard, Wi-Fi onboarding, BLE pairing. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+	static final String HOME = "HomeWifi", HOME_BSSID = "0a:1b:2c:3d:4e:5f";
+	/** One loopback address per run, for the onboarding broadcasts and the device's hotspot gateway. */
+	final String loopback = "127." + (1 + new Random().nextInt(250)) + "." + new Random().nextInt(250) + "." + (2 + new Random().nextInt(250));
+	final List<Runnable> cleanups = new ArrayList<Runnable>();
+
+	@After
+	public void tearDown() throws Exception {
+		ManagerFactory.getOnboardingManager().stopOnBoarding(); // the redirect stays, so nothing left goes out
+		cleanups.forEach(Runnable::run);
+		AccountTest.reset();
+	}
+
+	/** A device account with its stand-in logged in to the cloud. */
+	Cloud.Device online(int type) throws Exception {
+		Cloud.Device device = TestApplication.cloud.addDevice(type);
+		StandinDevice standin = new StandinDevice(TestApplication.cloud.xmppHost(), device.jid(), type, device.deviceid, device.password);
+		standin.start();
+		cleanups.add(standin::stop);
+		return device;
+	}
+
+	/** The phone on the Wi-Fi network, with this run's loopback address as the gateway. */
+	void joinWifi(String ssid, String bssid) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		byte[] gateway = InetAddress.getByName(loopback).getAddress();
+		dhcp.gateway = (gateway[0] & 0xFF) | (gateway[1] & 0xFF) << 8 | (gateway[2] & 0xFF) << 16 | (gateway[3] & 0xFF) << 24;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+				.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A device not on Wi-Fi yet, answering onboarding on this run's loopback address. */
+	UdpOnboardingDevice offline(Cloud.Device device) throws Exception {
+		UdpOnboarder.redirectHost = loopback;
+		UdpOnboardingDevice standin = new UdpOnboardingDevice(loopback, HOME_BSSID, device.jid(), device.devicetype, device.deviceid,
+				device.password, device.mac);
+		standin.start();
+		cleanups.add(standin::stop);
+		return standin;
+	}
+
+	/** Clicks the item of the device list's "+" menu. */
+	DevicesActivity addMenu(int item) {
+		ActivityController<DevicesActivity> controller = Robolectric.buildActivity(DevicesActivity.class).setup();
+		cleanups.add(controller::destroy); // its SDK listeners go with it
+		DevicesActivity devices = controller.get();
+		devices.funButton.performClick();
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_base_list);
+		list.performItemClick(null, item, item);
+		return devices;
+	}
+
+	static boolean added(Cloud.User user, Cloud.Device device, int auth) throws Exception {
+		return TestApplication.waitFor(20000, () -> TestApplication.cloud.auth(user.uid, device.uid) == auth);
+	}
+
+	@Test
+	public void scannedQrOpensTheWizardThatAddsAnOnlineDevice() throws Exception {
+		Cloud.User user = newUser();
+		Cloud.Device device = online(4015);
+		login(user.mobile, "test1234");
+		DevicesActivity devices = addMenu(1);
+		Intent scan = started(ZXingCaptureActivity.class);
+		ZXingCaptureActivity capture = Robolectric.buildActivity(ZXingCaptureActivity.class, scan).setup().get();
+		capture.handleDecodeText(device.qrText()); // what the camera read
+		assertTrue(capture.isFinishing());
+		shadowOf(devices).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+
+		Intent wizard = started(AddDeviceWizardActivity.class);
+		DeviceQrInfo info = (DeviceQrInfo) wizard.getSerializableExtra("deviceInfoToAdd");
+		assertEquals(device.jid(), info.LID);
+		assertEquals(device.deviceid, info.deviceid);
+		AddDeviceWizardActivity add = Robolectric.buildActivity(AddDeviceWizardActivity.class, wizard).setup().get();
+		add.findViewById(R.id.device_connected_net).performClick();
+		assertTrue(add.isFinishing());
+		assertTrue(added(user, device, 3));
+	}
+
+	static String hotspot(Cloud.Device device) {
+		String mac = device.mac.replace(":", "");
+		return "Alnetro_" + device.devicetype + "_" + mac.substring(mac.length() - 6);
+	}
+
+	/** The device type catalogue as a sync stores it, with a type whose hotspots end with the MAC (mode 3). */
+	static void knownType(int type) {
+		DeviceType deviceType = new DeviceType(type);
+		deviceType.onboarding = new int[] { 2, 3 };
+		SettingsStore.getInstance().setDeviceTypes(new ArrayList<DeviceType>(Arrays.asList(deviceType)));
+	}
+
+	/** Types the home Wi-Fi password and activates; the device gets the credentials and the user owns it. */
+	static void activate(Intent onboarding, Cloud.User user, Cloud.Device device, UdpOnboardingDevice standin) throws Exception {
+		OnboardingActivity page = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
+		assertEquals(HOME, ((TextView) page.findViewById(R.id.ap_ssid)).getText().toString());
+		page.apPasswordEdit.setText("home-pass");
+		page.findViewById(R.id.activate_btn).performClick();
+		assertTrue(added(user, device, 1));
+		assertEquals(HOME, standin.ssid);
+		assertEquals("home-pass", standin.password);
+		assertTrue(TestApplication.waitFor(10000, page::isFinishing));
+	}
+
+	@Test
+	public void qrImageOfAnOfflineDeviceLeadsThroughTheWizardToMulticastOnboarding() throws Exception {
+		Cloud.User user = newUser();
+		Cloud.Device device = TestApplication.cloud.addDevice(4015);
+		UdpOnboardingDevice standin = offline(device);
+		joinWifi(HOME, HOME_BSSID);
+		login(user.mobile, "test1234");
+		DevicesActivity devices = addMenu(1);
+		Intent scan = started(ZXingCaptureActivity.class);
+		ZXingCaptureActivity capture = Robolectric.buildActivity(ZXingCaptureActivity.class, scan).setup().get();
+		capture.funButton.performClick(); // from a gallery image
+		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File png = File.createTempFile("qrcode", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			QrCodeUtils.createQrCode(device.qrText(), 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		assertTrue(capture.isFinishing());
+		shadowOf(devices).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+
+		AddDeviceWizardActivity wizard = Robolectric.buildActivity(AddDeviceWizardActivity.class, started(AddDeviceWizardActivity.class))
+				.setup().get();
+		wizard.findViewById(R.id.device_unconnected_net).performClick();
+		Intent onboarding = started(OnboardingActivity.class);
+		assertEquals(device.jid(), ((DeviceQrInfo) onboarding.getSerializableExtra("deviceInfoToAdd")).LID);
+		activate(onboarding, user, device, standin);
+	}
+
+	@Test
+	public void hotspotNoticeOpensTheListWhosePickedDeviceIsOnboarded() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Cloud.User user = newUser();
+		Cloud.Device device = TestApplication.cloud.addDevice(4017);
+		UdpOnboardingDevice standin = offline(device);
+		knownType(4017);
+		joinWifi(HOME, HOME_BSSID);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("Neighbour", "12:34:56:78:9a:bc", "", -60, 2412),
+				ShadowScanResult.newInstance(hotspot(device), "02:00:00:00:00:01", "", -40, 2437)));
+		login(user.mobile, "test1234");
+
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+		cleanups.add(service::destroy);
+		Notification notice = TestApplication.waitFor(15000,
+				() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4));
+		assertNotNull(notice);
+		assertTrue(CoreService.getWifiSsids().contains(hotspot(device)));
+		Intent list = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(OnboardingSelectDeviceActivity.class.getName(), list.getComponent().getClassName());
+
+		OnboardingSelectDeviceActivity select = Robolectric.buildActivity(OnboardingSelectDeviceActivity.class, list).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Arrays.asList(hotspot(device)), select.devices);
+		ListView devices = select.findViewById(R.id.listview);
+		devices.performItemClick(null, 0, 0);
+		Intent onboarding = started(OnboardingActivity.class);
+		assertEquals(hotspot(device), onboarding.getStringExtra("deviceSsid"));
+		activate(onboarding, user, device, standin);
+	}
+
+	@Test
+	public void directOnboardingThroughTheDeviceHotspotAfterAFailedActivation() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Cloud.User user = newUser();
+		Cloud.Device device = TestApplication.cloud.addDevice(4015);
+		UdpOnboardingDevice standin = offline(device);
+		joinWifi(HOME, HOME_BSSID);
+		login(user.mobile, "test1234");
+		Intent intent = new Intent(app, OnboardingActivity.class).putExtra("deviceInfoToAdd",
+				ManagerFactory.getDeviceManager().decodeDeviceInfo(device.qrText()));
+		OnboardingActivity page = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
+		page.apPasswordEdit.setText("home-pass");
+		page.onDeviceFound(null); // what the listener hears when no device answers
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, page.directConfigBtn.getVisibility());
+		page.directConfigBtn.performClick();
+
+		ActivityController<OnboardingDirectActivity> direct = Robolectric.buildActivity(OnboardingDirectActivity.class,
+				started(OnboardingDirectActivity.class)).setup();
+		direct.pause(); // the user joins the device's hotspot in the Wi-Fi settings
+		joinWifi(hotspot(device), "02:00:00:00:00:01");
+		app.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		direct.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(TestApplication.waitFor(20000, () -> standin.ssid != null));
+		assertEquals(HOME, standin.ssid);
+		assertEquals("home-pass", standin.password);
+		joinWifi(HOME, HOME_BSSID); // back home, where the device reports
+		assertTrue(added(user, device, 1));
+		assertTrue(TestApplication.waitFor(10000, direct.get()::isFinishing));
+	}
+}
