@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
@@ -209,7 +210,9 @@ public class AddDeviceTest {
 		UdpOnboardingDevice standin = offline(device);
 		knownType(4017);
 		joinWifi(HOME, HOME_BSSID);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		cleanups.add(() -> shadowOf(wifi).setScanResults(new ArrayList<ScanResult>())); // the service's scan goes on
+		shadowOf(wifi).setScanResults(Arrays.asList(
 				ShadowScanResult.newInstance("Neighbour", "12:34:56:78:9a:bc", "", -60, 2412),
 				ShadowScanResult.newInstance(hotspot(device), "02:00:00:00:00:01", "", -40, 2437)));
 		login(user.mobile, "test1234");
