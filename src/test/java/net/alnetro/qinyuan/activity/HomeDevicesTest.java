@@ -319,12 +319,15 @@ public class HomeDevicesTest {
 		assertTrue(TestApplication.waitFor(10000, () -> !RosterItemStore.findByUser(lid).isOnline()));
 		ManagerFactory.getRosterManager().removeRoster(devices[1].jid());
 		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(devices[1].jid()) == null));
-		// a row of a device that left while the app was away goes at the next login
+		// a row of a device that left while the app was away goes at the next start
 		RosterItemDB stale = new RosterItemDB("ABCDE4015000001@" + Cloud.SERVICE);
 		stale.devicetype = 4015;
 		stale.setDisplayName();
 		RuntimeEnvironment.getApplication().getContentResolver().insert(AlnetroUris.CONTENT_ROSTER_ITEMS, RosterItemStore.toContentValues(stale));
+		service.destroy();
 		ManagerFactory.getConnectionManager().closeConnectionAndInvoke("test");
+		ManagerFactory.getRosterManager().clearRosterItemCache();
+		service = Robolectric.buildService(CoreService.class).create();
 		ManagerFactory.getConnectionManager().login(user.mobile, "test1234");
 		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(stale.LID) == null));
 		assertNotNull(RosterItemStore.findByUser(lid));
