@@ -156,6 +156,7 @@ public class HomeDevicesTest {
 	@Test
 	public void homeShowsTheDevicesWithLiveStatusAndTheMenuLeadsOn() throws Exception {
 		Cloud.Device[] devices = ownDevices(true, false);
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(devices[0].jid()).isOnline()));
 		HomeActivity home = open(HomeActivity.class, null);
 		ListView list = (ListView) home.findViewById(R.id.devices_list);
 		Cloud.Device online = devices[0];
@@ -164,7 +165,8 @@ public class HomeDevicesTest {
 				&& shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.working))));
 		assertTrue(shows(row(list, offline), R.id.item_offline, AccountTest.str(R.string.offline)));
 
-		// the device tells of a change: the row follows
+		// the device tells of a change: the row follows (once the status reads of the opening are in)
+		TestApplication.waitFor(1000, () -> false);
 		standins.get(0).changeParameter("Device.WaterPurifier.OriginalWaterPailStatus", "shortage");
 		assertTrue(TestApplication.waitFor(10000, () -> shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.shortage))));
 
