@@ -125,8 +125,9 @@ public class AuthAcceptActivity extends BaseActivity {
 			activity.showToastResource(R.string.wrong_qrcode_format);
 		} else {
 			try {
-				// Set before the request is sent, and not cleared if the request throws.
-				CoreService.acceptingDeviceJid = activity.alarmInfo.device_jid;
+				// Set before the request is sent, and not cleared if the request throws. The new
+				// device then opens its profile screen, as an added one does.
+				CoreService.pendingDeviceLid = activity.alarmInfo.device_jid;
 				ManagerFactory.getDeviceManager().acceptDeviceControlInvite(
 						deviceInfo.getDeviceQrInfo(), activity.alarmInfo.invite_uid);
 				NotificationHelper.getInstance().cancelNotification((int) activity.alarmInfo._id);

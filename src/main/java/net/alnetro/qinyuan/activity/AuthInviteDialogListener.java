@@ -11,7 +11,7 @@ final class AuthInviteDialogListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The dialog may already be gone, so it is dismissed only if present, before permission
+		// The dialog may already be gone, so it is dismissed only if present, before the scan with
 		// request 12.
 		if (activity.confirmDialog != null) {
 			activity.confirmDialog.dismiss();

@@ -21,6 +21,13 @@ final class CancelAuthListener implements CancelledAuthListener {
 
 	@Override
 	public final void beCancelled(String device_jid, String device_name, String from, String from_nickname) {
+		// Notices queued while offline arrive during login, before the user's database can open.
+		try {
+			if (!CoreService.waitForUserInit())
+				return;
+		} catch (InterruptedException e) {
+			return;
+		}
 		// Intercepted devices return before any alarm is stored.
 		if (AlarmInfo.interceptMsgByLid(device_jid))
 			return;

@@ -66,8 +66,6 @@ public class CoreService extends Service implements RosterItemsListener {
      * consumes it and clears it.
      */
     public static DeviceQrInfo pendingQrInfo = null;
-    /** Device whose control invite is being accepted (AuthAcceptActivity). */
-    public static String acceptingDeviceJid = null;
     /**
      * Single-thread executor for login recovery. It is recreated lazily after a shutdown.
      */

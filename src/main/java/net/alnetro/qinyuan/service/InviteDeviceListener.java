@@ -29,6 +29,13 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 
 	@Override
 	public final void onInvite(DeviceQrInfo qrInfo, String invitee, String from, String fromName, Auth auth) {
+		// Notices queued while offline arrive during login, before the user's database can open.
+		try {
+			if (!CoreService.waitForUserInit())
+				return;
+		} catch (InterruptedException e) {
+			return;
+		}
 		// Intercepted devices return here, before the device is saved or any alarm or notification
 		// is created.
 		if (AlarmInfo.interceptMsgByLid(qrInfo.LID))

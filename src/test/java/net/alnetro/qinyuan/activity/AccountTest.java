@@ -30,6 +30,7 @@ import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
+import net.alnetro.qinyuan.db.DatabaseManager;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.standin.cloud.Cloud;
@@ -118,6 +119,7 @@ public class AccountTest {
 				.noneMatch(f -> f.getClassName().endsWith("LogoutTask") || f.getClassName().endsWith("ExitAppTask")));
 		ManagerFactory.getConnectionManager().closeConnectionAndInvoke("test");
 		LinkusApplication.setCurrentUser(null);
+		DatabaseManager.getInstance().close();
 		CoreService.setReady(false);
 	}
 
