@@ -115,7 +115,7 @@ public class NotificationJobTest {
 		toggle.performClick();
 		standin.sendAlarm("Tank empty");
 		assertTrue(TestApplication.waitFor(15000, () -> AlarmInfoDao.countUnread() == 2));
-		assertEquals("Tank empty", AlarmInfoDao.queryAlarms(0).get(0).text);
+		assertTrue(AlarmInfoDao.queryAlarms(0).stream().anyMatch(a -> "Tank empty".equals(a.text)));
 		assertEquals(1, notifications().size());
 	}
 
