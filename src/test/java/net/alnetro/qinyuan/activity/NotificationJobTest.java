@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,13 @@ public class NotificationJobTest {
 		return AccountTest.login(user.mobile, "test1234");
 	}
 
+	/** Opens the screen; it is closed at the next login or after the test, so it no longer listens to the SDK. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		cleanups.add(() -> controller.pause().stop().destroy());
+		return controller.get();
+	}
+
 	/** The device owned by the logged-in user through the app's own add (its QR text saved first). */
 	static void ownDevice(BaseActivity from, Cloud.Device device) throws Exception {
 		DeviceInfoDB info = new DeviceInfoDB();
@@ -85,6 +94,7 @@ public class NotificationJobTest {
 		}
 		cleanups.clear();
 		AccountTest.reset();
+		ManagerFactory.getRosterManager().clearRosterItemCache();
 	}
 
 	@Test
@@ -109,7 +119,7 @@ public class NotificationJobTest {
 		assertEquals("Filter worn", shadowOf(shown).getContentText());
 
 		// alarms turned off on the settings screen: the next alarm is stored, not shown
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = open(SettingActivity.class, null);
 		ToggleButton toggle = (ToggleButton) settings.findViewById(R.id.notifi_onoff_tb);
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
@@ -149,9 +159,9 @@ public class NotificationJobTest {
 			alarm.invite_nickname = "Ann";
 			AlarmInfoDao.insertAlarm(alarm);
 		}
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = open(SettingActivity.class, null);
 		settings.findViewById(R.id.message_layout).performClick();
-		NotifiActivity notifi = Robolectric.buildActivity(NotifiActivity.class, AccountTest.started(NotifiActivity.class)).setup().get();
+		NotifiActivity notifi = open(NotifiActivity.class, AccountTest.started(NotifiActivity.class));
 		ListView list = notifi.refreshListView;
 		assertEquals(10, notifi.notifiAdapter.getCount());
 		assertEquals("message 11", item(notifi, 0).text);

@@ -2,8 +2,8 @@ package net.alnetro.qinyuan.activity;
 
 import static net.alnetro.qinyuan.activity.NotificationJobTest.loginWithService;
 import static net.alnetro.qinyuan.activity.NotificationJobTest.notifications;
+import static net.alnetro.qinyuan.activity.NotificationJobTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,8 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.alnetro.linkus.helper.IdRes;
@@ -49,7 +49,7 @@ public class SharingJobTest {
 		NotificationJobTest.ownDevice(loginWithService(owner), device);
 		for (int i = 0; i < accountsAndWrite.length; i += 2) {
 			Intent intent = new Intent().putExtra("device_lid", device.jid());
-			AuthInviteActivity invite = Robolectric.buildActivity(AuthInviteActivity.class, intent).setup().get();
+			AuthInviteActivity invite = open(AuthInviteActivity.class, intent);
 			AccountTest.type(invite, R.id.edittext, (String) accountsAndWrite[i]);
 			invite.findViewById((Boolean) accountsAndWrite[i + 1] ? R.id.write_layout : R.id.read_layout).performClick();
 			AccountTest.assertToast(invite.findViewById(R.id.add_authorize_btn), AccountTest.str(R.string.auth_invite_send_success));
@@ -65,18 +65,18 @@ public class SharingJobTest {
 
 	/** Opens the invite from the notification list; the accept screen shows. */
 	static AuthAcceptActivity openInvite() throws Exception {
-		NotifiActivity notifi = Robolectric.buildActivity(NotifiActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		NotifiActivity notifi = open(NotifiActivity.class, null);
 		notifi.refreshListView.getChildAt(0).findViewById(R.id.message_text).performClick();
 		Intent intent = AccountTest.started(AuthAcceptActivity.class);
-		return Robolectric.buildActivity(AuthAcceptActivity.class, intent).setup().get();
+		return open(AuthAcceptActivity.class, intent);
 	}
 
 	@Test
 	public void inviteScreenSendsTheInviteThatReachesTheInvitee() throws Exception {
 		Cloud.User guest = AccountTest.newUser();
 		NotificationJobTest.ownDevice(loginWithService(owner), device);
-		AuthInviteActivity invite = Robolectric.buildActivity(AuthInviteActivity.class,
-				new Intent().putExtra("device_lid", device.jid())).setup().get();
+		AuthInviteActivity invite = open(AuthInviteActivity.class, new Intent().putExtra("device_lid", device.jid()));
 		AccountTest.type(invite, R.id.edittext, "12345");
 		AccountTest.assertToast(invite.findViewById(R.id.add_authorize_btn), AccountTest.str(R.string.wrong_format_account));
 		share(guest.mobile, true);
@@ -108,6 +108,7 @@ public class SharingJobTest {
 		assertTrue(accept.isFinishing());
 		// the device comes in with the inviter's right and opens its profile screen, as an added one does
 		assertNotNull(AccountTest.started(DeviceFillActivity.class));
+		assertNotNull(TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid())));
 		assertTrue(RosterItemStore.findByUser(device.jid()).isAuthEdit());
 		assertEquals(2, TestApplication.cloud.auth(guest.uid, device.uid));
 		// opened again, the invite shows it was accepted, with no buttons
@@ -124,10 +125,9 @@ public class SharingJobTest {
 		assertNotNull(TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid())));
 		loginWithService(owner);
 		assertNotNull(TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid())));
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("device_lid", device.jid()))
-				.setup().get();
+		DetailActivity detail = open(DetailActivity.class, new Intent().putExtra("device_lid", device.jid()));
 		detail.findViewById(R.id.authorize_layout).performClick();
-		AuthMgrActivity mgr = Robolectric.buildActivity(AuthMgrActivity.class, AccountTest.started(AuthMgrActivity.class)).setup().get();
+		AuthMgrActivity mgr = open(AuthMgrActivity.class, AccountTest.started(AuthMgrActivity.class));
 		assertTrue(TestApplication.waitFor(15000, () -> mgr.adapter != null));
 		return mgr;
 	}
@@ -149,7 +149,7 @@ public class SharingJobTest {
 		ListView list = mgr.listView;
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent editIntent = AccountTest.started(EditAuthorizeActivity.class);
-		EditAuthorizeActivity edit = Robolectric.buildActivity(EditAuthorizeActivity.class, editIntent).setup().get();
+		EditAuthorizeActivity edit = open(EditAuthorizeActivity.class, editIntent);
 		edit.findViewById(R.id.read_layout).performClick();
 		edit.findViewById(R.id.fun_btn).performClick();
 		assertTrue(TestApplication.waitFor(15000, edit::isFinishing));
@@ -159,7 +159,7 @@ public class SharingJobTest {
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		editIntent = AccountTest.started(EditAuthorizeActivity.class);
-		EditAuthorizeActivity revoke = Robolectric.buildActivity(EditAuthorizeActivity.class, editIntent).setup().get();
+		EditAuthorizeActivity revoke = open(EditAuthorizeActivity.class, editIntent);
 		revoke.findViewById(R.id.cancel_authorize_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
 		assertTrue(TestApplication.waitFor(15000, revoke::isFinishing));
@@ -171,7 +171,7 @@ public class SharingJobTest {
 		AlarmInfo cancel = receive(guest, AlarmInfo.Type.AUTH_CANCEL);
 		assertEquals(owner.uid, cancel.invite_uid);
 		assertTrue(TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid()) == null));
-		assertFalse(notifications().isEmpty());
+		assertTrue(TestApplication.waitFor(5000, () -> !notifications().isEmpty()));
 		assertNull(RosterItemStore.findByUser(device.jid()));
 	}
 }
