@@ -19,11 +19,14 @@ import net.alnetro.linkus.sdk.bean.MCardFile;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
 import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
+import net.alnetro.linkus.sdk.listener.WebRTCUINotify;
 import net.alnetro.linkus.sdk.webrtc.WebRTCExtendProvider;
 import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.XmlElement;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class CameraJobTest extends SdkTestBase {
 
+	Cloud.User owner;
 	Cloud.Device device;
 	StandinDevice camera;
 
@@ -40,73 +44,96 @@ public class CameraJobTest extends SdkTestBase {
 	String ownCamera() throws Exception {
 		device = cloud().addDevice(4015);
 		camera = standin(device, false);
-		login(newUser());
+		owner = newUser();
+		login(owner);
 		add(device, true);
 		assertTrue(waitFor(() -> available(device.jid())));
 		return ManagerFactory.getRosterManager().getLID();
 	}
 
+	/** What the app hears from a WebRTCManager: its event listener's steps, the peer connection and the screen notices. */
+	static class Heard extends CopyOnWriteArrayList<String> implements WebRTCEventListener, PeerConnectionListener, WebRTCUINotify {
+		private static final long serialVersionUID = 1L;
+
+		/** A started manager that tells this list. */
+		WebRTCManager manager() {
+			WebRTCManager webrtc = new WebRTCManager();
+			webrtc.init(RuntimeEnvironment.getApplication());
+			webrtc.setPeerConnectionListener(this);
+			webrtc.addWebRTCEventListener(this);
+			webrtc.addUINotify(this);
+			return webrtc;
+		}
+
+		public void onIceConnected() {
+			add("connected");
+		}
+
+		public void onIceDisconnected() {
+			add("disconnected");
+		}
+
+		public void uiNotify(int type) {
+			add("ui " + type);
+		}
+
+		public void onStateTimeout(int type) {
+		}
+
+		public void onRemoteIceCandidate(IceCandidate candidate) {
+			add("candidate " + candidate.sdpMid);
+		}
+
+		public void onRemoteDescription(SessionDescription sdp) {
+			add(sdp.type.name());
+		}
+
+		public void onInitPeerConnection() {
+			add("init");
+		}
+
+		public void onCallComing(String otherSide) {
+		}
+
+		public void onCreateOffer() {
+			add("offer");
+		}
+
+		public void onCreateAnswer() {
+		}
+
+		public void onChannelError(String desc) {
+		}
+
+		public void onChannelClose() {
+		}
+
+		public void onReject() {
+			add("reject");
+		}
+	}
+
+	static Message webrtc(String to, String action) {
+		Message message = new Message();
+		message.setTo(to);
+		message.setType(Message.Type.chat);
+		WebRTCExtension extension = new WebRTCExtension();
+		extension.setProperty("action", action);
+		message.addExtension(extension);
+		return message;
+	}
+
 	@Test
 	public void webrtcCallReachesMediaAndHangsUp() throws Exception {
 		ownCamera();
-		final List<String> peer = new CopyOnWriteArrayList<String>();
-		final WebRTCManager webrtc = new WebRTCManager();
-		webrtc.init(RuntimeEnvironment.getApplication());
-		webrtc.setPeerConnectionListener(new PeerConnectionListener() {
-			public void onIceConnected() {
-				peer.add("connected");
-			}
-
-			public void onIceDisconnected() {
-				peer.add("disconnected");
-			}
-		});
-		// the steps an event listener of the app hears
-		final List<String> steps = new CopyOnWriteArrayList<String>();
-		webrtc.addWebRTCEventListener(new WebRTCEventListener() {
-			public void onStateTimeout(int type) {
-				steps.add("timeout");
-			}
-
-			public void onRemoteIceCandidate(IceCandidate candidate) {
-				steps.add("candidate " + candidate.sdpMid);
-			}
-
-			public void onRemoteDescription(SessionDescription sdp) {
-				steps.add(sdp.type.name());
-			}
-
-			public void onInitPeerConnection() {
-				steps.add("init");
-			}
-
-			public void onCallComing(String otherSide) {
-			}
-
-			public void onCreateOffer() {
-				steps.add("offer");
-			}
-
-			public void onCreateAnswer() {
-			}
-
-			public void onChannelError(String desc) {
-			}
-
-			public void onChannelClose() {
-			}
-
-			public void onReject() {
-				steps.add("reject");
-			}
-		});
+		final Heard heard = new Heard();
+		final WebRTCManager webrtc = heard.manager();
 		String full = device.jid() + "/device";
 		webrtc.call(full);
-		waitFor(() -> peer.contains("connected") && camera.webrtcActions().size() == 4);
+		waitFor(() -> heard.contains("connected") && camera.webrtcActions().size() == 4);
 		assertEquals(Arrays.asList("call", "offer", "candidate", "candidate"), camera.webrtcActions());
 		// the first remote candidate connects; in the media state later candidates are not handled
-		assertEquals(Arrays.asList("init", "offer", "ANSWER", "candidate audio"), steps);
-		assertEquals(Arrays.asList("connected"), peer);
+		assertEquals(Arrays.asList("init", "offer", "ANSWER", "connected", "candidate audio"), heard);
 
 		webrtc.hangup();
 		assertTrue(waitFor(() -> camera.webrtcActions().contains("bye")));
@@ -114,7 +141,34 @@ public class CameraJobTest extends SdkTestBase {
 		webrtc.call(full);
 		assertTrue(waitFor(() -> camera.webrtcActions().lastIndexOf("call") > 0));
 		webrtc.onDestroy();
-		assertTrue(waitFor(() -> peer.contains("disconnected")));
+		assertTrue(waitFor(() -> heard.contains("disconnected")));
+	}
+
+	@Test
+	public void busyCameraIsCalledAgainUntilFree() throws Exception {
+		ownCamera();
+		String full = device.jid() + "/device";
+		String host = cloud().xmppHost();
+		final XMPPConnection other = new XMPPConnection(host.substring(0, host.lastIndexOf(':')),
+				Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+		other.connect();
+		other.login(owner.mobile, PASSWORD, "other");
+		cleanups.add(other::disconnect);
+		other.sendPacket(webrtc(full, "call"));
+		assertTrue(waitFor(() -> camera.webrtcActions().contains("call")));
+
+		final Heard heard = new Heard();
+		final WebRTCManager webrtc = heard.manager();
+		cleanups.add(webrtc::onDestroy);
+		webrtc.call(full);
+		// each retry answer brings one call again; from the fourth on the screen is told of the timeout (8)
+		assertTrue(waitFor(() -> heard.contains("ui 8")));
+		other.sendPacket(webrtc(full, "bye"));
+		assertTrue(waitFor(() -> heard.contains("connected")));
+		assertEquals(Arrays.asList("init", "offer", "ANSWER", "connected"), heard.subList(heard.indexOf("init"), heard.indexOf("connected") + 1));
+		// one call at a time: only the one that found the camera free came after the bye
+		List<String> actions = camera.webrtcActions();
+		assertEquals(1, actions.subList(actions.indexOf("bye"), actions.size()).stream().filter("call"::equals).count());
 	}
 
 	@Test
