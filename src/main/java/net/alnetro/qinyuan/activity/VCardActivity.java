@@ -175,7 +175,7 @@ public abstract class VCardActivity extends BaseActivity {
 
 	/**
 	 * Without QR text, a load starts only for a WIFI device the user owns. With QR text, the popup
-	 * opens only on the user's own card. The bitmap and popup are built once and reused.
+	 * opens on the user's own card and on a device's. The bitmap and popup are built once and reused.
 	 */
 	protected final void showQrCode() {
 		if (qrCodeText == null) {
@@ -185,18 +185,16 @@ public abstract class VCardActivity extends BaseActivity {
 				}
 			}
 		} else {
-			if (deviceLid.equals(LinkusApplication.getCurrentUser().userBareAddress)) {
-				if (qrBitmap == null) {
-					// Square bitmap: width and height both come from user_jid_pr_width.
-					int width = getResources().getDimensionPixelOffset(
-							R.dimen.user_jid_pr_width);
-					qrBitmap = QrCodeEncoder.encodeToBitmap(qrCodeText, width, width);
-				}
-				if (qrPopup == null) {
-					qrPopup = new ImagePopup(this);
-				}
-				qrPopup.show(getWindow().getDecorView(), qrBitmap);
+			if (qrBitmap == null) {
+				// Square bitmap: width and height both come from user_jid_pr_width.
+				int width = getResources().getDimensionPixelOffset(
+						R.dimen.user_jid_pr_width);
+				qrBitmap = QrCodeEncoder.encodeToBitmap(qrCodeText, width, width);
 			}
+			if (qrPopup == null) {
+				qrPopup = new ImagePopup(this);
+			}
+			qrPopup.show(getWindow().getDecorView(), qrBitmap);
 		}
 	}
 

@@ -14,6 +14,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import net.alnetro.linkus.helper.view.LockPatternUtils;
+import net.alnetro.linkus.helper.view.PatternCell;
+import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,7 +88,9 @@ public class SettingsTest {
 		AccountTest.reset();
 	}
 
+	/** A new user logged in from Login, with CoreService running as the app starts it. */
 	private Cloud.User loggedIn() throws Exception {
+		service = Robolectric.buildService(CoreService.class).create();
 		Cloud.User u = newUser();
 		login(u.mobile, "test1234");
 		return u;
@@ -86,9 +98,6 @@ public class SettingsTest {
 
 	/** Binds a new device of the type to the logged-in user, as scanning its QR code does, and waits for its row. */
 	private RosterItemDB bind(int devicetype) throws Exception {
-		if (service == null) {
-			service = Robolectric.buildService(CoreService.class).create();
-		}
 		Cloud.Device device = TestApplication.cloud.addDevice(devicetype);
 		ManagerFactory.getDeviceManager().subscribeDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(device.qrText()), true);
 		assertNotNull("sdk", TestApplication.waitFor(10000, () -> ManagerFactory.getRosterManager().getRosterItem(device.jid())));
@@ -222,5 +231,180 @@ public class SettingsTest {
 			assertEquals("Kitchen " + type, TestApplication.waitFor(10000,
 					() -> ("Kitchen " + type).equals(DaoFactory.getRosterDao().findByUser(row.LID).displayName) ? "Kitchen " + type : null));
 		}
+	}
+	/** The popup window the card shows last, with its image. */
+	private static ImageView popupImage() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		assertTrue(popup.isShowing());
+		return (ImageView) popup.getContentView().findViewById(R.id.image_view);
+	}
+
+	@Test
+	public void qrCardsForMeAndADeviceAndTheWechatCodeSaved() throws Exception {
+		Cloud.User u = loggedIn();
+		SettingActivity s = open(SettingActivity.class, null);
+		s.qrCodeLayout.performClick();
+		assertNotNull(((BitmapDrawable) popupImage().getDrawable()).getBitmap());
+		assertEquals(u.jid(), s.qrCodeText);
+		s.qrPopup.dismiss();
+
+		RosterItemDB row = bind(4015);
+		DetailActivity d = open(DetailActivity.class, new Intent().putExtra("device_lid", row.LID));
+		Cloud.Device device = TestApplication.cloud.device(row.LID);
+		assertNotNull(TestApplication.waitFor(10000, () -> DeviceInfoDao.findByJid(row.LID)));
+		assertEquals(device.qrText(), DeviceInfoDao.findByJid(row.LID).qrcode);
+		assertEquals(device.qrText(), d.qrCodeText);
+		d.qrCodeLayout.performClick();
+		assertTrue(d.qrBitmap != null && popupImage().getDrawable() != null);
+
+		Intent wx = clickOpens(d.weixinQrCodeLayout, WeixinActivity.class);
+		WeixinActivity w = open(WeixinActivity.class, wx);
+		String code = "WX|" + device.uid + "|null"; // the MAC is known once the device has answered
+		assertEquals(code, TestApplication.waitFor(10000, () -> w.qrBitmap != null ? w.qrCode : null));
+		assertEquals(code, DeviceInfoDao.findByJid(row.LID).weixin_qr_code);
+		ShadowToast.reset();
+		w.funButton.performClick();
+		assertEquals(str(R.string.winxin_qrcode_saved), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().stream()
+				.anyMatch(insert -> insert.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)));
+	}
+
+	/** Draws the cells (0 to 8, row by row) on the pattern view with one finger. */
+	private static void draw(LockPatternView view, int... cells) {
+		float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+		float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+		assertTrue(w > 0 && h > 0);
+		long t = SystemClock.uptimeMillis();
+		float x = 0;
+		float y = 0;
+		for (int i = 0; i < cells.length; i++) {
+			x = view.getPaddingLeft() + (cells[i] % 3 + 0.5f) * w;
+			y = view.getPaddingTop() + (cells[i] / 3 + 0.5f) * h;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** From the gesture screen: the unlock screen in the mode, drawn with the pattern; returns it. */
+	private UnlockGesturePasswordActivity unlock(View from, String mode, int... cells) throws Exception {
+		Intent intent = clickOpens(from, UnlockGesturePasswordActivity.class);
+		assertEquals(mode, intent.getAction());
+		UnlockGesturePasswordActivity u = open(UnlockGesturePasswordActivity.class, intent);
+		draw(u.patternView, cells);
+		return u;
+	}
+
+	@Test
+	public void gestureLockTurnsOnChangesAndTurnsOff() throws Exception {
+		loggedIn();
+		GestureManageActivity g = open(GestureManageActivity.class, null);
+		assertFalse(g.gestureSwitch.isChecked());
+		assertEquals(View.GONE, g.findViewById(R.id.modify_gesture_password_layout).getVisibility());
+		Intent create = clickOpens(g.gestureSwitch, CreateGesturePasswordActivity.class);
+		CreateGesturePasswordActivity c = open(CreateGesturePasswordActivity.class, create);
+		View next = c.findViewById(R.id.right_btn);
+		draw(c.lockPatternView, 0, 1, 2);
+		assertEquals(str(R.string.lockpattern_recording_incorrect_too_short), text(c, R.id.gesturepwd_create_text));
+		draw(c.lockPatternView, 0, 1, 2, 5);
+		next.performClick();
+		assertEquals(str(R.string.lockpattern_need_to_confirm), text(c, R.id.gesturepwd_create_text));
+		draw(c.lockPatternView, 0, 3, 6, 7);
+		assertEquals(str(R.string.lockpattern_need_to_unlock_wrong), text(c, R.id.gesturepwd_create_text));
+		draw(c.lockPatternView, 0, 1, 2, 5);
+		next.performClick();
+		assertTrue(c.isFinishing());
+		shadowOf(g).receiveResult(create, shadowOf(c).getResultCode(), null);
+		assertTrue(g.gestureSwitch.isChecked());
+		assertTrue(GestureStore.isGestureSet());
+		assertEquals(View.VISIBLE, g.findViewById(R.id.modify_gesture_password_layout).getVisibility());
+
+		// stealth mode: the path is not shown
+		ToggleButton showPath = (ToggleButton) g.findViewById(R.id.show_gesture_path_tbtn);
+		assertTrue(showPath.isChecked());
+		showPath.performClick();
+		assertTrue(SettingsStore.getInstance().isInStealthMode());
+
+		// change: the old pattern first, then a new one
+		UnlockGesturePasswordActivity u = unlock(g.findViewById(R.id.modify_gesture_password_layout),
+				"net.alnetro.linkus.MODIFY_GESTURE", 0, 1, 2, 5);
+		assertTrue(u.isFinishing());
+		c = open(CreateGesturePasswordActivity.class, started(CreateGesturePasswordActivity.class));
+		draw(c.lockPatternView, 2, 4, 6, 7);
+		c.findViewById(R.id.right_btn).performClick();
+		draw(c.lockPatternView, 2, 4, 6, 7);
+		c.findViewById(R.id.right_btn).performClick();
+		assertTrue(c.isFinishing());
+
+		// off: the old pattern no longer opens, the new one does
+		u = unlock(g.gestureSwitch, "net.alnetro.linkus.CLOSE_GESTURE", 0, 1, 2, 5);
+		assertFalse(u.isFinishing());
+		draw(u.patternView, 2, 4, 6, 7);
+		assertTrue(u.isFinishing());
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, shadowOf(u).getResultCode(), null);
+		assertFalse(g.gestureSwitch.isChecked());
+		assertFalse(GestureStore.isGestureSet());
+	}
+
+	@Test
+	public void gestureIsAskedOnReturnAndFiveWrongLogOut() throws Exception {
+		Cloud.User user = loggedIn();
+		LockPatternUtils.saveLockPattern(Arrays.asList(new PatternCell(0, 0), new PatternCell(1, 1), new PatternCell(2, 2),
+				new PatternCell(2, 1)));
+		CoreService.setReady(true); // the autolock delay has run out
+		open(SettingActivity.class, null);
+		Intent intent = started(UnlockGesturePasswordActivity.class);
+		assertNotNull(intent);
+		assertFalse(CoreService.isReady());
+		UnlockGesturePasswordActivity u = open(UnlockGesturePasswordActivity.class, intent);
+		draw(u.patternView, 0, 1, 2, 5);
+		assertEquals(String.format(str(R.string.gesture_password_wrong), 4), u.hintText.getText().toString());
+		assertEquals(1, SettingsStore.getInstance().getFailedPatternAttempts());
+		draw(u.patternView, 0, 4, 8, 7);
+		assertTrue(u.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+		assertEquals(0, SettingsStore.getInstance().getFailedPatternAttempts());
+
+		// wrong ones count across openings; the fifth logs out
+		u = open(UnlockGesturePasswordActivity.class, intent);
+		for (int i = 0; i < 3; i++) {
+			draw(u.patternView, 0, 1, 2, 5);
+		}
+		u = open(UnlockGesturePasswordActivity.class, intent);
+		draw(u.patternView, 0, 1, 2, 5);
+		assertEquals(String.format(str(R.string.gesture_password_wrong), 1), u.hintText.getText().toString());
+		draw(u.patternView, 0, 1, 2, 5);
+		assertNotNull(started(LoginActivity.class));
+		assertEquals("", SettingsStore.getInstance().getUser().uid);
+		assertEquals(user.mobile, SettingsStore.getInstance().getUser().username);
+		assertEquals(0, SettingsStore.getInstance().getFailedPatternAttempts());
+	}
+
+	@Test
+	public void autolockDelayIsKeptAndUsedByTheScreenOffTimer() throws Exception {
+		loggedIn();
+		AutolockSettingActivity a = open(AutolockSettingActivity.class, null);
+		a.findViewById(10).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(10).findViewById(R.id.enter_img).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(SettingsStore.getInstance().getAutolockDelay()).findViewById(R.id.enter_img)
+				.getVisibility());
+		a.backButton.performClick();
+		assertEquals(10, SettingsStore.getInstance().getAutolockDelay());
+
+		Field pending = CoreService.class.getDeclaredField("scanFuture");
+		pending.setAccessible(true);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		ScheduledFuture<?> timer = (ScheduledFuture<?>) pending.get(service.get());
+		assertEquals(10, timer.getDelay(TimeUnit.MINUTES) + 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		ShadowLooper.idleMainLooper();
+		assertTrue(timer.isCancelled());
+		assertNull(pending.get(service.get()));
+		assertFalse(CoreService.isReady());
 	}
 }
