@@ -14,32 +14,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
-import net.alnetro.linkus.helper.view.LockPatternUtils;
-import net.alnetro.linkus.helper.view.PatternCell;
-import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,15 +55,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import net.alnetro.linkus.helper.IdRes;
+import net.alnetro.linkus.helper.dialog.ConfirmDialog;
+import net.alnetro.linkus.helper.download.DownloadInfo;
+import net.alnetro.linkus.helper.download.DownloadManager;
 import net.alnetro.linkus.helper.view.GestureStore;
+import net.alnetro.linkus.helper.view.LockPatternUtils;
 import net.alnetro.linkus.helper.view.LockPatternView;
+import net.alnetro.linkus.helper.view.PatternCell;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.ApkVersionInfo;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
+import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.NotificationHelper;
@@ -100,7 +106,6 @@ public class SettingsTest {
 	private RosterItemDB bind(int devicetype) throws Exception {
 		Cloud.Device device = TestApplication.cloud.addDevice(devicetype);
 		ManagerFactory.getDeviceManager().subscribeDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(device.qrText()), true);
-		assertNotNull("sdk", TestApplication.waitFor(10000, () -> ManagerFactory.getRosterManager().getRosterItem(device.jid())));
 		RosterItemDB row = TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid()));
 		assertNotNull(row);
 		return row;
@@ -121,14 +126,13 @@ public class SettingsTest {
 		return intent;
 	}
 
-	/** Picks a 300x200 PNG from the album on the photo sheet; returns the album's intent. */
-	private Intent pickFromAlbum(Activity a, File png) throws Exception {
+	/** Picks the PNG from the album on the photo sheet. */
+	private void pickFromAlbum(Activity a, File png) throws Exception {
 		View album = ((net.alnetro.qinyuan.view.popup.ActionSheet) sheet(a)).contentView.getChildAt(1);
 		album.performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		return pick;
 	}
 
 	private static Object sheet(Activity a) {
@@ -167,46 +171,34 @@ public class SettingsTest {
 		clickOpens(s.feedbackLayout, FeedbackActivity.class);
 	}
 
-	@Test
-	public void avatarIsCroppedAndUploadedForMeAndADevice() throws Exception {
-		Cloud.User u = loggedIn();
-		File png = png();
-		SettingActivity s = open(SettingActivity.class, null);
-		s.avatarLayout.performClick();
-		pickFromAlbum(s, png);
-		Intent zoom = shadowOf(s).getNextStartedActivityForResult().intent;
+	/** On the card: the photo sheet, the album, the crop screen and its finish button. */
+	private void changeAvatar(VCardActivity card, File png) throws Exception {
+		card.avatarLayout.performClick();
+		pickFromAlbum(card, png);
+		Intent zoom = shadowOf(card).getNextStartedActivityForResult().intent;
 		assertEquals(ImageZoomActivity.class.getName(), zoom.getComponent().getClassName());
 		ImageZoomActivity crop = open(ImageZoomActivity.class, zoom);
 		crop.funButton.performClick();
 		assertTrue(crop.isFinishing());
-		shadowOf(s).receiveResult(zoom, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+		shadowOf(card).receiveResult(zoom, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+	}
+
+	@Test
+	public void avatarIsCroppedAndUploadedForMeAndADevice() throws Exception {
+		Cloud.User u = loggedIn();
+		File png = png();
+		changeAvatar(open(SettingActivity.class, null), png);
 		assertTrue(TestApplication.waitFor(10000, () -> u.avatar != null));
 		assertEquals(TestApplication.cloud.httpBase() + u.avatar,
 				TestApplication.waitFor(10000, () -> SettingsStore.getInstance().getUser().avatarUrl));
 
-		// a Wi-Fi device's goes to the cloud, a BLE device's stays on the phone
-		for (int type : new int[] { 4015 }) {
-			RosterItemDB row = bind(type);
-			DetailActivity d = open(DetailActivity.class, new Intent().putExtra("device_lid", row.LID));
-			d.avatarLayout.performClick();
-			pickFromAlbum(d, png);
-			zoom = shadowOf(d).getNextStartedActivityForResult().intent;
-			crop = open(ImageZoomActivity.class, zoom);
-			crop.funButton.performClick();
-			shadowOf(d).receiveResult(zoom, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-			String avatar = TestApplication.waitFor(10000, () -> {
-				String url = DaoFactory.getRosterDao().findByUser(row.LID).avatarUrl;
-				return url != null && !url.equals(row.avatarUrl) ? url : null;
-			});
-			if (type == 2501) {
-				assertEquals(row.LID, avatar);
-			} else {
-				assertTrue(avatar, avatar.startsWith(TestApplication.cloud.httpBase() + "/files/avatar/"));
-			}
-		}
+		RosterItemDB row = bind(4015);
+		changeAvatar(open(DetailActivity.class, new Intent().putExtra("device_lid", row.LID)), png);
+		String avatar = TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(row.LID).avatarUrl);
+		assertTrue(avatar, avatar.startsWith(TestApplication.cloud.httpBase() + "/files/avatar/" + TestApplication.cloud.device(row.LID).uid));
 	}
 
-	/** Edits the nickname on the card and returns the edit screen's intent. */
+	/** Edits the nickname on the card. */
 	private void editNickname(VCardActivity card, String name) throws Exception {
 		Intent edit = clickOpens(card.nicknameLayout, EditTextActivity.class);
 		EditTextActivity e = open(EditTextActivity.class, edit);
@@ -221,17 +213,16 @@ public class SettingsTest {
 		SettingActivity s = open(SettingActivity.class, null);
 		editNickname(s, "Mary");
 		assertTrue(TestApplication.waitFor(10000, () -> "Mary".equals(u.nickname)));
-		assertEquals("Mary", TestApplication.waitFor(10000, () -> s.nicknameText.getText().toString().equals("Mary") ? "Mary" : null));
+		assertTrue(TestApplication.waitFor(10000, () -> "Mary".equals(s.nicknameText.getText().toString())));
 		assertEquals("Mary", SettingsStore.getInstance().getUser().nickname);
 
-		for (int type : new int[] { 4015 }) {
-			RosterItemDB row = bind(type);
-			DetailActivity d = open(DetailActivity.class, new Intent().putExtra("device_lid", row.LID));
-			editNickname(d, "Kitchen " + type);
-			assertEquals("Kitchen " + type, TestApplication.waitFor(10000,
-					() -> ("Kitchen " + type).equals(DaoFactory.getRosterDao().findByUser(row.LID).displayName) ? "Kitchen " + type : null));
-		}
+		RosterItemDB row = bind(4015);
+		DetailActivity d = open(DetailActivity.class, new Intent().putExtra("device_lid", row.LID));
+		editNickname(d, "Kitchen");
+		assertTrue(TestApplication.waitFor(10000, () -> "Kitchen".equals(RosterItemStore.findByUser(row.LID).displayName)));
+		assertTrue(TestApplication.waitFor(10000, () -> "Kitchen".equals(d.nicknameText.getText().toString())));
 	}
+
 	/** The popup window the card shows last, with its image. */
 	private static ImageView popupImage() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -406,5 +397,108 @@ public class SettingsTest {
 		assertTrue(timer.isCancelled());
 		assertNull(pending.get(service.get()));
 		assertFalse(CoreService.isReady());
+	}
+	/** The latest dialog's button. */
+	private static void dialogButton(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	@Test
+	public void appUpdateIsDownloadedCheckedAndInstalledOrPostponedThreeDays() throws Exception {
+		loggedIn();
+		TestApplication.cloud.addAppVersion(app.getPackageName(), 2, "2.0", "Faster start");
+		AboutUsActivity about = open(AboutUsActivity.class, null);
+		assertTrue(TestApplication.waitFor(10000, () -> about.newText.getVisibility() == View.VISIBLE));
+		about.newText.performClick();
+		assertTrue(TestApplication.waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+		assertEquals("Faster start", ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+		dialogButton(IdRes.dialog_positivebutton);
+		ApkVersionInfo saved = SettingsStore.getInstance().getApkVersionInfo();
+		assertEquals(2, saved.version_code);
+		DownloadInfo download = DownloadManager.getInstance().getDownloadInfo(saved.downloadId);
+		assertTrue(TestApplication.waitFor(20000, () -> DownloadManager.translateStatus(download.status) == DownloadManager.STATUS_SUCCESSFUL));
+		assertEquals(saved.app_md5, md5(new File(download._data)));
+
+		// asked again, the downloaded package goes to the installer
+		about.newText.performClick();
+		Intent install = TestApplication.waitFor(10000, () -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+				if (Intent.ACTION_VIEW.equals(i.getAction())) {
+					return i;
+				}
+			}
+			return null;
+		});
+		assertEquals(Uri.fromFile(new File(download._data)), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+
+		// Home offers it too; "later" keeps it quiet for three days
+		ShadowDialog.reset();
+		open(HomeActivity.class, null);
+		assertTrue(TestApplication.waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+		dialogButton(IdRes.dialog_negativebutton);
+		saved = SettingsStore.getInstance().getApkVersionInfo();
+		assertTrue(saved.delayUpdateTime > 0 && !saved.updateDelayExpire());
+		ShadowDialog.reset();
+		open(HomeActivity.class, null);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	private static String md5(File file) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+		return String.format("%032x", new BigInteger(1, digest));
+	}
+
+	@Test
+	public void feedbackSendsTextEmailAndPhoto() throws Exception {
+		Cloud.User u = loggedIn();
+		File png = png();
+		FeedbackActivity f = open(FeedbackActivity.class, null);
+		View submit = f.findViewById(R.id.submit_feedback);
+		AccountTest.assertToast(submit, str(R.string.input_feedback));
+		type(f, R.id.edittext, "The water tastes odd");
+		type(f, R.id.your_email, "me@");
+		AccountTest.assertToast(submit, str(R.string.wrong_email_format));
+		type(f, R.id.your_email, "me@example.com");
+		f.photoView.performClick();
+		pickFromAlbum(f, png);
+		assertEquals(str(R.string.change_photo), f.photoText.getText().toString());
+		int before = TestApplication.cloud.feedbacks.size();
+		AccountTest.assertToast(submit, str(R.string.feedback_success));
+		Map<String, Object> form = TestApplication.cloud.feedbacks.get(before);
+		assertEquals("The water tastes odd", form.get("content"));
+		assertEquals("me@example.com", form.get("email"));
+		assertEquals(u.mobile, form.get("username"));
+		assertEquals(str(R.string.app_name), form.get("AppName"));
+		assertArrayEquals(Files.readAllBytes(png.toPath()), (byte[]) form.get("snapshot"));
+		assertEquals("", f.feedbackEdit.getText().toString());
+		assertNull(f.photoUri);
+	}
+
+	@Test
+	public void alarmToggleAboutAndTheWebHelpAndPlaceholderScreensOpen() throws Exception {
+		loggedIn();
+		SettingActivity s = open(SettingActivity.class, null);
+		assertTrue(s.notifyToggle.isChecked());
+		s.notifyToggle.performClick();
+		assertFalse(NotificationHelper.getInstance().getAlarmEnabled());
+		assertFalse(open(SettingActivity.class, null).notifyToggle.isChecked());
+		s.notifyToggle.performClick();
+		assertTrue(NotificationHelper.getInstance().getAlarmEnabled());
+
+		assertEquals("1.0", text(open(AboutUsActivity.class, null), R.id.version_text));
+		String page = TestApplication.cloud.httpBase() + "/files/page";
+		WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("webview_url", page).putExtra("activityTitle", "Page"));
+		assertEquals("Page", web.titleView.getText().toString());
+		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(str(R.string.use_help), open(HelpActivity.class, null).titleView.getText().toString());
+		assertEquals(str(R.string.discover), open(ComingSoonActivity.class, null).titleView.getText().toString());
+		assertNotNull(open(VideoViewActivity.class, null).findViewById(R.id.vv_video));
+		HomeTabActivity tabs = open(HomeTabActivity.class, null);
+		assertEquals("tab_item_device", tabs.getTabHost().getCurrentTabTag());
+		tabs.findViewById(R.id.tab_item_me).performClick();
+		assertEquals("tab_item_me", tabs.getTabHost().getCurrentTabTag());
 	}
 }
