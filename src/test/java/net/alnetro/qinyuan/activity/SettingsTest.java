@@ -154,10 +154,11 @@ public class SettingsTest {
 		u.avatar = "/files/avatar/x.png";
 		// Home loads my profile once per launch
 		open(HomeActivity.class, null);
-		assertTrue(TestApplication.waitFor(10000, () -> "Nick".equals(LinkusApplication.getCurrentUser().nickname)));
+		assertTrue(TestApplication.waitFor(10000, () -> !SettingsStore.getInstance().getLoginedUsers().isEmpty()));
+		assertEquals(u.mobile, SettingsStore.getInstance().getLoginedUsers().get(0).mobile);
+		assertEquals("Nick", LinkusApplication.getCurrentUser().nickname);
 		assertEquals(u.mobile, SettingsStore.getInstance().getUser().mobile);
 		assertEquals(TestApplication.cloud.httpBase() + u.avatar, SettingsStore.getInstance().getUser().avatarUrl);
-		assertEquals(u.mobile, SettingsStore.getInstance().getLoginedUsers().get(0).mobile);
 
 		SettingActivity s = open(SettingActivity.class, null);
 		assertEquals("Nick", s.nicknameText.getText().toString());
