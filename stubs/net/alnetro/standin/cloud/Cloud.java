@@ -611,10 +611,22 @@ public final class Cloud {
 		byte[] data = zip.toByteArray();
 		String path = "/files/skin/" + versionId + ".zip";
 		files.put(path, data);
+		// one snapshot: a plain image in a colour of its own
+		java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(135, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics graphics = shot.getGraphics();
+		graphics.setColor(new java.awt.Color((int) (skinId * 2654435761L) & 0xffffff));
+		graphics.fillRect(0, 0, 135, 240);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(shot, "png", png);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		files.put("/files/skin/" + versionId + "-1.png", png.toByteArray());
 		skins.add(json("skin_id", skinId, "device_type", devicetype, "skin_version", version, "skin_name", name, "skin_version_id",
 				versionId, "skin_size", data.length, "skin_url", path, "skin_md5", md5(data), "skin_icon", null, "langs", "en",
 				"downloads", 0, "skin_author", "stand-in", "description", name + " " + version, "last_modify",
-				String.valueOf(System.currentTimeMillis())));
+				String.valueOf(System.currentTimeMillis()), "skin_snapshots", new org.json.JSONArray().put("/files/skin/" + versionId + "-1.png")));
 		return versionId;
 	}
 

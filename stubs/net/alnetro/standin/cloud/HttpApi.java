@@ -377,7 +377,6 @@ final class HttpApi implements HttpHandler {
 			JSONObject detail = new JSONObject(skin.toString());
 			detail.put("skin_id", String.valueOf(skin.getLong("skin_id")));
 			detail.put("device_type", String.valueOf(skin.getInt("device_type")));
-			detail.put("skin_snapshots", new JSONArray());
 			return detail.toString();
 		}
 		throw new Failure(404, "no such API");

@@ -24,6 +24,7 @@ public class SkinDetailFragment extends Fragment {
     private SkinMgrDetailShotHorSrcollView shotScrollView;
     private TextView descriptionView;
     private TextView timeView;
+    private SkinInfoDetail detail;
 
     public final void bindViewPager(ViewPager pager) {
         shotScrollView.setViewPager(pager);
@@ -34,6 +35,8 @@ public class SkinDetailFragment extends Fragment {
     }
 
     public final void showSkinDetail(SkinInfoDetail detail) {
+        // kept for a view that the pager creates later
+        this.detail = detail;
         String[] shots = detail.skin_snapshots;
         if (shotScrollView != null) {
             shotScrollView.setSnapshots(shots);
@@ -72,6 +75,9 @@ public class SkinDetailFragment extends Fragment {
 
         descriptionView = (TextView) rootView.findViewById(R.id.descript);
         timeView = (TextView) rootView.findViewById(R.id.time);
+        if (detail != null) {
+            showSkinDetail(detail);
+        }
 
         return rootView;
     }

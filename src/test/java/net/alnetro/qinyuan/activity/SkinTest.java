@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import net.alnetro.linkus.helper.download.DownloadManager;
@@ -106,6 +108,45 @@ public class SkinTest {
 		assertEquals("1.0", stored.installedVersion);
 		assertTrue(new File(stored.localUri, "index.html").isFile());
 		assertEquals(new File(SkinManager.getInstance().getSkinDirectory(), cloud.skin(versionId).getString("skin_md5")).getPath(), stored.localUri);
+		assertEquals(1, (int) TestApplication.waitFor(10000, () -> cloud.skin(versionId).getInt("downloads") == 1 ? 1 : null));
+	}
+
+	/** Opens the skin list of a type from the skin manager. */
+	static SkinMgrListActivity skinList(int type) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinMgrAllDeviceActivity.class);
+		SkinMgrAllDeviceActivity all = Robolectric.buildActivity(SkinMgrAllDeviceActivity.class, intent).setup().get();
+		ListView types = (ListView) all.findViewById(R.id.listview);
+		View typeRow = row(types, o -> ((DeviceType) o).device_type == type);
+		types.performItemClick(typeRow, types.getPositionForView(typeRow), 0);
+		return open(SkinMgrListActivity.class);
+	}
+
+	@Test
+	public void skinDetailShowsTheServersDetailAndDownloadsFromThere() throws Exception {
+		Cloud cloud = TestApplication.cloud;
+		int type = 5102;
+		cloud.addDeviceType(type, "Purifier 5102");
+		long versionId = cloud.addSkin(9102, type, "Green 5102", "2.1");
+		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		SkinMgrListActivity list = skinList(type);
+		View skinRow = row(list.skinListView, o -> ((SkinInfo) o).skin_id == 9102);
+		list.skinListView.performItemClick(skinRow, list.skinListView.getPositionForView(skinRow), 0);
+
+		SkinMgrDetailActivity detail = open(SkinMgrDetailActivity.class);
+		View page = detail.getWindow().getDecorView();
+		assertEquals("Green 5102 2.1", TestApplication.waitFor(10000, () -> page.findViewById(R.id.descript) != null
+				&& text(page, R.id.descript).length() > 0 ? text(page, R.id.descript) : null));
+		assertEquals("stand-in", text(page, R.id.author));
+		assertEquals(detail.getString(R.string.skin_downloads, 0), text(page, R.id.downloads));
+		assertTrue(text(page, R.id.time).startsWith(detail.getString(R.string.release_time)));
+		assertEquals(1, ((ViewGroup) ((ViewGroup) page.findViewById(R.id.shot_hor_srcoll)).getChildAt(0)).getChildCount());
+		assertEquals("Green 5102", text(page, R.id.skin_name));
+		assertEquals(detail.getString(R.string.version) + "2.1", text(page, R.id.version_text));
+
+		page.findViewById(R.id.download_btn).performClick();
+		String installed = detail.getString(R.string.installed);
+		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(page, R.id.size_text)) ? installed : null));
+		assertEquals("2.1", DaoFactory.getSkinInfoDao().getSkinById(9102).installedVersion);
 		assertEquals(1, (int) TestApplication.waitFor(10000, () -> cloud.skin(versionId).getInt("downloads") == 1 ? 1 : null));
 	}
 }
