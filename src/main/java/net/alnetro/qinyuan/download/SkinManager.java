@@ -118,7 +118,8 @@ public class SkinManager implements DownloadListener {
 	public void updateViewState(SkinViewHolder vh, SkinInfo si) {
 		if (si.isInstalled() && si.installedVersion.equals(si.skin_version)) {
 			File file = new File(si.localUri);
-			if(file.exists()) {
+			// a built-in skin is in the assets, not a file
+			if (si.localUri.startsWith("file:///android_asset/") || file.exists()) {
 				vh.actionButton.setVisibility(View.INVISIBLE);
 				vh.sizeLayout.setVisibility(View.VISIBLE);
 				vh.statusView.setVisibility(View.VISIBLE);

@@ -2,9 +2,12 @@ package net.alnetro.qinyuan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +28,12 @@ import net.alnetro.linkus.helper.download.DownloadManager;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.DeviceType;
+import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
+import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.download.SkinManager;
+import net.alnetro.qinyuan.provider.ProviderUris;
 import net.alnetro.standin.cloud.Cloud;
 
 /** The skin jobs from their screens against the stand-in cloud. */
@@ -148,5 +154,72 @@ public class SkinTest {
 		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(page, R.id.size_text)) ? installed : null));
 		assertEquals("2.1", DaoFactory.getSkinInfoDao().getSkinById(9102).installedVersion);
 		assertEquals(1, (int) TestApplication.waitFor(10000, () -> cloud.skin(versionId).getInt("downloads") == 1 ? 1 : null));
+	}
+
+	/** A device of the type on the local roster, as the roster sync leaves it (no skin yet); returns its LID. */
+	static String rosterDevice(int type) {
+		RosterItemDB item = new RosterItemDB(TestApplication.cloud.addDevice(type).jid());
+		item.devicetype = type;
+		ContentValues values = RosterItemStore.toContentValues(item);
+		values.put("skin_id", 0L);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
+		return item.LID;
+	}
+
+	static View skinRow(SkinMgrListActivity list, long skinId) throws Exception {
+		return row(list.skinListView, o -> ((SkinInfo) o).skin_id == skinId);
+	}
+
+	/** Downloads the skin of the row from the list and waits until it shows as installed. */
+	static void install(SkinMgrListActivity list, long skinId) throws Exception {
+		View row = skinRow(list, skinId);
+		row.findViewById(R.id.download_btn).performClick();
+		String installed = list.getString(R.string.installed);
+		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(row, R.id.size_text)) ? installed : null));
+	}
+
+	/** Long-presses the row and picks the menu entry. */
+	static void menu(ListView list, View row, int entry) {
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	@Test
+	public void installedSkinBecomesTheTypesDefaultAndDeletingItMovesDevicesToAnother() throws Exception {
+		Cloud cloud = TestApplication.cloud;
+		int type = 5103;
+		cloud.addDeviceType(type, "Purifier 5103");
+		cloud.addSkin(9103, type, "Red 5103", "1.0");
+		cloud.addSkin(9104, type, "Gray 5103", "1.0");
+		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		SkinInfo other = new SkinInfo(); // the default of another type
+		other.skin_id = 9199;
+		other.device_type = 5199;
+		other.installedVersion = "1.0";
+		other.localUri = "file:///android_asset/5199/";
+		other.isDefault = true;
+		DaoFactory.getSkinInfoDao().saveSkin(other);
+		String lid = rosterDevice(type);
+		SkinMgrListActivity list = skinList(type);
+		install(list, 9103);
+		assertEquals(9103, RosterItemStore.findByUser(lid).skinId); // the first installed skin of the type
+		install(list, 9104);
+		assertEquals(9103, RosterItemStore.findByUser(lid).skinId);
+
+		menu(list.skinListView, skinRow(list, 9104), R.id.fun_btn);
+		assertEquals(View.VISIBLE, skinRow(list, 9104).findViewById(R.id.online_icon).getVisibility());
+		assertEquals(View.GONE, skinRow(list, 9103).findViewById(R.id.online_icon).getVisibility());
+		assertTrue(DaoFactory.getSkinInfoDao().getSkinById(9104).isDefault);
+		assertEquals(9104, DaoFactory.getSkinInfoDao().getDefaultSkin(type).skin_id);
+		assertTrue(DaoFactory.getSkinInfoDao().getSkinById(9199).isDefault);
+		assertEquals(9104, RosterItemStore.findByUser(lid).skinId);
+
+		File files = new File(DaoFactory.getSkinInfoDao().getSkinById(9104).localUri);
+		menu(list.skinListView, skinRow(list, 9104), R.id.del_btn);
+		assertNull(DaoFactory.getSkinInfoDao().getSkinById(9104));
+		assertEquals(9103, RosterItemStore.findByUser(lid).skinId);
+		assertEquals("download", skinRow(list, 9104).findViewById(R.id.download_btn).getTag());
+		assertTrue(TestApplication.waitFor(10000, () -> !files.exists()));
 	}
 }

@@ -252,9 +252,9 @@ public final class SkinManager {
 	public final void setDefaultSkin(SkinInfo skin) {
 		String tableName = SkinInfo.class.getSimpleName();
 		try {
-			// Every row is cleared first so the skin written next is the only one marked default;
-			// its own isDefault value is what gets stored.
-			skinDao.executeRawNoArgs("update " + tableName + " set isDefault=0");
+			// The rows of the skin's device type are cleared first so the skin written next is the
+			// only one marked default for that type; its own isDefault value is what gets stored.
+			skinDao.executeRaw("update " + tableName + " set isDefault=0 where device_type = ?", String.valueOf(skin.device_type));
 			skinDao.update(skin);
 		} catch (SQLException e) {
 			e.printStackTrace();
