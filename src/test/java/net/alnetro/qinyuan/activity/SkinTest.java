@@ -1,6 +1,7 @@
 package net.alnetro.qinyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.download.SkinManager;
 import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.standin.cloud.Cloud;
 
 /** The skin jobs from their screens against the stand-in cloud. */
@@ -221,5 +224,42 @@ public class SkinTest {
 		assertEquals(9103, RosterItemStore.findByUser(lid).skinId);
 		assertEquals("download", skinRow(list, 9104).findViewById(R.id.download_btn).getTag());
 		assertTrue(TestApplication.waitFor(10000, () -> !files.exists()));
+	}
+
+	@Test
+	public void deviceCardChoosesOneOfTheInstalledSkinsForTheDevice() throws Exception {
+		Cloud cloud = TestApplication.cloud;
+		int type = 5105;
+		cloud.addDeviceType(type, "Purifier 5105");
+		cloud.addSkin(9106, type, "Sand 5105", "1.0");
+		cloud.addSkin(9107, type, "Sky 5105", "1.0");
+		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		String lid = rosterDevice(type);
+		Robolectric.buildActivity(HomeActivity.class).setup(); // it syncs the device types
+		assertNotNull(TestApplication.waitFor(10000, () -> SettingsStore.getInstance().getDeviceType(type)));
+		Intent card = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("device_lid", lid);
+		Robolectric.buildActivity(DetailActivity.class, card).setup().get().findViewById(R.id.choose_skin_layout).performClick();
+		SkinChooseActivity chooser = open(SkinChooseActivity.class);
+		ListView skins = (ListView) chooser.findViewById(R.id.listview);
+		assertEquals(0, skins.getAdapter().getCount()); // none installed yet
+
+		chooser.findViewById(R.id.download_more).performClick();
+		Intent more = AccountTest.started(SkinMgrListActivity.class);
+		SkinMgrListActivity list = Robolectric.buildActivity(SkinMgrListActivity.class, more).setup().get();
+		install(list, 9106);
+		install(list, 9107);
+		list.finish();
+		shadowOf(chooser).receiveResult(more, shadowOf(list).getResultCode(), null);
+		View sand = row(skins, o -> ((SkinInfo) o).skin_id == 9106);
+		assertTrue(((CheckBox) sand.findViewById(R.id.checkbox)).isChecked()); // the device took the first installed skin
+		View sky = row(skins, o -> ((SkinInfo) o).skin_id == 9107);
+		assertEquals("Sky 5105", text(sky, R.id.skin_name));
+		skins.performItemClick(sky, skins.getPositionForView(sky), 0);
+		assertTrue(((CheckBox) row(skins, o -> ((SkinInfo) o).skin_id == 9107).findViewById(R.id.checkbox)).isChecked());
+		assertFalse(((CheckBox) row(skins, o -> ((SkinInfo) o).skin_id == 9106).findViewById(R.id.checkbox)).isChecked());
+		chooser.findViewById(R.id.fun_btn).performClick();
+		assertEquals(9107, RosterItemStore.findByUser(lid).skinId);
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		assertTrue(chooser.isFinishing());
 	}
 }
