@@ -94,9 +94,10 @@ final class SkinInstallTask implements Runnable
 		{
 			// Runs on success and on failure. This second update is what stores the new localUri,
 			// which the update above did not have yet.
-			manager.queuedPaths.remove(filePath);
 			manager.downloadManager.remove(new long[] { skinInfo.downloadId });
 			DaoFactory.getSkinInfoDao().updateSkin(skinInfo);
+			// only now, with the download gone, may bindView submit an install of this path again
+			manager.queuedPaths.remove(filePath);
 		}
 	}
 

@@ -370,7 +370,8 @@ public class SkinManager implements DownloadListener {
 	}
 
 	private void submitInstallTask(SkinInfo skin, String data) {
-		if (queuedPaths.contains(data)) {
+		// an installed package's download is removed, so a late success event installs nothing
+		if (queuedPaths.contains(data) || downloadManager.getDownloadInfo(skin.downloadId) == null) {
 			return;
 		}
 		queuedPaths.add(data);

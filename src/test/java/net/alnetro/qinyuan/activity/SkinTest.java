@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import net.alnetro.linkus.helper.download.DownloadManager;
@@ -36,8 +41,10 @@ import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.download.SkinManager;
 import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.standin.cloud.Cloud;
+import net.alnetro.standin.device.StandinDevice;
 
 /** The skin jobs from their screens against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +170,7 @@ public class SkinTest {
 	static String rosterDevice(int type) {
 		RosterItemDB item = new RosterItemDB(TestApplication.cloud.addDevice(type).jid());
 		item.devicetype = type;
+		item.setDisplayName();
 		ContentValues values = RosterItemStore.toContentValues(item);
 		values.put("skin_id", 0L);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
@@ -204,6 +212,9 @@ public class SkinTest {
 		other.isDefault = true;
 		DaoFactory.getSkinInfoDao().saveSkin(other);
 		String lid = rosterDevice(type);
+		cloud.addSkin(4115, 4015, "Built-in 4015", "1.0"); // the version the app has in its assets
+		String installed = RuntimeEnvironment.getApplication().getString(R.string.installed);
+		assertEquals(installed, text(skinRow(skinList(4015), 4115), R.id.size_text));
 		SkinMgrListActivity list = skinList(type);
 		install(list, 9103);
 		assertEquals(9103, RosterItemStore.findByUser(lid).skinId); // the first installed skin of the type
@@ -261,5 +272,69 @@ public class SkinTest {
 		assertEquals(9107, RosterItemStore.findByUser(lid).skinId);
 		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 		assertTrue(chooser.isFinishing());
+	}
+
+	String skinUrl;
+
+	/** Opens the device page as the device list does; keeps the page it loads first. */
+	DeviceDataActivity devicePage(RosterItemDB row) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDataActivity.class).putExtra("rostem_item_seri", row);
+		ActivityController<DeviceDataActivity> controller = Robolectric.buildActivity(DeviceDataActivity.class, intent).create();
+		skinUrl = shadowOf(controller.get().webView).getLastLoadedUrl();
+		return controller.start().postCreate(null).resume().visible().get();
+	}
+
+	@Test
+	public void devicePageShowsTheInstalledSkinAndTheUpgradeNoticesOfANewerOne() throws Exception {
+		Cloud cloud = TestApplication.cloud;
+		cloud.addSkin(9110, 4018, "Plain 4018", "1.0");
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+		StandinDevice standin = null;
+		try {
+			Cloud.User user = AccountTest.newUser();
+			AccountTest.login(user.mobile, "test1234");
+			Robolectric.buildActivity(HomeActivity.class).setup(); // it syncs the device types
+			install(skinList(4018), 9110);
+			Cloud.Device device = cloud.addDevice(4018);
+			standin = new StandinDevice(cloud.xmppHost(), device.jid(), device.devicetype, device.deviceid, device.password);
+			standin.start();
+			RosterItemDB row = DevicePageTest.add(device, true, true);
+			assertEquals(9110, row.skinId); // a new device takes the installed skin of its type
+
+			DeviceDataActivity page = devicePage(row);
+			String index = new File(DaoFactory.getSkinInfoDao().getSkinById(9110).localUri, "index.html").toURI().toString();
+			assertEquals(index.replace("file:/", "file:///"), skinUrl);
+			TestApplication.waitFor(2000, () -> false);
+			assertEquals(View.GONE, page.warnLayout.getVisibility());
+
+			cloud.addSkin(9110, 4018, "Plain 4018", "1.1");
+			page = devicePage(row);
+			View warn = page.warnLayout;
+			assertTrue(TestApplication.waitFor(10000, () -> warn.getVisibility() == View.VISIBLE));
+			assertEquals(page.getString(R.string.plz_upgrade_skin), page.warnText.getText().toString());
+			warn.performClick();
+			assertEquals(4018, ((DeviceType) AccountTest.started(SkinMgrListActivity.class).getSerializableExtra("device_type")).device_type);
+
+			// the next first login notices the newer skin; the notice opens the skin manager with the type marked new
+			AccountTest.reset();
+			service.destroy();
+			service = Robolectric.buildService(CoreService.class).create();
+			AccountTest.login(user.mobile, "test1234");
+			String text = page.getString(R.string.plz_upgrade_skin);
+			NotificationManager manager = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification notice = TestApplication.waitFor(10000, () -> shadowOf(manager).getAllNotifications().stream()
+					.filter(n -> text.equals(shadowOf(n).getContentText())).findFirst().orElse(null));
+			assertNotNull(notice);
+			Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
+			SkinMgrAllDeviceActivity all = Robolectric.buildActivity(SkinMgrAllDeviceActivity.class, intent).setup().get();
+			ListView types = (ListView) all.findViewById(R.id.listview);
+			assertEquals(View.VISIBLE, row(types, o -> ((DeviceType) o).device_type == 4018).findViewById(R.id.new_text).getVisibility());
+			assertEquals(View.GONE, row(types, o -> ((DeviceType) o).device_type == 4015).findViewById(R.id.new_text).getVisibility());
+		} finally {
+			service.destroy();
+			if (standin != null) {
+				standin.stop();
+			}
+		}
 	}
 }
