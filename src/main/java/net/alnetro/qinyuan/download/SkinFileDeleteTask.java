@@ -20,11 +20,13 @@ final class SkinFileDeleteTask implements Runnable
 	}
 	
 	/**
-	 * Deletes whatever localUri points at. skinInfo itself is left unchanged.
+	 * Deletes whatever localUri points at; a skin never installed has none. skinInfo itself is left
+	 * unchanged.
 	 */
 	@Override
 	public final void run()
 	{
-		FileUtils.delete(new File(skinInfo.localUri));
+		if (skinInfo.localUri != null)
+			FileUtils.delete(new File(skinInfo.localUri));
 	}
 }

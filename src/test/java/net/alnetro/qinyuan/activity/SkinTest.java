@@ -53,6 +53,9 @@ public class SkinTest {
 	@After
 	public void tearDown() throws Exception {
 		DownloadManager.getInstance().start();
+		for (SkinInfo skin : DaoFactory.getSkinInfoDao().getAllSkins()) { // the skin table outlives the test
+			DaoFactory.getSkinInfoDao().deleteSkin(skin);
+		}
 		AccountTest.reset();
 	}
 
