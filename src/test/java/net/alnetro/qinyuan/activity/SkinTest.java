@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,11 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import net.alnetro.linkus.helper.download.DownloadManager;
+import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.DeviceType;
@@ -40,15 +38,15 @@ import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.download.SkinManager;
-import net.alnetro.qinyuan.provider.ProviderUris;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.standin.cloud.Cloud;
-import net.alnetro.standin.device.StandinDevice;
 
 /** The skin jobs from their screens against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
+	/** The device page test's service, devices and screens, closed after each test. */
+	final DevicePageTest pages = new DevicePageTest();
 
 	@After
 	public void tearDown() throws Exception {
@@ -56,7 +54,7 @@ public class SkinTest {
 		for (SkinInfo skin : DaoFactory.getSkinInfoDao().getAllSkins()) { // the skin table outlives the test
 			DaoFactory.getSkinInfoDao().deleteSkin(skin);
 		}
-		AccountTest.reset();
+		pages.tearDown();
 	}
 
 	static <T extends Activity> T open(Class<T> screen) throws Exception {
@@ -89,7 +87,7 @@ public class SkinTest {
 		int type = 5101;
 		cloud.addDeviceType(type, "Purifier 5101");
 		long versionId = cloud.addSkin(9101, type, "Blue 5101", "1.0");
-		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		pages.loginWithService();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.plug_mgr_layout).performClick();
 		SkinMgrAllDeviceActivity all = open(SkinMgrAllDeviceActivity.class);
@@ -146,7 +144,7 @@ public class SkinTest {
 		int type = 5102;
 		cloud.addDeviceType(type, "Purifier 5102");
 		long versionId = cloud.addSkin(9102, type, "Green 5102", "2.1");
-		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		pages.loginWithService();
 		SkinMgrListActivity list = skinList(type);
 		View skinRow = row(list.skinListView, o -> ((SkinInfo) o).skin_id == 9102);
 		list.skinListView.performItemClick(skinRow, list.skinListView.getPositionForView(skinRow), 0);
@@ -167,17 +165,6 @@ public class SkinTest {
 		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(page, R.id.size_text)) ? installed : null));
 		assertEquals("2.1", DaoFactory.getSkinInfoDao().getSkinById(9102).installedVersion);
 		assertEquals(1, (int) TestApplication.waitFor(10000, () -> cloud.skin(versionId).getInt("downloads") == 1 ? 1 : null));
-	}
-
-	/** A device of the type on the local roster, as the roster sync leaves it (no skin yet); returns its LID. */
-	static String rosterDevice(int type) {
-		RosterItemDB item = new RosterItemDB(TestApplication.cloud.addDevice(type).jid());
-		item.devicetype = type;
-		item.setDisplayName();
-		ContentValues values = RosterItemStore.toContentValues(item);
-		values.put("skin_id", 0L);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
-		return item.LID;
 	}
 
 	static View skinRow(SkinMgrListActivity list, long skinId) throws Exception {
@@ -202,11 +189,10 @@ public class SkinTest {
 	@Test
 	public void installedSkinBecomesTheTypesDefaultAndDeletingItMovesDevicesToAnother() throws Exception {
 		Cloud cloud = TestApplication.cloud;
-		int type = 5103;
-		cloud.addDeviceType(type, "Purifier 5103");
-		cloud.addSkin(9103, type, "Red 5103", "1.0");
-		cloud.addSkin(9104, type, "Gray 5103", "1.0");
-		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		int type = 4018;
+		cloud.addSkin(9103, type, "Red 4018", "1.0");
+		cloud.addSkin(9104, type, "Gray 4018", "1.0");
+		pages.loginWithService();
 		SkinInfo other = new SkinInfo(); // the default of another type
 		other.skin_id = 9199;
 		other.device_type = 5199;
@@ -214,7 +200,7 @@ public class SkinTest {
 		other.localUri = "file:///android_asset/5199/";
 		other.isDefault = true;
 		DaoFactory.getSkinInfoDao().saveSkin(other);
-		String lid = rosterDevice(type);
+		String lid = DevicePageTest.add(cloud.addDevice(type), true, false).LID;
 		cloud.addSkin(4115, 4015, "Built-in 4015", "1.0"); // the version the app has in its assets
 		String installed = RuntimeEnvironment.getApplication().getString(R.string.installed);
 		assertEquals(installed, text(skinRow(skinList(4015), 4115), R.id.size_text));
@@ -243,16 +229,15 @@ public class SkinTest {
 	@Test
 	public void deviceCardChoosesOneOfTheInstalledSkinsForTheDevice() throws Exception {
 		Cloud cloud = TestApplication.cloud;
-		int type = 5105;
-		cloud.addDeviceType(type, "Purifier 5105");
-		cloud.addSkin(9106, type, "Sand 5105", "1.0");
-		cloud.addSkin(9107, type, "Sky 5105", "1.0");
-		AccountTest.login(AccountTest.newUser().mobile, "test1234");
-		String lid = rosterDevice(type);
-		Robolectric.buildActivity(HomeActivity.class).setup(); // it syncs the device types
+		int type = 4018;
+		cloud.addSkin(9106, type, "Sand 4018", "1.0");
+		cloud.addSkin(9107, type, "Sky 4018", "1.0");
+		pages.loginWithService();
+		String lid = DevicePageTest.add(cloud.addDevice(type), true, false).LID;
+		pages.shown(Robolectric.buildActivity(HomeActivity.class).setup()); // it syncs the device types
 		assertNotNull(TestApplication.waitFor(10000, () -> SettingsStore.getInstance().getDeviceType(type)));
 		Intent card = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("device_lid", lid);
-		Robolectric.buildActivity(DetailActivity.class, card).setup().get().findViewById(R.id.choose_skin_layout).performClick();
+		pages.shown(Robolectric.buildActivity(DetailActivity.class, card).setup()).findViewById(R.id.choose_skin_layout).performClick();
 		SkinChooseActivity chooser = open(SkinChooseActivity.class);
 		ListView skins = (ListView) chooser.findViewById(R.id.listview);
 		assertEquals(0, skins.getAdapter().getCount()); // none installed yet
@@ -267,7 +252,7 @@ public class SkinTest {
 		View sand = row(skins, o -> ((SkinInfo) o).skin_id == 9106);
 		assertTrue(((CheckBox) sand.findViewById(R.id.checkbox)).isChecked()); // the device took the first installed skin
 		View sky = row(skins, o -> ((SkinInfo) o).skin_id == 9107);
-		assertEquals("Sky 5105", text(sky, R.id.skin_name));
+		assertEquals("Sky 4018", text(sky, R.id.skin_name));
 		skins.performItemClick(sky, skins.getPositionForView(sky), 0);
 		assertTrue(((CheckBox) row(skins, o -> ((SkinInfo) o).skin_id == 9107).findViewById(R.id.checkbox)).isChecked());
 		assertFalse(((CheckBox) row(skins, o -> ((SkinInfo) o).skin_id == 9106).findViewById(R.id.checkbox)).isChecked());
@@ -277,67 +262,47 @@ public class SkinTest {
 		assertTrue(chooser.isFinishing());
 	}
 
-	String skinUrl;
-
-	/** Opens the device page as the device list does; keeps the page it loads first. */
-	DeviceDataActivity devicePage(RosterItemDB row) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDataActivity.class).putExtra("rostem_item_seri", row);
-		ActivityController<DeviceDataActivity> controller = Robolectric.buildActivity(DeviceDataActivity.class, intent).create();
-		skinUrl = shadowOf(controller.get().webView).getLastLoadedUrl();
-		return controller.start().postCreate(null).resume().visible().get();
-	}
-
 	@Test
 	public void devicePageShowsTheInstalledSkinAndTheUpgradeNoticesOfANewerOne() throws Exception {
 		Cloud cloud = TestApplication.cloud;
 		cloud.addSkin(9110, 4018, "Plain 4018", "1.0");
-		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
-		StandinDevice standin = null;
-		try {
-			Cloud.User user = AccountTest.newUser();
-			AccountTest.login(user.mobile, "test1234");
-			Robolectric.buildActivity(HomeActivity.class).setup(); // it syncs the device types
-			install(skinList(4018), 9110);
-			Cloud.Device device = cloud.addDevice(4018);
-			standin = new StandinDevice(cloud.xmppHost(), device.jid(), device.devicetype, device.deviceid, device.password);
-			standin.start();
-			RosterItemDB row = DevicePageTest.add(device, true, true);
-			assertEquals(9110, row.skinId); // a new device takes the installed skin of its type
+		pages.loginWithService();
+		String uid = LinkusApplication.getCurrentUser().uid;
+		pages.shown(Robolectric.buildActivity(HomeActivity.class).setup()); // it syncs the device types
+		install(skinList(4018), 9110);
+		Cloud.Device device = cloud.addDevice(4018);
+		pages.standin(device, true);
+		RosterItemDB row = DevicePageTest.add(device, true, true);
+		assertEquals(9110, row.skinId); // a new device takes the installed skin of its type
 
-			DeviceDataActivity page = devicePage(row);
-			String index = new File(DaoFactory.getSkinInfoDao().getSkinById(9110).localUri, "index.html").toURI().toString();
-			assertEquals(index.replace("file:/", "file:///"), skinUrl);
-			TestApplication.waitFor(2000, () -> false);
-			assertEquals(View.GONE, page.warnLayout.getVisibility());
+		DeviceDataActivity page = pages.open(row);
+		String index = new File(DaoFactory.getSkinInfoDao().getSkinById(9110).localUri, "index.html").toURI().toString();
+		assertEquals(index.replace("file:/", "file:///"), pages.skinUrl);
+		TestApplication.waitFor(2000, () -> false);
+		assertEquals(View.GONE, page.warnLayout.getVisibility());
 
-			cloud.addSkin(9110, 4018, "Plain 4018", "1.1");
-			page = devicePage(row);
-			View warn = page.warnLayout;
-			assertTrue(TestApplication.waitFor(10000, () -> warn.getVisibility() == View.VISIBLE));
-			assertEquals(page.getString(R.string.plz_upgrade_skin), page.warnText.getText().toString());
-			warn.performClick();
-			assertEquals(4018, ((DeviceType) AccountTest.started(SkinMgrListActivity.class).getSerializableExtra("device_type")).device_type);
+		cloud.addSkin(9110, 4018, "Plain 4018", "1.1");
+		page = pages.open(row);
+		View warn = page.warnLayout;
+		assertTrue(TestApplication.waitFor(10000, () -> warn.getVisibility() == View.VISIBLE));
+		assertEquals(page.getString(R.string.plz_upgrade_skin), page.warnText.getText().toString());
+		warn.performClick();
+		assertEquals(4018, ((DeviceType) AccountTest.started(SkinMgrListActivity.class).getSerializableExtra("device_type")).device_type);
 
-			// the next first login notices the newer skin; the notice opens the skin manager with the type marked new
-			AccountTest.reset();
-			service.destroy();
-			service = Robolectric.buildService(CoreService.class).create();
-			AccountTest.login(user.mobile, "test1234");
-			String text = page.getString(R.string.plz_upgrade_skin);
-			NotificationManager manager = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notice = TestApplication.waitFor(10000, () -> shadowOf(manager).getAllNotifications().stream()
-					.filter(n -> text.equals(shadowOf(n).getContentText())).findFirst().orElse(null));
-			assertNotNull(notice);
-			Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
-			SkinMgrAllDeviceActivity all = Robolectric.buildActivity(SkinMgrAllDeviceActivity.class, intent).setup().get();
-			ListView types = (ListView) all.findViewById(R.id.listview);
-			assertEquals(View.VISIBLE, row(types, o -> ((DeviceType) o).device_type == 4018).findViewById(R.id.new_text).getVisibility());
-			assertEquals(View.GONE, row(types, o -> ((DeviceType) o).device_type == 4015).findViewById(R.id.new_text).getVisibility());
-		} finally {
-			service.destroy();
-			if (standin != null) {
-				standin.stop();
-			}
-		}
+		// the next first login notices the newer skin; the notice opens the skin manager with the type marked new
+		pages.service.destroy();
+		AccountTest.reset();
+		pages.service = Robolectric.buildService(CoreService.class).create();
+		AccountTest.login(uid, "test1234");
+		String text = page.getString(R.string.plz_upgrade_skin);
+		NotificationManager manager = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = TestApplication.waitFor(10000, () -> shadowOf(manager).getAllNotifications().stream()
+				.filter(n -> text.equals(shadowOf(n).getContentText())).findFirst().orElse(null));
+		assertNotNull(notice);
+		Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
+		SkinMgrAllDeviceActivity all = Robolectric.buildActivity(SkinMgrAllDeviceActivity.class, intent).setup().get();
+		ListView types = (ListView) all.findViewById(R.id.listview);
+		assertEquals(View.VISIBLE, row(types, o -> ((DeviceType) o).device_type == 4018).findViewById(R.id.new_text).getVisibility());
+		assertEquals(View.GONE, row(types, o -> ((DeviceType) o).device_type == 4015).findViewById(R.id.new_text).getVisibility());
 	}
 }
