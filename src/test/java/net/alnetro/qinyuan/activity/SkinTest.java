@@ -176,7 +176,7 @@ public class SkinTest {
 		View row = skinRow(list, skinId);
 		row.findViewById(R.id.download_btn).performClick();
 		String installed = list.getString(R.string.installed);
-		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(row, R.id.size_text)) ? installed : null));
+		assertEquals(installed, TestApplication.waitFor(15000, () -> installed.equals(text(skinRow(list, skinId), R.id.size_text)) ? installed : null));
 	}
 
 	/** Long-presses the row and picks the menu entry. */
