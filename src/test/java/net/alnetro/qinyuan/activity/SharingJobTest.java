@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.alnetro.linkus.helper.IdRes;
 import net.alnetro.linkus.sdk.bean.AuthedUser;
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.AlarmInfo;
@@ -75,11 +77,21 @@ public class SharingJobTest {
 	@Test
 	public void inviteScreenSendsTheInviteThatReachesTheInvitee() throws Exception {
 		Cloud.User guest = AccountTest.newUser();
-		NotificationJobTest.ownDevice(loginWithService(owner), device);
+		// added without its QR text kept (not through a scan), the device asks for a scan before the first invite
+		loginWithService(owner).addDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(device.qrText()), true);
+		assertNotNull(TestApplication.waitFor(15000, () -> RosterItemStore.findByUser(device.jid())));
 		AuthInviteActivity invite = open(AuthInviteActivity.class, new Intent().putExtra("device_lid", device.jid()));
 		AccountTest.type(invite, R.id.edittext, "12345");
 		AccountTest.assertToast(invite.findViewById(R.id.add_authorize_btn), AccountTest.str(R.string.wrong_format_account));
-		share(guest.mobile, true);
+		AccountTest.type(invite, R.id.edittext, guest.mobile);
+		invite.findViewById(R.id.write_layout).performClick();
+		invite.findViewById(R.id.add_authorize_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
+		Intent scan = AccountTest.started(ZXingCaptureActivity.class);
+		ShadowToast.reset();
+		shadowOf(invite).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", device.qrText()));
+		assertTrue(TestApplication.waitFor(15000, invite::isFinishing));
+		assertEquals(AccountTest.str(R.string.auth_invite_send_success), ShadowToast.getTextOfLatestToast());
 
 		AlarmInfo received = receive(guest, AlarmInfo.Type.AUTH_INVITE);
 		assertEquals(device.jid(), received.device_jid);
