@@ -374,6 +374,16 @@ public class SettingsTest {
 		assertEquals("", SettingsStore.getInstance().getUser().uid);
 		assertEquals(user.mobile, SettingsStore.getInstance().getUser().username);
 		assertEquals(0, SettingsStore.getInstance().getFailedPatternAttempts());
+
+		// the pattern stays with the user; "forgot" logs out and drops it
+		AccountTest.reset();
+		login(user.mobile, "test1234");
+		assertTrue(GestureStore.isGestureSet());
+		open(GestureManageActivity.class, null).findViewById(R.id.fogot_gesture_password_layout).performClick();
+		dialogButton(IdRes.dialog_positivebutton);
+		assertNotNull(started(LoginActivity.class));
+		assertFalse(GestureStore.isGestureSet());
+		assertEquals("", SettingsStore.getInstance().getUser().uid);
 	}
 
 	@Test
