@@ -73,6 +73,7 @@ import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 import net.alnetro.qinyuan.settings.SettingsStore;
+import net.alnetro.qinyuan.view.popup.ActionSheet;
 import net.alnetro.standin.cloud.Cloud;
 
 /** The "me" and settings jobs, each from its screen against the stand-in cloud. */
@@ -118,7 +119,7 @@ public class SettingsTest {
 		return controller.get();
 	}
 
-	/** Clicks the view and returns the activity of the class it starts. */
+	/** Clicks the view and returns the intent of the screen of the class it starts. */
 	private static Intent clickOpens(View v, Class<?> cls) throws Exception {
 		v.performClick();
 		Intent intent = started(cls);
@@ -128,14 +129,14 @@ public class SettingsTest {
 
 	/** Picks the PNG from the album on the photo sheet. */
 	private void pickFromAlbum(Activity a, File png) throws Exception {
-		View album = ((net.alnetro.qinyuan.view.popup.ActionSheet) sheet(a)).contentView.getChildAt(1);
+		View album = sheet(a).contentView.getChildAt(1);
 		album.performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 	}
 
-	private static Object sheet(Activity a) {
+	private static ActionSheet sheet(Activity a) {
 		return a instanceof FeedbackActivity ? ((FeedbackActivity) a).photoDialog : ((VCardActivity) a).photoPickDialog;
 	}
 
