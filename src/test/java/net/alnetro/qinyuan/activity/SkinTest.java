@@ -50,11 +50,11 @@ public class SkinTest {
 
 	@After
 	public void tearDown() throws Exception {
+		pages.tearDown(); // first, so that no closed screen hears of the deletes below
 		DownloadManager.getInstance().start();
 		for (SkinInfo skin : DaoFactory.getSkinInfoDao().getAllSkins()) { // the skin table outlives the test
 			DaoFactory.getSkinInfoDao().deleteSkin(skin);
 		}
-		pages.tearDown();
 	}
 
 	static <T extends Activity> T open(Class<T> screen) throws Exception {
