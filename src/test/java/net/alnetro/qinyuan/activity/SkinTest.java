@@ -88,7 +88,7 @@ public class SkinTest {
 		cloud.addDeviceType(type, "Purifier 5101");
 		long versionId = cloud.addSkin(9101, type, "Blue 5101", "1.0");
 		pages.loginWithService();
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity settings = pages.shown(Robolectric.buildActivity(SettingActivity.class).setup());
 		settings.findViewById(R.id.plug_mgr_layout).performClick();
 		SkinMgrAllDeviceActivity all = open(SkinMgrAllDeviceActivity.class);
 		ListView types = (ListView) all.findViewById(R.id.listview);
