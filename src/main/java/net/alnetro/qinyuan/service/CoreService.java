@@ -119,6 +119,7 @@ public class CoreService extends Service implements RosterItemsListener {
     }
 
     WifiHelper wifiHelper = null;
+    final WifiScanTask wifiScanTask = new WifiScanTask(this);
 
     private SuccessListener<CwmprpcIQ> cwmprpcListener = new CwmprpcListener(this);
     private SuccessListener<String> loginSuccessListener = new LoginSuccessListener(this);
@@ -335,7 +336,7 @@ public class CoreService extends Service implements RosterItemsListener {
         ManagerFactory.getBlueToothDeviceManager().addBLERosterItemListener(rosterItemListener);
         wifiHelper = new WifiHelper(this);
         // Scheduled with delay 0 and period 10000 ms.
-        TaskEngine.getInstance().schedule(new WifiScanTask(this), 0, 10000);
+        TaskEngine.getInstance().schedule(wifiScanTask, 0, 10000);
     }
 
     @Override
@@ -353,6 +354,7 @@ public class CoreService extends Service implements RosterItemsListener {
         ManagerFactory.getDeviceManager().removeCancelledAuthListener(cancelledAuthListener);
         ManagerFactory.getBlueToothDeviceManager().removeBLERosterItemListener(rosterItemListener);
         unregisterReceiver(screenReceiver);
+        wifiScanTask.cancel();
     }
 
 

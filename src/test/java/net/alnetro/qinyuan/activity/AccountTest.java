@@ -113,10 +113,15 @@ public class AccountTest {
 		void run() throws Exception;
 	}
 
-	/** Lets logout and exit threads end, closes the connection and forgets the cached user, as a new process would. */
+	/**
+	 * Lets logout and exit threads end, stops the service's queued roster and login work, closes the connection and
+	 * forgets the cached user, as a new process would.
+	 */
 	public static void reset() throws Exception {
 		TestApplication.waitFor(10000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
 				.noneMatch(f -> f.getClassName().endsWith("LogoutTask") || f.getClassName().endsWith("ExitAppTask")));
+		CoreService.stopRosterExecutor();
+		CoreService.stopCommandExecutor();
 		ManagerFactory.getConnectionManager().closeConnectionAndInvoke("test");
 		LinkusApplication.setCurrentUser(null);
 		DatabaseManager.getInstance().close();

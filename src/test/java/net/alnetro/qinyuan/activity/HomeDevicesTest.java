@@ -166,7 +166,7 @@ public class HomeDevicesTest {
 		assertTrue(shows(row(list, offline), R.id.item_offline, AccountTest.str(R.string.offline)));
 
 		// the device tells of a change: the row follows (once the status reads of the opening are in)
-		TestApplication.waitFor(1000, () -> false);
+		assertTrue(TestApplication.waitFor(10000, () -> !home.getSupportLoaderManager().hasRunningLoaders()));
 		standins.get(0).changeParameter("Device.WaterPurifier.OriginalWaterPailStatus", "shortage");
 		assertTrue(TestApplication.waitFor(10000, () -> shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.shortage))));
 

@@ -61,6 +61,7 @@ public class ReconnectTest {
 		} finally {
 			service.destroy();
 		}
+		assertFalse(service.get().wifiScanTask.cancel()); // the stopped service's Wi-Fi scan is stopped too
 
 		// without a network nothing starts
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -32,7 +32,7 @@ public class RosterJobTest extends SdkTestBase {
 		assertEquals(4015, item.devicetype);
 		assertTrue(item.isAuthOwner());
 		assertTrue(waitFor(() -> available(lid)));
-		assertTrue(events.contains("added " + lid));
+		assertTrue(waitFor(() -> events.contains("added " + lid)));
 
 		// SaveDeviceTask: a name and a new group; NicknameUpdateTask: the alias
 		roster.addGroupItem("Kitchen");
