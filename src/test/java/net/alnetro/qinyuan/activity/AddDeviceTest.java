@@ -5,12 +5,19 @@ import static net.alnetro.qinyuan.activity.AccountTest.newUser;
 import static net.alnetro.qinyuan.activity.AccountTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,6 +41,8 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,13 +56,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import net.alnetro.linkus.sdk.listener.BleDeviceDistanceChangeListener;
+import net.alnetro.linkus.sdk.listener.BleValueUpdatedListener;
+import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 import net.alnetro.linkus.sdk.onboarding.UdpOnboarder;
 import net.alnetro.linkus.zxing.QrCodeUtils;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
+import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.DeviceType;
+import net.alnetro.qinyuan.db.DatabaseManager;
+import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
+import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.standin.cloud.Cloud;
@@ -73,6 +89,7 @@ public class AddDeviceTest {
 		ManagerFactory.getOnboardingManager().stopOnBoarding(); // the redirect stays, so nothing left goes out
 		cleanups.forEach(Runnable::run);
 		AccountTest.reset();
+		DatabaseManager.getInstance().close(); // the next user's database, as in a new process
 	}
 
 	/** A device account with its stand-in logged in to the cloud. */
@@ -267,5 +284,113 @@ public class AddDeviceTest {
 		joinWifi(HOME, HOME_BSSID); // back home, where the device reports
 		assertTrue(added(user, device, 1));
 		assertTrue(TestApplication.waitFor(10000, direct.get()::isFinishing));
+	}
+
+	/** A BLE device's GATT: pairing (FF00: FF02 notify, FF03 write), device information (180A), values (FF10: FF11 notify). */
+	static BluetoothGattService[] bleServices() {
+		BluetoothGattService pairing = new BluetoothGattService(ble("FF00"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic state = new BluetoothGattCharacteristic(ble("FF02"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		state.addDescriptor(new BluetoothGattDescriptor(ble("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+		pairing.addCharacteristic(state);
+		pairing.addCharacteristic(new BluetoothGattCharacteristic(ble("FF03"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+		BluetoothGattService info = new BluetoothGattService(ble("180A"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		info.addCharacteristic(new BluetoothGattCharacteristic(ble("2A29"), BluetoothGattCharacteristic.PROPERTY_READ, 0));
+		BluetoothGattService values = new BluetoothGattService(ble("FF10"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		values.addCharacteristic(new BluetoothGattCharacteristic(ble("FF11"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+		return new BluetoothGattService[] { pairing, info, values };
+	}
+
+	static UUID ble(String shortUuid) {
+		return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
+	}
+
+	/** Pairs a BLE device of type 2002 from the pairing screen, as its GATT answers; the screen closes. */
+	BluetoothGatt pairBle(String address) throws Exception {
+		ActivityController<BluetoothPairActivity> controller = Robolectric.buildActivity(BluetoothPairActivity.class).setup();
+		cleanups.add(controller::destroy);
+		cleanups.add(() -> ManagerFactory.getBlueToothDeviceManager().removeBleDevice(address));
+		cleanups.add(ManagerFactory.getBlueToothDeviceManager()::stopBleScan);
+		BluetoothPairActivity pair = controller.get();
+		BluetoothAdapter.LeScanCallback scan = TestApplication.waitFor(10000,
+				() -> shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback());
+		// the device advertises its type (2002, little-endian) as FF01 service data
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		scan.onLeScan(device, -55, new byte[] { 5, 0x16, 0x01, (byte) 0xFF, (byte) 0xD2, 0x07 });
+		BluetoothGatt gatt = TestApplication.waitFor(10000,
+				() -> shadowOf(device).getBluetoothGatts().isEmpty() ? null : shadowOf(device).getBluetoothGatts().get(0));
+		for (BluetoothGattService service : bleServices()) {
+			shadowOf(gatt).addDiscoverableService(service);
+		}
+		shadowOf(gatt).notifyConnection(address);
+		assertTrue(TestApplication.waitFor(10000, () -> pair.pairingLayout.getVisibility() == View.VISIBLE));
+		assertEquals("U2VhaW5nVHJ1c3Q=", TestApplication.waitFor(10000,
+				() -> shadowOf(gatt).getLatestWrittenBytes() == null ? null : new String(shadowOf(gatt).getLatestWrittenBytes())));
+		BluetoothGattCharacteristic state = gatt.getService(ble("FF00")).getCharacteristic(ble("FF02"));
+		state.setValue(new byte[] { 2 }); // paired
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, state);
+		assertTrue(TestApplication.waitFor(10000, pair::isFinishing));
+		assertTrue(ManagerFactory.getBlueToothDeviceManager().isDeviceConnected(address));
+		return gatt;
+	}
+
+	@Test
+	public void blePairingPairsTheDeviceOrOffersRetry() throws Exception {
+		pairBle("0C:61:CF:A1:B2:C3");
+
+		// no device pairs within 30 s: the page offers Retry, which pairs again
+		ActivityController<BluetoothPairActivity> again = Robolectric.buildActivity(BluetoothPairActivity.class).setup();
+		cleanups.add(again::destroy);
+		assertTrue(TestApplication.waitFor(40000, () -> again.get().failedLayout.getVisibility() == View.VISIBLE));
+		again.get().findViewById(R.id.btn_retry).performClick();
+		assertEquals(View.VISIBLE, again.get().prepareLayout.getVisibility());
+		assertEquals(View.GONE, again.get().failedLayout.getVisibility());
+	}
+
+	@Test
+	public void pairedBleDeviceSendsItsValuesAndDistance() throws Exception {
+		String address = "0C:61:CF:D4:E5:F6";
+		BlueToothDeviceManager ble = ManagerFactory.getBlueToothDeviceManager();
+		List<String> heard = new CopyOnWriteArrayList<String>();
+		BleValueUpdatedListener values = (lid, sid, cid, value) -> heard.add(lid + " " + sid + " " + cid + " " + value.trim());
+		BleDeviceDistanceChangeListener distances = (lid, distance) -> heard.add(lid + " " + Math.round(distance * 100));
+		ble.addBleCharacteristicChangeListener(values);
+		ble.addBleDeviceDistanceChangeListener(distances);
+		cleanups.add(() -> ble.removeBleCharacteristicChangeListener(values));
+		cleanups.add(() -> ble.removeBleDeviceDistanceChangeListener(distances));
+		BluetoothGatt gatt = pairBle(address);
+		shadowOf(gatt).setRssi(-69); // 10^((69 - 49) / 40) m
+
+		// after pairing the phone goes through the services, then polls the signal strength
+		assertTrue(TestApplication.waitFor(10000, () -> heard.contains(address + " 316")));
+		BluetoothGattCharacteristic maker = gatt.getService(ble("180A")).getCharacteristic(ble("2A29"));
+		maker.setValue("Stand-in");
+		shadowOf(gatt).readIncomingCharacteristic(maker);
+		BluetoothGattCharacteristic level = gatt.getService(ble("FF10")).getCharacteristic(ble("FF11"));
+		level.setValue(new byte[] { 42 });
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, level);
+		assertTrue(heard.contains(address + " FF10 FF11 Kg=="));
+		assertEquals("Stand-in", ble.getDeviceInfo(address).manufacturer);
+		assertEquals("{\"data\":[{\"sid\":\"FF10\",\"cid\":\"FF11\",\"value\":\"Kg==\\n\"}]}",
+				ble.getCharacteristicValues("{\"pid\":\"" + address + "\",\"sc\":[{\"sid\":\"FF10\",\"cid\":\"FF11\"}]}"));
+	}
+
+	@Test
+	public void ownedDeviceCardLoadsTheDeviceQrOverHttp() throws Exception {
+		Cloud.User user = newUser();
+		ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+		cleanups.add(service::destroy);
+		login(user.mobile, "test1234");
+		Cloud.Device device = TestApplication.cloud.addDevice(4018);
+		ManagerFactory.getDeviceManager().subscribeDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(device.qrText()), true);
+		assertNotNull(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(device.jid())));
+		assertNull(DeviceInfoDao.findByJid(device.jid()));
+
+		ActivityController<DetailActivity> card = Robolectric.buildActivity(DetailActivity.class,
+				new Intent().putExtra("device_lid", device.jid())).setup();
+		cleanups.add(card::destroy);
+		DeviceInfoDB stored = TestApplication.waitFor(10000, () -> DeviceInfoDao.findByJid(device.jid()));
+		assertEquals(device.qrText(), stored.qrcode);
+		assertEquals(device.deviceid, stored.getDeviceQrInfo().deviceid);
+		assertEquals(device.qrText(), card.get().qrCodeText);
 	}
 }
