@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
@@ -311,10 +312,14 @@ public class AddDeviceTest {
 		cleanups.add(() -> ManagerFactory.getBlueToothDeviceManager().removeBleDevice(address));
 		cleanups.add(ManagerFactory.getBlueToothDeviceManager()::stopBleScan);
 		BluetoothPairActivity pair = controller.get();
+		// the SDK keeps the adapter it got first in this process
+		Field field = BlueToothDeviceManager.class.getDeclaredField("bluetoothAdapter");
+		field.setAccessible(true);
+		BluetoothAdapter adapter = (BluetoothAdapter) field.get(ManagerFactory.getBlueToothDeviceManager());
 		BluetoothAdapter.LeScanCallback scan = TestApplication.waitFor(10000,
-				() -> shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback());
+				() -> shadowOf(adapter).getLeScanCallbacks().stream().findFirst().orElse(null));
 		// the device advertises its type (2002, little-endian) as FF01 service data
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		BluetoothDevice device = adapter.getRemoteDevice(address);
 		scan.onLeScan(device, -55, new byte[] { 5, 0x16, 0x01, (byte) 0xFF, (byte) 0xD2, 0x07 });
 		BluetoothGatt gatt = TestApplication.waitFor(10000,
 				() -> shadowOf(device).getBluetoothGatts().isEmpty() ? null : shadowOf(device).getBluetoothGatts().get(0));
