@@ -328,8 +328,9 @@ public class AddDeviceTest {
 		}
 		shadowOf(gatt).notifyConnection(address);
 		assertTrue(TestApplication.waitFor(10000, () -> pair.pairingLayout.getVisibility() == View.VISIBLE));
-		assertEquals("U2VhaW5nVHJ1c3Q=", TestApplication.waitFor(10000,
-				() -> shadowOf(gatt).getLatestWrittenBytes() == null ? null : new String(shadowOf(gatt).getLatestWrittenBytes())));
+		// after the notification's descriptor, the trust token goes to FF03
+		assertTrue(TestApplication.waitFor(10000, () -> shadowOf(gatt).getLatestWrittenBytes() != null
+				&& "U2VhaW5nVHJ1c3Q=".equals(new String(shadowOf(gatt).getLatestWrittenBytes()))));
 		BluetoothGattCharacteristic state = gatt.getService(ble("FF00")).getCharacteristic(ble("FF02"));
 		state.setValue(new byte[] { 2 }); // paired
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, state);
