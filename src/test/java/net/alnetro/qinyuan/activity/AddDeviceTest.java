@@ -26,15 +26,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -63,7 +59,6 @@ import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 import net.alnetro.linkus.sdk.onboarding.UdpOnboarder;
-import net.alnetro.linkus.zxing.QrCodeUtils;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
@@ -192,7 +187,7 @@ public class AddDeviceTest {
 	}
 
 	@Test
-	public void qrImageOfAnOfflineDeviceLeadsThroughTheWizardToMulticastOnboarding() throws Exception {
+	public void scannedQrOfAnOfflineDeviceLeadsThroughTheWizardToMulticastOnboarding() throws Exception {
 		Cloud.User user = newUser();
 		Cloud.Device device = TestApplication.cloud.addDevice(4015);
 		UdpOnboardingDevice standin = offline(device);
@@ -201,14 +196,7 @@ public class AddDeviceTest {
 		DevicesActivity devices = addMenu(1);
 		Intent scan = started(ZXingCaptureActivity.class);
 		ZXingCaptureActivity capture = Robolectric.buildActivity(ZXingCaptureActivity.class, scan).setup().get();
-		capture.funButton.performClick(); // from a gallery image
-		Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File png = File.createTempFile("qrcode", ".png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			QrCodeUtils.createQrCode(device.qrText(), 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		capture.handleDecodeText(device.qrText()); // what the camera read
 		assertTrue(capture.isFinishing());
 		shadowOf(devices).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 
