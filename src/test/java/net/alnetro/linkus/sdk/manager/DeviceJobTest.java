@@ -2,10 +2,10 @@ package net.alnetro.linkus.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -118,9 +118,7 @@ public class DeviceJobTest extends SdkTestBase {
 		assertEquals(1, updates.size());
 		assertEquals("Better taste", updates.get(0).descript);
 		devices.startFirmwareUpdate(me, device.jid(), updates.get(0), null);
-		assertTrue(waitFor(() -> progress.contains(device.jid() + " 0")));
-		assertTrue(progress.contains(device.jid() + " 9801"));
-		assertTrue(progress.contains(device.jid() + " 9802"));
+		assertTrue(waitFor(() -> progress.containsAll(Arrays.asList(device.jid() + " 9801", device.jid() + " 9802", device.jid() + " 0"))));
 		assertEquals("1.0.1", standin.getParameter("Device.DeviceInfo.SoftwareVersion"));
 	}
 
@@ -169,7 +167,8 @@ public class DeviceJobTest extends SdkTestBase {
 		assertEquals(owner.nickname, invite[3]);
 		assertEquals(Auth.write, invite[4]);
 		devices.acceptDeviceControlInvite((DeviceQrInfo) invite[0], owner.uid);
-		assertTrue(waitFor(() -> ManagerFactory.getRosterManager().getRosterItem(lid)).isAuthEdit());
+		assertTrue(waitFor(() -> ManagerFactory.getRosterManager().getRosterItem(lid) != null
+				&& ManagerFactory.getRosterManager().getRosterItem(lid).isAuthEdit()));
 		connection.closeConnectionAndInvoke("switch");
 
 		login(owner);
@@ -186,6 +185,6 @@ public class DeviceJobTest extends SdkTestBase {
 		login(guest);
 		assertTrue(waitFor(() -> cancelled.size() == 1));
 		assertEquals(lid + " Tap " + owner.uid + " " + owner.nickname, cancelled.get(0));
-		assertNull(ManagerFactory.getRosterManager().getRosterItem(lid));
+		assertTrue(waitFor(() -> ManagerFactory.getRosterManager().getRosterItem(lid) == null));
 	}
 }
