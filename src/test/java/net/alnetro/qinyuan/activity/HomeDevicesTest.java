@@ -183,13 +183,15 @@ public class HomeDevicesTest {
 	/** The shown row of the device in the group of the expandable list (the group expanded), or null. */
 	static View child(ExpandableListView list, int group, Cloud.Device device) throws Exception {
 		list.expandGroup(group);
-		TestApplication.waitFor(500, () -> false);
-		int child = 0;
-		while (!new RosterItemDB(device.jid()).equals(list.getExpandableListAdapter().getChild(group, child))) {
-			child++;
-		}
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		return list.getChildAt(flat - list.getFirstVisiblePosition());
+		return TestApplication.waitFor(10000, () -> {
+			for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+				if (new RosterItemDB(device.jid()).equals(list.getExpandableListAdapter().getChild(group, child))) {
+					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+					return list.getChildAt(flat - list.getFirstVisiblePosition());
+				}
+			}
+			return null;
+		});
 	}
 
 	@Test
@@ -233,7 +235,7 @@ public class HomeDevicesTest {
 		Intent pick = AccountTest.started(AddFavoriteActivity.class);
 		AddFavoriteActivity add = open(AddFavoriteActivity.class, pick);
 		ListView all = (ListView) add.findViewById(R.id.listview);
-		TestApplication.waitFor(500, () -> false);
+		assertTrue(TestApplication.waitFor(10000, () -> all.getChildCount() >= 2));
 		shadowOf(all).performItemClick(0);
 		shadowOf(all).performItemClick(1);
 		add.funButton.performClick();
