@@ -238,9 +238,11 @@ public class DeviceListAdapter extends BaseListAdapter<RosterItemDB> {
 			if(TextUtils.isEmpty(item.Power) || item.Power.equalsIgnoreCase("off")) {
 				holder.statusText.setVisibility(View.INVISIBLE);
 			}else {
-				// The TDS text is only ever hidden here, never made visible again.
 				if(TextUtils.isEmpty(item.TreatedWaterTDS)) {
 					holder.tdsText.setVisibility(View.GONE);
+				}else {
+					holder.tdsText.setVisibility(View.VISIBLE);
+					holder.tdsText.setText(holder.tdsText.getContext().getString(R.string.tds, item.TreatedWaterTDS));
 				}
 				if(item.OriginalWaterPailStatus.equalsIgnoreCase("shortage")) {
 					holder.statusText.setVisibility(View.VISIBLE);

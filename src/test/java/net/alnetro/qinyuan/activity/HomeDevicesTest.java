@@ -162,13 +162,16 @@ public class HomeDevicesTest {
 		Cloud.Device online = devices[0];
 		Cloud.Device offline = devices[1];
 		assertTrue(TestApplication.waitFor(10000, () -> row(list, online) != null && shows(row(list, online), R.id.item_online, "Online")
-				&& shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.working))));
+				&& shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.working))
+				&& shows(row(list, online), R.id.tds_txt, home.getString(R.string.tds, "12"))));
 		assertTrue(shows(row(list, offline), R.id.item_offline, AccountTest.str(R.string.offline)));
 
 		// the device tells of a change: the row follows (once the status reads of the opening are in)
 		assertTrue(TestApplication.waitFor(10000, () -> !home.getSupportLoaderManager().hasRunningLoaders()));
 		standins.get(0).changeParameter("Device.WaterPurifier.OriginalWaterPailStatus", "shortage");
-		assertTrue(TestApplication.waitFor(10000, () -> shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.shortage))));
+		standins.get(0).changeParameter(AppConstants.treatedWaterTdsProperty, "37");
+		assertTrue(TestApplication.waitFor(10000, () -> shows(row(list, online), R.id.status_txt, AccountTest.str(R.string.shortage))
+				&& shows(row(list, online), R.id.tds_txt, home.getString(R.string.tds, "37"))));
 
 		// the function menu: my devices, notifications
 		home.findViewById(R.id.fun_btn).performClick();
@@ -227,7 +230,7 @@ public class HomeDevicesTest {
 
 	@Test
 	public void favouritesArePickedShownAndRemoved() throws Exception {
-		Cloud.Device[] devices = ownDevices(true, false);
+		Cloud.Device[] devices = ownDevices(true, false, false, false, false, false, false);
 		DevicesActivity screen = open(DevicesActivity.class, null);
 		GridView grid = (GridView) screen.findViewById(R.id.grid_devices);
 		assertEquals(1, grid.getAdapter().getCount()); // the add slot
@@ -235,19 +238,22 @@ public class HomeDevicesTest {
 		Intent pick = AccountTest.started(AddFavoriteActivity.class);
 		AddFavoriteActivity add = open(AddFavoriteActivity.class, pick);
 		ListView all = (ListView) add.findViewById(R.id.listview);
-		assertTrue(TestApplication.waitFor(10000, () -> all.getChildCount() >= 2));
-		shadowOf(all).performItemClick(0);
-		shadowOf(all).performItemClick(1);
+		assertTrue(TestApplication.waitFor(10000, () -> all.getChildCount() >= 7));
+		for (int i = 0; i < 7; i++) {
+			shadowOf(all).performItemClick(i);
+		}
 		add.funButton.performClick();
 		assertTrue(TestApplication.waitFor(10000, add::isFinishing));
-		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 3));
+		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 8));
+		// both rows show: favourites 1 to 7 and the add cell
+		assertTrue(TestApplication.waitFor(10000, () -> grid.getFirstVisiblePosition() == 0 && grid.getChildCount() == 8));
 		assertTrue(RosterItemStore.findByUser(devices[0].jid()).favorite);
 
 		// long press, confirm: the favourite goes, the device stays
 		RosterItemDB removed = (RosterItemDB) grid.getAdapter().getItem(0);
 		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_positivebutton).performClick();
-		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 2));
+		assertTrue(TestApplication.waitFor(10000, () -> grid.getAdapter().getCount() == 7));
 		assertFalse(RosterItemStore.findByUser(removed.LID).favorite);
 	}
 
@@ -412,6 +418,8 @@ public class HomeDevicesTest {
 		assertTrue(TestApplication.waitFor(10000, () -> reset.getCount() == 0));
 		standins.get(0).changeParameter(AppConstants.powerProperty, "off");
 		card.findViewById(R.id.del_btn).performClick();
+		String asked = ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_message)).getText().toString();
+		assertTrue(asked, asked.contains("factory settings") && !asked.contains("removes everyone"));
 		ShadowDialog.getLatestDialog().findViewById(IdRes.dialog_negativebutton).performClick();
 		TestApplication.waitFor(1000, () -> false);
 		assertEquals(1, TestApplication.cloud.auth(user.uid, device.uid));

@@ -604,7 +604,7 @@ public final class DeviceManager {
     }
 
     public final DeviceInfo getDeviceInfo(String str) throws LinkusException {
-        HashMap sendGetRealDatas = sendGetRealDatas(str, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress"});
+        HashMap sendGetRealDatas = sendGetRealDatas(str, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.manufacturer = (String) sendGetRealDatas.get("Device.DeviceInfo.Manufacturer");
         deviceInfo.modelname = (String) sendGetRealDatas.get("Device.DeviceInfo.ModelName");

@@ -84,6 +84,7 @@ public class DeviceJobTest extends SdkTestBase {
 		assertEquals("Stand-in Appliances", info.manufacturer);
 		assertEquals(standin.getParameter("Device.DeviceInfo.MACAddress").toUpperCase(), info.mac_address);
 		assertEquals("HomeWifi", info.connect_wifi_ssid);
+		assertEquals("HomeWifi", devices.getDeviceInfo(lid).connect_wifi_ssid); // the same through the cloud's /rt_data
 
 		standin.sendAlarm("Filter worn");
 		assertNotNull(waitFor(() -> inform(Inform.Reason.Alarm)));

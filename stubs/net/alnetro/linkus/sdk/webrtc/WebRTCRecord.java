@@ -3,7 +3,11 @@ package net.alnetro.linkus.sdk.webrtc;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Recording of a call's remote media into a file: one recording at a time; 0 when done, -1 otherwise. */
+/**
+ * Plain stand-in for the media engine's native recorder (nativeStartReord/nativeStopReord), which this machine
+ * can't run: with no media, a recording of a call is an empty file. One recording at a time; 0 when done, -1
+ * otherwise.
+ */
 public final class WebRTCRecord {
 
 	private static FileOutputStream file;
