@@ -67,8 +67,9 @@ public class BitmapDecoder {
 				final float heightScale = (float) srcHeight / maxSize.getHeight();
 
 				// Example: a 4000x3000 image with a 2048 limit gives scales 1.95 and 1.46, both
-				// rounding up to 2, so inSampleSize is 2. Images within the limit get 1.
-				options.inSampleSize = Math.max((int) Math.ceil(widthScale), (int) Math.ceil(heightScale));
+				// rounding up to 2, so inSampleSize is 2. Images within the limit get 1. The decoder
+				// rounds a sample size down to a power of two, so a scale of 3 is taken up to 4.
+				options.inSampleSize = Integer.highestOneBit(2 * Math.max((int) Math.ceil(widthScale), (int) Math.ceil(heightScale)) - 1);
 
 				// Decode bitmap with inSampleSize set
 				Bitmap tempBitmap = BitmapFactory.decodeStream(stream, null, options);

@@ -54,6 +54,11 @@ public class AuthAcceptActivity extends BaseActivity {
 			alarmInfo = ai;
 			c.close();
 		} 
+		// With no row there is no invite to show.
+		if (alarmInfo == null) {
+			finish();
+			return;
+		}
 
 		initViews();
 		setTitleText(R.string.apply_for_device_control);

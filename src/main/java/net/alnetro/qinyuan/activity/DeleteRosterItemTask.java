@@ -44,8 +44,10 @@ final class DeleteRosterItemTask extends DataLoader {
 	protected final void onPreExecute() {
 		super.onPreExecute();
 		if (item != null) {
-			// The grid child is looked up by the item's index in the adapter's item list.
-			itemView = activity.favoriteGrid.getChildAt(activity.favoriteAdapter.getItems().indexOf(item));
+			// The grid child is looked up by the item's index in the adapter's item list, less the
+			// first visible position.
+			itemView = activity.favoriteGrid.getChildAt(activity.favoriteAdapter.getItems().indexOf(item)
+					- activity.favoriteGrid.getFirstVisiblePosition());
 			FavoriteAdapter.showRemoving(itemView);
 		}
 	}

@@ -1,5 +1,6 @@
 package net.alnetro.qinyuan.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,7 +48,11 @@ final class DeviceDataWebViewClient extends WebViewClient {
 			String u = url.substring(14, url.length());
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(u));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			override = true;
 		}
 		// false lets the WebView load every other URL itself.

@@ -414,38 +414,46 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 
     //添加设备监听
     @Override
-    public void rosterItemAdded(RosterItem arg0) {
-        // This may arrive off the UI thread. The list is changed here, and view work is posted. A
-        // duplicate is not added again, but the favourite check and refresh still run.
-        RosterItemDB device = new RosterItemDB(arg0);
-        if (!allDevices.contains(device)) {
-            device.initForLocalDevice();
-            allDevices.add(device);
-            logger.e("add item: " + arg0.LID);
-        }
+    public void rosterItemAdded(final RosterItem arg0) {
+        // This may arrive off the UI thread, so the list is changed on the UI thread that reads
+        // it. A duplicate is not added again, but the favourite check and refresh still run.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                RosterItemDB device = new RosterItemDB(arg0);
+                if (!allDevices.contains(device)) {
+                    device.initForLocalDevice();
+                    allDevices.add(device);
+                    logger.e("add item: " + arg0.LID);
+                }
+            }
+        });
         runOnUiThread(new FavoriteCheckRunnable(this, arg0));
         runOnUiThread(new DevicesUpdateRunnable(this));
     }
 
     //删除设备监听
     @Override
-    public void rosterItemRemoved(RosterItem arg0) {
+    public void rosterItemRemoved(final RosterItem arg0) {
         // If the item is listed, it is replaced at the same position by its stored copy, or
         // dropped when the store no longer has it. A full reload runs only when the stored copy is
-        // a favourite. The presence refresh always runs.
-        RosterItemDB device = new RosterItemDB(arg0);
-        int index = allDevices.indexOf(device);
-        if (index != -1) {
-            allDevices.remove(device);
-            DaoFactory.getRosterDao();
-            device = RosterItemStore.findByUser(arg0.LID);
-            if (device != null) {
-                allDevices.add(index, device);
-                if (device.favorite) {
-                    runOnUiThread(new ReloadDevicesTask(this));
+        // a favourite. The presence refresh always runs. The list is changed on the UI thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                RosterItemDB device = new RosterItemDB(arg0);
+                int index = allDevices.indexOf(device);
+                if (index != -1) {
+                    allDevices.remove(device);
+                    DaoFactory.getRosterDao();
+                    device = RosterItemStore.findByUser(arg0.LID);
+                    if (device != null) {
+                        allDevices.add(index, device);
+                        if (device.favorite) {
+                            runOnUiThread(new ReloadDevicesTask(DevicesActivity.this));
+                        }
+                    }
                 }
             }
-        }
+        });
         runOnUiThread(new DevicesUpdateRunnable(this));
     }
 

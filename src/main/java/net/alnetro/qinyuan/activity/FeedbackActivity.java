@@ -148,6 +148,10 @@ public class FeedbackActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        // A photo being taken when the screen was recreated comes back to the saved URI.
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         initViews();
         setTitleText(R.string.feedback);
         feedbackEdit = (EditText) findViewById(R.id.edittext);
@@ -170,6 +174,12 @@ public class FeedbackActivity extends BaseActivity {
         // order.
         String clientStr = String.format(getString(R.string.client_info), android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, versionName);
         clientInfoText.setText(clientStr);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     protected final void pickPhoto() {

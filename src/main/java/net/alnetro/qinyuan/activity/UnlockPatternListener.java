@@ -27,16 +27,16 @@ final class UnlockPatternListener implements OnPatternListener {
     public final void onPatternDetected(List<PatternCell> list) {
         if (list != null) {
             LinkusApplication.getInstance().getAppHelper();
-            // A correct pattern either leads on to creating a new gesture (MODIFY_GESTURE action)
-            // or unlocks with RESULT_OK and a reset failure count.
+            // A correct pattern resets the failure count, then either leads on to creating a new
+            // gesture (MODIFY_GESTURE action) or unlocks with RESULT_OK.
             if (LockPatternUtils.checkPattern(list)) {
                 this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
+                SettingsStore.getInstance().setFailedPatternAttempts(0);
                 if ("net.alnetro.linkus.MODIFY_GESTURE".equals(this.activity.getIntent().getAction())) {
                     this.activity.openActivityForResult(CreateGesturePasswordActivity.class);
                     this.activity.finish();
                     return;
                 }
-                SettingsStore.getInstance().setFailedPatternAttempts(0);
                 this.activity.setResult(-1);
                 this.activity.finish();
                 return;

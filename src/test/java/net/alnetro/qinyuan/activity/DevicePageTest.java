@@ -1,6 +1,7 @@
 package net.alnetro.qinyuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,12 @@ public class DevicePageTest {
 		String refused = AccountTest.str(R.string.device_control_unautherized);
 		assertTrue(TestApplication.waitFor(10000, () -> refused.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("on", standins.get(1).getParameter(POWER));
+
+		// the page reads no other local file or origin, and a link that no app opens leaves the page as it is
+		assertFalse(page.webView.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(page.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "linkusopenurl:nosuchapp:open"));
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -298,6 +301,18 @@ public class SettingsTest {
 		GestureManageActivity g = open(GestureManageActivity.class, null);
 		assertFalse(g.gestureSwitch.isChecked());
 		assertEquals(View.GONE, g.findViewById(R.id.modify_gesture_password_layout).getVisibility());
+		// the "forgot" tip stays through other keys and back until its button closes it
+		g.findViewById(R.id.fogot_gesture_password_layout).performClick();
+		ConfirmDialog tip = g.confirmDialog;
+		boolean[] dismissed = { false };
+		tip.setOnDismissListener(dialog -> dismissed[0] = true);
+		tip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		tip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(tip.isShowing());
+		tip.findViewById(IdRes.dialog_positivebutton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(tip.isShowing());
+		assertTrue(dismissed[0]);
 		Intent create = clickOpens(g.gestureSwitch, CreateGesturePasswordActivity.class);
 		CreateGesturePasswordActivity c = open(CreateGesturePasswordActivity.class, create);
 		View next = c.findViewById(R.id.right_btn);
@@ -487,6 +502,14 @@ public class SettingsTest {
 		assertArrayEquals(Files.readAllBytes(png.toPath()), (byte[]) form.get("snapshot"));
 		assertEquals("", f.feedbackEdit.getText().toString());
 		assertNull(f.photoUri);
+
+		// a photo being taken while the system recreates the screen is read from the same place by the new one
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		f.photoView.performClick();
+		sheet(f).contentView.getChildAt(0).performClick();
+		Uri taken = shadowOf(f).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(taken);
+		assertEquals(taken, ((ActivityController<FeedbackActivity>) opened.get(opened.size() - 1)).recreate().get().photoUri);
 	}
 
 	@Test
@@ -505,6 +528,9 @@ public class SettingsTest {
 		WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("webview_url", page).putExtra("activityTitle", "Page"));
 		assertEquals("Page", web.titleView.getText().toString());
 		assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		web.hideLoading();
+		web.showLoading();
+		assertEquals(View.VISIBLE, web.findViewById(IdRes.loadingText).getVisibility());
 		assertEquals(str(R.string.use_help), open(HelpActivity.class, null).titleView.getText().toString());
 		assertEquals(str(R.string.discover), open(ComingSoonActivity.class, null).titleView.getText().toString());
 		assertNotNull(open(VideoViewActivity.class, null).findViewById(R.id.vv_video));

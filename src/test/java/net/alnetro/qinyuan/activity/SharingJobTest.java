@@ -32,6 +32,7 @@ import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.standin.cloud.Cloud;
 
 /** Sharing a device: invite from the owner's screen, accept or reject from the notification, list, change and revoke. */
@@ -127,6 +128,9 @@ public class SharingJobTest {
 		AuthAcceptActivity again = openInvite();
 		assertEquals(AccountTest.str(R.string.accepted), ((TextView) again.findViewById(R.id.disposed_text)).getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.accept_auth).getVisibility());
+		// once the notices are cleared, the invite opened again has nothing to show and closes
+		RuntimeEnvironment.getApplication().getContentResolver().delete(AlnetroUris.CONTENT_ALARM_INFO, null, null);
+		assertTrue(open(AuthAcceptActivity.class, again.getIntent()).isFinishing());
 	}
 
 	/** The guest accepts the owner's write share; the owner logs in again and opens the device's authorised users from its card. */
