@@ -125,7 +125,7 @@ public class AlnetroProvider extends ContentProvider {
             } else {
                 String where = BaseTableColumns._ID + "=" + id;
                 if (arg2 != null && !arg2.equals("")) {
-                    where += " and " + arg2;
+                    where += " and (" + arg2 + ")";
                 }
                 result = db.query(tableName, arg1, where, arg3, null, null, arg4);
             }
@@ -236,7 +236,7 @@ public class AlnetroProvider extends ContentProvider {
                 if (id != -1) {
                     String where = BaseTableColumns._ID + "=" + id;
                     if (arg1 != null && !arg1.equals("")) {
-                        where += " and " + arg1;
+                        where += " and (" + arg1 + ")";
                     }
                     result = db.delete(tableName, where, arg2);
                 } else {
@@ -291,7 +291,7 @@ public class AlnetroProvider extends ContentProvider {
                 } else {
                     String where = BaseTableColumns._ID + "=" + id;
                     if (arg2 != null && !arg2.equals("")) {
-                        where += " and " + arg2;
+                        where += " and (" + arg2 + ")";
                     }
                     result = db.update(tableName, arg1, where, arg3);
                 }

@@ -291,6 +291,7 @@ public class CoreService extends Service implements RosterItemsListener {
                 skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(db.devicetype);
                 if (skinInfo != null && skinInfo.isInstalled()) {
                     db.skinId = skinInfo.skin_id;
+                    RosterItemStore.setSkinId(db.LID, db.skinId);
                 } else {
                     DaoFactory.getRosterDao();
                     // Writes skin id 0 when neither the current skin nor a type-matched skin is

@@ -41,8 +41,10 @@ import net.alnetro.linkus.sdk.manager.PresenceManager;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
+import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.DatabaseManager;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
+import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.AppConstants;
@@ -347,6 +349,22 @@ public class HomeDevicesTest {
 		home.addDevice(ManagerFactory.getDeviceManager().decodeDeviceInfo(added.qrText()), true);
 		Intent fill = AccountTest.started(DeviceFillActivity.class);
 		assertEquals(added.jid(), fill.getStringExtra("device_lid"));
+	}
+
+	@Test
+	public void aSyncedDeviceWhoseSkinIsGoneKeepsTheInstalledSkinOfItsType() throws Exception {
+		String lid = ownDevices(false)[0].jid();
+		SkinInfo skin = new SkinInfo();
+		skin.skin_id = 9198;
+		skin.device_type = 4015;
+		skin.installedVersion = "1.0";
+		skin.localUri = "file:///android_asset/4015/";
+		skin.isDefault = true;
+		DaoFactory.getSkinInfoDao().saveSkin(skin);
+		cleanups.add(() -> DaoFactory.getSkinInfoDao().deleteSkin(skin));
+		RosterItemStore.setSkinId(lid, 9197); // a skin that is not installed
+		ManagerFactory.getRosterManager().updateName(lid, "Tap");
+		assertTrue(TestApplication.waitFor(10000, () -> RosterItemStore.findByUser(lid).skinId == 9198));
 	}
 
 	@Test

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +47,7 @@ import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
@@ -194,5 +200,29 @@ public class NotificationJobTest {
 		assertEquals(0, notifi.notifiAdapter.getCount());
 		assertTrue(AlarmInfoDao.queryAlarms(0).isEmpty());
 		assertEquals(View.VISIBLE, notifi.emptyView.getVisibility());
+	}
+
+	@Test
+	public void anAlarmsUriReadsUpdatesAndDeletesThatAlarmAloneWhenTheSelectionHasAnOr() throws Exception {
+		AccountTest.login(AccountTest.newUser().mobile, "test1234");
+		long[] ids = new long[2];
+		for (int i = 0; i < 2; i++) {
+			AlarmInfo alarm = new AlarmInfo(AlarmInfo.Type.ALARM);
+			alarm.device_jid = "device" + i;
+			alarm.text = "message " + i;
+			ids[i] = ContentUris.parseId(AlarmInfoDao.insertAlarm(alarm));
+		}
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri first = ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO, ids[0]);
+		String[] either = { "device0", "device1" };
+		Cursor cursor = resolver.query(first, null, "device_jid=? or device_jid=?", either, null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		ContentValues values = new ContentValues();
+		values.put("read", true);
+		assertEquals(1, resolver.update(first, values, "device_jid=? or device_jid=?", either));
+		assertEquals(1, AlarmInfoDao.countUnread());
+		assertEquals(1, resolver.delete(first, "device_jid=? or device_jid=?", either));
+		assertEquals(ids[1], AlarmInfoDao.queryAlarms(0).get(0)._id);
 	}
 }
