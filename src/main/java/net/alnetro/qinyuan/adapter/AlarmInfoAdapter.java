@@ -65,9 +65,9 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 		ImageView iconView = (ImageView) ViewHolder.get(convertView, R.id.item_img);
 
 		View dateLayout = ViewHolder.get(convertView, R.id.date_layout);
-		// A date header shows on the first row and wherever the day of month differs from the
-		// previous row's. One day's alarms must be adjacent in the list to share a header.
-		if ((position == 0) || (DateUtil.getDayOfMonth(alarmInfo.time) != DateUtil.getDayOfMonth(((AlarmInfo) getItem(position - 1)).time))) {
+		// A date header shows on the first row and wherever the date differs from the previous
+		// row's. One day's alarms must be adjacent in the list to share a header.
+		if ((position == 0) || !DateUtil.formatDate(alarmInfo.time).equals(DateUtil.formatDate(((AlarmInfo) getItem(position - 1)).time))) {
 			dateLayout.setVisibility(View.VISIBLE);
 			TextView dateView = (TextView) ViewHolder.get(convertView, R.id.message_date);
 			dateView.setText(DateUtil.formatDate(alarmInfo.time));
@@ -124,6 +124,7 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 		} else {
 			textView.setOnClickListener(null);
 			textView.setEnabled(false);
+			iconView.setImageResource(R.drawable.btn_default_normal);
 			nameView.setText(alarmInfo.device_jid);
 		}
 		// The icon reflects the state before this draw. The block below then sets read, so the

@@ -1,6 +1,7 @@
 package net.alnetro.qinyuan.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +30,9 @@ public class WebRTCHistoryPagerAdapter extends FragmentPagerAdapter {
 		return titles.get(position);
 	}
 
-	protected WebRTCHistoryPagerAdapter() {
-		super(null);
+	protected WebRTCHistoryPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 }

@@ -52,7 +52,7 @@ public class DeviceApi extends AppVersionApi {
         RequestParameters requestParameters = HttpManagerImpl.getBaseParamter();
         // dev_type_id is sent as a quoted string, not a JSON number, matching the other hand-built
         // bodies in this class.
-        String content = "{\"dev_barcode\":\"" + devBarcode + "\",\"dev_jid\":\"" + devJid + "\",\"user_name\":\"" + userName + "\",\"dev_type_id\":\"" + devTypeId + "\"}";
+        String content = "{\"dev_barcode\":" + JSONObject.quote(devBarcode) + ",\"dev_jid\":" + JSONObject.quote(devJid) + ",\"user_name\":" + JSONObject.quote(userName) + ",\"dev_type_id\":\"" + devTypeId + "\"}";
 
         HttpManagerImpl.getInstance().postJson(DEVICE_ADDITION_URL + "add", requestParameters,
                 content);
@@ -138,6 +138,9 @@ public class DeviceApi extends AppVersionApi {
             }
             String result = HttpManagerImpl.getInstance().postJson(DEVICE_SKIN_URL + "get_installed_latest", requestParameters, content);
             skinInfos = JsonUtil.fromJson(result, new InstalledSkinListToken().getType());
+            if (skinInfos == null) {
+                throw new LinkusException(-1004);
+            }
             for (SkinInfo skinInfo : skinInfos) {
                 skinInfo.skin_icon = HttpManagerImpl.fillUrl(skinInfo.skin_icon);
                 skinInfo.skin_url = HttpManagerImpl.fillUrl(skinInfo.skin_url);

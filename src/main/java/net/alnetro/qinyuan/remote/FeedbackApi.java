@@ -41,6 +41,7 @@ public final class FeedbackApi extends AppVersionApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new LinkusException(-1003, e);
         }
         RequestParameters requestParameters = HttpManagerImpl.getBaseParamter();
         // Sent as a multipart POST through openUrl rather than postJson.

@@ -68,6 +68,8 @@ public final class AlarmInfoDao {
 			do {
 				list.add(fromCursor(cursor));
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
@@ -114,6 +116,8 @@ public final class AlarmInfoDao {
 		if ((cursor != null) && (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			info = fromCursor(cursor);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return info;

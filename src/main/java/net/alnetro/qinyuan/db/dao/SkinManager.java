@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.helper.download.DownloadManager;
 import net.alnetro.linkus.sdk.TaskEngine;
@@ -34,10 +35,10 @@ public final class SkinManager {
 
 	private Map<Integer, SkinInfo> skinCache;
 
-	ArrayList<SkinSelectListener> listeners;
+	List<SkinSelectListener> listeners;
 
 	public SkinManager() {
-		listeners = new ArrayList<SkinSelectListener>();
+		listeners = new CopyOnWriteArrayList<SkinSelectListener>();
 		dbHelper = new OrmLiteDatabaseHelper(LinkusApplication.getInstance());
 		skinDao = dbHelper.getDao(SkinInfo.class);
 		// Runs on every construction, so roster rows never keep a skin that is no longer
