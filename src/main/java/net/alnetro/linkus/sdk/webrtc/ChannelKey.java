@@ -25,6 +25,10 @@ public final class ChannelKey {
 	}
 
 	public final boolean equals(Object other) {
-		return this.sequence == ((ChannelKey) other).sequence;
+		return other instanceof ChannelKey && this.sequence == ((ChannelKey) other).sequence;
+	}
+
+	public final int hashCode() {
+		return this.sequence;
 	}
 }

@@ -296,16 +296,16 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                 logger.i(" reconnect cam " + who + " at state "
                         + this.getState().toString());
                 logger.i(" reconnect cam first hangup ");
+                final boolean inCall = this.getState() != CallState.STATE_INIT;
                 hangup(false);
                 logger.i(" reconnect cam sendCallMsg ");
-                this.setState(CallState.STATE_RECALL);
                 synchronized (this) {
                     if (stateMonitor != null) {
                         stateMonitor.cancel();
                         stateMonitor = null;
                     }
                 }
-                if (this.getState() == CallState.STATE_BYING) {
+                if (inCall && this.getState() == CallState.STATE_BYING) {
                     synchronized (stateLock) {
                         try {
                             stateLock.wait(20000);
@@ -314,6 +314,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                         }
                     }
                 }
+                this.setState(CallState.STATE_RECALL);
                 if (this.getState() != CallState.STATE_RECALL) {
                     Log.d("WebrtcXmppClient", "sendCallMsg invaild state "
                             + this.getState().toString());
@@ -506,7 +507,9 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                 return;
             }
             if ("call".equals(type)) {
-                peerJid = msg.getFrom();
+                if (isFromPeer(msg.getFrom(), peerJid)) {
+                    peerJid = msg.getFrom();
+                }
                 for (WebRTCEventListener l : listeners) {
                     l.onCallComing(msg.getFrom());
                 }
@@ -563,6 +566,10 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
                         try {
                             if (retryCount >= 3) {
                                 notifyStateTimeout(CallState.STATE_CALLING.ordinal());
+                                retryCount = 0;
+                                peerJid = null;
+                                this.setState(CallState.STATE_INIT);
+                                break;
                             }
                             retryCount++;
                             this.setState(CallState.STATE_INIT);

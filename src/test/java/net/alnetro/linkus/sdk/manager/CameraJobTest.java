@@ -1,6 +1,7 @@
 package net.alnetro.linkus.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_BYING;
@@ -12,21 +13,26 @@ import static org.pjsip.pjpeerhandlers.pjpeerhandlersJNI.STATUS_OFFERING;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.sdk.bean.MCardFile;
 import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
 import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
 import net.alnetro.linkus.sdk.listener.WebRTCUINotify;
+import net.alnetro.linkus.sdk.webrtc.ChannelKey;
 import net.alnetro.linkus.sdk.webrtc.WebRTCExtendProvider;
 import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
+import net.alnetro.qinyuan.TestApplication;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.util.XmlElement;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +99,7 @@ public class CameraJobTest extends SdkTestBase {
 		}
 
 		public void onCallComing(String otherSide) {
+			add("call");
 		}
 
 		public void onCreateOffer() {
@@ -123,6 +130,17 @@ public class CameraJobTest extends SdkTestBase {
 		return message;
 	}
 
+	/** A second XMPP session on the cloud, logged in with these credentials; it hears nothing. */
+	XMPPConnection other(String name, String password) throws Exception {
+		String host = cloud().xmppHost();
+		final XMPPConnection other = new XMPPConnection(host.substring(0, host.lastIndexOf(':')),
+				Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+		other.connect();
+		other.login(name, password, "other");
+		cleanups.add(other::disconnect);
+		return other;
+	}
+
 	@Test
 	public void webrtcCallReachesMediaAndHangsUp() throws Exception {
 		ownCamera();
@@ -135,6 +153,12 @@ public class CameraJobTest extends SdkTestBase {
 		// the first remote candidate connects; in the media state later candidates are not handled
 		assertEquals(Arrays.asList("init", "offer", "ANSWER", "connected", "candidate audio"), heard);
 
+		// another of the user's devices calls meanwhile; the camera stays the peer and gets the bye
+		Cloud.Device second = cloud().addDevice(4015);
+		add(second, true);
+		other(StringUtils.parseName(second.jid()), s.a(second.deviceid + second.password))
+				.sendPacket(webrtc(ConnectionManager.getConnection().getUser(), "call"));
+		assertTrue(waitFor(() -> heard.contains("call")));
 		webrtc.hangup();
 		assertTrue(waitFor(() -> camera.webrtcActions().contains("bye")));
 		// byeres brings the signalling back to its start, so a new call goes out at once (not after the 20 s bye wait)
@@ -148,12 +172,7 @@ public class CameraJobTest extends SdkTestBase {
 	public void busyCameraIsCalledAgainUntilFree() throws Exception {
 		ownCamera();
 		String full = device.jid() + "/device";
-		String host = cloud().xmppHost();
-		final XMPPConnection other = new XMPPConnection(host.substring(0, host.lastIndexOf(':')),
-				Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
-		other.connect();
-		other.login(owner.mobile, PASSWORD, "other");
-		cleanups.add(other::disconnect);
+		final XMPPConnection other = other(owner.mobile, PASSWORD);
 		other.sendPacket(webrtc(full, "call"));
 		assertTrue(waitFor(() -> camera.webrtcActions().contains("call")));
 
@@ -161,14 +180,38 @@ public class CameraJobTest extends SdkTestBase {
 		final WebRTCManager webrtc = heard.manager();
 		cleanups.add(webrtc::onDestroy);
 		webrtc.call(full);
-		// each retry answer brings one call again; from the fourth on the screen is told of the timeout (8)
+		// each retry answer brings one call again; the fourth tells the screen of the timeout (8) and calling stops
 		assertTrue(waitFor(() -> heard.contains("ui 8")));
+		Thread.sleep(1000);
+		assertEquals(1 + 4, camera.webrtcActions().stream().filter("call"::equals).count());
 		other.sendPacket(webrtc(full, "bye"));
+		assertTrue(waitFor(() -> camera.webrtcActions().contains("bye")));
+		webrtc.call(full); // the user calls again
 		assertTrue(waitFor(() -> heard.contains("connected")));
 		assertEquals(Arrays.asList("init", "offer", "ANSWER", "connected"), heard.subList(heard.indexOf("init"), heard.indexOf("connected") + 1));
 		// one call at a time: only the one that found the camera free came after the bye
 		List<String> actions = camera.webrtcActions();
 		assertEquals(1, actions.subList(actions.indexOf("bye"), actions.size()).stream().filter("call"::equals).count());
+	}
+
+	@Test
+	public void recallWaitsForTheByeResponseSoAnUnansweredCallTimesOut() throws Exception {
+		ownCamera();
+		final Heard heard = new Heard();
+		final WebRTCManager webrtc = heard.manager();
+		cleanups.add(webrtc::onDestroy);
+		webrtc.call(device.jid() + "/device");
+		assertTrue(waitFor(() -> heard.contains("connected")));
+		// the camera answers the bye; the call to an address of it where no one answers times out after 20 s
+		webrtc.recall(device.jid() + "/gone");
+		assertTrue(TestApplication.waitFor(30000, () -> heard.contains("ui 8")));
+	}
+
+	@Test
+	public void signalKeysOfOneStepAreEqual() {
+		ChannelKey hangup = new ChannelKey(2, 7, false);
+		assertFalse(hangup.equals(null));
+		assertTrue(new HashSet<ChannelKey>(Arrays.asList(hangup)).contains(new ChannelKey(2, 7, false)));
 	}
 
 	@Test
