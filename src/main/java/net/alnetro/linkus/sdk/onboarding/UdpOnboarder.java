@@ -273,8 +273,8 @@ public final class UdpOnboarder {
 
         this.targetMac = snNum;
 
-        this.listenTask = new MulticastDeviceListener(this, wm);
         this.port = port;
+        this.listenTask = new MulticastDeviceListener(this, wm);
         this.listenThread = new Thread(listenTask);
         this.listenThread.start();
 
