@@ -387,4 +387,46 @@ public class AddDeviceTest {
 		assertEquals(device.deviceid, stored.getDeviceQrInfo().deviceid);
 		assertEquals(device.qrText(), card.get().qrCodeText);
 	}
+
+	@Test
+	public void pairingOneOfTwoBleDevicesDropsTheOtherAndReadsItsFirmware() throws Exception {
+		String address = "0C:61:CF:A7:B8:C9", other = "0C:61:CF:10:20:30";
+		BlueToothDeviceManager ble = ManagerFactory.getBlueToothDeviceManager();
+		ActivityController<BluetoothPairActivity> controller = Robolectric.buildActivity(BluetoothPairActivity.class).setup();
+		cleanups.add(controller::destroy);
+		cleanups.add(() -> ble.removeBleDevice(address));
+		cleanups.add(() -> ble.removeBleDevice(other));
+		cleanups.add(ble::stopBleScan);
+		Field field = BlueToothDeviceManager.class.getDeclaredField("bluetoothAdapter");
+		field.setAccessible(true);
+		BluetoothAdapter adapter = (BluetoothAdapter) field.get(ble);
+		BluetoothAdapter.LeScanCallback scan = TestApplication.waitFor(10000,
+				() -> shadowOf(adapter).getLeScanCallbacks().stream().findFirst().orElse(null));
+		// both devices connect in pairing mode; each has a firmware revision (2A26) in its device information
+		List<BluetoothGatt> gatts = new ArrayList<BluetoothGatt>();
+		for (String each : Arrays.asList(other, address)) {
+			BluetoothDevice device = adapter.getRemoteDevice(each);
+			scan.onLeScan(device, -55, new byte[] { 5, 0x16, 0x01, (byte) 0xFF, (byte) 0xD2, 0x07 });
+			BluetoothGatt gatt = TestApplication.waitFor(10000,
+					() -> shadowOf(device).getBluetoothGatts().isEmpty() ? null : shadowOf(device).getBluetoothGatts().get(0));
+			BluetoothGattService[] services = bleServices();
+			BluetoothGattCharacteristic firmware = new BluetoothGattCharacteristic(ble("2A26"), BluetoothGattCharacteristic.PROPERTY_READ, 0);
+			firmware.setValue("1.0.2");
+			services[1].addCharacteristic(firmware);
+			for (BluetoothGattService service : services) {
+				shadowOf(gatt).addDiscoverableService(service);
+			}
+			shadowOf(gatt).notifyConnection(each);
+			gatts.add(gatt);
+		}
+		BluetoothGatt gatt = gatts.get(1);
+		assertTrue(TestApplication.waitFor(10000, () -> shadowOf(gatt).getLatestWrittenBytes() != null));
+		BluetoothGattCharacteristic state = gatt.getService(ble("FF00")).getCharacteristic(ble("FF02"));
+		state.setValue(new byte[] { 2 }); // paired
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, state);
+		// the device that did not pair is let go
+		assertTrue(TestApplication.waitFor(10000, () -> shadowOf(gatts.get(0)).isClosed()));
+		assertTrue(TestApplication.waitFor(10000,
+				() -> ble.getDeviceInfo(address) != null && "1.0.2".equals(ble.getDeviceInfo(address).firmwareversion)));
+	}
 }

@@ -340,7 +340,7 @@ public final class BlueToothDeviceManager {
 			if(!TextUtils.isEmpty(deviceInfo.serialnumber))
 				deviceInfo.serialnumber = new String(Base64.decode(deviceInfo.serialnumber, Base64.DEFAULT));
 			
-			deviceInfo.firmwareversion = values.get("2A28");
+			deviceInfo.firmwareversion = values.get("2A26");
 			if(!TextUtils.isEmpty(deviceInfo.firmwareversion))
 				deviceInfo.firmwareversion = new String(Base64.decode(deviceInfo.firmwareversion, Base64.DEFAULT));
 		} else
@@ -826,7 +826,7 @@ public final class BlueToothDeviceManager {
 		if(!trustList.contains(deviceAddress))
 			trustList.add(deviceAddress);
 		
-		untrustedDevices.clear();
+		untrustedDevices.remove(deviceAddress);
 		
 		if(pendingDevices.containsKey(deviceAddress)){
 			// The pending connector is promoted, making the device reachable by reads and writes.
