@@ -316,15 +316,18 @@ public final class RosterManager {
 				RosterPacket rPacket = new RosterPacket();
 				rPacket.setType(IQ.Type.SET);
 				RosterPacket.Item rpi = new RosterPacket.Item(ri.LID,
-						null);
-				// Only a changed, non-null name is put in the packet. A null name in ri leaves the
-				// alias untouched.
+						item.getName());
+				// The item starts as the entry, since a roster set replaces it whole. A changed,
+				// non-null name replaces the alias; a null name in ri leaves it untouched.
 				if (ri.name != null && !ri.name.equals(item.getName())) {
 					needUp = true;
 					rpi.setName(ri.name);
 				}
-				// Only groups missing from the entry are added to the item. Groups absent from ri
+				// Groups missing from the entry are added to the entry's own. Groups absent from ri
 				// are not removed here.
+				for (String grp : _ri.groupNames) {
+					rpi.addGroupName(grp);
+				}
 				Iterator<String> iterator = ri.groupNames.iterator();
 				while (iterator.hasNext()) {
 					String grp = (String) iterator.next();
@@ -357,10 +360,13 @@ public final class RosterManager {
 				if (item != null) {
 					RosterItem _ri = toRosterItem(ConnectionManager.getConnectedConnection().getRoster(), item);
 					RosterPacket.Item rpi = new RosterPacket.Item(
-							ri.LID, null);
+							ri.LID, item.getName());
 					if (ri.name != null && !ri.name.equals(item.getName())) {
 						needUp = true;
 						rpi.setName(ri.name);
+					}
+					for (String grp : _ri.groupNames) {
+						rpi.addGroupName(grp);
 					}
 					Iterator<String> iterator2 = ri.groupNames.iterator();
 					while (iterator2.hasNext()) {
@@ -370,8 +376,9 @@ public final class RosterManager {
 							rpi.addGroupName(grp);
 						}
 					}
-					// Every existing entry gets an item, even an unchanged one. The packet is sent
-					// only if at least one entry differs. Unknown LIDs are skipped.
+					// Every existing entry gets an item, even an unchanged one, with its name and
+					// groups. The packet is sent only if at least one entry differs. Unknown LIDs
+					// are skipped.
 					rPacket.addRosterItem(rpi);
 				}
 			}
@@ -508,9 +515,9 @@ public final class RosterManager {
 		boolean needUp = false;
 		RosterPacket rPacket = new RosterPacket();
 		rPacket.setType(IQ.Type.SET);
-		RosterPacket.Item rpi = new RosterPacket.Item(address, null);
-		// If the entry is already in grpName, no packet is sent. The item lists only the new
-		// group, not the existing ones.
+		RosterPacket.Item rpi = new RosterPacket.Item(address, item.getName());
+		// If the entry is already in grpName, no packet is sent. The item keeps the alias and
+		// lists only the new group, not the existing ones.
 		if (!_ri.groupNames.contains(grpName)) {
 			needUp = true;
 			rpi.addGroupName(grpName);
@@ -590,11 +597,15 @@ public final class RosterManager {
 		RosterEntry item = ConnectionManager.getConnectedConnection().getRoster().getEntry(address);
 		if (item != null) {
 			// A null name always triggers a packet, sent with a null name. An equal name sends
-			// nothing.
+			// nothing. The entry's groups go with the name, since a roster set replaces them.
 			if (name == null || !name.equals(item.getName())) {
 				RosterPacket rPacket = new RosterPacket();
 				rPacket.setType(IQ.Type.SET);
-				rPacket.addRosterItem(new RosterPacket.Item(address, name));
+				RosterPacket.Item rpi = new RosterPacket.Item(address, name);
+				for (RosterGroup grp : item.getGroups()) {
+					rpi.addGroupName(grp.getName());
+				}
+				rPacket.addRosterItem(rpi);
 				ConnectionManager.sendPacketForResponse(rPacket);
 			}
 		}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
@@ -65,5 +68,29 @@ public class RosterJobTest extends SdkTestBase {
 		roster.removeRoster(lid);
 		assertTrue(waitFor(() -> events.contains("removed " + lid)));
 		assertNull(roster.getRosterItem(lid));
+	}
+
+	@Test
+	public void addingAGroupKeepsTheDeviceOthers() throws Exception {
+		final RosterManager roster = ManagerFactory.getRosterManager();
+		Cloud.Device first = cloud().addDevice(4015), second = cloud().addDevice(4015);
+		standin(first, false);
+		standin(second, false);
+		login(newUser());
+		RosterItem item = add(first, true), other = add(second, true);
+		item.name = "Purifier";
+		item.groupNames.add("Kitchen");
+		roster.updateRoster(item);
+		assertTrue(waitFor(() -> roster.getRosterItem(first.jid()).groupNames.contains("Kitchen")));
+
+		item.groupNames.add("Hall");
+		roster.updateRoster(item);
+		assertTrue(waitFor(() -> roster.getRosterItem(first.jid()).groupNames.size() == 2));
+		// several devices at once, of which only one gains a group
+		item.groupNames.add("Porch");
+		roster.updateRosters(new ArrayList<RosterItem>(Arrays.asList(item, other)));
+		assertTrue(waitFor(() -> roster.getRosterItem(first.jid()).groupNames.size() == 3));
+		assertEquals(new HashSet<String>(Arrays.asList("Kitchen", "Hall", "Porch")), roster.getRosterItem(first.jid()).groupNames);
+		assertEquals("Purifier", roster.getRosterItem(first.jid()).name);
 	}
 }
