@@ -3,8 +3,8 @@ package net.alnetro.linkus.sdk.manager;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.LinkusLogger;
@@ -50,7 +50,7 @@ public class CameraManager extends PjpeerHandlersCallback {
 	 */
 	public synchronized void addCameraEventListener(CameraEventListener listener) {
 		if(eventListeners == null){
-			eventListeners = new ArrayList<CameraEventListener>() ;
+			eventListeners = new CopyOnWriteArrayList<CameraEventListener>() ;
 		}
 		if(listener !=null){
 			eventListeners.add(listener) ;
@@ -86,6 +86,10 @@ public class CameraManager extends PjpeerHandlersCallback {
 		}
 		
 		PeerConfig.setCallbackObject(this);
+		// A handler from an earlier init leaves the connection first, so each message is handled once.
+		if (signalingListener != null) {
+			ConnectionManager.getConnection().removePacketListener(signalingListener);
+		}
 		signalingListener = new WebRtcSignalHandler(this) ;
 		
 		//添加接受信令的listener
@@ -95,6 +99,9 @@ public class CameraManager extends PjpeerHandlersCallback {
 	}
 
 	public void onDestroy() {
+		if (signalingListener != null) {
+			ConnectionManager.getConnection().removePacketListener(signalingListener);
+		}
 	}
 
 	public void onPause() {

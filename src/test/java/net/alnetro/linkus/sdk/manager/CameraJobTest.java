@@ -25,7 +25,9 @@ import net.alnetro.linkus.sdk.webrtc.WebRTCExtension;
 import net.alnetro.standin.cloud.Cloud;
 import net.alnetro.standin.device.StandinDevice;
 
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.XmlElement;
 import org.junit.Test;
@@ -183,6 +185,7 @@ public class CameraJobTest extends SdkTestBase {
 			}
 		};
 		manager.init();
+		cleanups.add(manager::onDestroy);
 		String full = device.jid() + "/device";
 		manager.call(full);
 		assertTrue(waitFor(() -> statuses.contains(STATUS_MEDIA)));
@@ -190,6 +193,31 @@ public class CameraJobTest extends SdkTestBase {
 		assertTrue(waitFor(() -> statuses.get(statuses.size() - 1) == STATUS_IDLE));
 		assertEquals(Arrays.asList(STATUS_CALLING, STATUS_OFFERING, STATUS_MEDIA, STATUS_BYING, STATUS_IDLE), statuses);
 		assertEquals(Arrays.asList("call", "offer", "bye"), camera.webrtcActions());
+	}
+
+	@Test
+	public void destroyedCameraManagerHandlesNoMoreSignalling() throws Exception {
+		ownCamera();
+		final List<Integer> statuses = new CopyOnWriteArrayList<Integer>();
+		CameraManager manager = new CameraManager() {
+			@Override
+			public void onStatusChanged(String peername, int status) {
+				statuses.add(status);
+			}
+		};
+		manager.init();
+		manager.onDestroy();
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		PacketListener listener = packet -> heard.add(packet.getFrom());
+		ConnectionManager.getConnection().addPacketListener(listener, new PacketExtensionFilter("webrtc", "http://webrtc.org/xmpp"));
+		cleanups.add(() -> ConnectionManager.getConnection().removePacketListener(listener));
+		// the camera's callres and byeres come (to listeners one at a time), and no handler passes them to the engine
+		String full = device.jid() + "/device";
+		manager.call(full);
+		assertTrue(waitFor(() -> !heard.isEmpty()));
+		manager.hangup(full);
+		assertTrue(waitFor(() -> heard.size() >= 2));
+		assertEquals(Arrays.asList(STATUS_CALLING, STATUS_BYING), statuses);
 	}
 
 	@Test
