@@ -130,9 +130,11 @@ public class LinkusLogger {
 			return;
 		}
 		
-		if (executor == null) {
-			// One worker thread keeps file lines in the order they were logged.
-			executor = Executors.newSingleThreadExecutor();
+		synchronized (LinkusLogger.class) {
+			if (executor == null) {
+				// One worker thread keeps file lines in the order they were logged.
+				executor = Executors.newSingleThreadExecutor();
+			}
 		}
 
 		if (executor == null) {

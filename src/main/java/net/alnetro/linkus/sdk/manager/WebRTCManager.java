@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.LinkusLogger;
@@ -159,7 +159,7 @@ public class WebRTCManager {
 		thread = new Thread(WebRTCTaskRunner.getInstance());
 		thread.start();
 		// Until init runs, uiNotifies is null and addUINotify/removeUINotify silently do nothing.
-		uiNotifies = new LinkedList<WebRTCUINotify>();
+		uiNotifies = new CopyOnWriteArrayList<WebRTCUINotify>();
 		addWebRTCEventListener(eventListener);
 	}
 
