@@ -31,6 +31,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -40,6 +42,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -428,5 +431,25 @@ public class AddDeviceTest {
 		assertTrue(TestApplication.waitFor(10000, () -> shadowOf(gatts.get(0)).isClosed()));
 		assertTrue(TestApplication.waitFor(10000,
 				() -> ble.getDeviceInfo(address) != null && "1.0.2".equals(ble.getDeviceInfo(address).firmwareversion)));
+	}
+
+	@Test
+	public void removingABleDeviceDuringItsFirmwareUpdateFreesTheSdkThreads() throws Exception {
+		String address = "0C:61:CF:5A:6B:7C";
+		BlueToothDeviceManager ble = ManagerFactory.getBlueToothDeviceManager();
+		pairBle(address);
+		File firmware = File.createTempFile("firmware", ".bin");
+		firmware.deleteOnExit();
+		try (RandomAccessFile file = new RandomAccessFile(firmware, "rw")) {
+			file.setLength(253952); // the size an update takes
+		}
+		Field field = Class.forName("net.alnetro.linkus.sdk.manager.BlueToothDeviceConnector").getDeclaredField("scheduledExecutor");
+		field.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+		ble.startOTA(address, firmware);
+		// the update waits for the device's answer to its first write; the device goes before it answers
+		assertTrue(TestApplication.waitFor(10000, () -> executor.getActiveCount() >= 2));
+		ble.removeBleDevice(address);
+		assertTrue(TestApplication.waitFor(10000, () -> executor.getActiveCount() == 0));
 	}
 }

@@ -64,6 +64,9 @@ final class BlueToothDeviceConnector {
 	private ScheduledFuture<?> readFuture;
 	private Future<?> firmwareFuture;
 	private ExecutorService writeExecutor;
+	private final Object writeLock = new Object();
+	/** A write waits for the previous one's onCharacteristicWrite, since the GATT takes one at a time. */
+	private boolean writing = false;
 
 	private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
@@ -133,6 +136,10 @@ final class BlueToothDeviceConnector {
 		public void onCharacteristicWrite(BluetoothGatt gatt,
 				BluetoothGattCharacteristic characteristic, int status) {
 			super.onCharacteristicWrite(gatt, characteristic, status);
+			synchronized (writeLock) {
+				writing = false;
+				writeLock.notifyAll();
+			}
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				String characteristicuuid = characteristic.getUuid().toString();
 				String shotuuid = toShortUuid(characteristicuuid);
@@ -227,7 +234,19 @@ final class BlueToothDeviceConnector {
 	    writeExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				gatt.writeCharacteristic(characteristic);
+				synchronized (writeLock) {
+					try {
+						while (writing) {
+							writeLock.wait();
+						}
+					} catch (InterruptedException e) {
+						return;
+					}
+					writing = true;
+					if (!gatt.writeCharacteristic(characteristic)) {
+						writing = false;
+					}
+				}
 			}
 	    });
 	}
@@ -501,6 +520,7 @@ final class BlueToothDeviceConnector {
 		} catch (CancellationException e) {
 			throw new LinkusException(-1000);
 		} catch (InterruptedException e) {
+			submit.cancel(true);
 			throw new LinkusException(-1000);
 		} catch (ExecutionException e) {
 			throw new LinkusException(-1015);
