@@ -650,6 +650,10 @@ final class BlueToothDeviceConnector {
 			writeExecutor.shutdownNow();
 			writeExecutor = null;
 		}
+		// A write cut off by the disconnect gets no completion, so a reconnect starts free.
+		synchronized (writeLock) {
+			writing = false;
+		}
 		cancelReadTask();
 		cancelRssiPolling();
 		if (firmwareFuture != null) {
