@@ -253,6 +253,6 @@ public class DeviceVersionActivity extends BaseActivity {
     private View softwareVersionRow;
     CheckFirmwareTask otaTask;
     private DeviceFirmwareUpdateListener firmwareUpdateListener = new FirmwareUpdateListener(this);
-    private DownloadListener downloadListener = new FirmwareDownloadListener2(this);
+    private DownloadListener downloadListener = new FirmwareFileDownloadListener(this);
     private BleOTAListener otaListener = new BleOtaListener(this);
 }

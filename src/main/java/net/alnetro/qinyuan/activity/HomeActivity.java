@@ -37,7 +37,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	private View footerView;
 	private View addButton;
 	private HomeMeObserver rosterObserver;
-	private RosterChangeObserver2 alarmObserver;
+	private HomeRosterObserver alarmObserver;
 	private View.OnClickListener clickListener = new HomeClickListener(this);
 	private SuccessListener<String> loginSuccessListener = new HomeSuccessListener(this);
 
@@ -224,7 +224,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 
 		setLoadingEnabled(false);
 
-		alarmObserver = new RosterChangeObserver2(this, new Handler());
+		alarmObserver = new HomeRosterObserver(this, new Handler());
 		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS, true, alarmObserver);
 
 	}

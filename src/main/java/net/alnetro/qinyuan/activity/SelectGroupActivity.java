@@ -24,7 +24,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
 
 	ArrayList<String> groupNames = new ArrayList<String>();
 	private ListView groupListView;
-	GroupListAdapter2 groupAdapter;
+	SelectGroupListAdapter groupAdapter;
 	RosterItemDB rosterItem = null;
 	private String currentGroupName = "";
 
@@ -107,7 +107,7 @@ public class SelectGroupActivity extends BaseActivity implements View.OnClickLis
 		// The header is added before setAdapter, because older ListView versions reject
 		// addHeaderView after an adapter is set.
 		groupListView.addHeaderView(newGroup);
-		groupAdapter = new GroupListAdapter2(this);
+		groupAdapter = new SelectGroupListAdapter(this);
 		groupListView.setAdapter(groupAdapter);
 		groupListView.setOnItemClickListener(new SelectGroupItemClickListener(this));
 			

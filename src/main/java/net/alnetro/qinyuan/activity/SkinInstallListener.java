@@ -37,7 +37,7 @@ final class SkinInstallListener implements DownloadProgressListener {
 			SkinInfo skinInfo = (SkinInfo) obj;
 			// Posted with runOnUiThread so the toast shows on the main thread, whatever thread
 			// reports the error.
-			this.activity.runOnUiThread(new InstallErrorRunnable2(this, skinInfo));
+			this.activity.runOnUiThread(new SkinInstallErrorRunnable(this, skinInfo));
 			this.activity.refreshSkinRow(skinInfo);
 		}
 	}

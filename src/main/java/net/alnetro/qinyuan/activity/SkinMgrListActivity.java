@@ -30,7 +30,7 @@ public class SkinMgrListActivity extends BaseActivity {
 	
 	SkinListLoadTask skinListTask;
 	
-	private DownloadListener downloadListener = new SkinDownloadListener2(this);
+	private DownloadListener downloadListener = new SkinListDownloadListener(this);
 	
 	private DownloadProgressListener downloadProgressListener = new SkinInstallListener(this);
 

@@ -6,11 +6,11 @@ import net.alnetro.qinyuan.bean.SkinInfo;
 /**
  * Toast text is the skin name followed directly by the install_error string, with no separator.
  */
-final class InstallErrorRunnable2 implements Runnable {
+final class SkinInstallErrorRunnable implements Runnable {
 	final SkinInstallListener listener;
 	private final SkinInfo skinInfo;
 
-	InstallErrorRunnable2(SkinInstallListener installListener, SkinInfo skinInfo) {
+	SkinInstallErrorRunnable(SkinInstallListener installListener, SkinInfo skinInfo) {
 		this.listener = installListener;
 		this.skinInfo = skinInfo;
 	}

@@ -4,10 +4,10 @@ import net.alnetro.linkus.helper.download.DownloadInfo;
 import net.alnetro.linkus.helper.download.DownloadListener;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
-final class FirmwareDownloadListener2 implements DownloadListener {
+final class FirmwareFileDownloadListener implements DownloadListener {
 	final DeviceVersionActivity activity;
 
-	FirmwareDownloadListener2(DeviceVersionActivity activity) {
+	FirmwareFileDownloadListener(DeviceVersionActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import net.alnetro.linkus.helper.download.DownloadListener;
  * Forwards each state change of a skin download to the list row for that download. A removal only
  * logs.
  */
-final class SkinDownloadListener2 implements DownloadListener {
+final class SkinListDownloadListener implements DownloadListener {
 	final SkinMgrListActivity activity;
 
-	SkinDownloadListener2(SkinMgrListActivity activity) {
+	SkinListDownloadListener(SkinMgrListActivity activity) {
 		this.activity = activity;
 	}
 

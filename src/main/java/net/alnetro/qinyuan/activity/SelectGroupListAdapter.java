@@ -9,11 +9,11 @@ import android.widget.CheckedTextView;
 /**
  * Single-choice rows over activity.groupNames; the row at activity.selectedIndex is checked.
  */
-final class GroupListAdapter2 extends BaseAdapter {
+final class SelectGroupListAdapter extends BaseAdapter {
 
 	final SelectGroupActivity activity;
 
-	GroupListAdapter2(SelectGroupActivity activity) {
+	SelectGroupListAdapter(SelectGroupActivity activity) {
 		this.activity = activity;
 	}
 

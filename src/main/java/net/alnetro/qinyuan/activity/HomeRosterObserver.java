@@ -18,10 +18,10 @@ import net.alnetro.qinyuan.provider.AlnetroUris;
  * 类描述： 检测数据库设备列表changed事件
  * 
  */
-public final class RosterChangeObserver2 extends ContentObserver {
+public final class HomeRosterObserver extends ContentObserver {
 	final HomeActivity activity;
 
-	public RosterChangeObserver2(HomeActivity activity, Handler handler) {
+	public HomeRosterObserver(HomeActivity activity, Handler handler) {
 		super(handler);
 		this.activity = activity;
 	}
