@@ -36,8 +36,8 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 
 	private View footerView;
 	private View addButton;
-	private HomeMeObserver rosterObserver;
-	private HomeRosterObserver alarmObserver;
+	private HomeMeObserver unreadAlarmObserver;
+	private HomeRosterObserver rosterObserver;
 	private View.OnClickListener clickListener = new HomeClickListener(this);
 	private SuccessListener<String> loginSuccessListener = new HomeSuccessListener(this);
 
@@ -217,15 +217,13 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 
 		ManagerFactory.getDeviceManager().addCwmprpcIQListener(cwmprpcListener);
 
-		// Despite the names, rosterObserver watches the alarm-info URI and alarmObserver watches
-		// the roster-items URI.
-		rosterObserver = new HomeMeObserver(this, new Handler());
-		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ALARM_INFO_ID, true, rosterObserver);
+		unreadAlarmObserver = new HomeMeObserver(this, new Handler());
+		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ALARM_INFO_ID, true, unreadAlarmObserver);
 
 		setLoadingEnabled(false);
 
-		alarmObserver = new HomeRosterObserver(this, new Handler());
-		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS, true, alarmObserver);
+		rosterObserver = new HomeRosterObserver(this, new Handler());
+		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS, true, rosterObserver);
 
 	}
 
@@ -238,9 +236,9 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 		ManagerFactory.getConnectionManager().removeLoginSuccessListener(loginSuccessListener);
 		ManagerFactory.getDeviceManager().removeCwmprpcIQListener(cwmprpcListener);
 
-		if (rosterObserver != null)
-			getContentResolver().unregisterContentObserver(rosterObserver);
-		getContentResolver().unregisterContentObserver(alarmObserver);
+		if (unreadAlarmObserver != null)
+			getContentResolver().unregisterContentObserver(unreadAlarmObserver);
+		getContentResolver().unregisterContentObserver(rosterObserver);
 	}
 
 	@Override
