@@ -15,10 +15,10 @@ import net.alnetro.linkus.helper.StringResources;
 /**
  * Stand-in for PullToRefresh's PullToRefreshListView: a ListView that is its own refreshable view.
  * Dragging on past either end of the list by a third of its height calls the refresh listener
- * once; j() (onRefreshComplete) ends the refresh. A footer row shows the refresh state.
+ * once; onRefreshComplete() ends the refresh. A footer row shows the refresh state.
  */
 public class PullToRefreshListView extends ListView {
-	private h<ListView> onRefreshListener;
+	private OnRefreshListener<ListView> onRefreshListener;
 	private final View footer;
 	private final TextView footerText;
 	private boolean refreshing;
@@ -36,12 +36,12 @@ public class PullToRefreshListView extends ListView {
 		return this;
 	}
 
-	public final void setOnRefreshListener(h<ListView> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<ListView> listener) {
 		onRefreshListener = listener;
 	}
 
 	/** Ends the refresh. */
-	public final void j() {
+	public final void onRefreshComplete() {
 		refreshing = false;
 		showState(StringResources.pull_to_refresh_from_bottom_pull_label, false);
 	}
@@ -82,7 +82,7 @@ public class PullToRefreshListView extends ListView {
 				refreshing = true;
 				downY = -1;
 				showState(StringResources.pull_to_refresh_from_bottom_refreshing_label, true);
-				onRefreshListener.a();
+				onRefreshListener.onRefresh();
 			}
 			break;
 		default:

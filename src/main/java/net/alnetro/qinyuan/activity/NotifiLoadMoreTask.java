@@ -24,7 +24,7 @@ final class NotifiLoadMoreTask extends DataLoader {
 	protected final void onResult(Object obj) {
 		ArrayList<AlarmInfo> alarms = (ArrayList<AlarmInfo>) obj;
 		super.onResult(alarms);
-		activity.refreshListView.j();
+		activity.refreshListView.onRefreshComplete();
 		// An empty page only shows the no-more-data toast, and the list and count stay unchanged.
 		if (alarms.isEmpty()) activity.showToastResource(R.string.no_more_data);
 		else {

@@ -2,14 +2,14 @@ package net.alnetro.qinyuan.activity;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.h;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 
 /**
  * 
  * 类描述：消息加载listener，刷新时加载更多
  * 
  */
-final class NotifiRefreshListener implements h<ListView> {
+final class NotifiRefreshListener implements OnRefreshListener<ListView> {
 	final NotifiActivity activity;
 
 	NotifiRefreshListener(NotifiActivity activity) {
@@ -17,7 +17,7 @@ final class NotifiRefreshListener implements h<ListView> {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 		new NotifiLoadMoreTask(activity).start();
 	}
 }
