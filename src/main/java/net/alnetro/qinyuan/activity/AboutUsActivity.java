@@ -10,7 +10,7 @@ import net.alnetro.qinyuan.R;
 
 public class AboutUsActivity extends BaseActivity {
 
-	static LinkusLogger logger3 = LinkusLogger.getLogger(AboutUsActivity.class
+	static LinkusLogger logger = LinkusLogger.getLogger(AboutUsActivity.class
 			.getName());
 
 	private View feedbackView;

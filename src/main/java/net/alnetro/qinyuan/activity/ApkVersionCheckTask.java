@@ -55,7 +55,7 @@ public final class ApkVersionCheckTask extends DataLoader {
 			}
 		} catch (LinkusException e) {
 			lastException = e;
-			AboutUsActivity.logger3.e(e);
+			AboutUsActivity.logger.e(e);
 		}
 		return latestVersionInfo;
 	}

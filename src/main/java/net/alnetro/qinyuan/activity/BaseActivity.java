@@ -36,7 +36,7 @@ import org.jivesoftware.smack.util.StringUtils;
  * the gesture lock.
  */
 public abstract class BaseActivity extends AbstractActivity {
-	private static LinkusLogger logger2 = LinkusLogger.getLogger(BaseActivity.class.getSimpleName());
+	private static LinkusLogger logger = LinkusLogger.getLogger(BaseActivity.class.getSimpleName());
 	public ConfirmDialog confirmDialog;// 弹窗提示框
 	private LoadingDialog progressDialog;
 
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			showToastResource(R.string.device_added);
 		} else {
 			if(ManagerFactory.getConnectionManager().isLogin()) {
-				logger2.e("用户已登录成功");
+				logger.e("用户已登录成功");
 				try {
 					// The pending LID is set before the call, so it stays set even if
 					// subscribeDevice throws. The exception is only printed.
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends AbstractActivity {
 				}
 			} else {
 				// 此时未登录， 需要用户去手动登陆成功， 才进行下一步操作
-				logger2.e("延迟加好友： 等用户恢复登陆成功在加好友");
+				logger.e("延迟加好友： 等用户恢复登陆成功在加好友");
 				CoreService.pendingQrInfo = qrInfo;
 			}
 		}

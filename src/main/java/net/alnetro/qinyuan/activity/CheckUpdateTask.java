@@ -44,7 +44,7 @@ public final class CheckUpdateTask extends DataLoader {
 			return versionInfo;
 		} catch (LinkusException e) {
 			lastError = e;
-			AboutUsActivity.logger3.e(e);
+			AboutUsActivity.logger.e(e);
 		}
 		return versionInfo;
 	}

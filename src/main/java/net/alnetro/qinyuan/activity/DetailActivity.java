@@ -22,7 +22,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
  * Device detail screen. Reboot, reset and authorization controls appear only for non-BLE devices.
  */
 public class DetailActivity extends VCardActivity {
-	static LinkusLogger logger5 = LinkusLogger.getLogger(DetailActivity.class.getSimpleName());
+	static LinkusLogger logger = LinkusLogger.getLogger(DetailActivity.class.getSimpleName());
 	View updateSoftwareIcon;
 
 	FactoryResetTask resultListener;
@@ -107,7 +107,7 @@ public class DetailActivity extends VCardActivity {
 				startAnimatedActivity(intent);
 				return;
 			} catch (ClassNotFoundException e) {
-				logger5.e(e);
+				logger.e(e);
 			}
 		}
 		goHome();

@@ -41,7 +41,7 @@ final class DeviceRemoveTask extends DataLoader {
 								activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 					}
 				} catch (LinkusException e2) {
-					DetailActivity.logger5.e(e2);
+					DetailActivity.logger.e(e2);
 				}
 				ManagerFactory.getRosterManager()
 						.removeRoster(activity.deviceLid);
@@ -56,7 +56,7 @@ final class DeviceRemoveTask extends DataLoader {
 						new String[] { jid });
 			}
 		} catch (LinkusException e1) {
-			DetailActivity.logger5.e(e1);
+			DetailActivity.logger.e(e1);
 			this.lastException = e1;
 		}
 		return null;

@@ -32,7 +32,7 @@ final class FactoryResetTask extends DataLoader {
 					LinkusApplication.getCurrentUser().userBareAddress,
 					activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 		} catch (LinkusException e1) {
-			DetailActivity.logger5.e(e1);
+			DetailActivity.logger.e(e1);
 			error = e1;
 		}
 		return null;

@@ -28,7 +28,7 @@ final class RebootTask extends DataLoader {
 					LinkusApplication.getCurrentUser().userBareAddress,
 					activity.deviceLid, activity.deviceInfo.getDeviceQrInfo());
 		} catch (LinkusException e) {
-			DetailActivity.logger5.e(e);
+			DetailActivity.logger.e(e);
 			error = e;
 		}
 		return null;
