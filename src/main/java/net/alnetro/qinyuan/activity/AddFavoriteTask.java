@@ -1,5 +1,7 @@
 package net.alnetro.qinyuan.activity;
 
+import android.app.Activity;
+
 import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.bean.RosterItemDB;
@@ -28,7 +30,7 @@ final class AddFavoriteTask extends DataLoader {
         // A null result counts as success: RESULT_OK is returned to the caller and the screen
         // closes.
         if (linkusException == null) {
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finishWithAnimation();
             return;
         }

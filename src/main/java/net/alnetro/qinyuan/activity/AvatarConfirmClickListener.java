@@ -1,5 +1,6 @@
 package net.alnetro.qinyuan.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -26,7 +27,7 @@ final class AvatarConfirmClickListener implements View.OnClickListener {
 		if (bitmap != null) {
 			Intent intent = new Intent();
 			intent.putExtra("head_protrait", BitmapDecoder.createThumbnail(bitmap));
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finishWithAnimation();
 		}
 	}

@@ -45,7 +45,7 @@ public final class CheckFirmwareTask extends DataLoader {
 		if (activity.firmwareUpdateInfos == null
 				|| activity.firmwareUpdateInfos.size() <= 0
 				|| ((FirmwareUpdateInfo) activity.firmwareUpdateInfos.get(0)).ftp_url == null) {
-			activity.upgradeIcon.setVisibility(8);
+			activity.upgradeIcon.setVisibility(View.GONE);
 			if (showDialog) {
 				if (this.lastError != null) {
 					activity.showError(this.lastError);
@@ -57,7 +57,7 @@ public final class CheckFirmwareTask extends DataLoader {
 			if (activity.progressLayout == null
 					|| activity.progressLayout
 							.getVisibility() != View.VISIBLE) {
-				activity.upgradeIcon.setVisibility(0);
+				activity.upgradeIcon.setVisibility(View.VISIBLE);
 			}
 			if (showDialog) {
 				activity.showUpgradeDialog();

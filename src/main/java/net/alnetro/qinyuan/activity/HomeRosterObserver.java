@@ -30,11 +30,11 @@ public final class HomeRosterObserver extends ContentObserver {
 	 * Below API 16 the framework calls only this overload, so the whole roster is reloaded.
 	 */
 	public final void onChange(boolean paramBoolean) {
-		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT < 16)) activity.reloadRoster();
+		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)) activity.reloadRoster();
 	}
 
 	public final void onChange(boolean paramBoolean, Uri paramUri) {
-		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT >= 16)) {
+		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
 			// A change to the whole roster URI reloads everything. A row URI is queried, and that
 			// item is replaced in the adapter by remove then add. If the query returns no row, the
 			// full list is reloaded.

@@ -15,6 +15,6 @@ final class NextButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Toast.makeText(activity, "下一个", 0).show();
+		Toast.makeText(activity, "下一个", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -15,6 +15,6 @@ final class PrevButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Toast.makeText(activity, "上一个", 0).show();
+		Toast.makeText(activity, "上一个", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,6 @@
 package net.alnetro.qinyuan.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import net.alnetro.linkus.helper.app.DataLoader;
@@ -54,7 +55,7 @@ final class SaveDeviceTask extends DataLoader {
 		super.onResult((Void) object);
 		activity.hideLoading();
 		if (lastError == null) {
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.openDeviceDetail(activity.rosterItem, HomeActivity.class);
 			activity.finish();
 		} else {

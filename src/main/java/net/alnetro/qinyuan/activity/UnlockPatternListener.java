@@ -1,5 +1,7 @@
 package net.alnetro.qinyuan.activity;
 
+import android.app.Activity;
+
 import java.util.List;
 
 import net.alnetro.linkus.helper.view.LockPatternUtils;
@@ -37,7 +39,7 @@ final class UnlockPatternListener implements OnPatternListener {
                     this.activity.finish();
                     return;
                 }
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
                 return;
             }
