@@ -33,7 +33,7 @@ public final class AlarmInfoObserver extends ContentObserver {
 		// every later alarm is read.
 		long lastTime = 0L;
 		if (!activity.alarms.isEmpty()) {
-			AlarmInfo localAlarmInfo = (AlarmInfo) activity.alarms.get(0);
+			AlarmInfo localAlarmInfo = activity.alarms.get(0);
 			lastTime = localAlarmInfo.time;
 		}
 		DaoFactory.getAlarmInfoDao();

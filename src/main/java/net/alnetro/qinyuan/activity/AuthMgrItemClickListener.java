@@ -16,7 +16,7 @@ final class AuthMgrItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter is replaced on every load, so the item is read from the current
 		// activity.adapter.
-		AuthedUser entity = (AuthedUser) activity.adapter.getItem(position);
+		AuthedUser entity = activity.adapter.getItem(position);
 		AuthMgrActivity.openEditAuthorize(activity, entity);
 
 	}

@@ -91,7 +91,7 @@ public final class AvatarUploadTask extends DataLoader {
 
     @Override
     protected final void onResult(Object obj) {
-        super.onResult((Void) obj);
+        super.onResult(obj);
         this.activity.hideAvatarLoading();
         // The loading state is hidden before any error is shown.
         if (this.error != null) {

@@ -5,7 +5,6 @@ import android.view.View;
 
 import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
-import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.R;
 
@@ -40,11 +39,11 @@ public final class CheckFirmwareTask extends DataLoader {
 
 	@Override
 	protected final void onResult(Object object) {
-		super.onResult((Void) object);
+		super.onResult(object);
 		activity.dismissProgressDialog();
 		if (activity.firmwareUpdateInfos == null
 				|| activity.firmwareUpdateInfos.size() <= 0
-				|| ((FirmwareUpdateInfo) activity.firmwareUpdateInfos.get(0)).ftp_url == null) {
+				|| activity.firmwareUpdateInfos.get(0).ftp_url == null) {
 			activity.upgradeIcon.setVisibility(View.GONE);
 			if (showDialog) {
 				if (this.lastError != null) {

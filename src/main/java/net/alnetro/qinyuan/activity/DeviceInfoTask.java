@@ -46,7 +46,7 @@ final class DeviceInfoTask extends DataLoader {
 
 	@Override
 	protected final void onResult(Object object) {
-		super.onResult((DeviceInfoDB) object);
+		super.onResult(object);
 		activity.refreshInfo();
 	}
 

@@ -40,7 +40,7 @@ final class FactoryResetTask extends DataLoader {
 
 	@Override
 	protected final void onResult(Object result) {
-		super.onResult((Void) result);
+		super.onResult(result);
 		this.activity.hideLoading();
 		// Local alarm data is removed only when the reset call didn't throw.
 		if (error != null){

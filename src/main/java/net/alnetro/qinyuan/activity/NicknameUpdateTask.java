@@ -74,7 +74,7 @@ public final class NicknameUpdateTask extends DataLoader {
 
     @Override
     protected final void onResult(Object obj) {
-        super.onResult((Void) obj);
+        super.onResult(obj);
         // The error is shown before the nickname loading state is hidden.
         if (this.error != null) {
             this.activity.showError(this.error);

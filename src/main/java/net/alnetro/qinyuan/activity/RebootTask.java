@@ -36,7 +36,7 @@ final class RebootTask extends DataLoader {
 
 	@Override
 	protected final void onResult(Object result) {
-		super.onResult((Void) result);
+		super.onResult(result);
 		activity.hideLoading();
 		if (error!= null){
 			activity.showError(error);

@@ -52,7 +52,7 @@ final class SaveDeviceTask extends DataLoader {
 
 	@Override
 	protected final void onResult(Object object) {
-		super.onResult((Void) object);
+		super.onResult(object);
 		activity.hideLoading();
 		if (lastError == null) {
 			activity.setResult(Activity.RESULT_OK);

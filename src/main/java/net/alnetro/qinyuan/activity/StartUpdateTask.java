@@ -15,10 +15,10 @@ public final class StartUpdateTask extends DataLoader {
 
 	private Void startUpdate() {
 		try {
-			FirmwareUpdateInfo mainFirmware = (FirmwareUpdateInfo) activity.firmwareUpdateInfos.get(0);
+			FirmwareUpdateInfo mainFirmware = activity.firmwareUpdateInfos.get(0);
 			FirmwareUpdateInfo subFirmware = null;
 			if (activity.firmwareUpdateInfos.size() > 1) {
-				subFirmware = (FirmwareUpdateInfo) activity.firmwareUpdateInfos.get(1);
+				subFirmware = activity.firmwareUpdateInfos.get(1);
 			}
 			ManagerFactory
 					.getDeviceManager()

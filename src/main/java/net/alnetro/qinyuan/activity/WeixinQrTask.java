@@ -43,7 +43,7 @@ public final class WeixinQrTask extends DataLoader {
 
 	@Override
 	protected void onResult(Object result) {
-		super.onResult((Void) result);
+		super.onResult(result);
 		activity.showQrCode();
 	}
 
