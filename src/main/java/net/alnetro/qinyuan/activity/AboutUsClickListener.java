@@ -11,13 +11,13 @@ import net.alnetro.qinyuan.R;
 final class AboutUsClickListener implements View.OnClickListener {
     final AboutUsActivity activity;
 
-    AboutUsClickListener(AboutUsActivity paramAboutUsActivity) {
-        this.activity = paramAboutUsActivity;
+    AboutUsClickListener(AboutUsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View view) {
+        switch (view.getId()) {
             case R.id.new_text:
                 new CheckUpdateTask(this.activity).start();
                 break;

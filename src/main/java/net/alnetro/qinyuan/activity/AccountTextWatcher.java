@@ -13,17 +13,17 @@ import net.alnetro.qinyuan.view.avatar.AvatarLoader;
 final class AccountTextWatcher implements TextWatcher {
 	final LoginActivity activity;
 
-	AccountTextWatcher(LoginActivity activity1) {
-		activity = activity1;
+	AccountTextWatcher(LoginActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	/**
@@ -32,16 +32,16 @@ final class AccountTextWatcher implements TextWatcher {
 	 * and the last match wins.
 	 */
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 		RosterItemDB localRosterItemDB = null;
 		if ((activity.savedUsers != null) && (!activity.savedUsers.isEmpty())) {
 			Iterator<User> localIterator = activity.savedUsers.iterator();
 			while (localIterator.hasNext()) {
 				User localUser = localIterator.next();
-				if ((paramCharSequence.toString().equals(localUser.uid))
-						|| (paramCharSequence.toString().equals(localUser.username))
-						|| (paramCharSequence.toString().equals(localUser.mobile)))
+				if ((s.toString().equals(localUser.uid))
+						|| (s.toString().equals(localUser.username))
+						|| (s.toString().equals(localUser.mobile)))
 					localRosterItemDB = localUser.toRosterItemDB();
 			}
 		}

@@ -14,8 +14,8 @@ final class AddDeviceClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.device_unconnected_net_explain: // 设备未接入网络相关信息
 			activity.showNoNetworkDialog();
 			return;

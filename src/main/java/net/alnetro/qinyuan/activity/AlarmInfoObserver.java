@@ -28,7 +28,7 @@ public final class AlarmInfoObserver extends ContentObserver {
 		this.activity = activity;
 	}
 
-	public final void onChange(boolean paramBoolean) {
+	public final void onChange(boolean selfChange) {
 		// The time of the newest shown alarm is the cutoff. With an empty list the cutoff is 0, so
 		// every later alarm is read.
 		long lastTime = 0L;

@@ -9,12 +9,12 @@ import android.view.View;
 final class BluetoothSettingsListener implements View.OnClickListener {
     final BluetoothPairActivity activity;
 
-    BluetoothSettingsListener(BluetoothPairActivity paramBluetoothPairActivity) {
-        this.activity = paramBluetoothPairActivity;
+    BluetoothSettingsListener(BluetoothPairActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
         this.activity.startActivity(localIntent);
     }

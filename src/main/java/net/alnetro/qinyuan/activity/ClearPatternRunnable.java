@@ -7,8 +7,8 @@ package net.alnetro.qinyuan.activity;
 final class ClearPatternRunnable implements Runnable {
     final CreateGesturePasswordActivity activity;
 
-    ClearPatternRunnable(CreateGesturePasswordActivity paramCreateGesturePasswordActivity) {
-        this.activity = paramCreateGesturePasswordActivity;
+    ClearPatternRunnable(CreateGesturePasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

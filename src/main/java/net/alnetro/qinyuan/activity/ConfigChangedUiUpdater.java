@@ -9,8 +9,8 @@ final class ConfigChangedUiUpdater implements Runnable {
 	final ConfigChangedListener parent;
 	private final RosterItemDB rosterItem;
 
-	ConfigChangedUiUpdater(ConfigChangedListener paramConfigChangedListener, RosterItemDB item) {
-		parent = paramConfigChangedListener;
+	ConfigChangedUiUpdater(ConfigChangedListener listener, RosterItemDB item) {
+		parent = listener;
 		rosterItem = item;
 	}
 

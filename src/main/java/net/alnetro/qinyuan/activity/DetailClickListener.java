@@ -12,13 +12,13 @@ import net.alnetro.qinyuan.R;
 final class DetailClickListener implements View.OnClickListener {
 	final DetailActivity activity;
 
-	DetailClickListener(DetailActivity paramDetailActivity) {
-		this.activity = paramDetailActivity;
+	DetailClickListener(DetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.reboot:

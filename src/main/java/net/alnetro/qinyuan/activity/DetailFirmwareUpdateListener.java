@@ -10,14 +10,14 @@ import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
 final class DetailFirmwareUpdateListener implements DeviceFirmwareUpdateListener {
     final DetailActivity activity;
 
-    DetailFirmwareUpdateListener(DetailActivity paramDetailActivity) {
-        this.activity = paramDetailActivity;
+    DetailFirmwareUpdateListener(DetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResponse(String paramString,
-            DownloadResponse paramDownloadResponse) {
-        if (this.activity.rosterItem.LID.equals(paramString))
-            this.activity.runOnUiThread(new FirmwareUpdateRunnable(this, paramDownloadResponse));
+    public final void onResponse(String deviceLid,
+            DownloadResponse response) {
+        if (this.activity.rosterItem.LID.equals(deviceLid))
+            this.activity.runOnUiThread(new FirmwareUpdateRunnable(this, response));
     }
 }

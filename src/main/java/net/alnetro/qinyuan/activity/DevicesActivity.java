@@ -414,37 +414,37 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 
     //添加设备监听
     @Override
-    public void rosterItemAdded(final RosterItem arg0) {
+    public void rosterItemAdded(final RosterItem rosterItem) {
         // This may arrive off the UI thread, so the list is changed on the UI thread that reads
         // it. A duplicate is not added again, but the favourite check and refresh still run.
         runOnUiThread(new Runnable() {
             public void run() {
-                RosterItemDB device = new RosterItemDB(arg0);
+                RosterItemDB device = new RosterItemDB(rosterItem);
                 if (!allDevices.contains(device)) {
                     device.initForLocalDevice();
                     allDevices.add(device);
-                    logger.e("add item: " + arg0.LID);
+                    logger.e("add item: " + rosterItem.LID);
                 }
             }
         });
-        runOnUiThread(new FavoriteCheckRunnable(this, arg0));
+        runOnUiThread(new FavoriteCheckRunnable(this, rosterItem));
         runOnUiThread(new DevicesUpdateRunnable(this));
     }
 
     //删除设备监听
     @Override
-    public void rosterItemRemoved(final RosterItem arg0) {
+    public void rosterItemRemoved(final RosterItem rosterItem) {
         // If the item is listed, it is replaced at the same position by its stored copy, or
         // dropped when the store no longer has it. A full reload runs only when the stored copy is
         // a favourite. The presence refresh always runs. The list is changed on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                RosterItemDB device = new RosterItemDB(arg0);
+                RosterItemDB device = new RosterItemDB(rosterItem);
                 int index = allDevices.indexOf(device);
                 if (index != -1) {
                     allDevices.remove(device);
                     DaoFactory.getRosterDao();
-                    device = RosterItemStore.findByUser(arg0.LID);
+                    device = RosterItemStore.findByUser(rosterItem.LID);
                     if (device != null) {
                         allDevices.add(index, device);
                         if (device.favorite) {
@@ -459,6 +459,6 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 
     //更新设备监听
     @Override
-    public void rosterItemUpdated(RosterItem arg0) {
+    public void rosterItemUpdated(RosterItem rosterItem) {
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class DotAnimationStep implements Runnable {
     final DotAnimationTask task;
 
-    DotAnimationStep(DotAnimationTask paramTask) {
-        this.task = paramTask;
+    DotAnimationStep(DotAnimationTask task) {
+        this.task = task;
     }
 
     @Override

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class DotAnimationTask extends TimerTask {
     final BluetoothPairActivity activity;
 
-    DotAnimationTask(BluetoothPairActivity paramBluetoothPairActivity) {
-        this.activity = paramBluetoothPairActivity;
+    DotAnimationTask(BluetoothPairActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class FirmwareUpdateRunnable implements Runnable {
     private final DownloadResponse response;
     final DetailFirmwareUpdateListener listener;
 
-    FirmwareUpdateRunnable(DetailFirmwareUpdateListener paramListener, DownloadResponse paramDownloadResponse) {
-        this.listener = paramListener;
-        this.response = paramDownloadResponse;
+    FirmwareUpdateRunnable(DetailFirmwareUpdateListener listener, DownloadResponse response) {
+        this.listener = listener;
+        this.response = response;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class GestureClickListener implements View.OnClickListener {
 	 * Reads the switch state after disableSwitch runs. Checked means creating a new
 	 * gesture password; unchecked sends the close-gesture action.
 	 */
-	public final void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public final void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.gesture_based_unlocking_tbtn: // 开启点击事件
 			GestureManageActivity.disableSwitch(activity);
 			if (activity.gestureSwitch.isChecked()) {

@@ -13,8 +13,8 @@ import net.alnetro.qinyuan.R;
 final class GesturePatternListener implements OnPatternListener {
     final CreateGesturePasswordActivity activity;
 
-    GesturePatternListener(CreateGesturePasswordActivity paramCreateGesturePasswordActivity) {
-        this.activity = paramCreateGesturePasswordActivity;
+    GesturePatternListener(CreateGesturePasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,8 +25,8 @@ final class GesturePatternListener implements OnPatternListener {
     }
 
     @Override
-    public final void onPatternDetected(List<PatternCell> paramList) {
-        if (paramList == null)
+    public final void onPatternDetected(List<PatternCell> pattern) {
+        if (pattern == null)
             return;
         // NeedToConfirm and ConfirmWrong compare against the saved pattern. Introduction and
         // ChoiceTooShort record a new one. Any other stage throws.
@@ -38,13 +38,13 @@ final class GesturePatternListener implements OnPatternListener {
                         + " when " + "entering the pattern.");
             // Fewer than 4 cells is too short. For example, 3 cells gives ChoiceTooShort and
             // nothing is kept.
-            if (paramList.size() < 4) {
+            if (pattern.size() < 4) {
                 CreateGesturePasswordActivity.updateStage(this.activity,
                         CreateGesturePasswordActivity.Stage.ChoiceTooShort);
             } else {
                 // The list is copied, so later changes to the passed list don't alter the saved
                 // pattern.
-                this.activity.chosenPattern = new ArrayList<>(paramList);
+                this.activity.chosenPattern = new ArrayList<>(pattern);
                 CreateGesturePasswordActivity.updateStage(this.activity,
                         CreateGesturePasswordActivity.Stage.FirstChoiceValid);
             }
@@ -53,7 +53,7 @@ final class GesturePatternListener implements OnPatternListener {
                 throw new IllegalStateException("null chosen pattern in stage 'need to confirm");
             // List.equals compares in order, so the same cells drawn in another order count as
             // wrong.
-            if (this.activity.chosenPattern.equals(paramList))
+            if (this.activity.chosenPattern.equals(pattern))
                 CreateGesturePasswordActivity.updateStage(this.activity,
                         CreateGesturePasswordActivity.Stage.ChoiceConfirmed);
             else

@@ -57,7 +57,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	}
 
 	@Override
-	public void connectionClosedOnError(Exception arg0) {
+	public void connectionClosedOnError(Exception e) {
 		onConnectionLost();
 	}
 
@@ -70,7 +70,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	}
 
 	@Override
-	public void reconnectionFailed(Exception arg0) {
+	public void reconnectionFailed(Exception e) {
 		// do nothing
 	}
 
@@ -91,7 +91,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	}
 
 	@Override
-	public void reconnectingIn(int arg0) {
+	public void reconnectingIn(int seconds) {
 		// do nothing
 	}
 

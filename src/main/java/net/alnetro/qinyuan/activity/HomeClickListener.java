@@ -11,10 +11,10 @@ final class HomeClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// fun_btn toggles the menu and add_btn opens device selection. Any other view id does
 		// nothing.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.fun_btn:
 			activity.toggleFunMenu();
 			return;

@@ -24,7 +24,7 @@ public final class HomeMeObserver extends ContentObserver {
 	 * Every change recounts unread alarms, whatever the flag. One or more highlights the button,
 	 * and zero shows the normal icon.
 	 */
-	public final void onChange(boolean paramBoolean) {
+	public final void onChange(boolean selfChange) {
 		DaoFactory.getAlarmInfoDao();
 		if (AlarmInfoDao.countUnread() > 0)
 			activity.setFunImage(R.drawable.btn_me_hilight);

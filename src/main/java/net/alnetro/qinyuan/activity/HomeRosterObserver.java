@@ -29,20 +29,20 @@ public final class HomeRosterObserver extends ContentObserver {
 	/**
 	 * Below API 16 the framework calls only this overload, so the whole roster is reloaded.
 	 */
-	public final void onChange(boolean paramBoolean) {
+	public final void onChange(boolean selfChange) {
 		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)) activity.reloadRoster();
 	}
 
-	public final void onChange(boolean paramBoolean, Uri paramUri) {
+	public final void onChange(boolean selfChange, Uri uri) {
 		if ((activity.deviceAdapter != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
 			// A change to the whole roster URI reloads everything. A row URI is queried, and that
 			// item is replaced in the adapter by remove then add. If the query returns no row, the
 			// full list is reloaded.
-			if (!paramUri.equals(AlnetroUris.CONTENT_ROSTER_ITEMS)) {
+			if (!uri.equals(AlnetroUris.CONTENT_ROSTER_ITEMS)) {
 				RosterItemDB itemDB = null;
 				DaoFactory.getRosterDao();
 				Cursor cursor = LinkusApplication.getInstance().getContentResolver()
-						.query(paramUri, RosterItemTableColumns.listColumns(RosterItemTableColumns.class), null, null, null);
+						.query(uri, RosterItemTableColumns.listColumns(RosterItemTableColumns.class), null, null, null);
 				if ((cursor != null) && (cursor.getCount() > 0)) {
 					cursor.moveToFirst();
 					itemDB = RosterItemStore.fromCursor(cursor);

@@ -15,7 +15,7 @@ final class HomeSuccessListener implements SuccessListener {
 	/**
 	 * The result object is ignored. Only a refresh is posted to the UI thread.
 	 */
-	public final void onSuccess(Object paramObject) {
+	public final void onSuccess(Object result) {
 		activity.runOnUiThread(new HomeRefreshRunnable(this));
 	}
 }

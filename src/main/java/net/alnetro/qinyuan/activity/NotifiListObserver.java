@@ -23,7 +23,7 @@ public final class NotifiListObserver extends ContentObserver {
 	 * Any roster change reloads every roster item, ignoring the flag, and hands the full list to
 	 * the adapter.
 	 */
-	public final void onChange(boolean paramBoolean) {
+	public final void onChange(boolean selfChange) {
 		DaoFactory.getRosterDao();
 		activity.notifiItems = RosterItemStore.getAllRosterItems();
 		activity.notifiAdapter.setRosterItems(activity.notifiItems);

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class RebootConfirmListener implements DialogInterface.OnClickListener {
     final DetailClickListener clickListener;
 
-    RebootConfirmListener(DetailClickListener paramClickListener) {
-        this.clickListener = paramClickListener;
+    RebootConfirmListener(DetailClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Closes the reboot dialog, then starts RebootTask and keeps it in pendingTaskListener.
         if (this.clickListener.activity.confirmDialog2 != null)
             this.clickListener.activity.confirmDialog2.dismiss();

@@ -3,8 +3,8 @@ package net.alnetro.qinyuan.activity;
 final class RefreshTask implements Runnable {
 	final RosterChangeObserver observer;
 
-	RefreshTask(RosterChangeObserver observer2) {
-		this.observer = observer2;
+	RefreshTask(RosterChangeObserver observer) {
+		this.observer = observer;
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class ResetConfirmListener implements DialogInterface.OnClickListener {
     final DetailClickListener clickListener;
 
-    ResetConfirmListener(DetailClickListener paramClickListener) {
-        this.clickListener = paramClickListener;
+    ResetConfirmListener(DetailClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Closes the reset dialog, then starts FactoryResetTask and keeps it in resultListener.
         if (this.clickListener.activity.progressDialog2 != null)
             this.clickListener.activity.progressDialog2.dismiss();

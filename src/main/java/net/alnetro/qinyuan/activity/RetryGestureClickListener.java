@@ -8,12 +8,12 @@ import android.view.View;
 final class RetryGestureClickListener implements View.OnClickListener {
     final CreateGesturePasswordActivity activity;
 
-    RetryGestureClickListener(CreateGesturePasswordActivity paramCreateGesturePasswordActivity) {
-        this.activity = paramCreateGesturePasswordActivity;
+    RetryGestureClickListener(CreateGesturePasswordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         CreateGesturePasswordActivity.updateStage(this.activity,
                 CreateGesturePasswordActivity.Stage.Introduction);
     }

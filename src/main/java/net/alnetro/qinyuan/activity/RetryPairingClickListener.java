@@ -8,12 +8,12 @@ import android.view.View;
 final class RetryPairingClickListener implements View.OnClickListener {
     final BluetoothPairActivity activity;
 
-    RetryPairingClickListener(BluetoothPairActivity paramBluetoothPairActivity) {
-        this.activity = paramBluetoothPairActivity;
+    RetryPairingClickListener(BluetoothPairActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.startPairing();
     }
 }

@@ -6,8 +6,8 @@ package net.alnetro.qinyuan.activity;
 final class StartPairingRunnable implements Runnable {
     final BluetoothPairListener listener;
 
-    StartPairingRunnable(BluetoothPairListener paramBluetoothPairListener) {
-        this.listener = paramBluetoothPairListener;
+    StartPairingRunnable(BluetoothPairListener listener) {
+        this.listener = listener;
     }
 
     @Override

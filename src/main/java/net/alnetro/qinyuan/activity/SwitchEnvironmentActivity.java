@@ -79,8 +79,8 @@ public class SwitchEnvironmentActivity extends BaseActivity implements
 	private String savedServer;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_OK:
 			SharedPreferences sharedPreferences = null;
 			switch (envRadioGroup.getCheckedRadioButtonId()) {

@@ -6,8 +6,8 @@ final class UpdateDisplayNameTask implements Runnable {
 	private final RosterItemDB itemDB;
 	final RosterChangeObserver observer;
 
-	UpdateDisplayNameTask(RosterChangeObserver observer2, RosterItemDB itemDB) {
-		this.observer = observer2;
+	UpdateDisplayNameTask(RosterChangeObserver observer, RosterItemDB itemDB) {
+		this.observer = observer;
 		this.itemDB = itemDB;
 	}
 
