@@ -23,8 +23,7 @@ final class AboutUsClickListener implements View.OnClickListener {
                 break;
             case R.id.textView2:
                 // Ten taps toggle the debug mode
-                AboutUsActivity localAboutUsActivity = this.activity;
-                localAboutUsActivity.tapCount = (1 + localAboutUsActivity.tapCount);
+                this.activity.tapCount++;
                 // The counter resets at 10, so every tenth tap flips LinkusApplication.debuggable.
                 // Taps 1 to 9 show nothing.
                 if (this.activity.tapCount == 10) {

@@ -34,19 +34,19 @@ final class AccountTextWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s,
 			int start, int before, int count) {
-		RosterItemDB localRosterItemDB = null;
+		RosterItemDB matchedItem = null;
 		if ((activity.savedUsers != null) && (!activity.savedUsers.isEmpty())) {
-			Iterator<User> localIterator = activity.savedUsers.iterator();
-			while (localIterator.hasNext()) {
-				User localUser = localIterator.next();
-				if ((s.toString().equals(localUser.uid))
-						|| (s.toString().equals(localUser.username))
-						|| (s.toString().equals(localUser.mobile)))
-					localRosterItemDB = localUser.toRosterItemDB();
+			Iterator<User> iterator = activity.savedUsers.iterator();
+			while (iterator.hasNext()) {
+				User user = iterator.next();
+				if ((s.toString().equals(user.uid))
+						|| (s.toString().equals(user.username))
+						|| (s.toString().equals(user.mobile)))
+					matchedItem = user.toRosterItemDB();
 			}
 		}
-		if (localRosterItemDB != null)
-			AvatarLoader.getInstance().displayAvatar(localRosterItemDB,
+		if (matchedItem != null)
+			AvatarLoader.getInstance().displayAvatar(matchedItem,
 					activity.loginIcon);
 		else
 			activity.loginIcon.setImageResource(R.drawable.ic_portrait);

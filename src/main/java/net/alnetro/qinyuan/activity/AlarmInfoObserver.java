@@ -33,34 +33,33 @@ public final class AlarmInfoObserver extends ContentObserver {
 		// every later alarm is read.
 		long lastTime = 0L;
 		if (!activity.alarms.isEmpty()) {
-			AlarmInfo localAlarmInfo = activity.alarms.get(0);
-			lastTime = localAlarmInfo.time;
+			lastTime = activity.alarms.get(0).time;
 		}
 		DaoFactory.getAlarmInfoDao();
-		ArrayList<AlarmInfo> localArrayList = new ArrayList<AlarmInfo>();
+		ArrayList<AlarmInfo> fetched = new ArrayList<AlarmInfo>();
 		Cursor cursor = LinkusApplication.getInstance().getContentResolver()
 				.query(AlnetroUris.CONTENT_ALARM_INFOS, AlarmInfoTableColumns.listColumns(AlarmInfoTableColumns.class),
 						"time > ?", new String[] { String.valueOf(lastTime) }, "time desc");
 		if ((cursor != null) && (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			do {
-				localArrayList.add(AlarmInfoDao.fromCursor(cursor));
+				fetched.add(AlarmInfoDao.fromCursor(cursor));
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null) cursor.close();
 		// Fetched alarms that are already in the list are removed first so they are not
 		// duplicated, and i counts them.
 		int i = 0;
-		Iterator<AlarmInfo> iterator = localArrayList.iterator();
+		Iterator<AlarmInfo> iterator = fetched.iterator();
 		while (iterator.hasNext()) {
-			AlarmInfo localAlarmInfo = iterator.next();
-			if (activity.alarms.remove(localAlarmInfo)) i++;
+			AlarmInfo alarm = iterator.next();
+			if (activity.alarms.remove(alarm)) i++;
 		}
-		if (!localArrayList.isEmpty()) {
+		if (!fetched.isEmpty()) {
 			// The count grows only by new rows. For example, with 5 fetched and 2 already shown,
 			// the count rises by 3.
-			activity.alarmCount += -i + localArrayList.size();
-			activity.alarms.addAll(0, localArrayList);
+			activity.alarmCount += -i + fetched.size();
+			activity.alarms.addAll(0, fetched);
 			// The empty view is hidden only when an adapter exists.
 			if (activity.notifiAdapter != null) {
 				activity.notifiAdapter.notifyDataSetChanged();

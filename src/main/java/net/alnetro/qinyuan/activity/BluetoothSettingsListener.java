@@ -15,7 +15,6 @@ final class BluetoothSettingsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent localIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
     }
 }

@@ -51,25 +51,25 @@ final class DetailClickListener implements View.OnClickListener {
 			activity.checkOwnerAndAuth();
 			break;
 		case R.id.help_layout:
-			Intent localIntent = new Intent(activity, WebViewActivity.class);
-			localIntent.putExtra("activityTitle", activity.getString(R.string.use_help));
+			Intent helpIntent = new Intent(activity, WebViewActivity.class);
+			helpIntent.putExtra("activityTitle", activity.getString(R.string.use_help));
 			// The help page is chosen by device type number. For example, devicetype 5 opens the
 			// page named 5.html.
-			localIntent.putExtra(
+			helpIntent.putExtra(
 					"webview_url",
 					String.format("http://www.devicemaker.example/faq/%1$s.html",
 							new Object[] { Integer.valueOf(activity.rosterItem.devicetype) }));
-			activity.startAnimatedActivity(localIntent);
+			activity.startAnimatedActivity(helpIntent);
 			break;
 		case R.id.version_layout:
-			Intent localIntent1 = new Intent(activity, DeviceVersionActivity.class);
-			localIntent1.putExtra("deviceInfo", activity.deviceInfo);
-			localIntent1.putExtra("wifiFirmwareUpdateInfo", activity.firmwareUpdateInfos);
-			localIntent1.putExtra("rosterItemDB", activity.rosterItem);
+			Intent versionIntent = new Intent(activity, DeviceVersionActivity.class);
+			versionIntent.putExtra("deviceInfo", activity.deviceInfo);
+			versionIntent.putExtra("wifiFirmwareUpdateInfo", activity.firmwareUpdateInfos);
+			versionIntent.putExtra("rosterItemDB", activity.rosterItem);
 			// The barcode extra is left out when barcode is null.
 			if (activity.barcode != null)
-				localIntent1.putExtra("barcode", activity.barcode);
-			activity.startAnimatedActivity(localIntent1);
+				versionIntent.putExtra("barcode", activity.barcode);
+			activity.startAnimatedActivity(versionIntent);
 			break;
 		case R.id.del_btn:
 			// Blocked devices can't be deleted. The owner gets a differently worded confirmation.

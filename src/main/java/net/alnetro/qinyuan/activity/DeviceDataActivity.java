@@ -393,9 +393,9 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
 		    Class clazz;
 			try {
 				clazz = Class.forName(activityName);
-				Intent localIntent=new Intent(this,clazz);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startAnimatedActivity(localIntent);
+				Intent intent=new Intent(this,clazz);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startAnimatedActivity(intent);
 				return;
 			} catch (ClassNotFoundException e) {
 				logger.e(e);

@@ -21,12 +21,12 @@ final class DotAnimationStep implements Runnable {
             for (int i = 0; i < this.task.activity.dotViews.length; i++)
                 this.task.activity.dotViews[i].setVisibility(View.INVISIBLE);
         }
-        View[] arrayOfView = this.task.activity.dotViews;
-        BluetoothPairActivity localBluetoothPairActivity = this.task.activity;
+        View[] dotViews = this.task.activity.dotViews;
+        BluetoothPairActivity activity = this.task.activity;
         // Post-increment: dot j is shown and dotIndex moves to the next one, so dotIndex stays
         // within 0..length.
-        int j = localBluetoothPairActivity.dotIndex;
-        localBluetoothPairActivity.dotIndex = (j + 1);
-        arrayOfView[j].setVisibility(View.VISIBLE);
+        int j = activity.dotIndex;
+        activity.dotIndex = (j + 1);
+        dotViews[j].setVisibility(View.VISIBLE);
     }
 }

@@ -16,8 +16,8 @@ final class EnvSwitchClickListener implements View.OnClickListener {
 		// next opening needs ten more.
 		if (activity.failedAttempts == 10) {
 			activity.failedAttempts = 0;
-			Intent localIntent = new Intent(activity, SwitchEnvironmentActivity.class);
-			activity.startAnimatedActivity(localIntent);
+			Intent intent = new Intent(activity, SwitchEnvironmentActivity.class);
+			activity.startAnimatedActivity(intent);
 		}
 	}
 }

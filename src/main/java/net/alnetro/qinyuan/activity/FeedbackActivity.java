@@ -111,11 +111,11 @@ public class FeedbackActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 
-            ContentValues localContentValues = new ContentValues();
+            ContentValues values = new ContentValues();
             // The camera writes to this URI and returns no data, so request 15 reads photoUri as
             // set here. If the MediaStore insert fails, a timestamped .jpg path in the app's photo
             // directory is used instead.
-            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             if (photoUri == null)
                 photoUri = Uri.withAppendedPath(FileUtils.getPhotoDirUri(getApplicationContext()),
