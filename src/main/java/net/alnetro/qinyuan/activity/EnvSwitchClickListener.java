@@ -11,11 +11,11 @@ final class EnvSwitchClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.failedAttempts = (1 + activity.failedAttempts);
+		activity.iconTapCount = (1 + activity.iconTapCount);
 		// Every tenth click opens the environment switch screen and resets the counter, so the
 		// next opening needs ten more.
-		if (activity.failedAttempts == 10) {
-			activity.failedAttempts = 0;
+		if (activity.iconTapCount == 10) {
+			activity.iconTapCount = 0;
 			Intent intent = new Intent(activity, SwitchEnvironmentActivity.class);
 			activity.startAnimatedActivity(intent);
 		}

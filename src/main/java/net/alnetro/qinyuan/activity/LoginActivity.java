@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity {
 	View loadingView;
 	private User user;
 	ArrayList<User> savedUsers;
-	int failedAttempts = 0;
+	int iconTapCount = 0;
 	private View.OnClickListener buttonListener = new LoginClickListener(this);
 
 	/**
