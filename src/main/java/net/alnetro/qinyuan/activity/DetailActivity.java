@@ -34,8 +34,8 @@ public class DetailActivity extends VCardActivity {
 	private View versionLayout;
 	private View helpLayout;
 	private Button deleteButton;
-	ConfirmDialog confirmDialog2 = null;
-	ConfirmDialog progressDialog2 = null;
+	ConfirmDialog rebootDialog = null;
+	ConfirmDialog resetDialog = null;
 	String barcode = null;
 	private boolean pendingOpenAuth = false;
 	private TextView rebootText;
@@ -133,7 +133,7 @@ public class DetailActivity extends VCardActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 		barcode = getIntent().getStringExtra("barcode");
-		initViews2();
+		initVCardViews();
 		initViews();
 		hideFunButton();
 		setTitleText(R.string.detail);
@@ -145,13 +145,13 @@ public class DetailActivity extends VCardActivity {
 
 		deleteButton = (Button) findViewById(R.id.del_btn);
 		
-		chooseSkinLayout.setOnClickListener(clickListener2);
-		deleteButton.setOnClickListener(clickListener2);
+		chooseSkinLayout.setOnClickListener(clickListener);
+		deleteButton.setOnClickListener(clickListener);
 
 		versionLayout = findViewById(R.id.version_layout);
 		helpLayout = findViewById(R.id.help_layout);
-		versionLayout.setOnClickListener(clickListener2);
-		helpLayout.setOnClickListener(clickListener2);
+		versionLayout.setOnClickListener(clickListener);
+		helpLayout.setOnClickListener(clickListener);
 
 		updateSoftwareIcon = findViewById(R.id.update_software_icon);
 		rebootText = (TextView) findViewById(R.id.reboot);
@@ -162,9 +162,9 @@ public class DetailActivity extends VCardActivity {
 		    resetText.setVisibility(View.VISIBLE);
 		    authorizeLayout.setVisibility(View.VISIBLE);
 		    
-			rebootText.setOnClickListener(clickListener2);
-			resetText.setOnClickListener(clickListener2);
-			authorizeLayout.setOnClickListener(clickListener2);
+			rebootText.setOnClickListener(clickListener);
+			resetText.setOnClickListener(clickListener);
+			authorizeLayout.setOnClickListener(clickListener);
 		}
 
 		ManagerFactory.getDeviceManager().addFirmwareUpdateListener(firmwareUpdateListener);
@@ -185,18 +185,18 @@ public class DetailActivity extends VCardActivity {
 	 * Field initializers run at construction, before onCreate, so this listener already exists
 	 * when onCreate uses it above.
 	 */
-	private View.OnClickListener clickListener2 = new DetailClickListener(this);
+	private View.OnClickListener clickListener = new DetailClickListener(this);
 	
 	@Override
 	protected void onDestroy() {
 		// The dialogs are closed before super.onDestroy so their windows do not outlive the
 		// activity.
 		dismissProgressDialog();
-		if(confirmDialog2 != null){
-			confirmDialog2.dismiss();
+		if(rebootDialog != null){
+			rebootDialog.dismiss();
 		}
-		if(progressDialog2 != null) {
-			progressDialog2.dismiss();
+		if(resetDialog != null) {
+			resetDialog.dismiss();
 		}
 
 		ManagerFactory.getDeviceManager().removeCwmprpcIQListener(cwmprpcListener);

@@ -25,18 +25,18 @@ final class DetailClickListener implements View.OnClickListener {
 			// Reboot and reset ask for confirmation only when checkPermission passes. The confirm
 			// listener then starts the task.
 			if (DetailActivity.checkPermission(this.activity)) {
-				activity.confirmDialog2 = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reboot), activity.getString(R.string.confirm));
-				activity.confirmDialog2.setPositiveListener(new RebootConfirmListener(this));
-				activity.confirmDialog2.show();
+				activity.rebootDialog = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reboot), activity.getString(R.string.confirm));
+				activity.rebootDialog.setPositiveListener(new RebootConfirmListener(this));
+				activity.rebootDialog.show();
 			}
 			break;
 		case R.id.reset:
 			if (DetailActivity.checkPermission(this.activity)) {
-				// The reset confirmation is kept in progressDialog2, which ResetConfirmListener
+				// The reset confirmation is kept in resetDialog, which ResetConfirmListener
 				// dismisses.
-				activity.progressDialog2 = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reset_factory), activity.getString(R.string.confirm));
-				activity.progressDialog2.setPositiveListener(new ResetConfirmListener(this));
-				activity.progressDialog2.show();
+				activity.resetDialog = new ConfirmDialog(activity, activity.getString(R.string.tips), activity.getString(R.string.plz_confirm_reset_factory), activity.getString(R.string.confirm));
+				activity.resetDialog.setPositiveListener(new ResetConfirmListener(this));
+				activity.resetDialog.show();
 			}
 			break;
 		case R.id.barcode_layout:

@@ -40,7 +40,7 @@ public class DeviceFillActivity extends VCardActivity {
         setTitleText(R.string.device_info);
         hideBackButton();
 
-        super.initViews2();
+        super.initVCardViews();
         super.initLoadingLayout();
 
         photoButton = (Button) findViewById(R.id.btn_photo);
@@ -55,15 +55,15 @@ public class DeviceFillActivity extends VCardActivity {
         }
 
         barcodeEdit = (EditText) findViewById(R.id.barcode);
-        barcodeEdit.setOnClickListener(clickListener3);
+        barcodeEdit.setOnClickListener(clickListener);
         barcodeEdit.setOnFocusChangeListener(new DeviceFillFocusListener(this));
 
         groupNameView = (TextView) findViewById(R.id.group_name);
         saveButton = (Button) findViewById(R.id.btn_save);
-        groupNameView.setOnClickListener(clickListener3);
+        groupNameView.setOnClickListener(clickListener);
 
-        photoButton.setOnClickListener(clickListener3);
-        saveButton.setOnClickListener(clickListener3);
+        photoButton.setOnClickListener(clickListener);
+        saveButton.setOnClickListener(clickListener);
     }
 
     @Override
@@ -99,5 +99,5 @@ public class DeviceFillActivity extends VCardActivity {
         }
     }
 
-    private View.OnClickListener clickListener3 = new DeviceFillClickListener(this);
+    private View.OnClickListener clickListener = new DeviceFillClickListener(this);
 }

@@ -17,7 +17,7 @@ final class DirectOnboardingSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         OnboardingDirectActivity.log.i("device activated: " + info.LID);
-        activity.hideLoading2();
+        activity.hideLoadingIcon();
         activity.finishWithAnimation();
     }
 }

@@ -14,7 +14,7 @@ final class DirectProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.hideLoading2();
+        activity.hideLoadingIcon();
         activity.activateDirectFailedText.setVisibility(View.VISIBLE);
     }
 }

@@ -43,10 +43,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
 			break;
 		case R.id.solution_layout:
-			Intent intent2 = new Intent(this, WebViewActivity.class);
-			intent2.putExtra("webview_url", "http://www.vendor.example/");
-			intent2.putExtra("activityTitle", getString(R.string.bug_solutions));
-			startAnimatedActivity(intent2);
+			Intent solutionsIntent = new Intent(this, WebViewActivity.class);
+			solutionsIntent.putExtra("webview_url", "http://www.vendor.example/");
+			solutionsIntent.putExtra("activityTitle", getString(R.string.bug_solutions));
+			startAnimatedActivity(solutionsIntent);
 
 			break;
 

@@ -153,7 +153,7 @@ public class OnboardingDirectActivity extends BaseActivity {
         this.connectOriWifiText.setCompoundDrawables(this.blueDotIcon, null, null, null);
         this.searchDeviceText2.setCompoundDrawables(this.blueDotIcon, null, null, null);
 
-        showLoading2();
+        showLoadingIcon();
         if (supportsV2) {
             // Reset per attempt so the receiver performs exactly one handshake.
             this.handshakeDone = false;
@@ -204,7 +204,7 @@ public class OnboardingDirectActivity extends BaseActivity {
     /**
      * 隐藏loading
      */
-    public final void hideLoading2() {
+    public final void hideLoadingIcon() {
         // findViewById can return null if the layout lacks the view.
         if (null != this.loadingIcon) {
             this.loadingIcon.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class OnboardingDirectActivity extends BaseActivity {
     /**
      * 显示loading
      */
-    public final void showLoading2() {
+    public final void showLoadingIcon() {
         if (null != this.loadingIcon) {
             this.loadingIcon.setVisibility(View.VISIBLE);
         }

@@ -12,8 +12,8 @@ final class RebootConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the reboot dialog, then starts RebootTask and keeps it in pendingTaskListener.
-        if (this.clickListener.activity.confirmDialog2 != null)
-            this.clickListener.activity.confirmDialog2.dismiss();
+        if (this.clickListener.activity.rebootDialog != null)
+            this.clickListener.activity.rebootDialog.dismiss();
         this.clickListener.activity.pendingTaskListener = new RebootTask(this.clickListener.activity);
         this.clickListener.activity.pendingTaskListener.start();
     }

@@ -12,8 +12,8 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the reset dialog, then starts FactoryResetTask and keeps it in resultListener.
-        if (this.clickListener.activity.progressDialog2 != null)
-            this.clickListener.activity.progressDialog2.dismiss();
+        if (this.clickListener.activity.resetDialog != null)
+            this.clickListener.activity.resetDialog.dismiss();
         this.clickListener.activity.resultListener = new FactoryResetTask(this.clickListener.activity);
         this.clickListener.activity.resultListener.start();
     }

@@ -62,7 +62,7 @@ public class SettingActivity extends VCardActivity {
 
 		setContentView(R.layout.activity_setting);
 		initViews();
-		initViews2();
+		initVCardViews();
 
 		exitLoginButton = (Button)findViewById(R.id.exit_login);
 		changePasswordLayout = (View)findViewById(R.id.change_password_layout);
@@ -74,18 +74,18 @@ public class SettingActivity extends VCardActivity {
 		messageLayout = (View) findViewById(R.id.message_layout);
 		
 		// One shared listener handles every row and the notification toggle.
-		messageLayout.setOnClickListener(clickListener5);
-		changePasswordLayout.setOnClickListener(clickListener5);
-		exitLoginButton.setOnClickListener(clickListener5);
-		plugMgrLayout.setOnClickListener(clickListener5);
-		aboutUsLayout.setOnClickListener(clickListener5);
-		feedbackLayout.setOnClickListener(clickListener5);
-		gestureLayout.setOnClickListener(clickListener5);
-		autolockLayout.setOnClickListener(clickListener5);
+		messageLayout.setOnClickListener(clickListener);
+		changePasswordLayout.setOnClickListener(clickListener);
+		exitLoginButton.setOnClickListener(clickListener);
+		plugMgrLayout.setOnClickListener(clickListener);
+		aboutUsLayout.setOnClickListener(clickListener);
+		feedbackLayout.setOnClickListener(clickListener);
+		gestureLayout.setOnClickListener(clickListener);
+		autolockLayout.setOnClickListener(clickListener);
 
 		messageIcon = findViewById(R.id.message_icon);
 		notifyToggle = (ToggleButton) findViewById(R.id.notifi_onoff_tb);
-		notifyToggle.setOnClickListener(clickListener5);
+		notifyToggle.setOnClickListener(clickListener);
 		// The toggle starts from the stored alarm setting, not from any layout default.
 		notifyToggle.setChecked(NotificationHelper.getInstance().getAlarmEnabled());
 		
@@ -139,5 +139,5 @@ public class SettingActivity extends VCardActivity {
 	 * Field initializers run before onCreate, so this listener already exists when the views get
 	 * it.
 	 */
-	private View.OnClickListener clickListener5 = new SettingClickListener(this);
+	private View.OnClickListener clickListener = new SettingClickListener(this);
 }

@@ -34,16 +34,16 @@ public final class SkinListLoadTask extends DataLoader {
             for (int i = 0; i < arrayList.size(); i++) {
                 SkinInfo skinInfo = arrayList.get(i);
                 // Merge the locally stored state of the same skin into the server entry
-                SkinInfo skinInfo2 = this.activity.skinDb.getSkinById(skinInfo.skin_id);
-                if (skinInfo2 == null) {
+                SkinInfo storedSkin = this.activity.skinDb.getSkinById(skinInfo.skin_id);
+                if (storedSkin == null) {
                     // Falls back to the stored version entry for this skin type when no local row
                     // exists for the id.
-                    skinInfo2 = this.activity.skinDb.loadVersionInfo(this.activity, this.skinType);
+                    storedSkin = this.activity.skinDb.loadVersionInfo(this.activity, this.skinType);
                 }
                 // Copies the local data only when the ids match, so a fallback entry for a
                 // different skin never overwrites this one.
-                if (!(skinInfo2 == null || skinInfo.skin_id != skinInfo2.skin_id)) {
-                    skinInfo.copyFromDB(skinInfo2);
+                if (!(storedSkin == null || skinInfo.skin_id != storedSkin.skin_id)) {
+                    skinInfo.copyFromDB(storedSkin);
                 }
                 // A non-zero downloadId means a download was recorded for this skin. The download
                 // manager is updated so the row keeps tracking it.

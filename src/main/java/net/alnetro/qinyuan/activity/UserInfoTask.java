@@ -34,10 +34,10 @@ public final class UserInfoTask extends DataLoader {
 			User user = LinkusApplication.getCurrentUser();
 			user.setUserInfo(userInfo);
 			SettingsStore.getInstance().setLoginUser(user);
-			User user1 = new User(user.username, user.JID, user.uid);
-			user1.avatarUrl = userInfo.avatarUrl;
-			user1.mobile = userInfo.mobile;
-			SettingsStore.getInstance().addLoginedUser(user1);
+			User savedUser = new User(user.username, user.JID, user.uid);
+			savedUser.avatarUrl = userInfo.avatarUrl;
+			savedUser.mobile = userInfo.mobile;
+			SettingsStore.getInstance().addLoginedUser(savedUser);
 		} catch (LinkusException exception) {
 			HomeActivity.logger.e(exception);
 			loginError = exception;

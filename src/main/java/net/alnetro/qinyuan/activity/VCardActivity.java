@@ -82,7 +82,7 @@ public abstract class VCardActivity extends BaseActivity {
 	 * for user changes. Otherwise the roster row comes from the database, then from the local
 	 * device roster. If neither has it, the activity finishes.
 	 */
-	public final void initViews2() {
+	public final void initVCardViews() {
 		deviceLid = getIntent().getStringExtra("device_lid");
 
 		avatarLayout = findViewById(R.id.avatar_layout);
