@@ -53,13 +53,13 @@ public class ZXingCaptureActivity extends CaptureActivity {
         titleText.setText(R.string.scan_device);
         funText.setText(R.string.from_local_image);
         funText.setVisibility(View.VISIBLE);
-        funButton.setOnClickListener(new ZxingButtonThreeListener(this));
+        funButton.setOnClickListener(new ZxingPickImageListener(this));
 
         bluetoothButton = (Button) this.findViewById(R.id.bluetooth_button);
-        bluetoothButton.setOnClickListener(new ZxingButtonOneListener(this));
+        bluetoothButton.setOnClickListener(new ZxingBluetoothPairListener(this));
 
         wifiButton = (Button) this.findViewById(R.id.wifi_button);
-        wifiButton.setOnClickListener(new ZxingButtonTwoListener(this));
+        wifiButton.setOnClickListener(new ZxingOnboardingListener(this));
     }
 
     private ConfirmDialog permissionDialog;
