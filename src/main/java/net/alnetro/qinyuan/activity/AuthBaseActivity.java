@@ -30,7 +30,7 @@ public class AuthBaseActivity extends BaseActivity {
 		ownerObserver = new AuthOwnerObserver(this, new Handler());
 		getContentResolver().registerContentObserver(
 				ContentUris.withAppendedId(ProviderUris.CONTENT_ROSTER_ITEMS_ID,
-						Long.valueOf(rosterItem._id)), true, ownerObserver);
+						rosterItem._id), true, ownerObserver);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ final class DetailClickListener implements View.OnClickListener {
 			helpIntent.putExtra(
 					"webview_url",
 					String.format("http://www.devicemaker.example/faq/%1$s.html",
-							new Object[] { Integer.valueOf(activity.rosterItem.devicetype) }));
+							activity.rosterItem.devicetype));
 			activity.startAnimatedActivity(helpIntent);
 			break;
 		case R.id.version_layout:

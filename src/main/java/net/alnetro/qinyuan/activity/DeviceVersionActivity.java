@@ -239,7 +239,7 @@ public class DeviceVersionActivity extends BaseActivity {
                 Uri uri = Uri.parse(info.ftp_url);
                 Request request = new Request(uri);
                 request.setMd5(info.md5);
-                request.setTitle((CharSequence) info.version);
+                request.setTitle(info.version);
                 DownloadManager.getInstance().enqueue(request);
             }
         } else {

@@ -21,12 +21,12 @@ final class LockoutCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // Example: with 30001 ms left, 30001 / 1000 = 30, minus one gives 29 seconds shown.
-        int i = (int) (j / 1000);
-        i--;
-        if (i > 0) {
-            this.parent.activity.hintText.setText(new StringBuilder(String.valueOf(i)).append(this.parent.activity.getString(R.string.try_again_after)).toString());
+        int seconds = (int) (millisUntilFinished / 1000);
+        seconds--;
+        if (seconds > 0) {
+            this.parent.activity.hintText.setText(seconds + this.parent.activity.getString(R.string.try_again_after));
             return;
         }
         this.parent.activity.hintText.setText(R.string.lockscreen_pattern_instructions);

@@ -17,7 +17,7 @@ final class SkinListDownloadListener implements DownloadListener {
 	@Override
 	public final void onDownloadStarted(DownloadInfo downloadInfo) {
 		// Logs the download id so later progress lines can be matched to this download.
-		SkinMgrListActivity.logger.i(new StringBuilder("Download id: ").append(downloadInfo._id).toString());
+		SkinMgrListActivity.logger.i("Download id: " + downloadInfo._id);
 		this.activity.refreshDownload(downloadInfo);
 	}
 

@@ -57,7 +57,7 @@ public class SkinMgrListActivity extends BaseActivity {
 			ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();
 			String[] selectionArgs = { String.valueOf(deviceTypeId) };
 			ContentValues values = new ContentValues();
-			values.put("skin_id", Long.valueOf(skinId));
+			values.put("skin_id", skinId);
 			resolver.update(ProviderUris.CONTENT_DEVICE_TYPE, values, "device_type = ?", selectionArgs);
 			for (SkinInfo skin : skinAdapter.getSkins()) {
 				if (info.equals(skin)) {

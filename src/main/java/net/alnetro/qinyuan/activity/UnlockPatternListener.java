@@ -48,16 +48,16 @@ final class UnlockPatternListener implements OnPatternListener {
             // The failure count is persisted on every wrong attempt, not only at lockout.
             SettingsStore.getInstance().setFailedPatternAttempts(this.activity.failCount);
             // Attempts left before the user is logged out
-            int i = 5 - this.activity.failCount;
-            if (i >= 0) {
+            int attemptsLeft = 5 - this.activity.failCount;
+            if (attemptsLeft >= 0) {
                 // The fifth failure resets the stored count to 0 and logs the user out.
-                if (i == 0) {
+                if (attemptsLeft == 0) {
                     this.activity.showToastResource(R.string.gesture_password_missed_over_times);
                     SettingsStore.getInstance().setFailedPatternAttempts(0);
                     this.activity.logoutAndGoLogin();
                     return;
                 }
-                this.activity.hintText.setText(String.format(this.activity.getString(R.string.gesture_password_wrong), Integer.valueOf(i)));
+                this.activity.hintText.setText(String.format(this.activity.getString(R.string.gesture_password_wrong), attemptsLeft));
                 this.activity.hintText.setTextColor(this.activity.getResources().getColor(R.color.red));
                 this.activity.hintText.startAnimation(this.activity.shakeAnimation);
                 // Clears the wrong pattern after 2000 ms unless the user starts drawing first.

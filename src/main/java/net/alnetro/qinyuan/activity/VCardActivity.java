@@ -125,7 +125,7 @@ public abstract class VCardActivity extends BaseActivity {
 				getContentResolver().registerContentObserver(
 						ContentUris.withAppendedId(
 								ProviderUris.CONTENT_ROSTER_ITEMS_ID,
-								Long.valueOf(rosterItem._id).longValue()), true, rosterObserver);
+								rosterItem._id), true, rosterObserver);
 			}
 		}
 
