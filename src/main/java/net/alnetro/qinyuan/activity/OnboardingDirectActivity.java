@@ -1,10 +1,16 @@
 package net.alnetro.qinyuan.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -52,7 +58,7 @@ public class OnboardingDirectActivity extends BaseActivity {
     /**
      * Registered in onCreate and unregistered at most once through unregisterNetReceiver.
      */
-    private OnboardingDirectActivity$NetChangeReceiver netChangeReceiver;
+    private NetChangeReceiver netChangeReceiver;
     private OnBoardingListener onBoardingListener = null;
 
     private DeviceQrInfo deviceInfo = null;
@@ -117,7 +123,7 @@ public class OnboardingDirectActivity extends BaseActivity {
         this.blueDotIcon = getResources().getDrawable(R.drawable.bluedot);
         this.blueDotIcon.setBounds(0, 0, this.blueDotIcon.getMinimumWidth(), this.blueDotIcon.getMinimumHeight());
 
-        netChangeReceiver = new OnboardingDirectActivity$NetChangeReceiver(this);
+        netChangeReceiver = new NetChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         // Listens for Wi-Fi state changes to detect joining the device network and returning to
@@ -227,6 +233,66 @@ public class OnboardingDirectActivity extends BaseActivity {
             // Cleared before starting so a later resume does not start a second run.
             pendingStart = false;
             startDirectConfig();
+        }
+    }
+
+    /**
+     * 用于监听WiFi状态的广播
+     */
+    public static class NetChangeReceiver extends BroadcastReceiver {
+
+        final OnboardingDirectActivity activity;
+
+        public NetChangeReceiver(OnboardingDirectActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The application context outlives the activity that registered this receiver.
+            Context myContext = activity.getApplicationContext();
+            WifiManager wifiManager = (WifiManager) myContext.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            String newSsid = null;
+            if (wifiInfo != null && wifiInfo.getSSID() != null) {
+                // Quotes are stripped so the name can be compared with the plain SSID and the prefix
+                // test.
+                newSsid = wifiInfo.getSSID().replaceAll("\"", "");
+            }
+
+            // While idle, only a network whose name starts with "Alnetro" arms a pending start; joining
+            // any other network disarms it, so only the latest change counts.
+            if (!activity.activating) {
+                // send pending request
+                if (!TextUtils.isEmpty(newSsid) && newSsid.startsWith("Alnetro")) {
+                    activity.deviceSsid = newSsid;
+                    activity.pendingStart = true;
+                } else {
+                    activity.pendingStart = false;
+                }
+                return;
+            } else {
+                // Only the supportsV2 flow reacts here, and only until its single handshake is done.
+                if (activity.supportsV2
+                        && (!TextUtils.isEmpty(newSsid))
+                        && !activity.handshakeDone
+                        && activity.activating) {
+                    String target = activity.ssid;
+                    // Back on the home network, compared ignoring case, triggers the handshake; any
+                    // other network shows the reconnect hint instead.
+                    if (target.equalsIgnoreCase(newSsid)) {
+                        ManagerFactory.getOnboardingManager().onbdHandshake();
+                        Log.e("NetChangeReceiver", "handshakeinvoked:" + newSsid);
+                        activity.handshakeDone = true;
+                        activity.showFailedText(activity.connectOriWifiText);
+                        activity.runOnUiThread(new HideDirectViewsRunnable(activity));
+                    } else {
+                        activity.runOnUiThread(new ShowConnectWifiHintRunnable(activity));
+                    }
+                    return;
+                }
+            }
         }
     }
 }
