@@ -45,9 +45,9 @@ final class DeviceDataWebViewClient extends WebViewClient {
 		// "linkusopenurl:" is 14 characters, so substring(14) keeps the target, e.g.
 		// "linkusopenurl:tel:123" gives "tel:123".
 		if (url.startsWith("linkusopenurl:")) {
-			String u = url.substring(14, url.length());
+			String target = url.substring(14, url.length());
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(u));
+			intent.setData(Uri.parse(target));
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {

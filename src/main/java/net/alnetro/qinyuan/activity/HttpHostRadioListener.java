@@ -16,8 +16,8 @@ final class HttpHostRadioListener implements RadioGroup.OnCheckedChangeListener 
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.http_public_radio:
                 this.activity.httpEnv = "http://api.company.example:8080";
                 return;

@@ -19,7 +19,7 @@ public final class RosterContentObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         DaoFactory.getRosterDao();
         RosterItemDB findByUser = RosterItemStore.findByUser(this.activity.deviceLid);
         // If no row is found for deviceLid, the card keeps its current contents.

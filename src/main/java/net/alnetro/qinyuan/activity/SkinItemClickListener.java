@@ -13,9 +13,9 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Stored as currentSkin before the detail screen opens.
-        this.activity.currentSkin = (SkinInfo) this.activity.skinAdapter.getItem(i);
+        this.activity.currentSkin = (SkinInfo) this.activity.skinAdapter.getItem(position);
         this.activity.openSkinDetail(this.activity.currentSkin);
     }
 }

@@ -14,11 +14,11 @@ final class SkinItemLongClickListener implements AdapterView.OnItemLongClickList
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        SkinInfo skinInfo = (SkinInfo) this.activity.skinAdapter.getItem(i);
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        SkinInfo skinInfo = (SkinInfo) this.activity.skinAdapter.getItem(position);
         // The menu is offered only for installed skins.
         if (skinInfo.isInstalled()) {
-            new DeviceListPopup(this.activity.getApplicationContext(), new SkinItemMenuListener(this, i, view)).show(view);
+            new DeviceListPopup(this.activity.getApplicationContext(), new SkinItemMenuListener(this, position, view)).show(view);
         }
         // The long press is always consumed, even when no menu is shown.
         return true;

@@ -16,15 +16,15 @@ final class SkinItemMenuListener implements PositionListener {
     private final int position;
     private final View view;
 
-    SkinItemMenuListener(SkinItemLongClickListener skinItemLongClickListener, int i, View view) {
+    SkinItemMenuListener(SkinItemLongClickListener skinItemLongClickListener, int position, View view) {
         this.parent = skinItemLongClickListener;
-        this.position = i;
+        this.position = position;
         this.view = view;
     }
 
     @Override
-    public final void onIndexChanged(int i) {
-        switch (i) {
+    public final void onIndexChanged(int index) {
+        switch (index) {
             // Cancels the download using the view holder stored in the row's tag, so that row can
             // be updated.
             case R.id.del_btn:

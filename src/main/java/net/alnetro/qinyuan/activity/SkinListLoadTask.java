@@ -17,10 +17,10 @@ public final class SkinListLoadTask extends DataLoader {
     private LinkusException error;
     private int skinType;
 
-    public SkinListLoadTask(SkinMgrListActivity skinMgrListActivity, int i) {
+    public SkinListLoadTask(SkinMgrListActivity skinMgrListActivity, int skinType) {
         super(skinMgrListActivity, 0);
         this.activity = skinMgrListActivity;
-        this.skinType = i;
+        this.skinType = skinType;
     }
 
     /**

@@ -14,8 +14,8 @@ final class VCardPhotoMenuListener implements PositionListener {
     }
 
     @Override
-    public final void onIndexChanged(int i) {
-        switch (i) {
+    public final void onIndexChanged(int index) {
+        switch (index) {
             case R.id.photograph:
                 this.activity.captureImage();
                 return;

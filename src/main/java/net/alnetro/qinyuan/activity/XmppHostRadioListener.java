@@ -16,8 +16,8 @@ final class XmppHostRadioListener implements RadioGroup.OnCheckedChangeListener 
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.radio_alnetro:
                 this.activity.server = "xmpp.company.example";
                 return;
