@@ -26,7 +26,7 @@ public class NotifiActivity extends BaseActivity {
 
 	private static LinkusLogger logger = LinkusLogger.getLogger(NotifiActivity.class.getName());
 
-	ArrayList<RosterItemDB> notifiItems;
+	ArrayList<RosterItemDB> rosterItems;
 
 	TextView emptyView;
 
@@ -37,8 +37,8 @@ public class NotifiActivity extends BaseActivity {
 
 	private ListView listView;
 
-	private AlarmInfoObserver deviceObserver;
-	private NotifiListObserver notifiObserver;
+	private AlarmInfoObserver alarmObserver;
+	private NotifiListObserver rosterObserver;
 
 	@Override
 	public final void onRetryLoading() {
@@ -58,7 +58,7 @@ public class NotifiActivity extends BaseActivity {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.listview);
 		refreshListView.setOnRefreshListener(new NotifiRefreshListener(this));
 		RosterItemStore rosterDao = DaoFactory.getRosterDao();
-		notifiItems = rosterDao.getAllRosterItems();
+		rosterItems = rosterDao.getAllRosterItems();
 
 		AlarmInfoDao alarmInfoDao = DaoFactory.getAlarmInfoDao();
 
@@ -69,27 +69,27 @@ public class NotifiActivity extends BaseActivity {
 		if (alarms.isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
-		notifiAdapter = new AlarmInfoAdapter(this, notifiItems, alarms);
+		notifiAdapter = new AlarmInfoAdapter(this, rosterItems, alarms);
 		listView = refreshListView.getRefreshableView();
 		listView.setAdapter(notifiAdapter);
 
-		deviceObserver = new AlarmInfoObserver(this, new Handler());
+		alarmObserver = new AlarmInfoObserver(this, new Handler());
 		// The screen watches both alarm-info and roster-item changes, and both observers are
 		// removed in onDestroy.
-		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ALARM_INFO_ID, true, deviceObserver);
+		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ALARM_INFO_ID, true, alarmObserver);
 
-		notifiObserver = new NotifiListObserver(this, new Handler());
-		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS_ID, true, notifiObserver);
+		rosterObserver = new NotifiListObserver(this, new Handler());
+		getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS_ID, true, rosterObserver);
 
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Observers are unregistered before super.onDestroy.
-		if (deviceObserver != null)
-			getContentResolver().unregisterContentObserver(deviceObserver);
-		if (notifiObserver != null)
-			getContentResolver().unregisterContentObserver(notifiObserver);
+		if (alarmObserver != null)
+			getContentResolver().unregisterContentObserver(alarmObserver);
+		if (rosterObserver != null)
+			getContentResolver().unregisterContentObserver(rosterObserver);
 		super.onDestroy();
 	}
 

@@ -25,8 +25,8 @@ public final class NotifiListObserver extends ContentObserver {
 	 */
 	public final void onChange(boolean selfChange) {
 		DaoFactory.getRosterDao();
-		activity.notifiItems = RosterItemStore.getAllRosterItems();
-		activity.notifiAdapter.setRosterItems(activity.notifiItems);
+		activity.rosterItems = RosterItemStore.getAllRosterItems();
+		activity.notifiAdapter.setRosterItems(activity.rosterItems);
 		activity.notifiAdapter.notifyDataSetChanged();
 	}
 }
