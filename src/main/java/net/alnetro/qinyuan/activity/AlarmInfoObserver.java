@@ -48,17 +48,17 @@ public final class AlarmInfoObserver extends ContentObserver {
 		}
 		if (cursor != null) cursor.close();
 		// Fetched alarms that are already in the list are removed first so they are not
-		// duplicated, and i counts them.
-		int i = 0;
+		// duplicated, and alreadyShown counts them.
+		int alreadyShown = 0;
 		Iterator<AlarmInfo> iterator = fetched.iterator();
 		while (iterator.hasNext()) {
 			AlarmInfo alarm = iterator.next();
-			if (activity.alarms.remove(alarm)) i++;
+			if (activity.alarms.remove(alarm)) alreadyShown++;
 		}
 		if (!fetched.isEmpty()) {
 			// The count grows only by new rows. For example, with 5 fetched and 2 already shown,
 			// the count rises by 3.
-			activity.alarmCount += -i + fetched.size();
+			activity.alarmCount += fetched.size() - alreadyShown;
 			activity.alarms.addAll(0, fetched);
 			// The empty view is hidden only when an adapter exists.
 			if (activity.notifiAdapter != null) {

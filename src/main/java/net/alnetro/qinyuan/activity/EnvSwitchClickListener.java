@@ -11,7 +11,7 @@ final class EnvSwitchClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.iconTapCount = (1 + activity.iconTapCount);
+		activity.iconTapCount++;
 		// Every tenth click opens the environment switch screen and resets the counter, so the
 		// next opening needs ten more.
 		if (activity.iconTapCount == 10) {
