@@ -5,25 +5,24 @@ import net.alnetro.qinyuan.listener.SkinSelectListener;
 
 final class SkinUpdateListener implements SkinSelectListener {
 
-	final DeviceDataActivity listener;
+	final DeviceDataActivity activity;
 
 	SkinUpdateListener(DeviceDataActivity activity) {
-		this.listener = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onSkinSelected(SkinInfo skinInfo) {
 		// Only events for the roster item's current skin cause a reload, posted to the UI thread.
-		// The field named listener holds the activity.
-		if (skinInfo.skin_id == listener.rosterItem.skinId) {
-			listener.runOnUiThread(new SkinInstalledRefreshRunnable(this));
+		if (skinInfo.skin_id == activity.rosterItem.skinId) {
+			activity.runOnUiThread(new SkinSelectedRefreshRunnable(this));
 		}
 	}
 
 	@Override
 	public final void onSkinDownload(SkinInfo skinInfo) {
-		if (skinInfo.skin_id == listener.rosterItem.skinId) {
-			listener.runOnUiThread(new SkinUninstalledRefreshRunnable(this));
+		if (skinInfo.skin_id == activity.rosterItem.skinId) {
+			activity.runOnUiThread(new SkinDownloadedRefreshRunnable(this));
 		}
 	}
 

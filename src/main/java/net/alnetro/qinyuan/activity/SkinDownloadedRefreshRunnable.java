@@ -1,17 +1,17 @@
 package net.alnetro.qinyuan.activity;
 
-final class SkinUninstalledRefreshRunnable implements Runnable {
+final class SkinDownloadedRefreshRunnable implements Runnable {
 
 	final SkinUpdateListener listener;
 
-	SkinUninstalledRefreshRunnable(SkinUpdateListener listener) {
+	SkinDownloadedRefreshRunnable(SkinUpdateListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
 		// Same reload as after selection, here after the current skin was downloaded.
-		listener.listener.loadSkin();
+		listener.activity.loadSkin();
 	}
 
 }
