@@ -132,7 +132,7 @@ public class BluetoothPairActivity extends BaseActivity {
 		span = new ForegroundColorSpan(getResources().getColor(R.color.base_color));
 		builder.setSpan(span, start, start + bluetoothText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		tryOpenBluetoothText.setText(builder);
-		tryOpenBluetoothText.setOnClickListener(new SecondBluetoothSettingsListener(this));
+		tryOpenBluetoothText.setOnClickListener(new BluetoothSettingsListener(this));
 		retryButton.setOnClickListener(new RetryPairingClickListener(this));
 
 		// The listener is set first so the callbacks of this pairing reach the page.
