@@ -66,7 +66,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	 * because the listener may fire off the UI thread.
 	 */
 	private void onConnectionLost() {
-		runOnUiThread(new ShowMenuRunnable(this));
+		runOnUiThread(new ShowOfflineTipsRunnable(this));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 	 * Reconnect success undoes onConnectionLost, also through the UI thread.
 	 */
 	final void onReconnected() {
-		runOnUiThread(new HideMenuRunnable(this));
+		runOnUiThread(new HideOfflineTipsRunnable(this));
 	}
 
 	@Override

@@ -2,16 +2,13 @@ package net.alnetro.qinyuan.activity;
 
 import android.view.View;
 
-final class ShowMenuRunnable implements Runnable {
+final class ShowOfflineTipsRunnable implements Runnable {
 	final HomeActivity activity;
 
-	ShowMenuRunnable(HomeActivity parent) {
+	ShowOfflineTipsRunnable(HomeActivity parent) {
 		activity = parent;
 	}
 
-	/**
-	 * Despite the class name, this shows the offline tips view, not a menu.
-	 */
 	public final void run() {
 		activity.offlineTips.setVisibility(View.VISIBLE);
 	}

@@ -2,10 +2,10 @@ package net.alnetro.qinyuan.activity;
 
 import android.view.View;
 
-final class HideMenuRunnable implements Runnable {
+final class HideOfflineTipsRunnable implements Runnable {
 	final HomeActivity activity;
 
-	HideMenuRunnable(HomeActivity activity) {
+	HideOfflineTipsRunnable(HomeActivity activity) {
 		this.activity = activity;
 	}
 
