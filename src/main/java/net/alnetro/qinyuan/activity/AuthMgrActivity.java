@@ -46,14 +46,14 @@ public class AuthMgrActivity extends AuthBaseActivity {
 		setTitleText(R.string.authorize_mgr);
 
 		setFunImage(R.drawable.ic_refresh);
-		super.funButton.setOnClickListener(new AuthMgrClickListener(this));
+		super.funButton.setOnClickListener(new AuthMgrRefreshListener(this));
 
 		tipsText = (TextView) findViewById(R.id.authorize_tips);
 		tipsText.setText(String.format(getString(R.string.authorize_tips),
 				rosterItem.displayName));
 		authorizeButton = (Button) findViewById(R.id.authorize_btn);
 		authorizeButton
-				.setOnClickListener(new AuthMgrRefreshListener(this));
+				.setOnClickListener(new AuthMgrInviteListener(this));
 
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new AuthMgrItemClickListener(this));

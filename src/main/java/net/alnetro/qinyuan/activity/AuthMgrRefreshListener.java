@@ -2,9 +2,6 @@ package net.alnetro.qinyuan.activity;
 
 import android.view.View;
 
-/**
- * Click handler that passes the refresh to the activity.
- */
 final class AuthMgrRefreshListener implements View.OnClickListener {
 	final AuthMgrActivity activity;
 
@@ -14,6 +11,7 @@ final class AuthMgrRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		AuthMgrActivity.openAuthInvite(activity);
+		// Each click starts a fresh load of the authorized user list.
+		new AuthedUserLoadTask(activity, activity).start();
 	}
 }
