@@ -18,26 +18,26 @@ public final class RosterChangeObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean selfChange) {
 		DaoFactory.getRosterDao();
-		RosterItemDB findByUser = RosterItemStore
+		RosterItemDB storedItem = RosterItemStore
 				.findByUser(activity.rosterItem.LID);
-		if (findByUser == null) {
+		if (storedItem == null) {
 			activity.openActivityFrom();
 			return;
 		}
 		// a device that comes online now answers the firmware check it could not answer on opening
-		boolean cameOnline = findByUser.isOnline() && !activity.rosterItem.isOnline();
-		if (findByUser.displayName != null
-				&& !findByUser.displayName
+		boolean cameOnline = storedItem.isOnline() && !activity.rosterItem.isOnline();
+		if (storedItem.displayName != null
+				&& !storedItem.displayName
 						.equals(activity.rosterItem.displayName)) {
-			activity.runOnUiThread(new UpdateDisplayNameTask(this, findByUser));
+			activity.runOnUiThread(new UpdateDisplayNameTask(this, storedItem));
 		}
-		if (findByUser.skinId != activity.rosterItem.skinId
-				|| findByUser.auth != activity.rosterItem.auth) {
-			activity.rosterItem = findByUser;
+		if (storedItem.skinId != activity.rosterItem.skinId
+				|| storedItem.auth != activity.rosterItem.auth) {
+			activity.rosterItem = storedItem;
 			activity.runOnUiThread(new RefreshTask(this));
 		}
-		if (findByUser.presenceType != null) {
-			activity.rosterItem = findByUser;
+		if (storedItem.presenceType != null) {
+			activity.rosterItem = storedItem;
 			activity.refreshView();
 		}
 		if (cameOnline) {

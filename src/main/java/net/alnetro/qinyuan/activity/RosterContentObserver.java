@@ -21,10 +21,10 @@ public final class RosterContentObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         DaoFactory.getRosterDao();
-        RosterItemDB findByUser = RosterItemStore.findByUser(this.activity.deviceLid);
+        RosterItemDB storedItem = RosterItemStore.findByUser(this.activity.deviceLid);
         // If no row is found for deviceLid, the card keeps its current contents.
-        if (findByUser != null) {
-            this.activity.updateRosterItem(findByUser);
+        if (storedItem != null) {
+            this.activity.updateRosterItem(storedItem);
         }
     }
 }
