@@ -25,8 +25,8 @@ public class DetailActivity extends VCardActivity {
 	static LinkusLogger logger = LinkusLogger.getLogger(DetailActivity.class.getSimpleName());
 	View updateSoftwareIcon;
 
-	FactoryResetTask resultListener;
-	RebootTask pendingTaskListener;
+	FactoryResetTask resetTask;
+	RebootTask rebootTask;
 
 	private SuccessListener<CwmprpcIQ> cwmprpcListener;
 	private View chooseSkinLayout;

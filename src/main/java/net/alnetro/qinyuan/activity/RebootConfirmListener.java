@@ -11,10 +11,10 @@ final class RebootConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the reboot dialog, then starts RebootTask and keeps it in pendingTaskListener.
+        // Closes the reboot dialog, then starts RebootTask and keeps it in rebootTask.
         if (this.clickListener.activity.rebootDialog != null)
             this.clickListener.activity.rebootDialog.dismiss();
-        this.clickListener.activity.pendingTaskListener = new RebootTask(this.clickListener.activity);
-        this.clickListener.activity.pendingTaskListener.start();
+        this.clickListener.activity.rebootTask = new RebootTask(this.clickListener.activity);
+        this.clickListener.activity.rebootTask.start();
     }
 }

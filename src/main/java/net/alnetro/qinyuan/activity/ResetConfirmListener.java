@@ -11,10 +11,10 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Closes the reset dialog, then starts FactoryResetTask and keeps it in resultListener.
+        // Closes the reset dialog, then starts FactoryResetTask and keeps it in resetTask.
         if (this.clickListener.activity.resetDialog != null)
             this.clickListener.activity.resetDialog.dismiss();
-        this.clickListener.activity.resultListener = new FactoryResetTask(this.clickListener.activity);
-        this.clickListener.activity.resultListener.start();
+        this.clickListener.activity.resetTask = new FactoryResetTask(this.clickListener.activity);
+        this.clickListener.activity.resetTask.start();
     }
 }
