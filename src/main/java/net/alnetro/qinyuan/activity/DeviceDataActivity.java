@@ -124,7 +124,7 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         settings.setUseWideViewPort(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(new DeviceDataWebViewClient(this));
-        webView.addJavascriptInterface(new DeviceJavascriptBridge(this, (byte) 0), "app");
+        webView.addJavascriptInterface(new DeviceJavascriptBridge(this), "app");
         loadSkin();
 
         if (loginSuccessListener == null) {

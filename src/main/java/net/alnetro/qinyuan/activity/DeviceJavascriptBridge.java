@@ -13,13 +13,8 @@ import org.json.JSONObject;
 final class DeviceJavascriptBridge implements JavascriptCallback {
 	final DeviceDataActivity activity;
 
-	private DeviceJavascriptBridge(DeviceDataActivity activity) {
+	DeviceJavascriptBridge(DeviceDataActivity activity) {
 		this.activity = activity;
-	}
-
-	// Package-visible entry point to the private constructor
-	DeviceJavascriptBridge(DeviceDataActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@JavascriptInterface

@@ -172,7 +172,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
 
         groupedAdapter = new DevicesExpandableAdapter(this);
         expandableWrapper = new ExpandableAdapterWrapper(groupedAdapter);
-        listListener = new RosterSectionIndexer(this, (byte) 0);
+        listListener = new RosterSectionIndexer(this);
         expandableWrapper.setGroupListener(listListener);
         devicesList.setAdapter(expandableWrapper);
         // 初始化监听

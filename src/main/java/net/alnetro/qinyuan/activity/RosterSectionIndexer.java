@@ -10,17 +10,13 @@ final class RosterSectionIndexer implements SectionIndexer {
 	
 	private String letters;
 	
-	private RosterSectionIndexer(DevicesActivity activity){
+	RosterSectionIndexer(DevicesActivity activity){
 		super();
 		this.activity = activity;
 		// Section 0 is "#", and sections 1 to 26 are the letters A to Z.
 		letters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	}
 
-	RosterSectionIndexer(DevicesActivity activity, byte marker) {
-		this(activity);
-	}
-	
 	@Override
 	public final int getPositionForSection(int sectionIndex) {
 		// The "#" section always maps to the top of the list.
