@@ -30,7 +30,7 @@ public class SkinChooseActivity extends BaseActivity {
 
 	private SkinManager skinDb;
 
-	RosterItemStore skinInfoDb;
+	RosterItemStore rosterDao;
 
 	String deviceLid;
 	@Override
@@ -65,8 +65,8 @@ public class SkinChooseActivity extends BaseActivity {
 		// the lookup.
 		deviceLid = getIntent().getStringExtra("device_lid");
 		skinDb = DaoFactory.getSkinInfoDao();
-		skinInfoDb = DaoFactory.getRosterDao();
-		rosterItem = skinInfoDb.findByUser(deviceLid);
+		rosterDao = DaoFactory.getRosterDao();
+		rosterItem = rosterDao.findByUser(deviceLid);
 		skinList = loadInstalledSkins();
 		// The adapter gets the device's current skin id so it can mark that skin as selected.
 		skinAdapter = new SkinChooseAdapter(getApplicationContext(), skinList,
@@ -105,7 +105,7 @@ public class SkinChooseActivity extends BaseActivity {
 				skinList.addAll(loadInstalledSkins());
 
 				// reload the device to pick up its current skin
-				rosterItem = skinInfoDb.findByUser(deviceLid);
+				rosterItem = rosterDao.findByUser(deviceLid);
 				skinAdapter.setSkinId(rosterItem.skinId);
 				skinAdapter.notifyDataSetChanged();
 			}

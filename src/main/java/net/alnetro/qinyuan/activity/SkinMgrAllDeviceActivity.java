@@ -12,7 +12,7 @@ import net.alnetro.qinyuan.adapter.DeviceTypeAdapter;
 import net.alnetro.qinyuan.bean.DeviceType;
 
 public class SkinMgrAllDeviceActivity extends BaseActivity {
-	private LoadDeviceTypesTask deviceAdapterTask;
+	private LoadDeviceTypesTask deviceTypesTask;
 	
 	HashSet<String> updatedDeviceTypes;
 
@@ -33,8 +33,8 @@ public class SkinMgrAllDeviceActivity extends BaseActivity {
 		deviceListView = (ListView) findViewById(R.id.listview);
 		deviceListView.setOnItemClickListener(new SkinMgrDeviceItemClickListener(this));
 		// Loading starts last, once the list view and its item listener exist.
-		deviceAdapterTask = new LoadDeviceTypesTask(this);
-		deviceAdapterTask.start();		
+		deviceTypesTask = new LoadDeviceTypesTask(this);
+		deviceTypesTask.start();		
 	}
 	
 	
@@ -44,8 +44,8 @@ public class SkinMgrAllDeviceActivity extends BaseActivity {
 	@Override
 	public final void onRetryLoading() {
 		// Retry reuses the same task instead of creating a new one.
-		if (deviceAdapterTask != null) {
-			deviceAdapterTask.restart();
+		if (deviceTypesTask != null) {
+			deviceTypesTask.restart();
 		}
 		
 	}
