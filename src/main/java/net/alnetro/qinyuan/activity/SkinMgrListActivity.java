@@ -92,8 +92,8 @@ public class SkinMgrListActivity extends BaseActivity {
 				int last = skinListView.getLastVisiblePosition();
 				if (first <= position && position <= last) {
 					// visible
-					View listview = skinListView.getChildAt(position - first);
-					SkinViewHolder holder = (SkinViewHolder) listview.getTag();
+					View row = skinListView.getChildAt(position - first);
+					SkinViewHolder holder = (SkinViewHolder) row.getTag();
 					skinAdapter.download(holder, oriSkin);
 					
 					
