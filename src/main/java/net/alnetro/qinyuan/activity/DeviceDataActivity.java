@@ -344,8 +344,8 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
     protected final void openSkinMgrList() {
         Intent intent = new Intent(this, SkinMgrListActivity.class);
         intent.putExtra("device_type", SettingsStore.getInstance().getDeviceType(rosterItem.devicetype));
-        intent.putExtra("request_code", 24);
-        startAnimatedActivityForResult(intent, 24);
+        intent.putExtra("request_code", SkinMgrListActivity.SKIN_MGR_LIST_REQUEST);
+        startAnimatedActivityForResult(intent, SkinMgrListActivity.SKIN_MGR_LIST_REQUEST);
     }
 
     /** display the firmware upgrade confirm dialog **/

@@ -87,10 +87,10 @@ public class SkinChooseActivity extends BaseActivity {
 		intent.putExtra("device_type", SettingsStore.getInstance()
 				.getDeviceType(rosterItem.devicetype));
 		intent.putExtra("request_code", SKIN_MGR_LIST_REQUEST);
-		// 24 equals SKIN_MGR_LIST_REQUEST. SkinMgrListActivity sets RESULT_OK only when its
-		// "request_code" extra is 24, so the extra and this request code must stay equal, or the
+		// SkinMgrListActivity sets RESULT_OK only when its "request_code" extra is
+		// SKIN_MGR_LIST_REQUEST, so the extra and this request code must stay equal, or the
 		// reload below never runs.
-		startAnimatedActivityForResult(intent, 24);
+		startAnimatedActivityForResult(intent, SKIN_MGR_LIST_REQUEST);
 	}
 	private static final int SKIN_MGR_LIST_REQUEST = 24;
 	

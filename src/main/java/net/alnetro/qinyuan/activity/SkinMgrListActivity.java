@@ -119,7 +119,7 @@ public class SkinMgrListActivity extends BaseActivity {
 		if(extras.getInt("request_code", -1)==SKIN_MGR_LIST_REQUEST) setResult(RESULT_OK);
 		super.finish();
 	}
-	private static final int SKIN_MGR_LIST_REQUEST = 24;
+	static final int SKIN_MGR_LIST_REQUEST = 24;
 	@Override
 	public final void onRetryLoading() {
 		skinListTask.restart();
