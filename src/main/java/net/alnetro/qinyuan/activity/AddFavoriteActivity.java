@@ -40,7 +40,7 @@ public class AddFavoriteActivity extends BaseActivity {
 			}
 
 		}
-		FavoriteAdapter adapter = new FavoriteAdapter(this, this);
+		FavoritePickerAdapter adapter = new FavoritePickerAdapter(this, this);
 		listView = (IndexableListView) findViewById(R.id.listview);
 
 		listView.setOnItemClickListener(new FavoriteItemClickListener(this));

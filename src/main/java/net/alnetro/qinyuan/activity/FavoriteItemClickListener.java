@@ -27,6 +27,6 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 			item.favorite = true;
 			activity.favoriteCount++;
 		}
-		((FavoriteViewHolder) view.getTag()).checkBox.setChecked(item.favorite);
+		((FavoritePickerViewHolder) view.getTag()).checkBox.setChecked(item.favorite);
 	}
 }

@@ -19,13 +19,13 @@ import net.alnetro.qinyuan.view.avatar.AvatarLoader;
  * Adapter for the favorite picker, read straight from activity.rosterItems, with a "#" plus A–Z
  * section index for fast scrolling.
  */
-final class FavoriteAdapter extends BaseAdapter implements SectionIndexer {
+final class FavoritePickerAdapter extends BaseAdapter implements SectionIndexer {
 	final AddFavoriteActivity activity;
 	private String alphabet = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	private LayoutInflater inflater;
 	public AvatarLoader imageLoader = AvatarLoader.getInstance();
 
-	public FavoriteAdapter(AddFavoriteActivity activity, Context context) {
+	public FavoritePickerAdapter(AddFavoriteActivity activity, Context context) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
@@ -97,17 +97,17 @@ final class FavoriteAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FavoriteViewHolder holder = null;
+		FavoritePickerViewHolder holder = null;
 		// Rows are recycled, and the holder stored as the tag saves repeated findViewById calls.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.add_favorite_item, null);
-			holder = new FavoriteViewHolder(activity);
+			holder = new FavoritePickerViewHolder(activity);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.item_img);
 			holder.nickname = (TextView) convertView.findViewById(R.id.nickname);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 			convertView.setTag(holder);
 		} else {
-			holder = (FavoriteViewHolder) convertView.getTag();
+			holder = (FavoritePickerViewHolder) convertView.getTag();
 		}
 		// The check state is set on every bind because a recycled row still shows the previous
 		// item's state.
