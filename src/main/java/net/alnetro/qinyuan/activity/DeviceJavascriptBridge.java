@@ -63,8 +63,8 @@ final class DeviceJavascriptBridge implements JavascriptCallback {
 	}
 
 	@JavascriptInterface
-	public final void setTitle(String str) {
-		activity.runOnUiThread(new SetTitleTask(this, str));
+	public final void setTitle(String title) {
+		activity.runOnUiThread(new SetTitleTask(this, title));
 	}
 
 	@JavascriptInterface

@@ -34,12 +34,12 @@ public final class DeviceTypeSyncTask extends DataLoader {
 	 */
 	private static Void syncDeviceTypes() {
 		try {
-			ArrayList<DeviceType> arrayList = ApiProvider.getDeviceApi().getDeviceTypes();
-			if (arrayList != null) {
+			ArrayList<DeviceType> deviceTypes = ApiProvider.getDeviceApi().getDeviceTypes();
+			if (deviceTypes != null) {
 				// Only on the first store are every roster item's display name and compare
 				// spelling recomputed and written back. Later syncs just replace the list.
 				if (SettingsStore.getInstance().getDeviceTypes() == null) {
-					SettingsStore.getInstance().setDeviceTypes(arrayList);
+					SettingsStore.getInstance().setDeviceTypes(deviceTypes);
 					// 更新设备名称
 					DaoFactory.getRosterDao();
 					Iterator<RosterItemDB> iterator = RosterItemStore.getAllRosterItems().iterator();
@@ -58,7 +58,7 @@ public final class DeviceTypeSyncTask extends DataLoader {
 					}
 					return null;
 				}
-				SettingsStore.getInstance().setDeviceTypes(arrayList);
+				SettingsStore.getInstance().setDeviceTypes(deviceTypes);
 			}
 		} catch (LinkusException exception) {
 			HomeActivity.logger.e(exception);

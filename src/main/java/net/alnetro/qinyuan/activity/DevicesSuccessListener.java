@@ -13,7 +13,7 @@ final class DevicesSuccessListener implements SuccessListener {
 
 	@Override
 	public final void onSuccess(Object object) {
-		HashSet<String> hashSet = (HashSet<String>) object;
-		DevicesActivity.onGroupsChanged(activity, hashSet);
+		HashSet<String> rosterGroups = (HashSet<String>) object;
+		DevicesActivity.onGroupsChanged(activity, rosterGroups);
 	}
 }

@@ -6,9 +6,9 @@ final class ModifyTitleColorTask implements Runnable {
 	private final String color;
 	final DeviceJavascriptBridge bridge;
 
-	ModifyTitleColorTask(DeviceJavascriptBridge bridge, String str) {
+	ModifyTitleColorTask(DeviceJavascriptBridge bridge, String color) {
 		this.bridge = bridge;
-		this.color = str;
+		this.color = color;
 	}
 
 	@Override

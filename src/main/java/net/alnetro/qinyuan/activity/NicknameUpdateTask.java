@@ -21,11 +21,11 @@ public final class NicknameUpdateTask extends DataLoader {
     private String nickname;
     private RosterItemDB rosterItem;
 
-    public NicknameUpdateTask(VCardActivity vCardActivity, RosterItemDB rosterItemDB, String str) {
+    public NicknameUpdateTask(VCardActivity vCardActivity, RosterItemDB rosterItemDB, String nickname) {
         super(vCardActivity);
         this.activity = vCardActivity;
         this.rosterItem = rosterItemDB;
-        this.nickname = str;
+        this.nickname = nickname;
     }
 
     private Void updateNickname() {

@@ -28,11 +28,11 @@ public final class SkinListLoadTask extends DataLoader {
      * Failures go into error; the caller checks it instead of the return value.
      */
     private ArrayList<SkinInfo> loadSkins() {
-        ArrayList<SkinInfo> arrayList = null;
+        ArrayList<SkinInfo> skins = null;
         try {
-            arrayList = ApiProvider.getDeviceApi().getSkinList(this.skinType);
-            for (int i = 0; i < arrayList.size(); i++) {
-                SkinInfo skinInfo = arrayList.get(i);
+            skins = ApiProvider.getDeviceApi().getSkinList(this.skinType);
+            for (int i = 0; i < skins.size(); i++) {
+                SkinInfo skinInfo = skins.get(i);
                 // Merge the locally stored state of the same skin into the server entry
                 SkinInfo storedSkin = this.activity.skinDb.getSkinById(skinInfo.skin_id);
                 if (storedSkin == null) {
@@ -60,7 +60,7 @@ public final class SkinListLoadTask extends DataLoader {
             // handles a single error type.
             this.error = new LinkusException(-1000);
         }
-        return arrayList;
+        return skins;
     }
 
     @Override
@@ -78,15 +78,15 @@ public final class SkinListLoadTask extends DataLoader {
 
     @Override
     protected final void onResult(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
-        super.onResult(arrayList);
+        ArrayList skins = (ArrayList) obj;
+        super.onResult(skins);
         if (this.error == null) {
             SkinMgrListActivity skinMgrListActivity = this.activity;
             Context applicationContext = this.activity.getApplicationContext();
             SkinManager skinManager = this.activity.skinDb;
             Handler handler = this.activity.handler;
             // Builds a new adapter on every successful load instead of updating the old one.
-            skinMgrListActivity.skinAdapter = new SkinDownloadAdapter(applicationContext, arrayList, handler);
+            skinMgrListActivity.skinAdapter = new SkinDownloadAdapter(applicationContext, skins, handler);
             this.activity.skinListView.setAdapter(this.activity.skinAdapter);
             this.activity.hideLoading();
             return;

@@ -26,12 +26,12 @@ final class UnlockPatternListener implements OnPatternListener {
     }
 
     @Override
-    public final void onPatternDetected(List<PatternCell> list) {
-        if (list != null) {
+    public final void onPatternDetected(List<PatternCell> pattern) {
+        if (pattern != null) {
             LinkusApplication.getInstance().getAppHelper();
             // A correct pattern resets the failure count, then either leads on to creating a new
             // gesture (MODIFY_GESTURE action) or unlocks with RESULT_OK.
-            if (LockPatternUtils.checkPattern(list)) {
+            if (LockPatternUtils.checkPattern(pattern)) {
                 this.activity.patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
                 SettingsStore.getInstance().setFailedPatternAttempts(0);
                 if ("net.alnetro.linkus.MODIFY_GESTURE".equals(this.activity.getIntent().getAction())) {
