@@ -16,13 +16,13 @@ import net.alnetro.linkus.helper.AppHelper;
 import net.alnetro.linkus.helper.NetworkHelper;
 import net.alnetro.linkus.sdk.onboarding.WifiHelper;
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.adapter.DeviceTypeAdapter2;
+import net.alnetro.qinyuan.adapter.DeviceSsidAdapter;
 
 public class OnboardingSelectDeviceActivity extends BaseActivity {
 
     private TextView deviceSearchText;
     private ListView deviceListView;
-    DeviceTypeAdapter2 deviceAdapter = null;
+    DeviceSsidAdapter deviceAdapter = null;
     ArrayList<String> devices = new ArrayList<String>();
     WifiHelper wifiHelper = null;
     View noDeviceView;
@@ -81,7 +81,7 @@ public class OnboardingSelectDeviceActivity extends BaseActivity {
 
         // The adapter shares the devices list, so entries added to it appear in the ListView once
         // the adapter is notified.
-        this.deviceAdapter = new DeviceTypeAdapter2(this, devices);
+        this.deviceAdapter = new DeviceSsidAdapter(this, devices);
         this.deviceListView.setAdapter(deviceAdapter);
         this.deviceListView.setOnItemClickListener(new DeviceListItemClickListener(this));
 

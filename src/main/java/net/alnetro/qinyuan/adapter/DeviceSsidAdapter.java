@@ -16,11 +16,11 @@ import net.alnetro.qinyuan.bean.DeviceType;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.qinyuan.view.avatar.ImageOptions;
 
-public final class DeviceTypeAdapter2 extends BaseListAdapter<String> {
+public final class DeviceSsidAdapter extends BaseListAdapter<String> {
 
 	private List<DeviceType> deviceTypes;
 	
-	public DeviceTypeAdapter2(Context context, List<String> list) {
+	public DeviceSsidAdapter(Context context, List<String> list) {
 		super(context, list);
 		this.deviceTypes = SettingsStore.getInstance().getDeviceTypes();
 	}
