@@ -85,9 +85,9 @@ public class CoreService extends Service implements RosterItemsListener {
      */
     static Set<String> wifiSsids = new HashSet<String>();
     /**
-     * Non-null while a scan timeout is pending. ScanTimeoutTask resets it to null.
+     * Non-null while an autolock timeout is pending. AutolockTimeoutTask resets it to null.
      */
-    ScheduledFuture<?> scanFuture;
+    ScheduledFuture<?> autolockFuture;
     boolean connected = true;
     boolean firstLoginDone = false;
     Handler mainHandler = new Handler();
@@ -165,9 +165,9 @@ public class CoreService extends Service implements RosterItemsListener {
      * Synchronized so only one timeout is pending at a time. The delay is the autolock setting in
      * minutes, e.g. 5 fires after 5 minutes.
      */
-    final synchronized void scheduleScanTimeout() {
-        if (scanFuture == null) {
-            scanFuture = scheduler.schedule(new ScanTimeoutTask(this), SettingsStore.getInstance().getAutolockDelay(), TimeUnit.MINUTES);
+    final synchronized void scheduleAutolock() {
+        if (autolockFuture == null) {
+            autolockFuture = scheduler.schedule(new AutolockTimeoutTask(this), SettingsStore.getInstance().getAutolockDelay(), TimeUnit.MINUTES);
         }
     }
 
@@ -176,9 +176,9 @@ public class CoreService extends Service implements RosterItemsListener {
      * dropped and no gesture is asked.
      */
     final synchronized void onUserPresent() {
-        if (scanFuture != null) {
-            scanFuture.cancel(true);
-            scanFuture = null;
+        if (autolockFuture != null) {
+            autolockFuture.cancel(true);
+            autolockFuture = null;
         }
     }
 

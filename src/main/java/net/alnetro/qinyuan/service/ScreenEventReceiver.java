@@ -29,7 +29,7 @@ final class ScreenEventReceiver extends BroadcastReceiver {
 
 		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 			if (LinkusApplication.isLoggedIn()) {
-				service.scheduleScanTimeout();
+				service.scheduleAutolock();
 			}
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			service.onUserPresent();

@@ -413,7 +413,7 @@ public class SettingsTest {
 		a.backButton.performClick();
 		assertEquals(10, SettingsStore.getInstance().getAutolockDelay());
 
-		Field pending = CoreService.class.getDeclaredField("scanFuture");
+		Field pending = CoreService.class.getDeclaredField("autolockFuture");
 		pending.setAccessible(true);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper();
