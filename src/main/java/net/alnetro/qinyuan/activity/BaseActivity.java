@@ -134,7 +134,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
 			LinkusApplication.getInstance().getAppHelper();
 			// 手势密码验证
-			if (GestureLockHelper.isLockEnabled() && CoreService.isReady()) {
+			if (GestureLockHelper.isLockEnabled() && CoreService.isGestureLockDue()) {
 				Intent intent = new Intent(this, UnlockGesturePasswordActivity.class);
 				overridePendingTransition(0, 0);
 				startActivity(intent);
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AbstractActivity {
 
 		// The flag is cleared on every resume, including the skipped screens, so resuming any
 		// screen consumes a pending unlock.
-		CoreService.setReady(false);
+		CoreService.setGestureLockDue(false);
 	}
 
 	@Override

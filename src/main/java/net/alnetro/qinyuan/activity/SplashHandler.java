@@ -20,7 +20,7 @@ final class SplashHandler extends Handler {
     public final void handleMessage(Message message) {
         if (message.what == 3) {
             if (LinkusApplication.isLoggedIn()) {
-                CoreService.setReady(true);
+                CoreService.setGestureLockDue(true);
                 this.activity.goHome();
                 return;
             }

@@ -8,9 +8,9 @@ final class AutolockTimeoutTask implements Runnable {
     }
     @Override
     public final void run() {
-        // Marks the service ready, then clears autolockFuture so scheduleAutolock can schedule
+        // Marks the gesture lock due, then clears autolockFuture so scheduleAutolock can schedule
         // again.
-        CoreService.setReady(true);
+        CoreService.setGestureLockDue(true);
         if (service.autolockFuture != null) {
             service.autolockFuture.cancel(true);
             service.autolockFuture = null;

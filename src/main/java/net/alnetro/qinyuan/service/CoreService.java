@@ -70,7 +70,7 @@ public class CoreService extends Service implements RosterItemsListener {
      * Single-thread executor for login recovery. It is recreated lazily after a shutdown.
      */
     private static ExecutorService commandExecutor;
-    private static AtomicBoolean ready = new AtomicBoolean(false);
+    private static AtomicBoolean gestureLockDue = new AtomicBoolean(false);
     private static final ScheduledExecutorService scheduler;
     static {
         scheduler = new ScheduledThreadPoolExecutor(1);
@@ -114,8 +114,8 @@ public class CoreService extends Service implements RosterItemsListener {
         submitRosterTask(new RosterListTask(this, items));
     }
 
-    public static void setReady(boolean r) {
-        ready.set(r);
+    public static void setGestureLockDue(boolean due) {
+        gestureLockDue.set(due);
     }
 
     WifiHelper wifiHelper = null;
@@ -153,8 +153,8 @@ public class CoreService extends Service implements RosterItemsListener {
         return z;
     }
 
-    public static boolean isReady() {
-        return ready.get();
+    public static boolean isGestureLockDue() {
+        return gestureLockDue.get();
     }
 
     public static Set<String> getWifiSsids() {

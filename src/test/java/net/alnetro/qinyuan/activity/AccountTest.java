@@ -125,7 +125,7 @@ public class AccountTest {
 		ManagerFactory.getConnectionManager().closeConnectionAndInvoke("test");
 		LinkusApplication.setCurrentUser(null);
 		DatabaseManager.getInstance().close();
-		CoreService.setReady(false);
+		CoreService.setGestureLockDue(false);
 	}
 
 	@After

@@ -363,11 +363,11 @@ public class SettingsTest {
 		Cloud.User user = loggedIn();
 		LockPatternUtils.saveLockPattern(Arrays.asList(new PatternCell(0, 0), new PatternCell(1, 1), new PatternCell(2, 2),
 				new PatternCell(2, 1)));
-		CoreService.setReady(true); // the autolock delay has run out
+		CoreService.setGestureLockDue(true); // the autolock delay has run out
 		open(SettingActivity.class, null);
 		Intent intent = started(UnlockGesturePasswordActivity.class);
 		assertNotNull(intent);
-		assertFalse(CoreService.isReady());
+		assertFalse(CoreService.isGestureLockDue());
 		UnlockGesturePasswordActivity u = open(UnlockGesturePasswordActivity.class, intent);
 		draw(u.patternView, 0, 1, 2, 5);
 		assertEquals(String.format(str(R.string.gesture_password_wrong), 4), u.hintText.getText().toString());
@@ -423,7 +423,7 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(timer.isCancelled());
 		assertNull(pending.get(service.get()));
-		assertFalse(CoreService.isReady());
+		assertFalse(CoreService.isGestureLockDue());
 	}
 	/** The latest dialog's button. */
 	private static void dialogButton(int id) {

@@ -41,6 +41,6 @@ public class StartTest {
 		AccountTest.login(AccountTest.newUser().mobile, "test1234");
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		assertNotNull(AccountTest.started(HomeActivity.class));
-		assertTrue(CoreService.isReady());
+		assertTrue(CoreService.isGestureLockDue());
 	}
 }
