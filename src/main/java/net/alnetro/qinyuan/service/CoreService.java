@@ -139,18 +139,16 @@ public class CoreService extends Service implements RosterItemsListener {
      * and gets false if the user is still logged out. Interruption propagates to the caller.
      */
     protected static boolean waitForUserInit() throws InterruptedException {
-        int i = 0;
-        boolean z = false;
+        int sleeps = 0;
         while (!LinkusApplication.isLoggedIn()) {
             logger.e("waitUserInit ... 1s");
             Thread.sleep(1000);
-            i++;
-            if (i == 10) {
-                return z;
+            sleeps++;
+            if (sleeps == 10) {
+                return false;
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
     public static boolean isGestureLockDue() {
@@ -201,22 +199,22 @@ public class CoreService extends Service implements RosterItemsListener {
             info.time = iq.inform.alarm.time * 1000L;
 
             DaoFactory.getAlarmInfoDao();
-            Uri insertAlarm = AlarmInfoDao.insertAlarm(info);
+            Uri alarmUri = AlarmInfoDao.insertAlarm(info);
 
             // A failed id parse is only logged. The notification still shows, with _id left
             // unchanged.
             try {
-                info._id = ContentUris.parseId(insertAlarm);
+                info._id = ContentUris.parseId(alarmUri);
             } catch (Exception e) {
                 logger.e(e);
             }
 
             DaoFactory.getRosterDao();
-            RosterItemDB findByUser = RosterItemStore.findByUser(info.device_jid);
+            RosterItemDB rosterItem = RosterItemStore.findByUser(info.device_jid);
             // Falls back to the user part of the sender's JID when the device is not in the local
             // roster.
-            String str = findByUser == null ? StringUtils.parseName(iq.getFrom()) : findByUser.displayName;
-            NotificationHelper.getInstance().showAlarmNotification(getApplicationContext(), info, str);
+            String deviceName = rosterItem == null ? StringUtils.parseName(iq.getFrom()) : rosterItem.displayName;
+            NotificationHelper.getInstance().showAlarmNotification(getApplicationContext(), info, deviceName);
         }
     }
 
@@ -231,7 +229,7 @@ public class CoreService extends Service implements RosterItemsListener {
         }
 
         DaoFactory.getRosterDao();
-        RosterItemDB findByUser = RosterItemStore.findByUser(db.LID);
+        RosterItemDB storedItem = RosterItemStore.findByUser(db.LID);
 
         // 未设置权限时按设备类型补默认值
         if (db.getAuth() == null) {
@@ -243,7 +241,7 @@ public class CoreService extends Service implements RosterItemsListener {
         }
 
         // 本地没记录，说明是新添加的
-        if (findByUser == null) {
+        if (storedItem == null) {
             // 优先检测该设备类型的皮肤包
             SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(db.devicetype);
             if (skinInfo != null && skinInfo.isInstalled()) {
@@ -258,13 +256,11 @@ public class CoreService extends Service implements RosterItemsListener {
             values.put("skin_id", db.skinId);
             resolver.insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
 
-            String str = db.LID;
             // 如果属于新插入的设备,跳转页面,由用户进行下一步操作
-            if (!TextUtils.isEmpty(pendingDeviceLid) && pendingDeviceLid.equals(str)) {
-                String str2 = pendingDeviceLid;
+            if (!TextUtils.isEmpty(pendingDeviceLid) && pendingDeviceLid.equals(db.LID)) {
 
                 Intent intent = new Intent(CoreService.this, DeviceFillActivity.class);
-                intent.putExtra("device_lid", str2);
+                intent.putExtra("device_lid", pendingDeviceLid);
                 // Needed because startActivity is called from a Service, not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -274,9 +270,9 @@ public class CoreService extends Service implements RosterItemsListener {
             // For BLE devices the locally stored names are kept instead of taking the incoming
             // ones.
             if (db.isBLEDevice()) {
-                db.name = findByUser.name;
-                db.displayName = findByUser.displayName;
-                db.compareSpell = findByUser.compareSpell;
+                db.name = storedItem.name;
+                db.displayName = storedItem.displayName;
+                db.compareSpell = storedItem.compareSpell;
             }
 
             // 更新本地数据库
@@ -284,7 +280,7 @@ public class CoreService extends Service implements RosterItemsListener {
             RosterItemStore.updateRosterItem(db);
 
             // 本地皮肤管理
-            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getSkinById(findByUser.skinId);
+            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getSkinById(storedItem.skinId);
             // 先检测当前使用的皮肤,
             if (skinInfo == null || !skinInfo.isInstalled()) {
                 // 该设备类型存在皮肤包
