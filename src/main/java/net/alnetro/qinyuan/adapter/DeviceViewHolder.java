@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views of one device row; here localIcon is a TextView, unlike the ImageView in GroupHolder.
+ * Views of one device row of DeviceListAdapter; here localIcon is the item_local TextView.
  */
 public final class DeviceViewHolder {
 	

@@ -86,21 +86,21 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
-		GroupHolder groupHolder;
+		ChildViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.devices_list_item, null);
-			groupHolder = new GroupHolder(this);
-			groupHolder.icon = (ImageView) convertView.findViewById(R.id.item_img);
-			groupHolder.nameText = (TextView) convertView.findViewById(R.id.item_name);
-			groupHolder.localIcon = (ImageView) convertView.findViewById(R.id.online_icon);
-			groupHolder.onlineText = (TextView) convertView.findViewById(R.id.item_local);
-			groupHolder.offlineText = (TextView) convertView.findViewById(R.id.item_online);
-			groupHolder.httpText =(TextView) convertView.findViewById(R.id.item_offline);
-			groupHolder.maskIcon = (TextView) convertView.findViewById(R.id.item_http);
-			groupHolder.statusIcon =(ImageView) convertView.findViewById(R.id.mask);
-			convertView.setTag(groupHolder);
+			holder = new ChildViewHolder(this);
+			holder.icon = (ImageView) convertView.findViewById(R.id.item_img);
+			holder.nameText = (TextView) convertView.findViewById(R.id.item_name);
+			holder.onlineIcon = (ImageView) convertView.findViewById(R.id.online_icon);
+			holder.localText = (TextView) convertView.findViewById(R.id.item_local);
+			holder.onlineText = (TextView) convertView.findViewById(R.id.item_online);
+			holder.offlineText =(TextView) convertView.findViewById(R.id.item_offline);
+			holder.httpText = (TextView) convertView.findViewById(R.id.item_http);
+			holder.maskIcon =(ImageView) convertView.findViewById(R.id.mask);
+			convertView.setTag(holder);
 		} else {
-			groupHolder = (GroupHolder) convertView.getTag();
+			holder = (ChildViewHolder) convertView.getTag();
 		}
 		// The listeners capture positions, so they are replaced on every bind rather than kept
 		// with the recycled view.
@@ -109,35 +109,35 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 		// A row is bound only when both the group list and its entry are non-null.
 		if ((childItems.get(groupPosition) != null) && (childItems.get(groupPosition).get(childPosition) != null)) {
 			RosterItemDB rosterItem = (childItems.get(groupPosition)).get(childPosition);
-			groupHolder.nameText.setText(rosterItem.displayName);
-			imageLoader.displayAvatar(rosterItem, groupHolder.icon);
+			holder.nameText.setText(rosterItem.displayName);
+			imageLoader.displayAvatar(rosterItem, holder.icon);
 			// States are checked in order: available, then HTTP, then local, then anything else. A
 			// device that is both available and HTTP shows as available. Each branch sets all five
 			// views, so no visibility carries over from a recycled row.
 			if (PresenceManager.isAvailable(rosterItem)) {
-				groupHolder.localIcon.setVisibility(View.VISIBLE);
-				groupHolder.offlineText.setVisibility(View.VISIBLE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.VISIBLE);
+				holder.onlineText.setVisibility(View.VISIBLE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.GONE);
 			}else if(rosterItem.isHTTPDevice()){
-				groupHolder.localIcon.setVisibility(View.INVISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.VISIBLE);
+				holder.onlineIcon.setVisibility(View.INVISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.VISIBLE);
 			}else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID) ){
-				groupHolder.localIcon.setVisibility(View.VISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.VISIBLE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.VISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.VISIBLE);
+				holder.httpText.setVisibility(View.GONE);
 			} else {
-				groupHolder.localIcon.setVisibility(View.INVISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.VISIBLE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.INVISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.VISIBLE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.GONE);
 			}
 		}
 		return convertView;

@@ -4,16 +4,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the views of one group row; every view field starts null and is filled in by whoever
- * inflates the row.
+ * Holds the views of one device row under a group; every view field starts null and is filled
+ * in by whoever inflates the row.
  */
-public final class GroupHolder {
+public final class ChildViewHolder {
 	
 	public ImageView icon;
 	
-	public ImageView localIcon;
+	public ImageView onlineIcon;
 	
 	public TextView nameText;
+	
+	public TextView localText;
 	
 	public TextView onlineText;
 	
@@ -21,13 +23,11 @@ public final class GroupHolder {
 	
 	public TextView httpText;
 	
-	public TextView maskIcon;
-	
-	public ImageView statusIcon;
+	public ImageView maskIcon;
 
 	final DevicesExpandableAdapter adapter;
 	
-	public GroupHolder(DevicesExpandableAdapter adapter) {
+	public ChildViewHolder(DevicesExpandableAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
