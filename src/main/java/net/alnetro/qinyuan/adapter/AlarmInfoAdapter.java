@@ -61,13 +61,13 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_notifi, null);
 		}
-		AlarmInfo alarmInfo = (AlarmInfo) getItem(position);
+		AlarmInfo alarmInfo = getItem(position);
 		ImageView iconView = (ImageView) ViewHolder.get(convertView, R.id.item_img);
 
 		View dateLayout = ViewHolder.get(convertView, R.id.date_layout);
 		// A date header shows on the first row and wherever the date differs from the previous
 		// row's. One day's alarms must be adjacent in the list to share a header.
-		if ((position == 0) || !DateUtil.formatDate(alarmInfo.time).equals(DateUtil.formatDate(((AlarmInfo) getItem(position - 1)).time))) {
+		if ((position == 0) || !DateUtil.formatDate(alarmInfo.time).equals(DateUtil.formatDate(getItem(position - 1).time))) {
 			dateLayout.setVisibility(View.VISIBLE);
 			TextView dateView = (TextView) ViewHolder.get(convertView, R.id.message_date);
 			dateView.setText(DateUtil.formatDate(alarmInfo.time));
@@ -89,12 +89,12 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 			RosterItemDB rosterItem = new RosterItemDB(alarmInfo.device_jid);
 			// The lookup key holds only the device JID, so the match depends on RosterItemDB
 			// equality.
-			int i = rosterItems.indexOf(rosterItem);
+			int index = rosterItems.indexOf(rosterItem);
 			textView.setEnabled(true);
 			// Three cases follow: a roster device, a locally subscribed device, or an unknown
 			// device shown by the name part of its JID.
-			if (i != -1) {
-				RosterItemDB item = rosterItems.get(i);
+			if (index != -1) {
+				RosterItemDB item = rosterItems.get(index);
 				nameView.setText(item.displayName);
 				avatarLoader.displayAvatar(item, iconView);
 				textView.setOnClickListener(new NotifiActivityClickListener(this, item, alarmInfo, readedIcon));

@@ -3,7 +3,6 @@ package net.alnetro.qinyuan.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import java.util.ArrayList;
 
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.activity.BaseActivity;
@@ -31,8 +30,8 @@ final class ChildLongClickListener implements android.view.View.OnLongClickListe
 		// The menu opens only when groups are selectable. BLE devices, and devices with no stored
 		// roster entry for their LID, get a toast instead.
 		if ((owner.selectable) && (owner.childItems.get(groupPosition) != null)) {
-			if (((ArrayList<RosterItemDB>) owner.childItems.get(groupPosition)).get(childPosition) != null) {
-				RosterItemDB rosterItem = ((ArrayList<RosterItemDB>) owner.childItems.get(groupPosition)).get(childPosition);
+			if (owner.childItems.get(groupPosition).get(childPosition) != null) {
+				RosterItemDB rosterItem = owner.childItems.get(groupPosition).get(childPosition);
 				if (rosterItem.isBLEDevice()) {
 					((BaseActivity) owner.context).showToastResource(R.string.bledev_not_grouped);
 				} else {

@@ -34,7 +34,7 @@ public final class DeviceTypeAdapter extends BaseListAdapter<DeviceType> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.device_type_item, null);
 		}
-		DeviceType deviceType = (DeviceType) getItem(position);
+		DeviceType deviceType = getItem(position);
 		ImageView deviceImg = (ImageView) ViewHolder.get(convertView, R.id.item_img);
 		// A null or empty icon URL falls back to a bundled drawable. Both branches set the image,
 		// so a recycled row never shows a stale icon.

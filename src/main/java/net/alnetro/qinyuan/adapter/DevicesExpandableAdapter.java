@@ -179,17 +179,17 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 				allNum.setText(String.valueOf((childItems.get(groupPosition)).size()));
 				// A child counts as online when it is available, local or an HTTP device. For
 				// example, 5 children with 2 available and 1 HTTP show 3 online and 5 in total.
-				int i = 0;
+				int onlineCount = 0;
 				for (RosterItemDB rosterItem : childItems.get(groupPosition)) {
 					if (PresenceManager.isAvailable(rosterItem)) {
-						i++;
+						onlineCount++;
 					} else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID)) {
-						i++;
+						onlineCount++;
 					}else if(rosterItem.isHTTPDevice()){
-						i++;
+						onlineCount++;
 					}
 				}
-				onlineNum.setText(String.valueOf(i));
+				onlineNum.setText(String.valueOf(onlineCount));
 			}
 			ImageView expandedView = (ImageView) convertView.findViewById(R.id.list_group_expanded_image);
 			expandedView.setImageResource(isExpanded ? R.drawable.minus : R.drawable.plus);
@@ -207,7 +207,7 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 	 * getChildView.
 	 */
 	@Override
-	public boolean isChildSelectable(int i, int j) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 }

@@ -88,7 +88,7 @@ public final class FavoriteAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The add slot gets id 0; other cells use the item's hashCode.
-		return isAddSlot(position) ? 0 : ((RosterItemDB) items.get(position)).hashCode();
+		return isAddSlot(position) ? 0 : items.get(position).hashCode();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		RosterItemDB device = adapter.items.get(position);
-		BaseActivity stdA = (BaseActivity) adapter.context;
-		stdA.openDeviceDetail(device, HomeActivity.class);
+		BaseActivity activity = (BaseActivity) adapter.context;
+		activity.openDeviceDetail(device, HomeActivity.class);
 	}
 }
