@@ -39,7 +39,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
-import net.alnetro.qinyuan.db.dao.SkinManager;
+import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.listener.SkinSelectListener;
 import net.alnetro.qinyuan.provider.ProviderUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
@@ -56,7 +56,7 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
     private JSConfig jsConfig;
     private RosterChangeObserver contentObserver;
     private SuccessListener<String> loginSuccessListener;
-    SkinManager skinDb;
+    SkinInfoDao skinDb;
 
     View loadSkinLayout;
     View warnLayout;

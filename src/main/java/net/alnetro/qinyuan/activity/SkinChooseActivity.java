@@ -15,7 +15,7 @@ import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
-import net.alnetro.qinyuan.db.dao.SkinManager;
+import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
 public class SkinChooseActivity extends BaseActivity {
@@ -28,7 +28,7 @@ public class SkinChooseActivity extends BaseActivity {
 
 	SkinChooseAdapter skinAdapter;
 
-	private SkinManager skinDb;
+	private SkinInfoDao skinDb;
 
 	RosterItemStore skinInfoDb;
 

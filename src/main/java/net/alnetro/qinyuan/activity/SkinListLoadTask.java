@@ -9,7 +9,7 @@ import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.adapter.SkinDownloadAdapter;
 import net.alnetro.qinyuan.bean.SkinInfo;
-import net.alnetro.qinyuan.db.dao.SkinManager;
+import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.remote.ApiProvider;
 
 public final class SkinListLoadTask extends DataLoader {
@@ -83,7 +83,7 @@ public final class SkinListLoadTask extends DataLoader {
         if (this.error == null) {
             SkinMgrListActivity skinMgrListActivity = this.activity;
             Context applicationContext = this.activity.getApplicationContext();
-            SkinManager skinManager = this.activity.skinDb;
+            SkinInfoDao skinManager = this.activity.skinDb;
             Handler handler = this.activity.handler;
             // Builds a new adapter on every successful load instead of updating the old one.
             skinMgrListActivity.skinAdapter = new SkinDownloadAdapter(applicationContext, arrayList, handler);

@@ -167,7 +167,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 	TextView authorView;
 	TextView downloadsView;
 	SkinManager skinDownloadManager;
-	private net.alnetro.qinyuan.db.dao.SkinManager skinDb;
+	private net.alnetro.qinyuan.db.dao.SkinInfoDao skinDb;
 
 	
 	@Override

@@ -166,7 +166,7 @@ public class SkinMgrListActivity extends BaseActivity {
 		DownloadManager.getInstance().removeProgressListener(downloadProgressListener);
 		super.onDestroy();
 	}
-	net.alnetro.qinyuan.db.dao.SkinManager skinDb;
+	net.alnetro.qinyuan.db.dao.SkinInfoDao skinDb;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

@@ -44,7 +44,7 @@ public class SkinManager implements DownloadListener {
 	private HashMap<Long, SkinInfo> skinInfos = new HashMap<Long, SkinInfo>();
 	DownloadManager downloadManager;
 	private Context context;
-	net.alnetro.qinyuan.db.dao.SkinManager skinDao;
+	net.alnetro.qinyuan.db.dao.SkinInfoDao skinDao;
 	/**
 	 * Paths of the downloads whose install is submitted and not yet done; each is installed once.
 	 */
@@ -54,7 +54,7 @@ public class SkinManager implements DownloadListener {
 	static LinkusLogger logger = LinkusLogger.getLogger(SkinManager.class
 			.getName());
 
-	private SkinManager(Context context, net.alnetro.qinyuan.db.dao.SkinManager skinDao) {
+	private SkinManager(Context context, net.alnetro.qinyuan.db.dao.SkinInfoDao skinDao) {
 		this.skinDao = skinDao;
 		this.downloadManager = DownloadManager.getInstance();
 		this.context = context;

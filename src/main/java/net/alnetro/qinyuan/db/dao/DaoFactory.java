@@ -9,7 +9,7 @@ public final class DaoFactory {
 	private static AlarmInfoDao alarmInfoDao;
 	private static RosterItemStore rosterDao;
 	private static DeviceInfoDao deviceInfoDao;
-	private static SkinManager skinInfoDao;
+	private static SkinInfoDao skinInfoDao;
 
 	public static AlarmInfoDao getAlarmInfoDao() {
 		if (alarmInfoDao == null) {
@@ -32,9 +32,9 @@ public final class DaoFactory {
 		return deviceInfoDao;
 	}
 
-	public static SkinManager getSkinInfoDao() {
+	public static SkinInfoDao getSkinInfoDao() {
 		if (skinInfoDao == null) {
-			skinInfoDao = new SkinManager();
+			skinInfoDao = new SkinInfoDao();
 		}
 		return skinInfoDao;
 	}

@@ -9,16 +9,16 @@ import net.alnetro.qinyuan.listener.SkinSelectListener;
  */
 final class SkinDeleteNotifier implements Runnable {
 	private final SkinInfo info;
-	final SkinManager manager;
+	final SkinInfoDao dao;
 
-	SkinDeleteNotifier(SkinManager skinManager, SkinInfo info) {
-		this.manager = skinManager;
+	SkinDeleteNotifier(SkinInfoDao skinInfoDao, SkinInfo info) {
+		this.dao = skinInfoDao;
 		this.info = info;
 	}
 
 	@Override
 	public final void run() {
-		for (SkinSelectListener l : manager.listeners) {
+		for (SkinSelectListener l : dao.listeners) {
 			l.onSkinDownload(info);
 		}
 	}

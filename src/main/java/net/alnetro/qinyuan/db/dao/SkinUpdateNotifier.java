@@ -8,17 +8,17 @@ import net.alnetro.qinyuan.listener.SkinSelectListener;
  */
 final class SkinUpdateNotifier implements Runnable {
 	private final SkinInfo info;
-	final SkinManager manager;
+	final SkinInfoDao dao;
 
-	SkinUpdateNotifier(SkinManager skinManager, SkinInfo info) {
-		this.manager = skinManager;
+	SkinUpdateNotifier(SkinInfoDao skinInfoDao, SkinInfo info) {
+		this.dao = skinInfoDao;
 		this.info = info;
 	}
 
 	@Override
 	public final void run() {
 		// Reads the listener list when it runs, not when it was submitted.
-		for (SkinSelectListener l : manager.listeners) {
+		for (SkinSelectListener l : dao.listeners) {
 			l.onSkinSelected(info);
 		}
 	}

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * The skin table is read through ORMLite; SQL errors are logged and turned into empty lists, null
  * or -1 instead of being thrown.
  */
-public final class SkinManager {
+public final class SkinInfoDao {
 	private Dao<SkinInfo, Long> skinDao;
 	private OrmLiteDatabaseHelper dbHelper;
 
@@ -37,7 +37,7 @@ public final class SkinManager {
 
 	List<SkinSelectListener> listeners;
 
-	public SkinManager() {
+	public SkinInfoDao() {
 		listeners = new CopyOnWriteArrayList<SkinSelectListener>();
 		dbHelper = new OrmLiteDatabaseHelper(LinkusApplication.getInstance());
 		skinDao = dbHelper.getDao(SkinInfo.class);
