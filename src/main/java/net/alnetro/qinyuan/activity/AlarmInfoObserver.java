@@ -39,7 +39,7 @@ public final class AlarmInfoObserver extends ContentObserver {
 		DaoFactory.getAlarmInfoDao();
 		ArrayList<AlarmInfo> localArrayList = new ArrayList<AlarmInfo>();
 		Cursor cursor = LinkusApplication.getInstance().getContentResolver()
-				.query(AlnetroUris.CONTENT_ALARM_INFOS, AlarmInfoTableColumns.listColumns(AlarmInfoTableColumns.class),
+				.query(AlnetroUris.CONTENT_ALARM_INFO, AlarmInfoTableColumns.listColumns(AlarmInfoTableColumns.class),
 						"time > ?", new String[] { String.valueOf(lastTime) }, "time desc");
 		if ((cursor != null) && (cursor.getCount() > 0)) {
 			cursor.moveToFirst();

@@ -18,7 +18,7 @@ import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.service.CoreService;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 
@@ -42,7 +42,7 @@ public class AuthAcceptActivity extends BaseActivity {
 		// The id is -1 when the extra is missing. alarmInfo stays null unless the query returns a
 		// row.
 		long aID = getIntent().getLongExtra("alarm_info_id", -1);
-		Uri u = ContentUris.withAppendedId(ProviderUris.CONTENT_ALARM_INFO_ID,
+		Uri u = ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO_ID,
 				aID);
 		alarmInfo = null;
 		Cursor c = LinkusApplication.getInstance().getContentResolver()

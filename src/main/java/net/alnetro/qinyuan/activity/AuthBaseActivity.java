@@ -7,7 +7,7 @@ import android.os.Handler;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 
 public class AuthBaseActivity extends BaseActivity {
 
@@ -29,7 +29,7 @@ public class AuthBaseActivity extends BaseActivity {
 		// unregistered in onDestroy.
 		ownerObserver = new AuthOwnerObserver(this, new Handler());
 		getContentResolver().registerContentObserver(
-				ContentUris.withAppendedId(ProviderUris.CONTENT_ROSTER_ITEMS_ID,
+				ContentUris.withAppendedId(AlnetroUris.CONTENT_ROSTER_ITEMS_ID,
 						Long.valueOf(rosterItem._id)), true, ownerObserver);
 	}
 	

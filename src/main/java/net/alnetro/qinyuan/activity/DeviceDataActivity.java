@@ -41,7 +41,7 @@ import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.SkinInfoDao;
 import net.alnetro.qinyuan.listener.SkinSelectListener;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
 import org.jivesoftware.smack.ConnectionListener;
@@ -134,7 +134,7 @@ public class DeviceDataActivity extends BaseActivity implements RosterItemListen
         ManagerFactory.getDeviceManager().addCwmprpcIQListener(cwmprpcIQListener);
         ManagerFactory.getConnectionManager().addConnectionListener(connectionListener);
         contentObserver = new RosterChangeObserver(this, new Handler());
-        getContentResolver().registerContentObserver(ProviderUris.CONTENT_ROSTER_ITEMS, true, contentObserver);
+        getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ROSTER_ITEMS, true, contentObserver);
         DaoFactory.getSkinInfoDao().addListener(skinSelectListener);
         ManagerFactory.getBlueToothDeviceManager().addBleDeviceDistanceChangeListener(distanceChangeListener);
         ManagerFactory.getBlueToothDeviceManager().addBleCharacteristicChangeListener(characteristicListener);

@@ -52,7 +52,7 @@ final class DeviceRemoveTask extends DataLoader {
 				// otherwise the row stays.
 				String jid = activity.deviceLid;
 				ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();
-				resolver.delete(AlnetroUris.DEVICE_INFO_URI, "devjid = ?",
+				resolver.delete(AlnetroUris.CONTENT_DEVICE_INFO, "devjid = ?",
 						new String[] { jid });
 			}
 		} catch (LinkusException e1) {

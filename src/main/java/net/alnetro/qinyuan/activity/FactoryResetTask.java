@@ -53,7 +53,7 @@ final class FactoryResetTask extends DataLoader {
 			ContentResolver contentResolver = LinkusApplication.getInstance().getContentResolver();
 			String[] selectionArgs = {deviceJid};
 			// Deletes every alarm row whose device_jid matches, through the content provider.
-			contentResolver.delete(AlnetroUris.ALARM_INFO_URI, "device_jid = ?", selectionArgs);
+			contentResolver.delete(AlnetroUris.CONTENT_ALARM_INFO, "device_jid = ?", selectionArgs);
 		}
 	}
 

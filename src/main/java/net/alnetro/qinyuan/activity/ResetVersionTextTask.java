@@ -6,7 +6,7 @@ import android.view.View;
 
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.provider.ProviderContract;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
 final class ResetVersionTextTask implements Runnable {
@@ -27,7 +27,7 @@ final class ResetVersionTextTask implements Runnable {
 			ContentValues values = new ContentValues();
 			String[] selectionArgs = {deviceId};
 			values.put("softwareversion", updateVersion);
-			LinkusApplication.getInstance().getContentResolver().update(ProviderContract.DEVICE_INFO_URI, values,
+			LinkusApplication.getInstance().getContentResolver().update(AlnetroUris.CONTENT_DEVICE_INFO, values,
 					"devjid = ?", selectionArgs);
 			if (activity.firmwareVersionView != null) {
 				activity.firmwareVersionView.setText(updateVersion);

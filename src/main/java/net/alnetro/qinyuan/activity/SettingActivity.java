@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import net.alnetro.linkus.helper.dialog.ConfirmDialog;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 
 public class SettingActivity extends VCardActivity {
@@ -93,7 +93,7 @@ public class SettingActivity extends VCardActivity {
 		// the observer. It is unregistered in onDestroy so the resolver does not keep this
 		// activity alive.
 		settingsObserver = new SettingContentObserver(this, new Handler());
-		this.getContentResolver().registerContentObserver(ProviderUris.CONTENT_ALARM_INFO_ID, true, settingsObserver);	
+		this.getContentResolver().registerContentObserver(AlnetroUris.CONTENT_ALARM_INFO_ID, true, settingsObserver);	
 	}
 
 	

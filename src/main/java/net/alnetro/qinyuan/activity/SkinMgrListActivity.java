@@ -18,7 +18,7 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceType;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.download.SkinManager;
 import net.alnetro.qinyuan.download.SkinViewHolder;
 
@@ -58,7 +58,7 @@ public class SkinMgrListActivity extends BaseActivity {
 			String[] selectionArgs = { String.valueOf(deviceTypeId) };
 			ContentValues values = new ContentValues();
 			values.put("skin_id", Long.valueOf(skinId));
-			resolver.update(ProviderUris.CONTENT_DEVICE_TYPE, values, "device_type = ?", selectionArgs);
+			resolver.update(AlnetroUris.CONTENT_ROSTER_ITEMS, values, "device_type = ?", selectionArgs);
 			for (SkinInfo skin : skinAdapter.getSkins()) {
 				if (info.equals(skin)) {
 					skin.isDefault = true;

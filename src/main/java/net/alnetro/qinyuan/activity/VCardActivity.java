@@ -32,7 +32,7 @@ import net.alnetro.qinyuan.bean.User;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
 import net.alnetro.qinyuan.view.avatar.AvatarLoader;
 import net.alnetro.qinyuan.view.popup.ImagePopup;
@@ -124,7 +124,7 @@ public abstract class VCardActivity extends BaseActivity {
 				rosterObserver = new RosterContentObserver(this, new Handler());
 				getContentResolver().registerContentObserver(
 						ContentUris.withAppendedId(
-								ProviderUris.CONTENT_ROSTER_ITEMS_ID,
+								AlnetroUris.CONTENT_ROSTER_ITEMS_ID,
 								Long.valueOf(rosterItem._id).longValue()), true, rosterObserver);
 			}
 		}

@@ -22,7 +22,7 @@ import net.alnetro.qinyuan.activity.BaseActivity;
 import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
-import net.alnetro.qinyuan.provider.ProviderContract;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.view.avatar.AvatarLoader;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -141,7 +141,7 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 			// it.
 			long id = alarmInfo._id;
 			ContentResolver contentResolver = LinkusApplication.getInstance().getContentResolver();
-			Uri uri = ContentUris.withAppendedId(ProviderContract.ALARM_INFO_URI, id);
+			Uri uri = ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO, id);
 			ContentValues values = new ContentValues();
 			values.put("read", Boolean.valueOf(true));
 			contentResolver.update(uri, values, null, null);

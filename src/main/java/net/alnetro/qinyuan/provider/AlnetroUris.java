@@ -28,9 +28,4 @@ public final class AlnetroUris {
 	 */
 	public static final Uri CONTENT_DEVICE_INFO = Uri.parse("content://net.alnetro.qinyuan/device_info");
 
-	/** The same URIs under the names some callers use. */
-	public static final Uri CONTENT_ALARM_INFOS = CONTENT_ALARM_INFO;
-	public static final Uri ALARM_INFO_URI = CONTENT_ALARM_INFO;
-	public static final Uri DEVICE_INFO_URI = CONTENT_DEVICE_INFO;
-
 }

@@ -45,7 +45,7 @@ import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -254,7 +254,7 @@ public class CoreService extends Service implements RosterItemsListener {
             // skin_id carries the skin picked just above for a new device.
             values.put("favorite", db.favorite);
             values.put("skin_id", db.skinId);
-            resolver.insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
+            resolver.insert(AlnetroUris.CONTENT_ROSTER_ITEMS, values);
 
             // 如果属于新插入的设备,跳转页面,由用户进行下一步操作
             if (!TextUtils.isEmpty(pendingDeviceLid) && pendingDeviceLid.equals(db.LID)) {

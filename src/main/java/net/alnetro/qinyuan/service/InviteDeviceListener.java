@@ -13,7 +13,7 @@ import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 
 import org.jivesoftware.smack.packet.RosterPacket.Auth;
@@ -88,7 +88,7 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 		} else {
 			alarmInfo._id = is_invite_alarm._id;
 			AlarmInfoDao alarmDao = DaoFactory.getAlarmInfoDao();
-			LinkusApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(ProviderUris.CONTENT_ALARM_INFO_ID, alarmInfo._id), alarmDao.toContentValues(alarmInfo) , null, null);
+			LinkusApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO_ID, alarmInfo._id), alarmDao.toContentValues(alarmInfo) , null, null);
 		}
 		NotificationHelper.getInstance().showAlarmNotification(service.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
 	}
