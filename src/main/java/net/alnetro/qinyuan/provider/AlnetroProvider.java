@@ -15,7 +15,7 @@ import net.alnetro.qinyuan.db.tables.BaseTableColumns;
 
 public class AlnetroProvider extends ContentProvider {
 
-    private static UriMatcher uriMatcher = new UriMatcher(-1);
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     private static final Object lock = new Object();
 
