@@ -13,10 +13,10 @@ final class PackageAddedTask implements Runnable {
     private final Intent intent;
     private final Context context;
 
-    PackageAddedTask(PackageAddedReceiver packageAddedReceiver, Intent intent2, Context context2) {
+    PackageAddedTask(PackageAddedReceiver packageAddedReceiver, Intent intent, Context context) {
         receiver = packageAddedReceiver;
-        intent = intent2;
-        context = context2;
+        this.intent = intent;
+        this.context = context;
     }
 
     @Override

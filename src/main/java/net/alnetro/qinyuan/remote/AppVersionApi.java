@@ -25,14 +25,14 @@ public class AppVersionApi {
 		String result = HttpManagerImpl.getInstance().postJson(baseUrl + "/appversion/newestapp",
 					requestParameters, paramJson);
 		
-		ApkVersionInfo apkVersionInfo2 = null;
+		ApkVersionInfo newestVersion = null;
 		// An empty body, "{}" or "[]" all mean there is no newer version, and the method returns
 		// null.
 		if (result != null && result.length() != 0 && !"{}".equals(result) && !"[]".equals(result)) {
-			apkVersionInfo2 = JsonUtil.fromJson(result, ApkVersionInfo.class);
+			newestVersion = JsonUtil.fromJson(result, ApkVersionInfo.class);
 			// The server's app_url goes through fillUrl before callers see it.
-			apkVersionInfo2.app_url = HttpManagerImpl.fillUrl(apkVersionInfo2.app_url);
+			newestVersion.app_url = HttpManagerImpl.fillUrl(newestVersion.app_url);
 		}
-		return apkVersionInfo2;
+		return newestVersion;
 	}
 }

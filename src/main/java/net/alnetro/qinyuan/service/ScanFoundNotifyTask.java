@@ -23,9 +23,8 @@ final class ScanFoundNotifyTask implements Runnable {
         Intent it = new Intent(applicationContext, OnboardingSelectDeviceActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The app_name resource id serves as a fixed PendingIntent request code.
-        int internalId = R.string.app_name;
         // FLAG_ONE_SHOT allows the PendingIntent to be sent only once.
-        PendingIntent intent = PendingIntent.getActivity(applicationContext, internalId, it, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent intent = PendingIntent.getActivity(applicationContext, R.string.app_name, it, PendingIntent.FLAG_ONE_SHOT);
         // Always posted with id 4. The notice is silent, with no sound or vibration, uses default
         // lights only, and is dismissed when tapped.
         instance.showNotification(
