@@ -48,12 +48,12 @@ public class ApkUpdateManager {
 		if (info != null) {
 			int status = DownloadManager.translateStatus(info.status);
 			// 8: successful, 16: failed, 4: paused
-			if (status == 8) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				AppUtils.installApk(ctx,
 						info._data);
-			} else if (status == 16) {
+			} else if (status == DownloadManager.STATUS_FAILED) {
 				DownloadManager.getInstance().restartDownload(info._id);
-			} else if (status == 4) {
+			} else if (status == DownloadManager.STATUS_PAUSED) {
 				DownloadManager.getInstance().resumeDownload(new long[] { info._id });
 			}
 		} else {

@@ -145,7 +145,7 @@ public class SkinManager implements DownloadListener {
 			if (di != null) {
 				int status = DownloadManager.translateStatus(di.status);
 				// 8: successful, 16: failed, 4: paused, 1: pending, otherwise running
-				if (status == 8) {
+				if (status == DownloadManager.STATUS_SUCCESSFUL) {
 					if (si.installedVersion != null
 							&& si.installedVersion.equals(si.downloadVersion)) {
 						this.bindDownloadState(vh, si);
@@ -163,7 +163,7 @@ public class SkinManager implements DownloadListener {
 					}
 					vh.progressBar.setVisibility(View.INVISIBLE);
 					return;
-				} else if (status == 4) {
+				} else if (status == DownloadManager.STATUS_PAUSED) {
 					vh.versionView.setText(resources.getString(R.string.version)
 							+ si.skin_version);
 					if (vh.speedLayout !=null) {
@@ -185,8 +185,8 @@ public class SkinManager implements DownloadListener {
 						deleteSkin(vh, si);
 					}
 					return;
-				} else if (status != 16) {
-					if (status == 1) {
+				} else if (status != DownloadManager.STATUS_FAILED) {
+					if (status == DownloadManager.STATUS_PENDING) {
 						vh.sizeLayout.setVisibility(View.VISIBLE);
 						vh.statusView.setVisibility(View.VISIBLE);
 						vh.statusView.setText(R.string.waiting);
@@ -307,7 +307,7 @@ public class SkinManager implements DownloadListener {
 		vh.actionButton.setOnClickListener(new SkinActionListener(this, si,vh));
 
 		DownloadInfo di = downloadManager.getDownloadInfo(si.downloadId);
-		if(di != null && DownloadManager.translateStatus(di.status) == 8) {
+		if(di != null && DownloadManager.translateStatus(di.status) == DownloadManager.STATUS_SUCCESSFUL) {
 			if(si.installedVersion == null || !si.installedVersion.equals(si.downloadVersion)) {
 				submitInstallTask(si,di._data);
 			}
