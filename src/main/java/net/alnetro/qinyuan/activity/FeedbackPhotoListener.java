@@ -1,9 +1,9 @@
 package net.alnetro.qinyuan.activity;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
-final class FeedbackPhotoListener implements PositionListener {
+final class FeedbackPhotoListener implements MenuItemListener {
 
 	final FeedbackActivity activity;
 	
@@ -12,7 +12,7 @@ final class FeedbackPhotoListener implements PositionListener {
 	}
 
 	@Override
-	public final void onIndexChanged(int index) {
+	public final void onMenuItemClick(int index) {
 		// The index is a view id from the chooser, not a list position; unknown ids are ignored.
 		switch (index) {
 		case R.id.photograph:

@@ -5,13 +5,13 @@ import android.view.View;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.download.SkinViewHolder;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 /**
  * Handles the long-press menu for one row. The position and row view are captured when the long
  * press happens.
  */
-final class SkinItemMenuListener implements PositionListener {
+final class SkinItemMenuListener implements MenuItemListener {
     final SkinItemLongClickListener parent;
     private final int position;
     private final View view;
@@ -23,7 +23,7 @@ final class SkinItemMenuListener implements PositionListener {
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onMenuItemClick(int i) {
         switch (i) {
             // Cancels the download using the view holder stored in the row's tag, so that row can
             // be updated.

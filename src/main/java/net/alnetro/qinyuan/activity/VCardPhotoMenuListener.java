@@ -1,12 +1,12 @@
 package net.alnetro.qinyuan.activity;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 /**
  * The index values are the menu's view ids, not list positions.
  */
-final class VCardPhotoMenuListener implements PositionListener {
+final class VCardPhotoMenuListener implements MenuItemListener {
     final VCardActivity activity;
 
     VCardPhotoMenuListener(VCardActivity vCardActivity) {
@@ -14,7 +14,7 @@ final class VCardPhotoMenuListener implements PositionListener {
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onMenuItemClick(int i) {
         switch (i) {
             case R.id.photograph:
                 this.activity.captureImage();

@@ -2,13 +2,13 @@ package net.alnetro.qinyuan.adapter;
 
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 /**
- * Acts on a view id passed in as position; only move_group opens group selection for the bound
+ * Acts on the clicked menu view id; only move_group opens group selection for the bound
  * item, and any other id is ignored.
  */
-final class GroupMoveListener implements PositionListener {
+final class GroupMoveListener implements MenuItemListener {
 
 	final DevicesExpandableAdapter adapter;
 	
@@ -20,8 +20,8 @@ final class GroupMoveListener implements PositionListener {
 	}
 
 	@Override
-	public void onIndexChanged(int position) {
-		switch (position) {
+	public void onMenuItemClick(int id) {
+		switch (id) {
 		case R.id.move_group:
 			adapter.openSelectGroup(item);
 			break;

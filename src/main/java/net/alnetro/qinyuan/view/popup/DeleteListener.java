@@ -16,7 +16,7 @@ final class DeleteListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (sheet.listener != null) {
-			sheet.listener.onIndexChanged(R.id.del_btn);
+			sheet.listener.onMenuItemClick(R.id.del_btn);
 			sheet.hide();
 		}
 	}

@@ -14,7 +14,7 @@ final class DeviceListClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (popup.listener != null) {
-			popup.listener.onIndexChanged(view.getId());
+			popup.listener.onMenuItemClick(view.getId());
 		}
 		popup.dismiss();
 	}

@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 public final class DeviceListPopup {
-	PositionListener listener;
+	MenuItemListener listener;
 	private PopupWindow popupWindow;
 	private LayoutInflater inflater;
 	private Resources resources;
@@ -27,7 +27,7 @@ public final class DeviceListPopup {
 	 */
 	private View.OnClickListener clickListener = new DeviceListClickListener(this);
 
-	public DeviceListPopup(Context context, PositionListener listener) {
+	public DeviceListPopup(Context context, MenuItemListener listener) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resources = context.getResources();
 		this.listener = listener;

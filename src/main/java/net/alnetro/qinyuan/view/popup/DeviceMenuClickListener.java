@@ -14,7 +14,7 @@ final class DeviceMenuClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		if (menu.listener != null) {
-			menu.listener.onIndexChanged(view.getId());
+			menu.listener.onMenuItemClick(view.getId());
 		}
 		menu.dismiss();
 	}

@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 public final class DeviceMenuPopup {
-	PositionListener listener;
+	MenuItemListener listener;
 	private PopupWindow popupWindow;
 	private LayoutInflater inflater;
 	private Resources resources;
@@ -24,7 +24,7 @@ public final class DeviceMenuPopup {
 	 */
 	private View.OnClickListener clickListener = new DeviceMenuClickListener(this);
 
-	public DeviceMenuPopup(Context context, PositionListener listener) {
+	public DeviceMenuPopup(Context context, MenuItemListener listener) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resources = context.getResources();
 		this.listener = listener;

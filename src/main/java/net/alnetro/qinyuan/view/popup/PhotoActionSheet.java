@@ -7,16 +7,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 /**
  * The plain sheet has take photo, album and cancel rows; the variant adds a delete row. The
  * listener receives R.id.photograph, R.id.from_photo_album or R.id.del_btn.
  */
 public final class PhotoActionSheet extends ActionSheet {
-	PositionListener listener;
+	MenuItemListener listener;
 
-	public PhotoActionSheet(Activity activity, PositionListener listener) {
+	public PhotoActionSheet(Activity activity, MenuItemListener listener) {
 		super(activity);
 		this.listener = listener;
 		RelativeLayout photographButton = (RelativeLayout) inflater.inflate(R.layout.action_sheet_common_button, null);
@@ -44,7 +44,7 @@ public final class PhotoActionSheet extends ActionSheet {
 	/**
 	 * variant is never read; it only selects this overload, which adds a delete row.
 	 */
-	public PhotoActionSheet(Activity activity, PositionListener listener, byte variant) {
+	public PhotoActionSheet(Activity activity, MenuItemListener listener, byte variant) {
 		super(activity);
 		this.listener = listener;
 		RelativeLayout photographButton = (RelativeLayout) inflater.inflate(R.layout.action_sheet_common_button, null);

@@ -16,7 +16,7 @@ final class PickAlbumFromEditListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (sheet.listener != null) {
-			sheet.listener.onIndexChanged(R.id.from_photo_album);
+			sheet.listener.onMenuItemClick(R.id.from_photo_album);
 			sheet.hide();
 		}
 	}

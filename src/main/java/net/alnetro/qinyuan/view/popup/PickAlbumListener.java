@@ -17,7 +17,7 @@ final class PickAlbumListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (sheet.listener != null) {
-			sheet.listener.onIndexChanged(R.id.from_photo_album);
+			sheet.listener.onMenuItemClick(R.id.from_photo_album);
 			sheet.hide();
 		}
 	}

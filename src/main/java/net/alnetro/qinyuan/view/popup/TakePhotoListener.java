@@ -16,7 +16,7 @@ final class TakePhotoListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (sheet.listener != null) {
-			sheet.listener.onIndexChanged(R.id.photograph);
+			sheet.listener.onMenuItemClick(R.id.photograph);
 			sheet.hide();
 		}
 	}

@@ -1,0 +1,7 @@
+package net.alnetro.qinyuan.listener;
+
+public interface MenuItemListener {
+
+    void onMenuItemClick(int id);
+
+}

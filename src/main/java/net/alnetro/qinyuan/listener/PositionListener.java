@@ -1,7 +1,0 @@
-package net.alnetro.qinyuan.listener;
-
-public interface PositionListener {
-
-    void onIndexChanged(int position);
-
-}
