@@ -39,8 +39,7 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 	public DevicesExpandableAdapter(Activity activity) {
 		context = activity;
 		imageLoader = AvatarLoader.getInstance();
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public final RosterItemDB getRosterItem(int groupPosition, int childPosition) {

@@ -53,7 +53,7 @@ public class ActionSheet {
 			rootLayout.setFocusableInTouchMode(true);
 			rootLayout.setOnKeyListener(new SheetBackKeyListener(this));
 			// setLayerType exists only from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				rootLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			popupWindow = new PopupWindow(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

@@ -14,7 +14,7 @@ final class SheetBackKeyListener implements View.OnKeyListener {
 		boolean result = false;
 		// 0 is ACTION_DOWN and 4 is KEYCODE_BACK. Only the down event hides the sheet, and only
 		// the back key is consumed.
-		if (event.getAction() == 0 && keyCode == 4) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			sheet.hide();
 			result = true;
 		}
