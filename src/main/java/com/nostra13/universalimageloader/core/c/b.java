@@ -35,7 +35,7 @@ public final class b extends ViewAware
             ImageView imageView = (ImageView) this.viewRef.get();
             if (imageView != null)
             {
-                width = a(imageView, "mMaxWidth"); // Check maxWidth parameter
+                width = getImageViewFieldValue(imageView, "mMaxWidth"); // Check maxWidth parameter
             }
         }
         return width;
@@ -52,7 +52,7 @@ public final class b extends ViewAware
             ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null)
             {
-                height = a(imageView, "mMaxHeight"); // Check maxHeight parameter
+                height = getImageViewFieldValue(imageView, "mMaxHeight"); // Check maxHeight parameter
             }
         }
         return height;
@@ -79,7 +79,7 @@ public final class b extends ViewAware
     }
 
     /** Reads a positive int field of ImageView by reflection; 0 if unset or unreadable. */
-    private static int a(Object imageView, String name)
+    private static int getImageViewFieldValue(Object imageView, String name)
     {
         try
         {
