@@ -43,14 +43,14 @@ public class DatabaseManager {
 
 	public SQLiteDatabase getDatabase() {
 		if (openHelper == null) {
-			String dnStr = LinkusApplication.getCurrentUser().uid;
+			String databaseName = LinkusApplication.getCurrentUser().uid;
 			// Without a uid there is no database file, and callers get null.
-			if (TextUtils.isEmpty(dnStr)) {
+			if (TextUtils.isEmpty(databaseName)) {
 				logger.e("DatabaseHelper database name is null");
 				return null;
 			} else {
-				logger.e("DatabaseHelper database name====" + dnStr);
-				openHelper = new SchemaHelper(dnStr, LinkusApplication.getInstance());
+				logger.e("DatabaseHelper database name====" + databaseName);
+				openHelper = new SchemaHelper(databaseName, LinkusApplication.getInstance());
 			}
 		}
 

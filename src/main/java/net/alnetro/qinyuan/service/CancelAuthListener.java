@@ -50,9 +50,9 @@ final class CancelAuthListener implements CancelledAuthListener {
 		DaoFactory.getAlarmInfoDao().insertAlarm(authorizeAlarm);
 
 		// dispose invite message
-		AlarmInfo isInvite = DaoFactory.getAlarmInfoDao().findPendingInvite(authorizeAlarm.device_jid, authorizeAlarm.invite_uid);
-		if (isInvite != null)
-			DaoFactory.getAlarmInfoDao().disposeAlarm(isInvite._id, DisposeType.CANCELED);
+		AlarmInfo pendingInvite = DaoFactory.getAlarmInfoDao().findPendingInvite(authorizeAlarm.device_jid, authorizeAlarm.invite_uid);
+		if (pendingInvite != null)
+			DaoFactory.getAlarmInfoDao().disposeAlarm(pendingInvite._id, DisposeType.CANCELED);
 
 		NotificationHelper.getInstance().showAlarmNotification(service.getApplicationContext(), authorizeAlarm,
 			authorizeAlarm.invite_nickname);

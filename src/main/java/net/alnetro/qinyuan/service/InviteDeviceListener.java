@@ -74,8 +74,8 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 
 		// There is at most one pending invite per device and sender. A repeated invite overwrites
 		// that row instead of adding another.
-		AlarmInfo is_invite_alarm = DaoFactory.getAlarmInfoDao().findPendingInvite(qrInfo.LID, from);
-		if (is_invite_alarm == null) {
+		AlarmInfo pendingInvite = DaoFactory.getAlarmInfoDao().findPendingInvite(qrInfo.LID, from);
+		if (pendingInvite == null) {
 			Uri uri = DaoFactory.getAlarmInfoDao().insertAlarm(alarmInfo);
 			// If the id cannot be parsed, _id stays 0 and the notification is still shown.
 			long _id = 0;
@@ -86,7 +86,7 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 			}
 			alarmInfo._id = _id;
 		} else {
-			alarmInfo._id = is_invite_alarm._id;
+			alarmInfo._id = pendingInvite._id;
 			AlarmInfoDao alarmDao = DaoFactory.getAlarmInfoDao();
 			LinkusApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO_ID, alarmInfo._id), alarmDao.toContentValues(alarmInfo) , null, null);
 		}
