@@ -21,7 +21,6 @@ import net.alnetro.qinyuan.activity.AuthAcceptActivity;
 import net.alnetro.qinyuan.activity.BaseActivity;
 import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.view.avatar.AvatarLoader;
 
@@ -136,7 +135,6 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 		}
 		if (!alarmInfo.read) {
 			// 标记为已读
-			DaoFactory.getAlarmInfoDao();
 			// The update is written by row _id and then mirrored in memory, so later redraws skip
 			// it.
 			long id = alarmInfo._id;

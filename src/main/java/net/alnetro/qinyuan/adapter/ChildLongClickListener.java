@@ -7,7 +7,6 @@ import android.view.View;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.activity.BaseActivity;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.view.popup.DeviceMenuPopup;
 
@@ -35,7 +34,6 @@ final class ChildLongClickListener implements android.view.View.OnLongClickListe
 				if (rosterItem.isBLEDevice()) {
 					((BaseActivity) owner.context).showToastResource(R.string.bledev_not_grouped);
 				} else {
-					DaoFactory.getRosterDao();
 					if (RosterItemStore.existsByUser(userID) == false) {
 						((BaseActivity) owner.context).showToastResource(R.string.local_device_not_support_group);
 					} else {

@@ -72,7 +72,6 @@ final class SkinInstallTask implements Runnable
 			manager.cacheSkin(skinInfo);
 			
 			// 修改rosterItem相关信息
-			DaoFactory.getRosterDao();
 			RosterItemStore.setSkinIdByDeviceType(skinInfo.device_type, skinInfo.skin_id);
 			
 			// 删除原有路径的文件,将dest替换原来localUri

@@ -198,7 +198,6 @@ public class CoreService extends Service implements RosterItemsListener {
             // Seconds to milliseconds, e.g. 60 becomes 60000.
             info.time = iq.inform.alarm.time * 1000L;
 
-            DaoFactory.getAlarmInfoDao();
             Uri alarmUri = AlarmInfoDao.insertAlarm(info);
 
             // A failed id parse is only logged. The notification still shows, with _id left
@@ -209,7 +208,6 @@ public class CoreService extends Service implements RosterItemsListener {
                 logger.e(e);
             }
 
-            DaoFactory.getRosterDao();
             RosterItemDB rosterItem = RosterItemStore.findByUser(info.device_jid);
             // Falls back to the user part of the sender's JID when the device is not in the local
             // roster.
@@ -228,7 +226,6 @@ public class CoreService extends Service implements RosterItemsListener {
             return;
         }
 
-        DaoFactory.getRosterDao();
         RosterItemDB storedItem = RosterItemStore.findByUser(db.LID);
 
         // 未设置权限时按设备类型补默认值
@@ -248,7 +245,6 @@ public class CoreService extends Service implements RosterItemsListener {
                 db.skinId = skinInfo.skin_id;
             }
 
-            DaoFactory.getRosterDao();
             ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();
             ContentValues values = RosterItemStore.toContentValues(db);
             // skin_id carries the skin picked just above for a new device.
@@ -276,7 +272,6 @@ public class CoreService extends Service implements RosterItemsListener {
             }
 
             // 更新本地数据库
-            DaoFactory.getRosterDao();
             RosterItemStore.updateRosterItem(db);
 
             // 本地皮肤管理
@@ -289,7 +284,6 @@ public class CoreService extends Service implements RosterItemsListener {
                     db.skinId = skinInfo.skin_id;
                     RosterItemStore.setSkinId(db.LID, db.skinId);
                 } else {
-                    DaoFactory.getRosterDao();
                     // Writes skin id 0 when neither the current skin nor a type-matched skin is
                     // installed.
                     RosterItemStore.setSkinId(db.LID, 0l);

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 final class PresenceUpdateTask implements Runnable {
@@ -19,7 +18,6 @@ final class PresenceUpdateTask implements Runnable {
 	public final void run() {
 		try {
 			if (service.waitForUserInit()) {
-	            DaoFactory.getRosterDao();
 				// The conversion is used only to read the LID and presence fields.
 				RosterItemDB rosterItemDB = new RosterItemDB(item);
 

@@ -1,7 +1,6 @@
 package net.alnetro.qinyuan.service;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 final class RosterItemDeleteTask implements Runnable {
@@ -18,7 +17,6 @@ final class RosterItemDeleteTask implements Runnable {
 			// The delete is skipped, not retried, if login does not finish within about 10 s.
 			// Interruption is only logged.
 			if (service.waitForUserInit()) {
-	            DaoFactory.getRosterDao();
 				RosterItemStore.deleteByUser(item.LID);
 			}
 		} catch (Exception e) {

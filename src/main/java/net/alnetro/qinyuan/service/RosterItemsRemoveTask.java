@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 final class RosterItemsRemoveTask implements Runnable {
@@ -24,7 +23,6 @@ final class RosterItemsRemoveTask implements Runnable {
 				Iterator it = items.iterator();
 				while (it.hasNext()) {
 					RosterItem item = (RosterItem) it.next();
-					DaoFactory.getRosterDao();
 					RosterItemStore.deleteByUser(item.LID);
 				}
 			}

@@ -62,14 +62,12 @@ public final class SkinInfoDao {
 				if (!skin.isInstalled() && DownloadManager.getInstance().getDownloadInfo(skin.downloadId) == null) {
 					// The skin is deleted first so getDefaultSkin below cannot pick it again.
 					deleteSkin(skin);
-					DaoFactory.getRosterDao();
 					// Must precede setSkinIdByDeviceType, which only fills rows whose skin_id is
 					// NULL or 0.
 					RosterItemStore.clearSkinId(skin.skin_id);
 					//把deviceType的默认皮肤给设备类型一样的好友
 					SkinInfo defaultSkin = getDefaultSkin(skin.device_type);
 					if (defaultSkin!=null) {
-						DaoFactory.getRosterDao();
 						RosterItemStore.setSkinIdByDeviceType(skin.device_type, defaultSkin.skin_id);
 					}
 				}
