@@ -41,11 +41,11 @@ public class AlnetroProvider extends ContentProvider {
     }
 
     @Override
-    public int bulkInsert(Uri arg0, ContentValues[] arg1) {
+    public int bulkInsert(Uri uri, ContentValues[] values) {
 
         int result;
         String tableName;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "alarm_info";
                 break;
@@ -57,7 +57,7 @@ public class AlnetroProvider extends ContentProvider {
                 break;
 
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (db == null) {
@@ -66,15 +66,15 @@ public class AlnetroProvider extends ContentProvider {
         } else {
             db.beginTransaction();
             try {
-                for (ContentValues value : arg1) {
-                    long i = db.insert(tableName, null, value);
-                    if (i <= 0) {
-                        throw new SQLException("Failed to insert row into " + arg0);
+                for (ContentValues value : values) {
+                    long rowId = db.insert(tableName, null, value);
+                    if (rowId <= 0) {
+                        throw new SQLException("Failed to insert row into " + uri);
                     }
                 }
                 db.setTransactionSuccessful();
-                this.getContext().getContentResolver().notifyChange(arg0, null);
-                result = arg1.length;
+                this.getContext().getContentResolver().notifyChange(uri, null);
+                result = values.length;
             } finally {
                 db.endTransaction();
             }
@@ -84,35 +84,35 @@ public class AlnetroProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
-                        String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
         Cursor result;
         String tableName;
         long id = -1;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "alarm_info";
                 break;
             case 2:
                 tableName = "alarm_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 3:
                 tableName = "roster_items";
                 break;
             case 4:
                 tableName = "roster_items";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 5:
                 tableName = "device_info";
                 break;
             case 6:
                 tableName = "device_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
 
         synchronized (lock) {
@@ -121,22 +121,22 @@ public class AlnetroProvider extends ContentProvider {
                 logger.e("query failed , db is null...");
                 result = null;
             } else if (id == -1) {
-                result = db.query(tableName, arg1, arg2, arg3, null, null, arg4);
+                result = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
             } else {
                 String where = BaseTableColumns._ID + "=" + id;
-                if (arg2 != null && !arg2.equals("")) {
-                    where += " and (" + arg2 + ")";
+                if (selection != null && !selection.equals("")) {
+                    where += " and (" + selection + ")";
                 }
-                result = db.query(tableName, arg1, where, arg3, null, null, arg4);
+                result = db.query(tableName, projection, where, selectionArgs, null, null, sortOrder);
             }
         }
         return result;
     }
 
     @Override
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         String result;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 result = "vnd.android.cursor.dir/alarm_info";
                 break;
@@ -156,16 +156,16 @@ public class AlnetroProvider extends ContentProvider {
                 result = "vnd.android.cursor.item/device_info";
                 break;
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
         return result;
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         Uri result;
         String tableName;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "alarm_info";
                 break;
@@ -176,7 +176,7 @@ public class AlnetroProvider extends ContentProvider {
                 tableName = "device_info";
                 break;
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
         synchronized (lock) {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
@@ -184,9 +184,9 @@ public class AlnetroProvider extends ContentProvider {
                 logger.e("insert failed , db is null...");
                 result = null;
             } else {
-                long i = db.insert(tableName, BaseTableColumns._ID, arg1);
-                if (i > 0) {
-                    result = ContentUris.withAppendedId(arg0, i);
+                long rowId = db.insert(tableName, BaseTableColumns._ID, values);
+                if (rowId > 0) {
+                    result = ContentUris.withAppendedId(uri, rowId);
                     this.getContext().getContentResolver().notifyChange(result, null);
                 } else {
                     result = null;
@@ -197,34 +197,34 @@ public class AlnetroProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int result;
         long id = -1;
         String tableName;
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "alarm_info";
                 break;
             case 2:
                 tableName = "alarm_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 3:
                 tableName = "roster_items";
                 break;
             case 4:
                 tableName = "roster_items";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 5:
                 tableName = "device_info";
                 break;
             case 6:
                 tableName = "device_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
 
         synchronized (lock) {
@@ -235,49 +235,49 @@ public class AlnetroProvider extends ContentProvider {
             } else {
                 if (id != -1) {
                     String where = BaseTableColumns._ID + "=" + id;
-                    if (arg1 != null && !arg1.equals("")) {
-                        where += " and (" + arg1 + ")";
+                    if (selection != null && !selection.equals("")) {
+                        where += " and (" + selection + ")";
                     }
-                    result = db.delete(tableName, where, arg2);
+                    result = db.delete(tableName, where, selectionArgs);
                 } else {
-                    result = db.delete(tableName, arg1, arg2);
+                    result = db.delete(tableName, selection, selectionArgs);
                 }
-                this.getContext().getContentResolver().notifyChange(arg0, null);
+                this.getContext().getContentResolver().notifyChange(uri, null);
             }
         }
         return result;
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int result;
         long id = -1;
         String tableName;
 
-        switch (uriMatcher.match(arg0)) {
+        switch (uriMatcher.match(uri)) {
             case 1:
                 tableName = "alarm_info";
                 break;
             case 2:
                 tableName = "alarm_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 3:
                 tableName = "roster_items";
                 break;
             case 4:
                 tableName = "roster_items";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             case 5:
                 tableName = "device_info";
                 break;
             case 6:
                 tableName = "device_info";
-                id = ContentUris.parseId(arg0);
+                id = ContentUris.parseId(uri);
                 break;
             default:
-                throw new IllegalArgumentException("未知Uri:" + arg0);
+                throw new IllegalArgumentException("未知Uri:" + uri);
         }
 
         synchronized (lock) {
@@ -287,15 +287,15 @@ public class AlnetroProvider extends ContentProvider {
                 result = -1;
             } else {
                 if (id == -1) {
-                    result = db.update(tableName, arg1, arg2, arg3);
+                    result = db.update(tableName, values, selection, selectionArgs);
                 } else {
                     String where = BaseTableColumns._ID + "=" + id;
-                    if (arg2 != null && !arg2.equals("")) {
-                        where += " and (" + arg2 + ")";
+                    if (selection != null && !selection.equals("")) {
+                        where += " and (" + selection + ")";
                     }
-                    result = db.update(tableName, arg1, where, arg3);
+                    result = db.update(tableName, values, where, selectionArgs);
                 }
-                this.getContext().getContentResolver().notifyChange(arg0, null);
+                this.getContext().getContentResolver().notifyChange(uri, null);
             }
         }
         return result;
