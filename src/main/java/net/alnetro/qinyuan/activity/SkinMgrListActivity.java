@@ -94,7 +94,7 @@ public class SkinMgrListActivity extends BaseActivity {
 					// visible
 					View listview = skinListView.getChildAt(position - first);
 					SkinViewHolder holder = (SkinViewHolder) listview.getTag();
-					skinAdapter.download(holder, oriSkin);
+					skinAdapter.refreshRow(holder, oriSkin);
 					
 					
 					

@@ -46,8 +46,8 @@ public final class SkinDownloadAdapter extends BaseAdapter {
 		return skins;
 	}
 
-	public final void download(SkinViewHolder holder, SkinInfo skin) {
-		// Downloads go through the shared SkinManager instance with this adapter's handler.
+	public final void refreshRow(SkinViewHolder holder, SkinInfo skin) {
+		// The row's state is redrawn by the shared SkinManager instance on this adapter's handler.
 		downloader.bindViewAsync(handler, holder, skin);
 	}
 
