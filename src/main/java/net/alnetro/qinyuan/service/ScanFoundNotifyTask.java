@@ -20,11 +20,11 @@ final class ScanFoundNotifyTask implements Runnable {
     public final void run() {
         NotificationHelper instance = NotificationHelper.getInstance();
         Context applicationContext = task.service.getApplicationContext();
-        Intent it = new Intent(applicationContext, OnboardingSelectDeviceActivity.class);
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(applicationContext, OnboardingSelectDeviceActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The app_name resource id serves as a fixed PendingIntent request code.
         // FLAG_ONE_SHOT allows the PendingIntent to be sent only once.
-        PendingIntent intent = PendingIntent.getActivity(applicationContext, R.string.app_name, it, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, R.string.app_name, intent, PendingIntent.FLAG_ONE_SHOT);
         // Always posted with id 4. The notice is silent, with no sound or vibration, uses default
         // lights only, and is dismissed when tapped.
         instance.showNotification(
@@ -37,7 +37,7 @@ final class ScanFoundNotifyTask implements Runnable {
                 .setVibrate(null)
                 .setSound(null)
                 .setDefaults(Notification.DEFAULT_LIGHTS)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .getNotification());
     }
 }
