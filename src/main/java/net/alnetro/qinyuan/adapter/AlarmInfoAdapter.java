@@ -119,7 +119,6 @@ public final class AlarmInfoAdapter extends BaseListAdapter<AlarmInfo> {
 			iconView.setImageResource(R.drawable.ic_authorize);
 			textView.setOnClickListener(null);
 			nameView.setText(alarmInfo.invite_nickname);
-			nameView.setText(alarmInfo.invite_nickname);
 		} else {
 			textView.setOnClickListener(null);
 			textView.setEnabled(false);

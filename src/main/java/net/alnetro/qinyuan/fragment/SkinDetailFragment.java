@@ -49,7 +49,7 @@ public class SkinDetailFragment extends Fragment {
         if (timeView != null) {
             try {
                 String time = DateUtil.formatDateTime(Long.valueOf(detail.last_modify));
-                timeView.setText(new StringBuilder(String.valueOf(this.getString(R.string.release_time))).append(time).toString());
+                timeView.setText(this.getString(R.string.release_time) + time);
             } catch (Exception e) {
                 logger.e(e);
             }
