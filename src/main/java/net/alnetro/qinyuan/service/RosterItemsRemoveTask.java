@@ -8,11 +8,11 @@ import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 final class RosterItemsRemoveTask implements Runnable {
 	final CoreService service;
-	private final ArrayList items;
+	private final ArrayList<RosterItem> items;
 
-	RosterItemsRemoveTask(CoreService coreService, ArrayList arrayList) {
+	RosterItemsRemoveTask(CoreService coreService, ArrayList<RosterItem> rosterItems) {
 		service = coreService;
-		items = arrayList;
+		items = rosterItems;
 	}
 	@Override
 	public final void run() {
@@ -20,9 +20,9 @@ final class RosterItemsRemoveTask implements Runnable {
 			if (service.waitForUserInit()) {
 				// Login is awaited once for the whole batch. The catch sits outside the loop, so
 				// an exception stops the remaining deletions.
-				Iterator it = items.iterator();
+				Iterator<RosterItem> it = items.iterator();
 				while (it.hasNext()) {
-					RosterItem item = (RosterItem) it.next();
+					RosterItem item = it.next();
 					RosterItemStore.deleteByUser(item.LID);
 				}
 			}

@@ -16,10 +16,10 @@ final class WifiScanTask extends TimerTask {
     @Override
     public final void run() {
         service.wifiHelper.startScan();
-        Iterator it = service.wifiHelper.getWifiList().iterator();
+        Iterator<ScanResult> it = service.wifiHelper.getWifiList().iterator();
 
         while (it.hasNext()) {
-            ScanResult scanResult = (ScanResult) it.next();
+            ScanResult scanResult = it.next();
             // An SSID counts when it maps to a device type. Each matching network posts its own
             // notify task to the main thread on every run.
             if (SettingsStore.getInstance().getDeviceTypeFromName(scanResult.SSID) != null) {
