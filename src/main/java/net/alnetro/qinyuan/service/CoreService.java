@@ -88,7 +88,7 @@ public class CoreService extends Service implements RosterItemsListener {
      * Non-null while an autolock timeout is pending. AutolockTimeoutTask resets it to null.
      */
     ScheduledFuture<?> autolockFuture;
-    boolean connected = true;
+    boolean rosterSyncPending = true;
     boolean firstLoginDone = false;
     Handler mainHandler = new Handler();
     private ScreenEventReceiver screenReceiver = new ScreenEventReceiver(this);

@@ -22,7 +22,7 @@ final class LoginSuccessListener implements SuccessListener<String> {
 			service.firstLoginDone = true;
 		}
 		LinkusApplication.getInstance().getAppHelper().onLoginSuccess(jid);
-		service.connected = true;
+		service.rosterSyncPending = true;
 		if (CoreService.pendingQrInfo != null) {
 			try {
 				service.logger.e("add device after login:" + CoreService.pendingQrInfo.LID);

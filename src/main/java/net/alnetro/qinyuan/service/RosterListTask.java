@@ -23,10 +23,10 @@ final class RosterListTask implements Runnable {
 				return;
 			for (RosterItem item : rosters)
 				service.saveRosterItem(item);
-			// The connected flag is cleared here, so stale items are removed only after the first
-			// roster list following a connect, once all items are saved.
-			if (service.connected) {
-				service.connected = false;
+			// The flag is cleared here, so stale items are removed only after the first roster list
+			// following a connect, once all items are saved.
+			if (service.rosterSyncPending) {
+				service.rosterSyncPending = false;
 				RosterSynchronizer rosterSynchronizer = RosterSynchronizer.getInstance();
 				rosterSynchronizer.removeStaleRosterItems();
 			}
