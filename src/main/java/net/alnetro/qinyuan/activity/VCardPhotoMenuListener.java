@@ -1,12 +1,12 @@
 package net.alnetro.qinyuan.activity;
 
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.listener.PositionListener;
+import net.alnetro.qinyuan.listener.MenuItemListener;
 
 /**
  * The index values are the menu's view ids, not list positions.
  */
-final class VCardPhotoMenuListener implements PositionListener {
+final class VCardPhotoMenuListener implements MenuItemListener {
     final VCardActivity activity;
 
     VCardPhotoMenuListener(VCardActivity vCardActivity) {
@@ -14,8 +14,8 @@ final class VCardPhotoMenuListener implements PositionListener {
     }
 
     @Override
-    public final void onIndexChanged(int index) {
-        switch (index) {
+    public final void onMenuItemClick(int id) {
+        switch (id) {
             case R.id.photograph:
                 this.activity.captureImage();
                 return;

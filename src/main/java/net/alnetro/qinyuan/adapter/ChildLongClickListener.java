@@ -3,12 +3,10 @@ package net.alnetro.qinyuan.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import java.util.ArrayList;
 
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.activity.BaseActivity;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.view.popup.DeviceMenuPopup;
 
@@ -31,12 +29,11 @@ final class ChildLongClickListener implements android.view.View.OnLongClickListe
 		// The menu opens only when groups are selectable. BLE devices, and devices with no stored
 		// roster entry for their LID, get a toast instead.
 		if ((owner.selectable) && (owner.childItems.get(groupPosition) != null)) {
-			if (((ArrayList<RosterItemDB>) owner.childItems.get(groupPosition)).get(childPosition) != null) {
-				RosterItemDB rosterItem = ((ArrayList<RosterItemDB>) owner.childItems.get(groupPosition)).get(childPosition);
+			if (owner.childItems.get(groupPosition).get(childPosition) != null) {
+				RosterItemDB rosterItem = owner.childItems.get(groupPosition).get(childPosition);
 				if (rosterItem.isBLEDevice()) {
 					((BaseActivity) owner.context).showToastResource(R.string.bledev_not_grouped);
 				} else {
-					DaoFactory.getRosterDao();
 					if (RosterItemStore.existsByUser(userID) == false) {
 						((BaseActivity) owner.context).showToastResource(R.string.local_device_not_support_group);
 					} else {

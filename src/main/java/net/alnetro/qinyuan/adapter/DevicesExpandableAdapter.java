@@ -39,8 +39,7 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 	public DevicesExpandableAdapter(Activity activity) {
 		context = activity;
 		imageLoader = AvatarLoader.getInstance();
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public final RosterItemDB getRosterItem(int groupPosition, int childPosition) {
@@ -86,21 +85,21 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
-		GroupHolder groupHolder;
+		ChildViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.devices_list_item, null);
-			groupHolder = new GroupHolder(this);
-			groupHolder.icon = (ImageView) convertView.findViewById(R.id.item_img);
-			groupHolder.nameText = (TextView) convertView.findViewById(R.id.item_name);
-			groupHolder.localIcon = (ImageView) convertView.findViewById(R.id.online_icon);
-			groupHolder.onlineText = (TextView) convertView.findViewById(R.id.item_local);
-			groupHolder.offlineText = (TextView) convertView.findViewById(R.id.item_online);
-			groupHolder.httpText =(TextView) convertView.findViewById(R.id.item_offline);
-			groupHolder.maskIcon = (TextView) convertView.findViewById(R.id.item_http);
-			groupHolder.statusIcon =(ImageView) convertView.findViewById(R.id.mask);
-			convertView.setTag(groupHolder);
+			holder = new ChildViewHolder(this);
+			holder.icon = (ImageView) convertView.findViewById(R.id.item_img);
+			holder.nameText = (TextView) convertView.findViewById(R.id.item_name);
+			holder.onlineIcon = (ImageView) convertView.findViewById(R.id.online_icon);
+			holder.localText = (TextView) convertView.findViewById(R.id.item_local);
+			holder.onlineText = (TextView) convertView.findViewById(R.id.item_online);
+			holder.offlineText =(TextView) convertView.findViewById(R.id.item_offline);
+			holder.httpText = (TextView) convertView.findViewById(R.id.item_http);
+			holder.maskIcon =(ImageView) convertView.findViewById(R.id.mask);
+			convertView.setTag(holder);
 		} else {
-			groupHolder = (GroupHolder) convertView.getTag();
+			holder = (ChildViewHolder) convertView.getTag();
 		}
 		// The listeners capture positions, so they are replaced on every bind rather than kept
 		// with the recycled view.
@@ -109,35 +108,35 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 		// A row is bound only when both the group list and its entry are non-null.
 		if ((childItems.get(groupPosition) != null) && (childItems.get(groupPosition).get(childPosition) != null)) {
 			RosterItemDB rosterItem = (childItems.get(groupPosition)).get(childPosition);
-			groupHolder.nameText.setText(rosterItem.displayName);
-			imageLoader.displayAvatar(rosterItem, groupHolder.icon);
+			holder.nameText.setText(rosterItem.displayName);
+			imageLoader.displayAvatar(rosterItem, holder.icon);
 			// States are checked in order: available, then HTTP, then local, then anything else. A
 			// device that is both available and HTTP shows as available. Each branch sets all five
 			// views, so no visibility carries over from a recycled row.
 			if (PresenceManager.isAvailable(rosterItem)) {
-				groupHolder.localIcon.setVisibility(View.VISIBLE);
-				groupHolder.offlineText.setVisibility(View.VISIBLE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.VISIBLE);
+				holder.onlineText.setVisibility(View.VISIBLE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.GONE);
 			}else if(rosterItem.isHTTPDevice()){
-				groupHolder.localIcon.setVisibility(View.INVISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.VISIBLE);
+				holder.onlineIcon.setVisibility(View.INVISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.VISIBLE);
 			}else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID) ){
-				groupHolder.localIcon.setVisibility(View.VISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.GONE);
-				groupHolder.onlineText.setVisibility(View.VISIBLE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.VISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.GONE);
+				holder.localText.setVisibility(View.VISIBLE);
+				holder.httpText.setVisibility(View.GONE);
 			} else {
-				groupHolder.localIcon.setVisibility(View.INVISIBLE);
-				groupHolder.offlineText.setVisibility(View.GONE);
-				groupHolder.httpText.setVisibility(View.VISIBLE);
-				groupHolder.onlineText.setVisibility(View.GONE);
-				groupHolder.maskIcon.setVisibility(View.GONE);
+				holder.onlineIcon.setVisibility(View.INVISIBLE);
+				holder.onlineText.setVisibility(View.GONE);
+				holder.offlineText.setVisibility(View.VISIBLE);
+				holder.localText.setVisibility(View.GONE);
+				holder.httpText.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -179,17 +178,17 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 				allNum.setText(String.valueOf((childItems.get(groupPosition)).size()));
 				// A child counts as online when it is available, local or an HTTP device. For
 				// example, 5 children with 2 available and 1 HTTP show 3 online and 5 in total.
-				int i = 0;
+				int onlineCount = 0;
 				for (RosterItemDB rosterItem : childItems.get(groupPosition)) {
 					if (PresenceManager.isAvailable(rosterItem)) {
-						i++;
+						onlineCount++;
 					} else if (ManagerFactory.getDeviceManager().isLocalDevice(rosterItem.LID)) {
-						i++;
+						onlineCount++;
 					}else if(rosterItem.isHTTPDevice()){
-						i++;
+						onlineCount++;
 					}
 				}
-				onlineNum.setText(String.valueOf(i));
+				onlineNum.setText(String.valueOf(onlineCount));
 			}
 			ImageView expandedView = (ImageView) convertView.findViewById(R.id.list_group_expanded_image);
 			expandedView.setImageResource(isExpanded ? R.drawable.minus : R.drawable.plus);
@@ -207,7 +206,7 @@ public final class DevicesExpandableAdapter extends BaseExpandableListAdapter {
 	 * getChildView.
 	 */
 	@Override
-	public boolean isChildSelectable(int i, int j) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 }

@@ -45,7 +45,7 @@ import net.alnetro.qinyuan.bean.SkinInfo;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -70,7 +70,7 @@ public class CoreService extends Service implements RosterItemsListener {
      * Single-thread executor for login recovery. It is recreated lazily after a shutdown.
      */
     private static ExecutorService commandExecutor;
-    private static AtomicBoolean ready = new AtomicBoolean(false);
+    private static AtomicBoolean gestureLockDue = new AtomicBoolean(false);
     private static final ScheduledExecutorService scheduler;
     static {
         scheduler = new ScheduledThreadPoolExecutor(1);
@@ -85,10 +85,10 @@ public class CoreService extends Service implements RosterItemsListener {
      */
     static Set<String> wifiSsids = new HashSet<String>();
     /**
-     * Non-null while a scan timeout is pending. ScanTimeoutTask resets it to null.
+     * Non-null while an autolock timeout is pending. AutolockTimeoutTask resets it to null.
      */
-    ScheduledFuture<?> scanFuture;
-    boolean connected = true;
+    ScheduledFuture<?> autolockFuture;
+    boolean rosterSyncPending = true;
     boolean firstLoginDone = false;
     Handler mainHandler = new Handler();
     private ScreenEventReceiver screenReceiver = new ScreenEventReceiver(this);
@@ -114,8 +114,8 @@ public class CoreService extends Service implements RosterItemsListener {
         submitRosterTask(new RosterListTask(this, items));
     }
 
-    public static void setReady(boolean r) {
-        ready.set(r);
+    public static void setGestureLockDue(boolean due) {
+        gestureLockDue.set(due);
     }
 
     WifiHelper wifiHelper = null;
@@ -139,22 +139,20 @@ public class CoreService extends Service implements RosterItemsListener {
      * and gets false if the user is still logged out. Interruption propagates to the caller.
      */
     protected static boolean waitForUserInit() throws InterruptedException {
-        int i = 0;
-        boolean z = false;
+        int sleeps = 0;
         while (!LinkusApplication.isLoggedIn()) {
             logger.e("waitUserInit ... 1s");
             Thread.sleep(1000);
-            i++;
-            if (i == 10) {
-                return z;
+            sleeps++;
+            if (sleeps == 10) {
+                return false;
             }
         }
-        z = true;
-        return z;
+        return true;
     }
 
-    public static boolean isReady() {
-        return ready.get();
+    public static boolean isGestureLockDue() {
+        return gestureLockDue.get();
     }
 
     public static Set<String> getWifiSsids() {
@@ -165,9 +163,9 @@ public class CoreService extends Service implements RosterItemsListener {
      * Synchronized so only one timeout is pending at a time. The delay is the autolock setting in
      * minutes, e.g. 5 fires after 5 minutes.
      */
-    final synchronized void scheduleScanTimeout() {
-        if (scanFuture == null) {
-            scanFuture = scheduler.schedule(new ScanTimeoutTask(this), SettingsStore.getInstance().getAutolockDelay(), TimeUnit.MINUTES);
+    final synchronized void scheduleAutolock() {
+        if (autolockFuture == null) {
+            autolockFuture = scheduler.schedule(new AutolockTimeoutTask(this), SettingsStore.getInstance().getAutolockDelay(), TimeUnit.MINUTES);
         }
     }
 
@@ -176,9 +174,9 @@ public class CoreService extends Service implements RosterItemsListener {
      * dropped and no gesture is asked.
      */
     final synchronized void onUserPresent() {
-        if (scanFuture != null) {
-            scanFuture.cancel(true);
-            scanFuture = null;
+        if (autolockFuture != null) {
+            autolockFuture.cancel(true);
+            autolockFuture = null;
         }
     }
 
@@ -200,23 +198,21 @@ public class CoreService extends Service implements RosterItemsListener {
             // Seconds to milliseconds, e.g. 60 becomes 60000.
             info.time = iq.inform.alarm.time * 1000L;
 
-            DaoFactory.getAlarmInfoDao();
-            Uri insertAlarm = AlarmInfoDao.insertAlarm(info);
+            Uri alarmUri = AlarmInfoDao.insertAlarm(info);
 
             // A failed id parse is only logged. The notification still shows, with _id left
             // unchanged.
             try {
-                info._id = ContentUris.parseId(insertAlarm);
+                info._id = ContentUris.parseId(alarmUri);
             } catch (Exception e) {
                 logger.e(e);
             }
 
-            DaoFactory.getRosterDao();
-            RosterItemDB findByUser = RosterItemStore.findByUser(info.device_jid);
+            RosterItemDB rosterItem = RosterItemStore.findByUser(info.device_jid);
             // Falls back to the user part of the sender's JID when the device is not in the local
             // roster.
-            String str = findByUser == null ? StringUtils.parseName(iq.getFrom()) : findByUser.displayName;
-            NotificationHelper.getInstance().showAlarmNotification(getApplicationContext(), info, str);
+            String deviceName = rosterItem == null ? StringUtils.parseName(iq.getFrom()) : rosterItem.displayName;
+            NotificationHelper.getInstance().showAlarmNotification(getApplicationContext(), info, deviceName);
         }
     }
 
@@ -230,8 +226,7 @@ public class CoreService extends Service implements RosterItemsListener {
             return;
         }
 
-        DaoFactory.getRosterDao();
-        RosterItemDB findByUser = RosterItemStore.findByUser(db.LID);
+        RosterItemDB storedItem = RosterItemStore.findByUser(db.LID);
 
         // 未设置权限时按设备类型补默认值
         if (db.getAuth() == null) {
@@ -243,28 +238,25 @@ public class CoreService extends Service implements RosterItemsListener {
         }
 
         // 本地没记录，说明是新添加的
-        if (findByUser == null) {
+        if (storedItem == null) {
             // 优先检测该设备类型的皮肤包
             SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getDefaultSkin(db.devicetype);
             if (skinInfo != null && skinInfo.isInstalled()) {
                 db.skinId = skinInfo.skin_id;
             }
 
-            DaoFactory.getRosterDao();
             ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();
             ContentValues values = RosterItemStore.toContentValues(db);
             // skin_id carries the skin picked just above for a new device.
             values.put("favorite", db.favorite);
             values.put("skin_id", db.skinId);
-            resolver.insert(ProviderUris.CONTENT_ROSTER_ITEMS, values);
+            resolver.insert(AlnetroUris.CONTENT_ROSTER_ITEMS, values);
 
-            String str = db.LID;
             // 如果属于新插入的设备,跳转页面,由用户进行下一步操作
-            if (!TextUtils.isEmpty(pendingDeviceLid) && pendingDeviceLid.equals(str)) {
-                String str2 = pendingDeviceLid;
+            if (!TextUtils.isEmpty(pendingDeviceLid) && pendingDeviceLid.equals(db.LID)) {
 
                 Intent intent = new Intent(CoreService.this, DeviceFillActivity.class);
-                intent.putExtra("device_lid", str2);
+                intent.putExtra("device_lid", pendingDeviceLid);
                 // Needed because startActivity is called from a Service, not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -274,17 +266,16 @@ public class CoreService extends Service implements RosterItemsListener {
             // For BLE devices the locally stored names are kept instead of taking the incoming
             // ones.
             if (db.isBLEDevice()) {
-                db.name = findByUser.name;
-                db.displayName = findByUser.displayName;
-                db.compareSpell = findByUser.compareSpell;
+                db.name = storedItem.name;
+                db.displayName = storedItem.displayName;
+                db.compareSpell = storedItem.compareSpell;
             }
 
             // 更新本地数据库
-            DaoFactory.getRosterDao();
             RosterItemStore.updateRosterItem(db);
 
             // 本地皮肤管理
-            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getSkinById(findByUser.skinId);
+            SkinInfo skinInfo = DaoFactory.getSkinInfoDao().getSkinById(storedItem.skinId);
             // 先检测当前使用的皮肤,
             if (skinInfo == null || !skinInfo.isInstalled()) {
                 // 该设备类型存在皮肤包
@@ -293,7 +284,6 @@ public class CoreService extends Service implements RosterItemsListener {
                     db.skinId = skinInfo.skin_id;
                     RosterItemStore.setSkinId(db.LID, db.skinId);
                 } else {
-                    DaoFactory.getRosterDao();
                     // Writes skin id 0 when neither the current skin nor a type-matched skin is
                     // installed.
                     RosterItemStore.setSkinId(db.LID, 0l);

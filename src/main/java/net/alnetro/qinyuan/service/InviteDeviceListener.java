@@ -13,7 +13,7 @@ import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
 import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
-import net.alnetro.qinyuan.provider.ProviderUris;
+import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.NotificationHelper;
 
 import org.jivesoftware.smack.packet.RosterPacket.Auth;
@@ -74,8 +74,8 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 
 		// There is at most one pending invite per device and sender. A repeated invite overwrites
 		// that row instead of adding another.
-		AlarmInfo is_invite_alarm = DaoFactory.getAlarmInfoDao().findPendingInvite(qrInfo.LID, from);
-		if (is_invite_alarm == null) {
+		AlarmInfo pendingInvite = DaoFactory.getAlarmInfoDao().findPendingInvite(qrInfo.LID, from);
+		if (pendingInvite == null) {
 			Uri uri = DaoFactory.getAlarmInfoDao().insertAlarm(alarmInfo);
 			// If the id cannot be parsed, _id stays 0 and the notification is still shown.
 			long _id = 0;
@@ -86,9 +86,9 @@ final class InviteDeviceListener implements InviteControlDeviceListener {
 			}
 			alarmInfo._id = _id;
 		} else {
-			alarmInfo._id = is_invite_alarm._id;
+			alarmInfo._id = pendingInvite._id;
 			AlarmInfoDao alarmDao = DaoFactory.getAlarmInfoDao();
-			LinkusApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(ProviderUris.CONTENT_ALARM_INFO_ID, alarmInfo._id), alarmDao.toContentValues(alarmInfo) , null, null);
+			LinkusApplication.getInstance().getContentResolver().update(ContentUris.withAppendedId(AlnetroUris.CONTENT_ALARM_INFO_ID, alarmInfo._id), alarmDao.toContentValues(alarmInfo) , null, null);
 		}
 		NotificationHelper.getInstance().showAlarmNotification(service.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
 	}

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * The skin table is read through ORMLite; SQL errors are logged and turned into empty lists, null
  * or -1 instead of being thrown.
  */
-public final class SkinManager {
+public final class SkinInfoDao {
 	private Dao<SkinInfo, Long> skinDao;
 	private OrmLiteDatabaseHelper dbHelper;
 
@@ -37,7 +37,7 @@ public final class SkinManager {
 
 	List<SkinSelectListener> listeners;
 
-	public SkinManager() {
+	public SkinInfoDao() {
 		listeners = new CopyOnWriteArrayList<SkinSelectListener>();
 		dbHelper = new OrmLiteDatabaseHelper(LinkusApplication.getInstance());
 		skinDao = dbHelper.getDao(SkinInfo.class);
@@ -62,14 +62,12 @@ public final class SkinManager {
 				if (!skin.isInstalled() && DownloadManager.getInstance().getDownloadInfo(skin.downloadId) == null) {
 					// The skin is deleted first so getDefaultSkin below cannot pick it again.
 					deleteSkin(skin);
-					DaoFactory.getRosterDao();
 					// Must precede setSkinIdByDeviceType, which only fills rows whose skin_id is
 					// NULL or 0.
 					RosterItemStore.clearSkinId(skin.skin_id);
 					//把deviceType的默认皮肤给设备类型一样的好友
 					SkinInfo defaultSkin = getDefaultSkin(skin.device_type);
 					if (defaultSkin!=null) {
-						DaoFactory.getRosterDao();
 						RosterItemStore.setSkinIdByDeviceType(skin.device_type, defaultSkin.skin_id);
 					}
 				}
