@@ -13,7 +13,7 @@ public final class TextConverter {
 		if (pinyinChars != null && pinyinChars.size() > 0) {
 			for (PinyinChar pc : pinyinChars) {
 				// Entries of type 2 keep their original character instead of pinyin.
-				if (2 == pc.type) {
+				if (PinyinChar.OTHER == pc.type) {
 					sb.append(pc.character);
 				} else {
 					sb.append(pc.pinyin);
