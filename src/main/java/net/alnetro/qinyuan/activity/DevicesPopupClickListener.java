@@ -18,6 +18,6 @@ final class DevicesPopupClickListener implements View.OnClickListener {
 		if (activity.pickerDialog == null) {
 			activity.pickerDialog = new AddDevicePopup(activity);
 		}
-		activity.pickerDialog.show2(activity.funButton);
+		activity.pickerDialog.showAsDropDown(activity.funButton);
 	}
 }

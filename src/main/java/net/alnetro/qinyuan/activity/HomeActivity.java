@@ -129,7 +129,7 @@ public class HomeActivity extends VCardActivity implements ConnectionListener {
 		if (funMenu == null) {
 			funMenu = new HomeMenuPopup(this, new HomeMenuItemListener(this));
 		}
-		funMenu.show2(funButton);
+		funMenu.showAsDropDown(funButton);
 	}
 
 	/**

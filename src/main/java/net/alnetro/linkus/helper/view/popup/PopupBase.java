@@ -85,12 +85,12 @@ public class PopupBase {
 	/**
 	 * 下拉显示的位置
 	 */
-	public final void show2(View relayView) {
+	public final void showAsDropDown(View anchor) {
 		if (popupWindow == null) {
 			initPopup();
 		}
 		// Zero offsets place the popup just below the anchor's bottom-left corner.
-		popupWindow.showAsDropDown(relayView, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 	}
 
 	protected final View findListView() {
