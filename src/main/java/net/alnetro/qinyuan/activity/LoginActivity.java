@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 		showKeyboardDelayed(usernameEdit);
 
 		loginIcon.setOnClickListener(new EnvSwitchClickListener(this));
-		usernameEdit.setmOnClearIconClickListener(new ClearInputCallback(this));
+		usernameEdit.setOnClearListener(new ClearInputCallback(this));
 
 		setLoadingEnabled(false);
 

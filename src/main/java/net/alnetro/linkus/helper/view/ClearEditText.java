@@ -31,7 +31,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 		addTextChangedListener(this);
 	}
 
-	public void setmOnClearIconClickListener(OnClearListener listener) {
+	public void setOnClearListener(OnClearListener listener) {
 		this.onClearListener = listener;
 	}
 
