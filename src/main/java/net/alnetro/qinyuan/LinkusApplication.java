@@ -21,7 +21,7 @@ import java.util.List;
 import net.alnetro.linkus.helper.FileUtils;
 import net.alnetro.linkus.helper.app.AppContextHolder;
 import net.alnetro.linkus.helper.download.DownloadManager;
-import net.alnetro.linkus.helper.view.ViewHelper;
+import net.alnetro.linkus.helper.view.GesturePatternStore;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
@@ -139,11 +139,11 @@ public class LinkusApplication extends Application {
 		System.exit(0);
 	}
 
-	public ViewHelper getAppHelper() {
+	public GesturePatternStore getAppHelper() {
 		return appHelper;
 	}
 
-	private ViewHelper appHelper;
+	private GesturePatternStore appHelper;
 
 	@Override
 	public void onCreate() {
@@ -173,7 +173,7 @@ public class LinkusApplication extends Application {
 		DownloadManager.getInstance().init(this);
 		DownloadManager.getInstance().start();
 
-		appHelper = new ViewHelper(this);
+		appHelper = new GesturePatternStore(this);
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package net.alnetro.linkus.helper.view;
 
-/** Whether the current user has a pattern, and its removal; see ViewHelper. */
+/** Whether the current user has a pattern, and its removal; see GesturePatternStore. */
 public final class GestureStore {
 
 	public static boolean isGestureSet() {
-		return ViewHelper.getInstance().getPatternHash() != null;
+		return GesturePatternStore.getInstance().getPatternHash() != null;
 	}
 
 	public static void clearGesture() {
-		ViewHelper.getInstance().setPatternHash(null);
+		GesturePatternStore.getInstance().setPatternHash(null);
 	}
 }

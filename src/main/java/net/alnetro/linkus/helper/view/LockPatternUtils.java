@@ -19,11 +19,11 @@ public final class LockPatternUtils {
 	}
 
 	public static void saveLockPattern(List<PatternCell> pattern) {
-		ViewHelper.getInstance().setPatternHash(PasswordEncoder.encode(patternToString(pattern)));
+		GesturePatternStore.getInstance().setPatternHash(PasswordEncoder.encode(patternToString(pattern)));
 	}
 
 	public static boolean checkPattern(List<PatternCell> pattern) {
-		String stored = ViewHelper.getInstance().getPatternHash();
+		String stored = GesturePatternStore.getInstance().getPatternHash();
 		return stored != null && stored.equals(PasswordEncoder.encode(patternToString(pattern)));
 	}
 }

@@ -8,17 +8,17 @@ import android.content.SharedPreferences;
  * the "gesture" preferences. GestureLockHelper, GestureStore and LockPatternUtils read and write
  * it through the one instance the application creates.
  */
-public class ViewHelper {
-	private static ViewHelper instance;
+public class GesturePatternStore {
+	private static GesturePatternStore instance;
 	private final SharedPreferences preferences;
 	private String uid;
 
-	public ViewHelper(Context context) {
+	public GesturePatternStore(Context context) {
 		preferences = context.getSharedPreferences("gesture", Context.MODE_PRIVATE);
 		instance = this;
 	}
 
-	static ViewHelper getInstance() {
+	static GesturePatternStore getInstance() {
 		return instance;
 	}
 
