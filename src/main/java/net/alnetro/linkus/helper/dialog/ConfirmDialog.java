@@ -60,9 +60,9 @@ public final class ConfirmDialog extends BaseDialog {
 
 	@Override
 	protected final void setupContent() {
-		float metrix = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		// 300 dp converted to pixels and rounded: density 2.0 gives 600.5, stored as 600.
-		setWidth((int) (metrix * 300.0F + 0.5F));
+		setWidth((int) (density * 300.0F + 0.5F));
 		if (showNegative) {
 			setNegativeText(context.getString(StringResources.cancel));
 		}
