@@ -167,6 +167,6 @@ public final class PreferenceUtil {
 			Type type) {
 		String jsonString = getString(context, key);
 
-		return (ArrayList<T>) JsonUtil.fromJsonByType(jsonString, type);
+		return JsonUtil.fromJsonByType(jsonString, type);
 	}
 }
