@@ -103,10 +103,10 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public static int getInt(Context context, String key) {
-		SharedPreferences ret = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE);
 		// A missing int reads as 0.
-		return ret.getInt(key, 0);
+		return preferences.getInt(key, 0);
 	}
 
 	/**
@@ -116,10 +116,10 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public static boolean getBoolean(Context context, String key) {
-		SharedPreferences ret = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE);
 		// A missing boolean reads as true, not false.
-		return ret.getBoolean(key, true);
+		return preferences.getBoolean(key, true);
 	}
 
 	/**
@@ -129,9 +129,9 @@ public final class PreferenceUtil {
 	 * @return
 	 */
 	public static String getString(Context context, String key) {
-		SharedPreferences ret = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE);
-		return ret.getString(key, "");
+		return preferences.getString(key, "");
 	}
 
 	/**
