@@ -151,8 +151,7 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 
 	public final void showError(LinkusException e) {
 		if (e != null) {
-			String msg = ErrorMessages.getErrorMessage(e, this);
-			showToast(msg);
+			showToast(ErrorMessages.getErrorMessage(e, this));
 		}
 	}
 	
@@ -262,12 +261,11 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	public final void showLoadError(LinkusException e) {
 		// -1004: nothing to show
 		if (e.getCode() == -1004) {
-			int text = StringResources.no_data;
 			if ((loadingLayout != null) && (loadingProgress != null) && (loadingText != null)) {
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadingProgress.setVisibility(View.GONE);
 				loadingText.setVisibility(View.VISIBLE);
-				loadingText.setText(text);
+				loadingText.setText(StringResources.no_data);
 			}
 			return;
 		}
