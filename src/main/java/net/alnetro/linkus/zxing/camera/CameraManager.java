@@ -170,7 +170,7 @@ public final class CameraManager {
 		Camera theCamera = camera;
 		if (theCamera != null && theCamera.getParameters() != null) {
 			String flashMode = theCamera.getParameters().getFlashMode();
-			if (flashMode != null && ("on".equals(flashMode) || "torch".equals(flashMode))) {
+			if (flashMode != null && (Camera.Parameters.FLASH_MODE_ON.equals(flashMode) || Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode))) {
 				currentSetting = true;
 			}
 		}
