@@ -10,7 +10,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	}
 	
 	@Override
-	public final void onDismiss(DialogInterface i) {
+	public final void onDismiss(DialogInterface dialogInterface) {
 		// The subclass hook runs first, while context and views are still set. After this they are
 		// null and must not be used.
 		DialogInterface.OnDismissListener listener = dialog.dismissListener;
