@@ -52,7 +52,7 @@ public class BitmapDecoder {
 			ImageInfo imageInfo = new ImageInfo(new ImageSize(optionsJustBounds.outWidth, optionsJustBounds.outHeight,
 					exif.rotation), exif);
 			{
-				ImageSize sImageSize = imageInfo.size;
+				ImageSize imageSize = imageInfo.size;
 
 				// Create bitmap options
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -61,8 +61,8 @@ public class BitmapDecoder {
 				options.inPurgeable = true;
 				options.inInputShareable = true;
 
-				int srcWidth = sImageSize.getWidth();
-				int srcHeight = sImageSize.getHeight();
+				int srcWidth = imageSize.getWidth();
+				int srcHeight = imageSize.getHeight();
 				final float widthScale = (float) srcWidth / maxSize.getWidth();
 				final float heightScale = (float) srcHeight / maxSize.getHeight();
 
