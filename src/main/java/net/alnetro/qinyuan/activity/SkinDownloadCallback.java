@@ -1,11 +1,11 @@
 package net.alnetro.qinyuan.activity;
 
-import net.alnetro.linkus.helper.download.DownloadProgressListener;
+import net.alnetro.linkus.helper.download.InstallListener;
 
 /**
  * Passes each install event (its payload is the SkinInfo) to the detail screen.
  */
-final class SkinDownloadCallback implements DownloadProgressListener {
+final class SkinDownloadCallback implements InstallListener {
 
 	final SkinMgrDetailActivity activity;
 

@@ -1,13 +1,13 @@
 package net.alnetro.qinyuan.activity;
 
-import net.alnetro.linkus.helper.download.DownloadProgressListener;
+import net.alnetro.linkus.helper.download.InstallListener;
 import net.alnetro.qinyuan.bean.SkinInfo;
 
 /**
  * Refreshes a skin's row as its install starts, completes or fails. Payloads that are not a
  * SkinInfo are logged and otherwise ignored.
  */
-final class SkinInstallListener implements DownloadProgressListener {
+final class SkinInstallListener implements InstallListener {
 	final SkinMgrListActivity activity;
 
 	SkinInstallListener(SkinMgrListActivity activity) {

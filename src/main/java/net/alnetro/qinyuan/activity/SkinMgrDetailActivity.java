@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import net.alnetro.linkus.helper.download.DownloadInfo;
 import net.alnetro.linkus.helper.download.DownloadListener;
 import net.alnetro.linkus.helper.download.DownloadManager;
-import net.alnetro.linkus.helper.download.DownloadProgressListener;
+import net.alnetro.linkus.helper.download.InstallListener;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.adapter.SkinDetailFragmentAdapter;
@@ -44,7 +44,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 
 	private DownloadListener downloadListener = new SkinDownloadListener(this);
 	
-	private DownloadProgressListener downloadProgressListener = new SkinDownloadCallback(this);
+	private InstallListener installListener = new SkinDownloadCallback(this);
 
     private Resources resources;
 
@@ -147,7 +147,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 		// The listeners are added after the views are bound, so callbacks always find a filled
 		// holder. The DownloadManager singleton keeps them until onDestroy removes them.
 		DownloadManager.getInstance().addListener(downloadListener);	
-		DownloadManager.getInstance().addProgressListener(downloadProgressListener);	
+		DownloadManager.getInstance().addInstallListener(installListener);	
 	}
 
 
@@ -156,7 +156,7 @@ public class SkinMgrDetailActivity extends BaseActivity {
 		// The listeners are removed before super.onDestroy, so the singleton no longer calls into
 		// this activity.
 		DownloadManager.getInstance().removeListener(downloadListener);
-		DownloadManager.getInstance().removeProgressListener(downloadProgressListener);	
+		DownloadManager.getInstance().removeInstallListener(installListener);	
 		super.onDestroy();
 	}
 	

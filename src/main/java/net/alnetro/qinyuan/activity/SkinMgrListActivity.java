@@ -11,7 +11,7 @@ import android.widget.ListView;
 import net.alnetro.linkus.helper.download.DownloadInfo;
 import net.alnetro.linkus.helper.download.DownloadListener;
 import net.alnetro.linkus.helper.download.DownloadManager;
-import net.alnetro.linkus.helper.download.DownloadProgressListener;
+import net.alnetro.linkus.helper.download.InstallListener;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
@@ -32,7 +32,7 @@ public class SkinMgrListActivity extends BaseActivity {
 	
 	private DownloadListener downloadListener = new SkinDownloadListener2(this);
 	
-	private DownloadProgressListener downloadProgressListener = new SkinInstallListener(this);
+	private InstallListener installListener = new SkinInstallListener(this);
 
 	/**
 	 * Download events are ignored until the load task has created the adapter.
@@ -135,7 +135,7 @@ public class SkinMgrListActivity extends BaseActivity {
 		// The listeners are registered early and removed in onDestroy, because DownloadManager is
 		// a singleton.
 		DownloadManager.getInstance().addListener(downloadListener);	
-		DownloadManager.getInstance().addProgressListener(downloadProgressListener);	
+		DownloadManager.getInstance().addInstallListener(installListener);	
 		
 		skinDb = DaoFactory.getSkinInfoDao();
 		skinDb.removeUninstalledSkins();
@@ -163,7 +163,7 @@ public class SkinMgrListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		DownloadManager.getInstance().removeListener(downloadListener);
-		DownloadManager.getInstance().removeProgressListener(downloadProgressListener);
+		DownloadManager.getInstance().removeInstallListener(installListener);
 		super.onDestroy();
 	}
 	net.alnetro.qinyuan.db.dao.SkinManager skinDb;

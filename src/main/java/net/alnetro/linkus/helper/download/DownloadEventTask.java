@@ -15,7 +15,7 @@ final class DownloadEventTask implements Runnable {
 	@Override
 	public final void run() {
 		if (event >= DownloadManager.EVENT_INSTALL_STARTED) {
-			for (DownloadProgressListener l : manager.progressListeners) {
+			for (InstallListener l : manager.installListeners) {
 				if (event == DownloadManager.EVENT_INSTALL_STARTED) {
 					l.onStart(obj);
 				} else if (event == DownloadManager.EVENT_INSTALL_SUCCEEDED) {

@@ -50,7 +50,7 @@ public final class DownloadManager {
 
 	private final LinkedHashMap<Long, DownloadInfo> downloads = new LinkedHashMap<Long, DownloadInfo>();
 	final List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
-	final List<DownloadProgressListener> progressListeners = new CopyOnWriteArrayList<DownloadProgressListener>();
+	final List<InstallListener> installListeners = new CopyOnWriteArrayList<InstallListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Context context;
 	private ExecutorService executor;
@@ -225,12 +225,12 @@ public final class DownloadManager {
 		listeners.remove(listener);
 	}
 
-	public void addProgressListener(DownloadProgressListener listener) {
-		progressListeners.add(listener);
+	public void addInstallListener(InstallListener listener) {
+		installListeners.add(listener);
 	}
 
-	public void removeProgressListener(DownloadProgressListener listener) {
-		progressListeners.remove(listener);
+	public void removeInstallListener(InstallListener listener) {
+		installListeners.remove(listener);
 	}
 
 	public void notifyInstallStarted(Object obj) {
