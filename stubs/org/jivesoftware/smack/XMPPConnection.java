@@ -49,7 +49,7 @@ public class XMPPConnection {
     private volatile String user;
     private volatile String token;
     private final Roster roster = new Roster(this);
-    private final List<i> collectors = new CopyOnWriteArrayList<i>();
+    private final List<PacketCollector> collectors = new CopyOnWriteArrayList<PacketCollector>();
     private final Map<PacketListener, PacketFilter> packetListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
     private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
     private final ExecutorService listenerExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -176,7 +176,7 @@ public class XMPPConnection {
         } else if (packet instanceof Presence) {
             roster.handlePresence((Presence) packet);
         }
-        for (i collector : collectors) {
+        for (PacketCollector collector : collectors) {
             collector.processPacket(packet);
         }
         runListenerTask(new Runnable() {
@@ -223,10 +223,10 @@ public class XMPPConnection {
         auth.setUsername(username);
         auth.setPassword(password);
         auth.setResource(resource);
-        i collector = createPacketCollector(new org.jivesoftware.smack.filter.f(auth.getPacketID()));
+        PacketCollector collector = createPacketCollector(new org.jivesoftware.smack.filter.f(auth.getPacketID()));
         sendPacket(auth);
-        Packet response = collector.a(q.b());
-        collector.a();
+        Packet response = collector.nextResult(q.b());
+        collector.cancel();
         if (response == null) {
             throw new XMPPException(new XMPPError(504, "remote-server-timeout", "no response from the server"));
         }
@@ -308,13 +308,13 @@ public class XMPPConnection {
         }
     }
 
-    public i createPacketCollector(PacketFilter filter) {
-        i collector = new i(this, filter);
+    public PacketCollector createPacketCollector(PacketFilter filter) {
+        PacketCollector collector = new PacketCollector(this, filter);
         collectors.add(collector);
         return collector;
     }
 
-    void removePacketCollector(i collector) {
+    void removePacketCollector(PacketCollector collector) {
         collectors.remove(collector);
     }
 

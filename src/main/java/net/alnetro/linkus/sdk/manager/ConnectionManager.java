@@ -8,9 +8,9 @@ import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
 
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.i;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.q;
@@ -117,10 +117,10 @@ public final class ConnectionManager {
 	/** Sends the packet and waits for the answer with the same id; -1014 without one, the error's code on an error. */
 	public static Packet sendPacketForResponse(Packet packet) throws LinkusException {
 		XMPPConnection current = getConnectedConnection();
-		i collector = current.createPacketCollector(new org.jivesoftware.smack.filter.f(packet.getPacketID()));
+		PacketCollector collector = current.createPacketCollector(new org.jivesoftware.smack.filter.f(packet.getPacketID()));
 		try {
 			current.sendPacket(packet);
-			Packet response = collector.a(q.b());
+			Packet response = collector.nextResult(q.b());
 			if (response == null) {
 				throw new LinkusException(-1014);
 			}
@@ -131,7 +131,7 @@ public final class ConnectionManager {
 		} catch (IllegalStateException e) {
 			throw new LinkusException(-1002, e);
 		} finally {
-			collector.a();
+			collector.cancel();
 		}
 	}
 

@@ -51,10 +51,10 @@ import org.cybergarage.upnp.d;
 import org.cybergarage.upnp.device.a;
 import org.cybergarage.upnp.e;
 import org.cybergarage.upnp.f;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.b;
 import org.jivesoftware.smack.filter.g;
-import org.jivesoftware.smack.i;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -947,10 +947,10 @@ public final class DeviceManager {
                         response = sendDlmpControl(cwmprpcIQ, deviceQrInfo);
                     } else {
                         logger.e("sendXmppPacket....");
-                        i createPacketCollector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                        PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
                         ConnectionManager.a().sendPacket(cwmprpcIQ);
-                        Packet packet = createPacketCollector.a(q.b());
-                        createPacketCollector.a();
+                        Packet packet = collector.nextResult(q.b());
+                        collector.cancel();
                         if (packet == null) {
                             logger.w("No response from server on status set.");
                             throw new LinkusException(-1014);
@@ -963,10 +963,10 @@ public final class DeviceManager {
                     }
                 } else {
                     logger.e("sendXmppPacket....");
-                    i createPacketCollector2 = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                    PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
                     ConnectionManager.a().sendPacket(cwmprpcIQ);
-                    Packet packet = createPacketCollector2.a(q.b());
-                    createPacketCollector2.a();
+                    Packet packet = collector.nextResult(q.b());
+                    collector.cancel();
                     if (packet == null) {
                         logger.w("No response from server on status set.");
                         throw new LinkusException(-1014);

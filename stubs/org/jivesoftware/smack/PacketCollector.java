@@ -7,16 +7,16 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * The fork's PacketCollector (forked Smack replacement): queues the packets its filter accepts until it
+ * Stand-in for Smack's PacketCollector (forked Smack replacement): queues the packets its filter accepts until it
  * is cancelled.
  */
-public class i {
+public class PacketCollector {
 
     private final XMPPConnection connection;
     private final PacketFilter filter;
     private final LinkedBlockingQueue<Packet> queue = new LinkedBlockingQueue<Packet>();
 
-    i(XMPPConnection connection, PacketFilter filter) {
+    PacketCollector(XMPPConnection connection, PacketFilter filter) {
         this.connection = connection;
         this.filter = filter;
     }
@@ -27,8 +27,8 @@ public class i {
         }
     }
 
-    /** nextResult: the next packet, or null after the timeout in milliseconds. */
-    public Packet a(long timeout) {
+    /** The next packet, or null after the timeout in milliseconds. */
+    public Packet nextResult(long timeout) {
         try {
             return queue.poll(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -37,8 +37,7 @@ public class i {
         }
     }
 
-    /** cancel */
-    public void a() {
+    public void cancel() {
         connection.removePacketCollector(this);
     }
 }
