@@ -79,7 +79,7 @@ public class XMPPConnection {
         final CountDownLatch streamOpened = new CountDownLatch(1);
         try {
             final Socket s = new Socket();
-            s.connect(new InetSocketAddress(host, port), q.b());
+            s.connect(new InetSocketAddress(host, port), SmackConfiguration.getPacketReplyTimeout());
             socket = s;
             writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
             final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -95,7 +95,7 @@ public class XMPPConnection {
             reader.start();
             write("<?xml version='1.0'?><stream:stream to=\"" + host + "\" xmlns=\"jabber:client\""
                     + " xmlns:stream=\"http://etherx.jabber.org/streams\" version=\"1.0\">");
-            if (!streamOpened.await(q.b(), TimeUnit.MILLISECONDS) || !connected) {
+            if (!streamOpened.await(SmackConfiguration.getPacketReplyTimeout(), TimeUnit.MILLISECONDS) || !connected) {
                 throw new XMPPException("no stream from " + host + ":" + port);
             }
         } catch (XMPPException e) {
@@ -225,7 +225,7 @@ public class XMPPConnection {
         auth.setResource(resource);
         PacketCollector collector = createPacketCollector(new org.jivesoftware.smack.filter.f(auth.getPacketID()));
         sendPacket(auth);
-        Packet response = collector.nextResult(q.b());
+        Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
         collector.cancel();
         if (response == null) {
             throw new XMPPException(new XMPPError(504, "remote-server-timeout", "no response from the server"));
@@ -243,7 +243,7 @@ public class XMPPConnection {
         authenticated = true;
         try {
             roster.reload();
-            roster.waitLoaded(q.b());
+            roster.waitLoaded(SmackConfiguration.getPacketReplyTimeout());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

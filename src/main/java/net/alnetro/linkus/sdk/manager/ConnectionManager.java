@@ -9,11 +9,11 @@ import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
 
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.q;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -120,7 +120,7 @@ public final class ConnectionManager {
 		PacketCollector collector = current.createPacketCollector(new org.jivesoftware.smack.filter.f(packet.getPacketID()));
 		try {
 			current.sendPacket(packet);
-			Packet response = collector.nextResult(q.b());
+			Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			if (response == null) {
 				throw new LinkusException(-1014);
 			}

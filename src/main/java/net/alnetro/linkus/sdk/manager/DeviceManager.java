@@ -53,6 +53,7 @@ import org.cybergarage.upnp.e;
 import org.cybergarage.upnp.f;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.b;
 import org.jivesoftware.smack.filter.g;
 import org.jivesoftware.smack.packet.IQ;
@@ -60,7 +61,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
-import org.jivesoftware.smack.q;
 import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -949,7 +949,7 @@ public final class DeviceManager {
                         logger.e("sendXmppPacket....");
                         PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
                         ConnectionManager.a().sendPacket(cwmprpcIQ);
-                        Packet packet = collector.nextResult(q.b());
+                        Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                         collector.cancel();
                         if (packet == null) {
                             logger.w("No response from server on status set.");
@@ -965,7 +965,7 @@ public final class DeviceManager {
                     logger.e("sendXmppPacket....");
                     PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
                     ConnectionManager.a().sendPacket(cwmprpcIQ);
-                    Packet packet = collector.nextResult(q.b());
+                    Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                     collector.cancel();
                     if (packet == null) {
                         logger.w("No response from server on status set.");

@@ -1,14 +1,14 @@
 package org.jivesoftware.smack;
 
 /**
- * The fork's SmackConfiguration (forked Smack replacement).
+ * Stand-in for Smack's SmackConfiguration (forked Smack replacement).
  */
-public final class q {
+public final class SmackConfiguration {
 
     private static int packetReplyTimeout = 10000;
 
     /** Milliseconds to wait for the answer to a request. */
-    public static int b() {
+    public static int getPacketReplyTimeout() {
         return packetReplyTimeout;
     }
 
