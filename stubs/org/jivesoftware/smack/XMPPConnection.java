@@ -19,6 +19,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Authentication;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
@@ -223,7 +224,7 @@ public class XMPPConnection {
         auth.setUsername(username);
         auth.setPassword(password);
         auth.setResource(resource);
-        PacketCollector collector = createPacketCollector(new org.jivesoftware.smack.filter.f(auth.getPacketID()));
+        PacketCollector collector = createPacketCollector(new PacketIDFilter(auth.getPacketID()));
         sendPacket(auth);
         Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
         collector.cancel();

@@ -12,6 +12,7 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
@@ -117,7 +118,7 @@ public final class ConnectionManager {
 	/** Sends the packet and waits for the answer with the same id; -1014 without one, the error's code on an error. */
 	public static Packet sendPacketForResponse(Packet packet) throws LinkusException {
 		XMPPConnection current = getConnectedConnection();
-		PacketCollector collector = current.createPacketCollector(new org.jivesoftware.smack.filter.f(packet.getPacketID()));
+		PacketCollector collector = current.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
 		try {
 			current.sendPacket(packet);
 			Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());

@@ -54,8 +54,10 @@ import org.cybergarage.upnp.f;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
-import org.jivesoftware.smack.filter.b;
-import org.jivesoftware.smack.filter.g;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromMatchesFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -748,9 +750,9 @@ public final class DeviceManager {
     }
 
     public final void init(Context context) {
-        ConnectionManager.b().addPacketListener(this.presenceListener, new g(Presence.class));
-        ConnectionManager.b().addPacketListener(this.cwmprpcIQPacketListener, new g(CwmprpcIQ.class));
-        ConnectionManager.b().addPacketListener(this.messageListener, new org.jivesoftware.smack.filter.a(new g(Message.class), new b("10000@service.example")));
+        ConnectionManager.b().addPacketListener(this.presenceListener, new PacketTypeFilter(Presence.class));
+        ConnectionManager.b().addPacketListener(this.cwmprpcIQPacketListener, new PacketTypeFilter(CwmprpcIQ.class));
+        ConnectionManager.b().addPacketListener(this.messageListener, new AndFilter(new PacketTypeFilter(Message.class), new FromMatchesFilter("10000@service.example")));
     }
 
     public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String str, String str2) throws LinkusException {
@@ -947,7 +949,7 @@ public final class DeviceManager {
                         response = sendDlmpControl(cwmprpcIQ, deviceQrInfo);
                     } else {
                         logger.e("sendXmppPacket....");
-                        PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                        PacketCollector collector = ConnectionManager.a().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
                         ConnectionManager.a().sendPacket(cwmprpcIQ);
                         Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                         collector.cancel();
@@ -963,7 +965,7 @@ public final class DeviceManager {
                     }
                 } else {
                     logger.e("sendXmppPacket....");
-                    PacketCollector collector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
+                    PacketCollector collector = ConnectionManager.a().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
                     ConnectionManager.a().sendPacket(cwmprpcIQ);
                     Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                     collector.cancel();

@@ -3,13 +3,13 @@ package org.jivesoftware.smack.filter;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * The fork's PacketIDFilter (forked Smack replacement).
+ * Stand-in for Smack's PacketIDFilter (forked Smack replacement).
  */
-public class f implements PacketFilter {
+public class PacketIDFilter implements PacketFilter {
 
     private final String packetID;
 
-    public f(String packetID) {
+    public PacketIDFilter(String packetID) {
         this.packetID = packetID;
     }
 

@@ -3,13 +3,13 @@ package org.jivesoftware.smack.filter;
 import org.jivesoftware.smack.packet.Packet;
 
 /**
- * The fork's AndFilter (forked Smack replacement): every filter must accept.
+ * Stand-in for Smack's AndFilter (forked Smack replacement): every filter must accept.
  */
-public class a implements PacketFilter {
+public class AndFilter implements PacketFilter {
 
     private final PacketFilter[] filters;
 
-    public a(PacketFilter... filters) {
+    public AndFilter(PacketFilter... filters) {
         this.filters = filters;
     }
 

@@ -4,14 +4,14 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * The fork's from-address filter (forked Smack replacement): the sender's bare address equals the given
+ * Stand-in for Smack's FromMatchesFilter (forked Smack replacement): the sender's bare address equals the given
  * address (case-insensitive).
  */
-public class b implements PacketFilter {
+public class FromMatchesFilter implements PacketFilter {
 
     private final String address;
 
-    public b(String address) {
+    public FromMatchesFilter(String address) {
         this.address = StringUtils.parseBareAddress(address);
     }
 
