@@ -11,6 +11,7 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.XmlElement;
+import org.jivesoftware.smackx.packet.DelayInfo;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -54,7 +55,7 @@ public final class PacketReader {
         for (XmlElement child : stanza.children) {
             PacketExtensionProvider provider = ProviderManager.getInstance().getExtensionProvider(child.name, child.namespace());
             if ("delay".equals(child.name) && "urn:xmpp:delay".equals(child.namespace())) {
-                packet.addExtension(new org.jivesoftware.smackx.packet.c(child.attr("stamp")));
+                packet.addExtension(new DelayInfo(child.attr("stamp")));
             } else if (provider != null) {
                 packet.addExtension(provider.parseExtension(parserAt(child)));
             }

@@ -17,6 +17,7 @@ import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.packet.DelayInfo;
 import org.pjsip.pjpeerhandlers.PeerConfig;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
@@ -711,7 +712,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
 
     @Override
     public void processPacket(Packet packet) {
-        org.jivesoftware.smackx.packet.c delay = (org.jivesoftware.smackx.packet.c) packet
+        DelayInfo delay = (DelayInfo) packet
                 .getExtension("delay", "urn:xmpp:delay");
         if (delay != null) {
             Log.d("WebrtcXmppClient", " msg is a delay message ");

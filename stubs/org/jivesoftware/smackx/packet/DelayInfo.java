@@ -3,13 +3,13 @@ package org.jivesoftware.smackx.packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 
 /**
- * The fork's DelayInfo (forked Smack replacement): the urn:xmpp:delay extension of a stored stanza.
+ * Stand-in for Smack's DelayInfo (forked Smack replacement): the urn:xmpp:delay extension of a stored stanza.
  */
-public class c implements PacketExtension {
+public class DelayInfo implements PacketExtension {
 
     private final String stamp;
 
-    public c(String stamp) {
+    public DelayInfo(String stamp) {
         this.stamp = stamp;
     }
 
