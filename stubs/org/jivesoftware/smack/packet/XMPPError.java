@@ -4,7 +4,7 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Stand-in for Smack's XMPPError (forked Smack replacement): the legacy numeric code, the condition and an
- * optional text. The fork reads the code as b() and the message as c().
+ * optional text.
  */
 public class XMPPError {
 
@@ -22,12 +22,8 @@ public class XMPPError {
         return code;
     }
 
-    public int b() {
-        return code;
-    }
-
     /** The text, or the condition when there is none. */
-    public String c() {
+    public String getMessage() {
         return message != null ? message : condition;
     }
 
@@ -44,6 +40,6 @@ public class XMPPError {
 
     @Override
     public String toString() {
-        return code + " " + c();
+        return code + " " + getMessage();
     }
 }

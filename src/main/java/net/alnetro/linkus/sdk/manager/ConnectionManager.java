@@ -126,7 +126,7 @@ public final class ConnectionManager {
 				throw new LinkusException(-1014);
 			}
 			if (response.getError() != null) {
-				throw new LinkusException(response.getError().b(), response.getError().c());
+				throw new LinkusException(response.getError().getCode(), response.getError().getMessage());
 			}
 			return response;
 		} catch (IllegalStateException e) {
@@ -154,7 +154,7 @@ public final class ConnectionManager {
 			} else if (e.getXMPPError().getCode() == 0) {
 				error = new LinkusException(-1005, e.getMessage());
 			} else {
-				error = new LinkusException(e.getXMPPError().getCode(), e.getXMPPError().c());
+				error = new LinkusException(e.getXMPPError().getCode(), e.getXMPPError().getMessage());
 			}
 			logger.w(error);
 			notifyLoginError(error);

@@ -957,8 +957,8 @@ public final class DeviceManager {
                             logger.w("No response from server on status set.");
                             throw new LinkusException(-1014);
                         } else if (packet.getError() != null) {
-                            logger.w("response error : " + packet.getError().c());
-                            throw new LinkusException(packet.getError().b(), packet.getError().c());
+                            logger.w("response error : " + packet.getError().getMessage());
+                            throw new LinkusException(packet.getError().getCode(), packet.getError().getMessage());
                         } else {
                             response = (CwmprpcIQ) packet;
                         }
@@ -973,8 +973,8 @@ public final class DeviceManager {
                         logger.w("No response from server on status set.");
                         throw new LinkusException(-1014);
                     } else if (packet.getError() != null) {
-                        logger.w("response error : " + packet.getError().c());
-                        throw new LinkusException(packet.getError().b(), packet.getError().c());
+                        logger.w("response error : " + packet.getError().getMessage());
+                        throw new LinkusException(packet.getError().getCode(), packet.getError().getMessage());
                     } else {
                         response = (CwmprpcIQ) packet;
                     }
