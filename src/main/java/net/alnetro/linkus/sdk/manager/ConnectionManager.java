@@ -97,16 +97,6 @@ public final class ConnectionManager {
 		return current;
 	}
 
-	/** Same as getConnectedConnection(). */
-	public static XMPPConnection a() throws LinkusException {
-		return getConnectedConnection();
-	}
-
-	/** Same as getConnection(). */
-	public static XMPPConnection b() {
-		return getConnection();
-	}
-
 	public static void sendPacket(Packet packet) throws LinkusException {
 		try {
 			getConnectedConnection().sendPacket(packet);

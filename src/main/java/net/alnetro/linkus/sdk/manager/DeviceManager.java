@@ -469,7 +469,7 @@ public final class DeviceManager {
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
             presence.setInviteUid(str);
-            ConnectionManager.a().sendPacket(presence);
+            ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
     }
 
@@ -593,10 +593,10 @@ public final class DeviceManager {
 
     @Override
     protected final void finalize() throws Throwable {
-        ConnectionManager.b().removePacketListener(this.presenceListener);
-        ConnectionManager.b().removePacketListener(this.cwmprpcIQPacketListener);
+        ConnectionManager.getConnection().removePacketListener(this.presenceListener);
+        ConnectionManager.getConnection().removePacketListener(this.cwmprpcIQPacketListener);
         this.controlPoint.b(this.eventListener);
-        ConnectionManager.b().removePacketListener(this.messageListener);
+        ConnectionManager.getConnection().removePacketListener(this.messageListener);
         stop();
         super.finalize();
     }
@@ -750,9 +750,9 @@ public final class DeviceManager {
     }
 
     public final void init(Context context) {
-        ConnectionManager.b().addPacketListener(this.presenceListener, new PacketTypeFilter(Presence.class));
-        ConnectionManager.b().addPacketListener(this.cwmprpcIQPacketListener, new PacketTypeFilter(CwmprpcIQ.class));
-        ConnectionManager.b().addPacketListener(this.messageListener, new AndFilter(new PacketTypeFilter(Message.class), new FromMatchesFilter("10000@service.example")));
+        ConnectionManager.getConnection().addPacketListener(this.presenceListener, new PacketTypeFilter(Presence.class));
+        ConnectionManager.getConnection().addPacketListener(this.cwmprpcIQPacketListener, new PacketTypeFilter(CwmprpcIQ.class));
+        ConnectionManager.getConnection().addPacketListener(this.messageListener, new AndFilter(new PacketTypeFilter(Message.class), new FromMatchesFilter("10000@service.example")));
     }
 
     public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String str, String str2) throws LinkusException {
@@ -772,7 +772,7 @@ public final class DeviceManager {
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
             presence.setUid(str2);
-            presence.setInviteUid(StringUtils.parseName(ConnectionManager.a().getUser()));
+            presence.setInviteUid(StringUtils.parseName(ConnectionManager.getConnectedConnection().getUser()));
             try {
                 presence.setInviteNickname(ManagerFactory.getRosterManager().getUserInfo().nickname);
             } catch (Exception e) {
@@ -918,7 +918,7 @@ public final class DeviceManager {
                     }
                 }
                 logger.e("sendXmppPacket....");
-                ConnectionManager.a().sendPacket(cwmprpcIQ);
+                ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
                 return;
             }
             throw new LinkusException(-1018);
@@ -949,8 +949,8 @@ public final class DeviceManager {
                         response = sendDlmpControl(cwmprpcIQ, deviceQrInfo);
                     } else {
                         logger.e("sendXmppPacket....");
-                        PacketCollector collector = ConnectionManager.a().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
-                        ConnectionManager.a().sendPacket(cwmprpcIQ);
+                        PacketCollector collector = ConnectionManager.getConnectedConnection().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
+                        ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
                         Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                         collector.cancel();
                         if (packet == null) {
@@ -965,8 +965,8 @@ public final class DeviceManager {
                     }
                 } else {
                     logger.e("sendXmppPacket....");
-                    PacketCollector collector = ConnectionManager.a().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
-                    ConnectionManager.a().sendPacket(cwmprpcIQ);
+                    PacketCollector collector = ConnectionManager.getConnectedConnection().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
+                    ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
                     Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
                     collector.cancel();
                     if (packet == null) {
@@ -1168,7 +1168,7 @@ public final class DeviceManager {
             if (z) {
                 presence.setOwner(z);
             }
-            ConnectionManager.a().sendPacket(presence);
+            ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
     }
 
