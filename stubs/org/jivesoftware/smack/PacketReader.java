@@ -134,10 +134,10 @@ public final class PacketReader {
             }
             item.setItemStatus(RosterPacket.ItemStatus.fromString(itemElement.attr("ask")));
             if (itemElement.attr("devicetype") != null) {
-                item.a(Integer.parseInt(itemElement.attr("devicetype")));
+                item.setDevicetype(Integer.parseInt(itemElement.attr("devicetype")));
             }
             if (itemElement.attr("auth") != null) {
-                item.a(RosterPacket.Auth.fromInt(Integer.parseInt(itemElement.attr("auth"))));
+                item.setAuth(RosterPacket.Auth.fromInt(Integer.parseInt(itemElement.attr("auth"))));
             }
             item.setAvatar(itemElement.attr("avatar"));
             for (XmlElement group : itemElement.children("group")) {

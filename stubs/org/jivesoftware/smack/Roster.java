@@ -75,7 +75,7 @@ public class Roster {
     }
 
     /** Clears the cached entries and presences. */
-    public synchronized void e() {
+    public synchronized void clearCache() {
         entries.clear();
         presences.clear();
         loaded = false;

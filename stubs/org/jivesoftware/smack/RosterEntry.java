@@ -42,17 +42,17 @@ public class RosterEntry {
     }
 
     /** The avatar path. */
-    public String c() {
+    public String getAvatar() {
         return item.getAvatar();
     }
 
     /** The device type, 0 for a user. */
-    public int e() {
+    public int getDevicetype() {
         return item.getDevicetype();
     }
 
     /** The auth, or null. */
-    public RosterPacket.Auth f() {
+    public RosterPacket.Auth getAuth() {
         return item.getAuth();
     }
 }

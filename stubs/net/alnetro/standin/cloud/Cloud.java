@@ -271,8 +271,8 @@ public final class Cloud {
 		Device device = devices.get(access.device);
 		RosterPacket.Item item = new RosterPacket.Item(device.jid(), access.name);
 		item.setItemType(RosterPacket.ItemType.both);
-		item.a(device.devicetype);
-		item.a(RosterPacket.Auth.fromInt(access.auth));
+		item.setDevicetype(device.devicetype);
+		item.setAuth(RosterPacket.Auth.fromInt(access.auth));
 		item.setAvatar(device.avatar);
 		for (String group : access.groups) {
 			item.addGroupName(group);
@@ -283,7 +283,7 @@ public final class Cloud {
 	RosterPacket.Item deviceItem(Access access) {
 		RosterPacket.Item item = new RosterPacket.Item(users.get(access.user).jid(), users.get(access.user).nickname);
 		item.setItemType(RosterPacket.ItemType.both);
-		item.a(RosterPacket.Auth.fromInt(access.auth));
+		item.setAuth(RosterPacket.Auth.fromInt(access.auth));
 		return item;
 	}
 

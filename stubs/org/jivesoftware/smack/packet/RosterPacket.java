@@ -127,12 +127,12 @@ public class RosterPacket extends IQ {
         }
 
         /** Sets the device type. */
-        public void a(int devicetype) {
+        public void setDevicetype(int devicetype) {
             this.devicetype = devicetype;
         }
 
         /** Sets the auth. */
-        public void a(Auth auth) {
+        public void setAuth(Auth auth) {
             this.auth = auth;
         }
 

@@ -88,9 +88,9 @@ public final class RosterManager {
 			RosterGroup grp = (RosterGroup) iterator.next();
 			ri.addGroupName(grp.getName());
 		}
-		ri.avatarUrl = HttpManagerImpl.fillUrl(item.c());
-		ri.devicetype = item.e();
-		if (item.f() != null) ri.auth = item.f().getValue();
+		ri.avatarUrl = HttpManagerImpl.fillUrl(item.getAvatar());
+		ri.devicetype = item.getDevicetype();
+		if (item.getAuth() != null) ri.auth = item.getAuth().getValue();
 		ri.name = item.getName();
 		ri.itemType = item.getType().name();
 		if (item.getStatus() != null)ri.itemStatus = item.getStatus().toString();
@@ -240,7 +240,7 @@ public final class RosterManager {
 
 	/** 清除缓存 */
 	public void clearRosterItemCache() {
-		ConnectionManager.getConnection().getRoster().e();
+		ConnectionManager.getConnection().getRoster().clearCache();
 	}
 
 	/** 取得当前用户的LID */
@@ -285,7 +285,7 @@ public final class RosterManager {
 			RosterEntry item = iterator.next();
 			// This is the same filter as getRosterItem, so both methods agree on who counts as a
 			// friend.
-			if (item.e() != 0
+			if (item.getDevicetype() != 0
 					&& item.getType() == RosterPacket.ItemType.both) {
 				rs.add(toRosterItem(roster, item));
 			}
@@ -299,7 +299,7 @@ public final class RosterManager {
 		RosterEntry item = roster.getEntry(address);
 		// 不存在或者未互为好友返回null
 		if (item == null
-				|| item.e() == 0
+				|| item.getDevicetype() == 0
 				|| item.getType() != RosterPacket.ItemType.both) {
 			return null;
 		}
@@ -426,8 +426,8 @@ public final class RosterManager {
 				item.getUser(), item.getName());
 		rpi.setItemType(item.getType());
 		rpi.setItemStatus(item.getStatus());
-		rpi.a(item.e());
-		rpi.a(item.f());
+		rpi.setDevicetype(item.getDevicetype());
+		rpi.setAuth(item.getAuth());
 		Iterator<RosterGroup> iterator2 = item.getGroups()
 				.iterator();
 		while (iterator2.hasNext()) {
