@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * Stand-in for CyberLink UPnP's DeviceList: the root devices a control point knows (synchronized).
  */
-public class DeviceList extends Vector<e> {
-    public e getDevice(int n) {
+public class DeviceList extends Vector<Device> {
+    public Device getDevice(int n) {
         return get(n);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The wire pieces that the control point (d, a_2) and the stand-in device's LAN server share: SSDP on the group
+ * The wire pieces that the control point (ControlPoint, Action) and the stand-in device's LAN server share: SSDP on the group
  * 239.255.255.250:1900 over loopback and every other up IPv4 multicast interface, header lines, and one HTTP/1.1
  * request per connection.
  */

@@ -44,13 +44,16 @@ import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Argument;
+import org.cybergarage.upnp.ControlPoint;
+import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
-import org.cybergarage.upnp.a_2;
-import org.cybergarage.upnp.c;
-import org.cybergarage.upnp.d;
-import org.cybergarage.upnp.device.a;
-import org.cybergarage.upnp.e;
-import org.cybergarage.upnp.f;
+import org.cybergarage.upnp.Service;
+import org.cybergarage.upnp.control.ControlResponse;
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.device.DeviceStateListener;
+import org.cybergarage.upnp.event.EventListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -78,7 +81,7 @@ public final class DeviceManager {
     private static String cwmprpcContentName = "cwmprpcContent";
     private static String cwmprpcContentResponseName = "cwmprpcContentResponse";
     boolean started;
-    d controlPoint;
+    ControlPoint controlPoint;
     ArrayList<RosterItem> localDeviceRosterItems = new ArrayList<RosterItem>();
     Map<String, String> deviceLidMap = new HashMap<String, String>();
     ConcurrentHashMap<String, ArrayBlockingQueue<Inform>> informQueues = new ConcurrentHashMap<String, ArrayBlockingQueue<Inform>>();
@@ -138,9 +141,9 @@ public final class DeviceManager {
             }
         }
     };
-    a deviceListener = new a() {
+    DeviceChangeListener deviceListener = new DeviceChangeListener() {
         @Override
-        public final void a(e device) {
+        public final void deviceAdded(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceAdded:" + item.LID);
@@ -169,7 +172,7 @@ public final class DeviceManager {
         }
 
         @Override
-        public final void b(e device) {
+        public final void deviceRemoved(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null) {
                 DeviceManager.logger.i("deviceRemoved:" + item.LID);
@@ -186,7 +189,7 @@ public final class DeviceManager {
         }
 
         @Override
-        public final void c(e device) {
+        public final void deviceUpdated(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceUpdated:" + item.LID);
@@ -214,14 +217,14 @@ public final class DeviceManager {
             }
         }
     };
-    private org.cybergarage.upnp.device.d deviceStateListener = new org.cybergarage.upnp.device.d() {
-        public final void a(e device, a_2 action) {
+    private DeviceStateListener deviceStateListener = new DeviceStateListener() {
+        public final void a(Device device, Action action) {
         }
 
-        public final void a(e device, String name, String value) {
+        public final void a(Device device, String name, String value) {
         }
 
-        public final boolean a(e device, f service, String name, String value) {
+        public final boolean a(Device device, Service service, String name, String value) {
             return true;
         }
     };
@@ -265,9 +268,9 @@ public final class DeviceManager {
             }
         }
     };
-    private org.cybergarage.upnp.event.a eventListener = new org.cybergarage.upnp.event.a() {
+    private EventListener eventListener = new EventListener() {
         @Override
-        public final void a(final String sid, final String notification) {
+        public final void eventNotifyReceived(final String sid, final String notification) {
             if (deviceLidMap.get(sid) != null) {
                 String content = "cwmprpcInform";
                 String[] split = notification.split(content);
@@ -335,12 +338,12 @@ public final class DeviceManager {
         return str2;
     }
 
-    private static RosterItem parseDeviceRosterItem(e device) {
-        String location = device.j();
+    private static RosterItem parseDeviceRosterItem(Device device) {
+        String location = device.getLocation();
         RosterItem item = null;
         try {
             String json = new String(Base64.decode(location, 2));
-            logger.i("deviceUpdated: json" + json + "-----" + device.e());
+            logger.i("deviceUpdated: json" + json + "-----" + device.getUDN());
             item = parseLocalRosterItem(json);
         } catch (Exception ex) {
             logger.i(ex);
@@ -355,7 +358,7 @@ public final class DeviceManager {
             throw new NullPointerException("DeviceInfo is null");
         } else {
             String str = deviceQrInfo.LID;
-            e findOnlineDevice = findOnlineDevice(str);
+            Device findOnlineDevice = findOnlineDevice(str);
             if (findOnlineDevice == null) {
                 throw new LinkusException(-1015);
             }
@@ -365,11 +368,11 @@ public final class DeviceManager {
                     throw new LinkusException(-1018);
                 }
             }
-            f service = findOnlineDevice.d(cwmprpcServiceId);
+            Service service = findOnlineDevice.getService(cwmprpcServiceId);
             if (service == null) {
                 throw new LinkusException(-1015);
             }
-            a_2 action = service.d(cwmprpcMethodName);
+            Action action = service.getAction(cwmprpcMethodName);
             if (action == null) {
                 throw new LinkusException(-1015);
             }
@@ -380,16 +383,16 @@ public final class DeviceManager {
                 logger.e(e);
             }
             String format = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{toBeEncryptStr, cwmprpcIQ.getChildElementXML()});
-            c argument = action.a(cwmprpcContentName);
+            Argument argument = action.getArgument(cwmprpcContentName);
             if (argument != null) {
-                argument.b(format);
+                argument.setValue(format);
             }
             logger.i(String.format("sendDLMPControl, to device %s, cwmp=%s", new Object[]{deviceQrInfo.LID, cwmprpcIQ.getChildElementXML()}));
-            if (action.e()) {
+            if (action.postControlAction()) {
                 String toBeEncryptStr2;
-                org.cybergarage.upnp.a.e response = action.d();
+                ControlResponse response = action.getControlResponse();
                 try {
-                    toBeEncryptStr2 = new String(response.e(), "UTF-8");
+                    toBeEncryptStr2 = new String(response.getContent(), "UTF-8");
                 } catch (UnsupportedEncodingException e2) {
                     logger.e(e2);
                     toBeEncryptStr2 = "";
@@ -419,13 +422,13 @@ public final class DeviceManager {
         }
     }
 
-    private e findOnlineDevice(String lid) {
+    private Device findOnlineDevice(String lid) {
         if (this.controlPoint != null) {
-            DeviceList deviceList = this.controlPoint.a();
+            DeviceList deviceList = this.controlPoint.getDeviceList();
             int size = deviceList.size();
             for (int i = 0; i < size; i++) {
-                e device = deviceList.getDevice(i);
-                if (lid != null && lid.equals(extractLid(device.j()))) {
+                Device device = deviceList.getDevice(i);
+                if (lid != null && lid.equals(extractLid(device.getLocation()))) {
                     return device;
                 }
             }
@@ -595,7 +598,7 @@ public final class DeviceManager {
     protected final void finalize() throws Throwable {
         ConnectionManager.getConnection().removePacketListener(this.presenceListener);
         ConnectionManager.getConnection().removePacketListener(this.cwmprpcIQPacketListener);
-        this.controlPoint.b(this.eventListener);
+        this.controlPoint.removeEventListener(this.eventListener);
         ConnectionManager.getConnection().removePacketListener(this.messageListener);
         stop();
         super.finalize();
@@ -795,11 +798,11 @@ public final class DeviceManager {
 
     public final boolean isLocalDeviceSubscribed(String str) {
         boolean subscribed = false;
-        e findOnlineDevice = findOnlineDevice(str);
+        Device findOnlineDevice = findOnlineDevice(str);
         if (findOnlineDevice != null) {
-            f service = findOnlineDevice.d(cwmprpcServiceId);
+            Service service = findOnlineDevice.getService(cwmprpcServiceId);
             if (service != null) {
-                subscribed = service.m();
+                subscribed = service.isSubscribed();
             }
         }
         return subscribed;
@@ -881,7 +884,7 @@ public final class DeviceManager {
         TaskEngine.getInstance().submit(new Runnable() {
             public final void run() {
                 try {
-                    DeviceManager.this.controlPoint.f();
+                    DeviceManager.this.controlPoint.search();
                 } catch (Exception e) {
                     DeviceManager.logger.e(e);
                 }
@@ -1096,16 +1099,16 @@ public final class DeviceManager {
 
     public final synchronized void start() {
         if (this.controlPoint == null) {
-            this.controlPoint = new d();
-            this.controlPoint.a(10L);
-            this.controlPoint.a(this.deviceListener);
-            this.controlPoint.a(this.deviceStateListener);
-            this.controlPoint.a(this.eventListener);
+            this.controlPoint = new ControlPoint();
+            this.controlPoint.setExpiredDeviceMonitoringInterval(10L);
+            this.controlPoint.addDeviceChangeListener(this.deviceListener);
+            this.controlPoint.addDeviceStateListener(this.deviceStateListener);
+            this.controlPoint.addEventListener(this.eventListener);
         }
         if (!this.started) {
             stop();
             try {
-                if (this.controlPoint.g()) {
+                if (this.controlPoint.start()) {
                     this.started = true;
                 }
             } catch (Exception e) {
@@ -1141,12 +1144,12 @@ public final class DeviceManager {
 
     public final synchronized void stop() {
         if (this.controlPoint != null) {
-            this.controlPoint.h();
+            this.controlPoint.stop();
             Iterator it = this.localDeviceRosterItems.iterator();
             while (it.hasNext()) {
                 notifyRosterItemRemoved((RosterItem) it.next());
             }
-            this.controlPoint.a().clear();
+            this.controlPoint.getDeviceList().clear();
             this.localDeviceRosterItems.clear();
             this.deviceLidMap.clear();
             this.informQueues.clear();
@@ -1174,8 +1177,8 @@ public final class DeviceManager {
 
     public final boolean subscribeLocalDevice(DeviceQrInfo deviceQrInfo) {
         String str = deviceQrInfo.LID;
-        e device = findOnlineDevice(str);
-        f service = device == null ? null : device.d(cwmprpcServiceId);
+        Device device = findOnlineDevice(str);
+        Service service = device == null ? null : device.getService(cwmprpcServiceId);
         if (service == null) {
             logger.e("setvice is null, subscribe failed!");
             return false;
@@ -1183,11 +1186,11 @@ public final class DeviceManager {
         String stringBuilder = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
         try {
             str = s.a(stringBuilder);
-            this.controlPoint.b("/" + str);
-            boolean subscribed = this.controlPoint.a(service);
+            this.controlPoint.setEventSubURI("/" + str);
+            boolean subscribed = this.controlPoint.subscribe(service);
             if (subscribed) {
                 logger.i("subscribeToDevice success:" + deviceQrInfo.LID);
-                this.deviceLidMap.put(service.j(), deviceQrInfo.LID);
+                this.deviceLidMap.put(service.getSID(), deviceQrInfo.LID);
                 return subscribed;
             }
             logger.i("subscribeToDevice failed! " + deviceQrInfo.LID);
@@ -1210,7 +1213,7 @@ public final class DeviceManager {
 
     public final void unSubscibeLocalDevice() {
         if (this.started) {
-            this.controlPoint.e();
+            this.controlPoint.unsubscribe();
         }
     }
 }

@@ -4,39 +4,41 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.cybergarage.upnp.control.ControlResponse;
+
 /**
- * Stand-in for CyberLink UPnP's Action (obfuscated name): posts a SOAP control request to the service's
+ * Stand-in for CyberLink UPnP's Action: posts a SOAP control request to the service's
  * control URL and keeps the response.
  */
-public class a_2 {
-    private final f service;
+public class Action {
+    private final Service service;
     private final String name;
-    private final Map<String, c> arguments = new LinkedHashMap<String, c>();
-    private volatile org.cybergarage.upnp.a.e response;
+    private final Map<String, Argument> arguments = new LinkedHashMap<String, Argument>();
+    private volatile ControlResponse response;
 
-    a_2(f service, String name) {
+    Action(Service service, String name) {
         this.service = service;
         this.name = name;
     }
 
     /** The input argument with this name. */
-    public synchronized c a(String argName) {
-        c arg = arguments.get(argName);
+    public synchronized Argument getArgument(String argName) {
+        Argument arg = arguments.get(argName);
         if (arg == null) {
-            arg = new c(argName);
+            arg = new Argument(argName);
             arguments.put(argName, arg);
         }
         return arg;
     }
 
     /** Posts the action; true when the device answers 200 OK. */
-    public boolean e() {
+    public boolean postControlAction() {
         StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n"
                 + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\""
                 + " s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>");
         body.append("<u:").append(name).append(" xmlns:u=\"").append(service.serviceType).append("\">");
         synchronized (this) {
-            for (c arg : arguments.values()) {
+            for (Argument arg : arguments.values()) {
                 body.append('<').append(arg.name).append('>').append(escape(arg.value))
                         .append("</").append(arg.name).append('>');
             }
@@ -47,16 +49,16 @@ public class a_2 {
                     new String[] {"CONTENT-TYPE", "text/xml; charset=\"utf-8\"",
                             "SOAPACTION", "\"" + service.serviceType + "#" + name + "\""},
                     body.toString().getBytes(StandardCharsets.UTF_8));
-            response = new org.cybergarage.upnp.a.e(reply.body);
+            response = new ControlResponse(reply.body);
             return reply.status == 200;
         } catch (Exception ex) {
-            response = new org.cybergarage.upnp.a.e(new byte[0]);
+            response = new ControlResponse(new byte[0]);
             return false;
         }
     }
 
-    /** The response of the last e(). */
-    public org.cybergarage.upnp.a.e d() {
+    /** The response of the last postControlAction(). */
+    public ControlResponse getControlResponse() {
         return response;
     }
 

@@ -17,17 +17,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.device.DeviceStateListener;
+import org.cybergarage.upnp.event.EventListener;
+
 /**
- * Stand-in for CyberLink UPnP's ControlPoint (obfuscated name), a small replacement. SSDP through Transport:
+ * Stand-in for CyberLink UPnP's ControlPoint, a small replacement. SSDP through Transport:
  * M-SEARCH from an ephemeral socket, ssdp:alive/byebye on the group. An answer names a root device by USN, its
  * LOCATION header is kept as is and its X-SERVICE header ("serviceType serviceId controlURL eventSubURL") gives its
  * service. Devices not announced again within their CACHE-CONTROL max-age are removed. GENA events arrive at an
  * HTTP server on loopback.
  */
-public class d {
+public class ControlPoint {
     private final DeviceList devices = new DeviceList();
-    private final List<org.cybergarage.upnp.device.a> deviceListeners = new CopyOnWriteArrayList<org.cybergarage.upnp.device.a>();
-    private final List<org.cybergarage.upnp.event.a> eventListeners = new CopyOnWriteArrayList<org.cybergarage.upnp.event.a>();
+    private final List<DeviceChangeListener> deviceListeners = new CopyOnWriteArrayList<DeviceChangeListener>();
+    private final List<EventListener> eventListeners = new CopyOnWriteArrayList<EventListener>();
     private volatile long expiryInterval = 60;
     private volatile String eventSubURI = "/eventSubCallback";
     private List<NetworkInterface> interfaces = Collections.emptyList();
@@ -37,39 +41,39 @@ public class d {
     private Thread monitor;
 
     /** Sets the interval, in seconds, of the check for expired devices. */
-    public void a(long seconds) {
+    public void setExpiredDeviceMonitoringInterval(long seconds) {
         expiryInterval = seconds;
     }
 
-    public void a(org.cybergarage.upnp.device.a listener) {
+    public void addDeviceChangeListener(DeviceChangeListener listener) {
         deviceListeners.add(listener);
     }
 
     /** Takes the device state listener; this replacement has no device state events to hand it. */
-    public void a(org.cybergarage.upnp.device.d listener) {
+    public void addDeviceStateListener(DeviceStateListener listener) {
     }
 
-    public void a(org.cybergarage.upnp.event.a listener) {
+    public void addEventListener(EventListener listener) {
         eventListeners.add(listener);
     }
 
-    public void b(org.cybergarage.upnp.event.a listener) {
+    public void removeEventListener(EventListener listener) {
         eventListeners.remove(listener);
     }
 
     /** The devices found. */
-    public DeviceList a() {
+    public DeviceList getDeviceList() {
         return devices;
     }
 
     /** Sets the path of the GENA callback URL given in the next subscriptions. */
-    public void b(String uri) {
+    public void setEventSubURI(String uri) {
         eventSubURI = uri;
     }
 
     /** Opens the SSDP sockets and the event server, then searches. */
-    public synchronized boolean g() {
-        h();
+    public synchronized boolean start() {
+        stop();
         try {
             interfaces = Transport.interfaces();
             notifySocket = Transport.joinGroup(interfaces);
@@ -78,7 +82,7 @@ public class d {
             eventServer.createContext("/", this::handleNotify);
             eventServer.start();
         } catch (IOException ex) {
-            h();
+            stop();
             return false;
         }
         final MulticastSocket notifies = notifySocket;
@@ -86,13 +90,13 @@ public class d {
         startThread(() -> receive(notifies), "ssdp-notify");
         startThread(() -> receive(answers), "ssdp-search");
         monitor = startThread(this::monitor, "ssdp-expiry");
-        f();
+        search();
         return true;
     }
 
     /** Unsubscribes, closes the sockets and stops the event server. */
-    public synchronized void h() {
-        e();
+    public synchronized void stop() {
+        unsubscribe();
         if (monitor != null) {
             monitor.interrupt();
             monitor = null;
@@ -112,7 +116,7 @@ public class d {
     }
 
     /** Sends an M-SEARCH for root devices; the answers arrive on a background thread. */
-    public void f() {
+    public void search() {
         MulticastSocket socket;
         List<NetworkInterface> nifs;
         synchronized (this) {
@@ -126,8 +130,8 @@ public class d {
                 + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Subscribes to the service's events with the callback path set by b(String); renews a held subscription. */
-    public boolean a(f service) {
+    /** Subscribes to the service's events with the callback path set by setEventSubURI(String); renews a held subscription. */
+    public boolean subscribe(Service service) {
         InetSocketAddress local;
         synchronized (this) {
             if (eventServer == null || service == null || service.eventSubURL == null) {
@@ -160,9 +164,9 @@ public class d {
     }
 
     /** Ends every event subscription. */
-    public void e() {
-        for (e device : devices.toArray(new e[0])) {
-            f service = device.service;
+    public void unsubscribe() {
+        for (Device device : devices.toArray(new Device[0])) {
+            Service service = device.service;
             String sid = service == null ? null : service.sid;
             if (sid != null) {
                 service.sid = null;
@@ -228,44 +232,44 @@ public class d {
                 // keep the default
             }
         }
-        e device = null;
+        Device device = null;
         boolean added = false;
         boolean changed = false;
         synchronized (devices) {
-            for (e known : devices) {
+            for (Device known : devices) {
                 if (known.udn.equals(udn)) {
                     device = known;
                 }
             }
             if (device == null) {
-                device = new e(udn);
+                device = new Device(udn);
                 devices.add(device);
                 added = true;
             }
-            f service = device.service;
+            Service service = device.service;
             if (added || !location.equals(device.location) || !(service.serviceType + " " + service.serviceId + " "
                     + service.controlURL + " " + service.eventSubURL).equals(String.join(" ", svc))) {
                 device.location = location;
-                device.service = new f(svc[0], svc[1], svc[2], svc[3]);
+                device.service = new Service(svc[0], svc[1], svc[2], svc[3]);
                 changed = !added;
             }
             device.seen = System.currentTimeMillis();
             device.maxAge = maxAge;
         }
-        for (org.cybergarage.upnp.device.a listener : deviceListeners) {
+        for (DeviceChangeListener listener : deviceListeners) {
             if (added) {
-                listener.a(device);
+                listener.deviceAdded(device);
             } else if (changed) {
-                listener.c(device);
+                listener.deviceUpdated(device);
             }
         }
     }
 
     private void removeDevice(String udn) {
-        e removed = null;
+        Device removed = null;
         synchronized (devices) {
-            for (Iterator<e> it = devices.iterator(); it.hasNext(); ) {
-                e device = it.next();
+            for (Iterator<Device> it = devices.iterator(); it.hasNext(); ) {
+                Device device = it.next();
                 if (device.udn.equals(udn)) {
                     it.remove();
                     removed = device;
@@ -273,8 +277,8 @@ public class d {
             }
         }
         if (removed != null) {
-            for (org.cybergarage.upnp.device.a listener : deviceListeners) {
-                listener.b(removed);
+            for (DeviceChangeListener listener : deviceListeners) {
+                listener.deviceRemoved(removed);
             }
         }
     }
@@ -287,15 +291,15 @@ public class d {
                 return;
             }
             long now = System.currentTimeMillis();
-            List<e> expired = new ArrayList<e>();
+            List<Device> expired = new ArrayList<Device>();
             synchronized (devices) {
-                for (e device : devices) {
+                for (Device device : devices) {
                     if (now - device.seen > device.maxAge * 1000) {
                         expired.add(device);
                     }
                 }
             }
-            for (e device : expired) {
+            for (Device device : expired) {
                 removeDevice(device.udn);
             }
         }
@@ -309,8 +313,8 @@ public class d {
         exchange.close();
         if (ok) {
             String text = new String(body, StandardCharsets.UTF_8);
-            for (org.cybergarage.upnp.event.a listener : eventListeners) {
-                listener.a(sid, text);
+            for (EventListener listener : eventListeners) {
+                listener.eventNotifyReceived(sid, text);
             }
         }
     }
