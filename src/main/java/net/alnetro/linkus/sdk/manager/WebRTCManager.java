@@ -23,6 +23,7 @@ import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
 import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
 import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.listener.WebRTCUINotify;
+import net.alnetro.linkus.sdk.webrtc.CallAudioHelper;
 import net.alnetro.linkus.sdk.webrtc.WebRTCRecord;
 import net.alnetro.linkus.sdk.webrtc.WebRTCPeerClient;
 import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
@@ -33,7 +34,6 @@ import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smackx.workgroup.agent.a;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class WebRTCManager {
 	WebrtcXmppClient signaling;
 	WebRTCPeerClient peerClient;
 	PeerConnectionListener peerListener;
-	private a agent;
+	private CallAudioHelper callAudio;
 	private Thread thread;
 	private WebRTCEventListener eventListener = new WebRTCEventListener() {
 
@@ -151,7 +151,7 @@ public class WebRTCManager {
 		signaling = new WebrtcXmppClient();
 		// signaling must exist before addWebRTCEventListener below, because that call delegates to
 		// it.
-		agent = a.a(context);
+		callAudio = CallAudioHelper.create(context);
 		
         ConnectionManager.getConnection().addPacketListener(signaling, 
                 new PacketExtensionFilter("webrtc", "http://webrtc.org/xmpp"));
@@ -214,8 +214,8 @@ public class WebRTCManager {
 		if (peerClient != null) {
 			peerClient.resume();
 		}
-		if(agent != null){
-			agent.a();
+		if(callAudio != null){
+			callAudio.enterCallMode();
 		}
 	}
 
@@ -224,8 +224,8 @@ public class WebRTCManager {
 		if (peerClient != null) {
 			peerClient.pause();
 		}
-		if(agent != null){
-			agent.b();
+		if(callAudio != null){
+			callAudio.leaveCallMode();
 		}
 	}
 
@@ -335,7 +335,7 @@ public class WebRTCManager {
 	}
 
 	public void setPlay(boolean play){
-		agent.a(play);
+		callAudio.setPlay(play);
 	}
 	/**
 	 * This writes a static flag shared by every instance, inverted: on=false sets _ismute to true.

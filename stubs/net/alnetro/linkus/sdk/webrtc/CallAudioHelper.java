@@ -1,36 +1,36 @@
-package org.jivesoftware.smackx.workgroup.agent;
+package net.alnetro.linkus.sdk.webrtc;
 
 import android.content.Context;
 import android.media.AudioManager;
 
 /**
- * The fork's call audio helper (forked Smack replacement; not a Smack class despite its package): puts the
+ * Stand-in for the call audio helper: puts the
  * phone's audio in communication mode while a call's screen is in front and switches its playback.
  */
-public class a {
+public class CallAudioHelper {
 
     private final AudioManager audioManager;
 
-    private a(Context context) {
+    private CallAudioHelper(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static CallAudioHelper create(Context context) {
+        return new CallAudioHelper(context);
     }
 
-    /** Resume: the call's audio mode. */
-    public void a() {
+    /** The call's audio mode. */
+    public void enterCallMode() {
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
 
-    /** Pause: back to the normal audio mode. */
-    public void b() {
+    /** Back to the normal audio mode. */
+    public void leaveCallMode() {
         audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 
     /** Plays the call's voice, or silences it. */
-    public void a(boolean play) {
+    public void setPlay(boolean play) {
         audioManager.setStreamMute(AudioManager.STREAM_VOICE_CALL, !play);
     }
 }
