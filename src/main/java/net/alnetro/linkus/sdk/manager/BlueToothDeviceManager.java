@@ -32,7 +32,6 @@ import net.alnetro.linkus.sdk.listener.BleValueUpdatedListener;
 import net.alnetro.linkus.sdk.listener.RosterItemListener;
 import net.alnetro.linkus.sdk.listener.util.ListenerList;
 
-import org.jivesoftware.smack.util.PacketParserUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -407,13 +406,13 @@ public final class BlueToothDeviceManager {
 					}
 					
 					// Built here from the scan arguments and parsed later inside the posted task.
-					final PacketParserUtils parserUtils = new PacketParserUtils(device, rssi, scanRecord);
+					final ScanRecordParser scanRecordParser = new ScanRecordParser(device, rssi, scanRecord);
 					
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							Map<ParcelUuid, byte[]> serviceData = parserUtils.b();
+							Map<ParcelUuid, byte[]> serviceData = scanRecordParser.getServiceData();
 							
 							int productVersion = 0;
 							try {

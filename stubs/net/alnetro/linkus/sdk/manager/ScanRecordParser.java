@@ -1,8 +1,8 @@
 /*
- * Stand-in (replacement for code that is not available): despite its Smack name, this class parses a
+ * Stand-in (replacement for code that is not available): parses a
  * BLE advertisement (scan record) into its service data, keyed by service UUID.
  */
-package org.jivesoftware.smack.util;
+package net.alnetro.linkus.sdk.manager;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
@@ -12,15 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class PacketParserUtils {
+public class ScanRecordParser {
     private final byte[] scanRecord;
 
-    public PacketParserUtils(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public ScanRecordParser(BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.scanRecord = scanRecord;
     }
 
     /** Service data of AD types 0x16, 0x20 and 0x21 (16-, 32- and 128-bit UUIDs, little-endian). */
-    public Map<ParcelUuid, byte[]> b() {
+    public Map<ParcelUuid, byte[]> getServiceData() {
         Map<ParcelUuid, byte[]> result = new HashMap<ParcelUuid, byte[]>();
         int i = 0;
         while (scanRecord != null && i < scanRecord.length) {
