@@ -17,8 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import net.alnetro.linkus.helper.security.PasswordEncoder;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.standin.device.StandinDevice;
 
 import org.jivesoftware.smack.packet.RosterPacket;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Stand-in for the maker's cloud, on loopback only: an XMPP server (accounts, login, rosters with the
  * fork's auth/devicetype/avatar fields, device subscriptions, invites, routing) and the HTTP API the app
  * and the SDK call, over one in-memory state. Passwords are stored as PasswordEncoder.encode(password);
- * a device account's password is s.a(deviceid + password). SMS codes are printed like a fake SMS gateway.
+ * a device account's password is CredentialDigest.sha1Hex(deviceid + password). SMS codes are printed like a fake SMS gateway.
  * main(xmppPort, httpPort) starts it with a user and two stand-in devices.
  */
 public final class Cloud {
@@ -92,7 +92,7 @@ public final class Cloud {
 		}
 
 		String digest() {
-			return s.a(deviceid + password);
+			return CredentialDigest.sha1Hex(deviceid + password);
 		}
 	}
 
@@ -375,7 +375,7 @@ public final class Cloud {
 	/** A subscribe of a user to a device with its id and password (and owner or inviteUid). */
 	synchronized void subscribe(String userUid, Device device, String deviceid, String password, boolean owner, String inviteUid,
 			String forwardXml) {
-		if (!device.digest().equals(s.a(deviceid + password))) {
+		if (!device.digest().equals(CredentialDigest.sha1Hex(deviceid + password))) {
 			xmpp.deliver(users.get(userUid).jid(), "<presence type=\"unsubscribed\" from=\"" + device.jid() + "\"/>");
 			return;
 		}
@@ -416,7 +416,7 @@ public final class Cloud {
 		User invitee = findUser(stanza.attr("uid"));
 		String authValue = stanza.attr("auth");
 		if (device == null || invitee == null || authValue == null || !ownerUid.equals(device.owner)
-				|| !device.digest().equals(s.a(stanza.attr("deviceid") + stanza.attr("password")))) {
+				|| !device.digest().equals(CredentialDigest.sha1Hex(stanza.attr("deviceid") + stanza.attr("password")))) {
 			return;
 		}
 		int auth = Integer.parseInt(authValue);

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.cwmprpc.DataTransferResponse;
@@ -46,7 +46,7 @@ import org.jivesoftware.smack.util.XmlElement;
 
 /**
  * Stand-in for a Wi-Fi water purifier. It logs in to the (stand-in) cloud as its device JID with the
- * password s.a(deviceid + password), accepts a subscribe that carries its device id and password, and
+ * password CredentialDigest.sha1Hex(deviceid + password), accepts a subscribe that carries its device id and password, and
  * answers cwmprpc requests from its parameter table: GetParameterValues, SetParameterValues (writable keys
  * only; a change is told to the users with a ConfigChanged Inform), Reboot and FactoryReset (both go
  * offline for a moment; the reset restores the table), Download (fetches the image over HTTP, checks size
@@ -134,13 +134,13 @@ public class StandinDevice {
 	public void start() throws XMPPException {
 		stopped = false;
 		connection.connect();
-		connection.login(StringUtils.parseName(jid), s.a(deviceid + password), "device");
+		connection.login(StringUtils.parseName(jid), CredentialDigest.sha1Hex(deviceid + password), "device");
 	}
 
 	/** Starts the LAN (UPnP) side. */
 	public synchronized void startLan() throws IOException {
 		if (lan == null) {
-			lan = new LanDeviceServer(jid, devicetype, "/" + s.a(deviceid + password), new LanDeviceServer.Handler() {
+			lan = new LanDeviceServer(jid, devicetype, "/" + CredentialDigest.sha1Hex(deviceid + password), new LanDeviceServer.Handler() {
 				@Override
 				public String handle(String content) {
 					return handleLan(content);
@@ -307,13 +307,13 @@ public class StandinDevice {
 		}
 	}
 
-	/** The LAN request: CwmprpcAuthentication with DeviceInfo = s.a(deviceid + password) and the cwmprpc element. */
+	/** The LAN request: CwmprpcAuthentication with DeviceInfo = CredentialDigest.sha1Hex(deviceid + password) and the cwmprpc element. */
 	String handleLan(String content) {
 		CwmprpcIQ reply;
 		try {
 			XmlElement root = XmlElement.parse(content);
 			XmlElement cwmprpc = root.child(CwmprpcIQ.ELEMENT);
-			if (!s.a(deviceid + password).equals(root.childText("DeviceInfo")) || cwmprpc == null) {
+			if (!CredentialDigest.sha1Hex(deviceid + password).equals(root.childText("DeviceInfo")) || cwmprpc == null) {
 				reply = new CwmprpcIQ();
 				reply.faultCode = "9001";
 				reply.faultString = "Request denied";

@@ -60,7 +60,7 @@ public class LanDeviceServer {
 
     /**
      * @param jid the device's JID, and devicetype its type, both given in LOCATION
-     * @param eventPath the only GENA callback path taken ("/" + s.a(deviceid + password) for this device)
+     * @param eventPath the only GENA callback path taken ("/" + CredentialDigest.sha1Hex(deviceid + password) for this device)
      */
     public LanDeviceServer(String jid, int devicetype, String eventPath, Handler handler) {
         String json = "{\"jid\":\"" + jid.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"devicetype\":" + devicetype + "}";

@@ -20,8 +20,8 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.bean.SlaveDeviceInfo;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.cwmprpc.Download;
@@ -378,7 +378,7 @@ public final class DeviceManager {
             }
             String toBeEncryptStr = "";
             try {
-                toBeEncryptStr = s.a(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
+                toBeEncryptStr = CredentialDigest.sha1Hex(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
             } catch (Exception e) {
                 logger.e(e);
             }
@@ -1185,7 +1185,7 @@ public final class DeviceManager {
         }
         String stringBuilder = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
         try {
-            str = s.a(stringBuilder);
+            str = CredentialDigest.sha1Hex(stringBuilder);
             this.controlPoint.setEventSubURI("/" + str);
             boolean subscribed = this.controlPoint.subscribe(service);
             if (subscribed) {

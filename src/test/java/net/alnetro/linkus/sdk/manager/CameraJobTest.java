@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.alnetro.linkus.sdk.bean.MCardFile;
 import net.alnetro.linkus.sdk.LinkusException;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
 import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
 import net.alnetro.linkus.sdk.listener.WebRTCUINotify;
@@ -158,7 +158,7 @@ public class CameraJobTest extends SdkTestBase {
 		// another of the user's devices calls meanwhile; the camera stays the peer and gets the bye
 		Cloud.Device second = cloud().addDevice(4015);
 		add(second, true);
-		other(StringUtils.parseName(second.jid()), s.a(second.deviceid + second.password))
+		other(StringUtils.parseName(second.jid()), CredentialDigest.sha1Hex(second.deviceid + second.password))
 				.sendPacket(webrtc(ConnectionManager.getConnection().getUser(), "call"));
 		assertTrue(waitFor(() -> heard.contains("call")));
 		webrtc.hangup();

@@ -14,8 +14,8 @@ import java.util.stream.Collectors;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.bean.RosterItem.DeviceCategory;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.Inform;
 import net.alnetro.linkus.sdk.listener.SuccessListener;
@@ -91,7 +91,7 @@ public class DeviceRulesTest extends SdkTestBase {
 		add(device, true);
 		XMPPConnection raw = new XMPPConnection("127.0.0.1", cloud().xmppPort());
 		raw.connect();
-		raw.login(device.uid, s.a(device.deviceid + device.password), "device");
+		raw.login(device.uid, CredentialDigest.sha1Hex(device.deviceid + device.password), "device");
 		cleanups.add(raw::disconnect);
 		for (String seq : new String[] { "7", "7", "8", "7", null, null }) {
 			CwmprpcIQ iq = new CwmprpcIQ();

@@ -1,4 +1,4 @@
-package net.alnetro.linkus.sdk.com.kenai.jbosh;
+package net.alnetro.linkus.sdk.crypto;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * One-way digest of a device credential (device id + password): lowercase hex SHA-1 of the UTF-8 text.
  */
-public final class s {
+public final class CredentialDigest {
 
-	public static String a(String text) {
+	public static String sha1Hex(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder builder = new StringBuilder(digest.length * 2);
