@@ -3,12 +3,12 @@ package org.pjsip.pjpeerhandlers;
 import java.util.List;
 
 import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.VideoSettings;
 import org.webrtc.PeerConnection;
 
 public final class PeerConfig {
-	public MediaFactory listener;
-	public AudioSettings factory;
+	public VideoSettings videoSettings;
+	public AudioSettings audioSettings;
 	public List<PeerConnection.IceServer> iceServers;
 	public boolean trickleIce;
 	/**
@@ -16,9 +16,9 @@ public final class PeerConfig {
 	 */
 	public boolean renegotiate = false;
 
-	public PeerConfig(MediaFactory listener, AudioSettings factory,List<PeerConnection.IceServer> iceServers) {
-		this.listener = listener;
-		this.factory = factory;
+	public PeerConfig(VideoSettings videoSettings, AudioSettings audioSettings,List<PeerConnection.IceServer> iceServers) {
+		this.videoSettings = videoSettings;
+		this.audioSettings = audioSettings;
 		this.iceServers = iceServers;
 	}
 

@@ -30,7 +30,7 @@ import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
 import net.alnetro.linkus.sdk.webrtc.ChannelKey;
 import net.alnetro.linkus.sdk.webrtc.WebRTCTaskRunner;
 import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.VideoSettings;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.IQ;
@@ -290,12 +290,12 @@ public class WebRTCManager {
 		signaling.removeListener(listener);
 	}
 
-	public void setVideoSetting(MediaFactory settings) {
-		signaling.setMediaFactory(settings);
+	public void setVideoSetting(VideoSettings settings) {
+		signaling.setVideoSettings(settings);
 	}
 
 	public void setAudioSetting(AudioSettings settings) {
-		signaling.setCallbackHandler(settings);
+		signaling.setAudioSettings(settings);
 	}
 
 	public void setIceServer(String url, String user, String password) {

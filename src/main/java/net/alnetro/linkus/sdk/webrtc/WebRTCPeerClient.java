@@ -45,16 +45,16 @@ public class WebRTCPeerClient implements PeerConnection.Observer, SdpObserver {
 
 	public WebRTCPeerClient(Context context, WebrtcXmppClient signaling, PeerConnectionListener listener) {
 		this.signaling = signaling;
-		this.config = signaling.getPeerHandler();
+		this.config = signaling.getPeerConfig();
 		this.listener = listener;
 		peerConnection = new PeerConnectionFactory().createPeerConnection(config.iceServers, constraints(), this);
 	}
 
 	private MediaConstraints constraints() {
 		MediaConstraints constraints = new MediaConstraints();
-		constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", String.valueOf(config.factory.receiveAudio)));
-		constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(config.listener.receiveVideo)));
-		constraints.mandatory.add(new MediaConstraints.KeyValuePair("maxHeight", String.valueOf(config.listener.maxHeight)));
+		constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", String.valueOf(config.audioSettings.receiveAudio)));
+		constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(config.videoSettings.receiveVideo)));
+		constraints.mandatory.add(new MediaConstraints.KeyValuePair("maxHeight", String.valueOf(config.videoSettings.maxHeight)));
 		return constraints;
 	}
 
@@ -143,7 +143,7 @@ public class WebRTCPeerClient implements PeerConnection.Observer, SdpObserver {
 	}
 
 	public boolean isHDVideo() {
-		return config.listener.receiveVideo && config.listener.maxHeight >= 720;
+		return config.videoSettings.receiveVideo && config.videoSettings.maxHeight >= 720;
 	}
 
 	public synchronized void close() {

@@ -12,7 +12,7 @@ import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
 import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.manager.ConnectionManager;
 import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.VideoSettings;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
@@ -26,7 +26,7 @@ import org.webrtc.SessionDescription;
 public class WebrtcXmppClient implements SignalHandler, PacketListener {
     static LinkusLogger logger = LinkusLogger
             .getLogger(WebrtcXmppClient.class.getSimpleName());
-    private PeerConfig peerHandler;
+    private PeerConfig peerConfig;
     private String peerJid;
 
     CallState state;
@@ -44,7 +44,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     public WebrtcXmppClient() {
         logger.i(" ***************webrtcxmppclient init************** ");
         this.setState(CallState.STATE_INIT);
-        peerHandler = new PeerConfig(new MediaFactory(), new AudioSettings(),
+        peerConfig = new PeerConfig(new VideoSettings(), new AudioSettings(),
                 createIceServers("turn.example:3478", "TURN_USERNAME", "TURN_PASSWORD"));
     }    
     
@@ -234,7 +234,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
     
     private void setAcceptFlag(boolean flag) {
-        this.peerHandler.renegotiate = flag;
+        this.peerConfig.renegotiate = flag;
     }
 
     private synchronized CallState getState() {
@@ -481,19 +481,19 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setTurnServer(final String serverUrl, String user, String pword) {
-        peerHandler.iceServers = createIceServers(serverUrl, user, pword);
+        peerConfig.iceServers = createIceServers(serverUrl, user, pword);
     }
     
     public final void addListener(final WebRTCEventListener listener) {
         listeners.add(listener);
     }
 
-    public final void setCallbackHandler(final AudioSettings factory) {
-        peerHandler.factory = factory;
+    public final void setAudioSettings(final AudioSettings settings) {
+        peerConfig.audioSettings = settings;
     }
 
-    public final void setMediaFactory(final MediaFactory factory) {
-        peerHandler.listener = factory;
+    public final void setVideoSettings(final VideoSettings settings) {
+        peerConfig.videoSettings = settings;
     }
 
     protected void handleMessage(final Message msg) {
@@ -678,7 +678,6 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setPeerFlag(final boolean flag) {
-        PeerConfig handler = this.peerHandler;
     }
 
     public final void resetState() {
@@ -703,11 +702,11 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setAutoFlag(final boolean flag) {
-        peerHandler.trickleIce = flag;
+        peerConfig.trickleIce = flag;
     }
 
-    public final PeerConfig getPeerHandler() {
-        return this.peerHandler;
+    public final PeerConfig getPeerConfig() {
+        return this.peerConfig;
     }
 
     @Override
