@@ -461,17 +461,17 @@ public final class DeviceManager {
         }
     }
 
-    public final void acceptDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+    public final void acceptDeviceControlInvite(DeviceQrInfo deviceQrInfo, String inviteeUid) throws LinkusException {
         if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
-        } else if (str == null || str.length() == 0) {
+        } else if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else {
             Presence presence = new Presence(Presence.Type.subscribe);
             presence.setTo(deviceQrInfo.LID);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            presence.setInviteUid(str);
+            presence.setInviteUid(inviteeUid);
             ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
     }
@@ -498,18 +498,18 @@ public final class DeviceManager {
         this.rosterItemListeners.add(rosterItemListener);
     }
 
-    public final void cancelAuth(String str, String str2) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final void cancelAuth(String authUid, String deviceLid) throws LinkusException {
+        if (authUid == null || authUid.length() == 0) {
             throw new IllegalArgumentException("authUsername not be null");
-        } else if (str2 == null || str2.length() == 0) {
+        } else if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         } else {
             RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-                jSONObject.put("auth_user_name", str);
-                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth_user_name", authUid);
+                jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
                 jSONObject.put("auth", 0);
                 HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
             } catch (JSONException e) {
@@ -519,9 +519,9 @@ public final class DeviceManager {
         }
     }
 
-    public final ArrayList<FirmwareUpdateInfo> checkDeviceFirmwareUpdate(String str, String str2) throws LinkusException {
+    public final ArrayList<FirmwareUpdateInfo> checkDeviceFirmwareUpdate(String deviceType, String version) throws LinkusException {
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(str)) + ", \"version\":" + JSONObject.quote(String.valueOf(str2)) + "}";
+        String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(deviceType)) + ", \"version\":" + JSONObject.quote(String.valueOf(version)) + "}";
         String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(deviceFirmwareUrl)).append("check_version").toString(), baseParamter, body);
         ArrayList<FirmwareUpdateInfo> arrayList;
         try {
@@ -586,10 +586,10 @@ public final class DeviceManager {
         return deviceQrInfo;
     }
 
-    public final void factoryReset(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-        createCwmprpcIQ.factoryReset = new FactoryReset();
-        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).factoryResetResponse == null) {
+    public final void factoryReset(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+        cwmprpcIQ.factoryReset = new FactoryReset();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo).factoryResetResponse == null) {
             throw new LinkusException(-1000, "factory reset response is null.");
         }
     }
@@ -608,35 +608,35 @@ public final class DeviceManager {
         return this.localDeviceRosterItems;
     }
 
-    public final DeviceInfo getDeviceInfo(String str) throws LinkusException {
-        HashMap sendGetRealDatas = sendGetRealDatas(str, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
+    public final DeviceInfo getDeviceInfo(String lid) throws LinkusException {
+        HashMap sendGetRealDatas = sendGetRealDatas(lid, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.manufacturer = (String) sendGetRealDatas.get("Device.DeviceInfo.Manufacturer");
         deviceInfo.modelname = (String) sendGetRealDatas.get("Device.DeviceInfo.ModelName");
         deviceInfo.serialnumber = (String) sendGetRealDatas.get("Device.DeviceInfo.SerialNumber");
         deviceInfo.firmwareversion = (String) sendGetRealDatas.get("Device.DeviceInfo.SoftwareVersion");
         deviceInfo.mac_address = (String) sendGetRealDatas.get("Device.DeviceInfo.MACAddress");
-        String str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeStatus");
-        if (str2 != null) {
-            int parseInt = Integer.parseInt(str2);
+        String value = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeStatus");
+        if (value != null) {
+            int parseInt = Integer.parseInt(value);
             if (parseInt == 1) {
                 deviceInfo.upgradeStatus = 9801;
             } else if (parseInt == 2) {
                 deviceInfo.upgradeStatus = 9802;
             }
         }
-        str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeProgress");
-        if (str2 != null) {
-            deviceInfo.upgradeProgress = Integer.parseInt(str2);
+        value = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeProgress");
+        if (value != null) {
+            deviceInfo.upgradeProgress = Integer.parseInt(value);
         }
         deviceInfo.connect_wifi_ssid = (String) sendGetRealDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
         return deviceInfo;
     }
 
-    public final DeviceInfo getDeviceInfo(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+    public final DeviceInfo getDeviceInfo(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
         GetParameterValuesResponse getParameterValuesResponse;
         DeviceInfo deviceInfo;
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
         GetParameterValues getParameterValues = new GetParameterValues();
         getParameterValues.addParamter("Device.DeviceInfo.Manufacturer");
         getParameterValues.addParamter("Device.DeviceInfo.ModelName");
@@ -645,10 +645,10 @@ public final class DeviceManager {
         getParameterValues.addParamter("Device.DeviceInfo.MACAddress");
         getParameterValues.addParamter("Device.DeviceInfo.UpgradeStatus");
         getParameterValues.addParamter("Device.DeviceInfo.UpgradeProgress");
-        createCwmprpcIQ.getParameterValues = getParameterValues;
-        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-        if (sendCwmprpcIQForResponse != null) {
-            getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+        cwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+        if (response != null) {
+            getParameterValuesResponse = response.readGetParameterValuesResponse();
         } else {
             getParameterValuesResponse = null;
         }
@@ -677,13 +677,13 @@ public final class DeviceManager {
             deviceInfo = deviceInfo2;
         }
         try {
-            createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+            cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
             getParameterValues = new GetParameterValues();
             getParameterValues.addParamter("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
-            createCwmprpcIQ.getParameterValues = getParameterValues;
-            sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-            if (sendCwmprpcIQForResponse != null) {
-                getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+            cwmprpcIQ.getParameterValues = getParameterValues;
+            response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+            if (response != null) {
+                getParameterValuesResponse = response.readGetParameterValuesResponse();
             } else {
                 getParameterValuesResponse = null;
             }
@@ -713,40 +713,40 @@ public final class DeviceManager {
         }
     }
 
-    public final RosterItem getLocalDeviceRoster(String str) {
+    public final RosterItem getLocalDeviceRoster(String lid) {
         Iterator it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
             RosterItem rosterItem = (RosterItem) it.next();
-            if (rosterItem.LID.equals(str)) {
+            if (rosterItem.LID.equals(lid)) {
                 return rosterItem;
             }
         }
         return null;
     }
 
-    public final ArrayList<SlaveDeviceInfo> getSlaveDeviceInfos(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+    public final ArrayList<SlaveDeviceInfo> getSlaveDeviceInfos(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
         GetParameterValues getParameterValues = new GetParameterValues();
         getParameterValues.addParamter("Device.DeviceInfo.SlaveDevList");
-        createCwmprpcIQ.getParameterValues = getParameterValues;
-        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-        ArrayList<SlaveDeviceInfo> arrayList;
+        cwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+        ArrayList<SlaveDeviceInfo> slaveDeviceInfos;
         try {
-            str = (String) sendCwmprpcIQForResponse.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
-            if (str == null) {
+            String slaveDevList = (String) response.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
+            if (slaveDevList == null) {
                 return null;
             }
-            JSONArray jSONArray = new JSONArray(str);
-            arrayList = new ArrayList();
-            for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray array = new JSONArray(slaveDevList);
+            slaveDeviceInfos = new ArrayList();
+            for (int i = 0; i < array.length(); i++) {
                 SlaveDeviceInfo slaveDeviceInfo = new SlaveDeviceInfo();
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                slaveDeviceInfo.Type = jSONObject.optString("Type");
-                slaveDeviceInfo.Version = jSONObject.optString("Version");
-                slaveDeviceInfo.SN = jSONObject.optString("SN");
-                arrayList.add(slaveDeviceInfo);
+                JSONObject object = array.getJSONObject(i);
+                slaveDeviceInfo.Type = object.optString("Type");
+                slaveDeviceInfo.Version = object.optString("Version");
+                slaveDeviceInfo.SN = object.optString("SN");
+                slaveDeviceInfos.add(slaveDeviceInfo);
             }
-            return arrayList;
+            return slaveDeviceInfos;
         } catch (JSONException e) {
             throw new LinkusException(-1003);
         }
@@ -758,8 +758,8 @@ public final class DeviceManager {
         ConnectionManager.getConnection().addPacketListener(this.messageListener, new AndFilter(new PacketTypeFilter(Message.class), new FromMatchesFilter("10000@service.example")));
     }
 
-    public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String str, String str2) throws LinkusException {
-        if (str2 == null || str2.length() == 0) {
+    public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String devNickname, String inviteeUid) throws LinkusException {
+        if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
@@ -774,33 +774,33 @@ public final class DeviceManager {
             presence.setAuth(auth);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            presence.setUid(str2);
+            presence.setUid(inviteeUid);
             presence.setInviteUid(StringUtils.parseName(ConnectionManager.getConnectedConnection().getUser()));
             try {
                 presence.setInviteNickname(ManagerFactory.getRosterManager().getUserInfo().nickname);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            presence.setDevNickname(str);
+            presence.setDevNickname(devNickname);
             ConnectionManager.sendPacket(presence);
         }
     }
 
-    public final boolean isLocalDevice(String str) {
+    public final boolean isLocalDevice(String lid) {
         Iterator it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
-            if (((RosterItem) it.next()).LID.equals(str)) {
+            if (((RosterItem) it.next()).LID.equals(lid)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean isLocalDeviceSubscribed(String str) {
+    public final boolean isLocalDeviceSubscribed(String lid) {
         boolean subscribed = false;
-        Device findOnlineDevice = findOnlineDevice(str);
-        if (findOnlineDevice != null) {
-            Service service = findOnlineDevice.getService(cwmprpcServiceId);
+        Device device = findOnlineDevice(lid);
+        if (device != null) {
+            Service service = device.getService(cwmprpcServiceId);
             if (service != null) {
                 subscribed = service.isSubscribed();
             }
@@ -808,15 +808,15 @@ public final class DeviceManager {
         return subscribed;
     }
 
-    public final ArrayList<AuthedUser> listAuthedUsers(String str) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final ArrayList<AuthedUser> listAuthedUsers(String deviceLid) throws LinkusException {
+        if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         }
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-            jSONObject.put("dev_username", StringUtils.parseName(str));
+            jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
             String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("list").toString(), baseParamter, jSONObject.toString());
             ArrayList<AuthedUser> arrayList = new ArrayList();
             JSONArray jSONArray = new JSONArray(postJson);
@@ -837,23 +837,23 @@ public final class DeviceManager {
         }
     }
 
-    public final void reboot(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-        createCwmprpcIQ.reboot = new Reboot();
-        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).rebootResponse == null) {
+    public final void reboot(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+        cwmprpcIQ.reboot = new Reboot();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo).rebootResponse == null) {
             throw new LinkusException(-1000, "reboot response is null.");
         }
     }
 
-    public final void rejectDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+    public final void rejectDeviceControlInvite(DeviceQrInfo deviceQrInfo, String inviteeUid) throws LinkusException {
         if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
-        } else if (str == null || str.length() == 0) {
+        } else if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else {
             Presence presence = new Presence(Presence.Type.unsubscribe);
             presence.setTo(deviceQrInfo.LID);
-            presence.setInviteUid(str);
+            presence.setInviteUid(inviteeUid);
             ConnectionManager.sendPacket(presence);
         }
     }
@@ -989,33 +989,33 @@ public final class DeviceManager {
         }
     }
 
-    public final String sendGetParameterValue(String str, String str2, String str3) throws LinkusException {
-        if (TextUtils.isEmpty(str3)) {
+    public final String sendGetParameterValue(String from, String to, String key) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
         }
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
-        createCwmprpcIQ.getParameterValues = new GetParameterValues();
-        createCwmprpcIQ.getParameterValues.addParamter(str3);
-        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponse().getParameter(str3);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
+        cwmprpcIQ.getParameterValues = new GetParameterValues();
+        cwmprpcIQ.getParameterValues.addParamter(key);
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readGetParameterValuesResponse().getParameter(key);
     }
 
-    public final HashMap<String, String> sendGetParameterValues(String str, String str2, String... strArr) throws LinkusException {
-        if (strArr == null) {
+    public final HashMap<String, String> sendGetParameterValues(String from, String to, String... keys) throws LinkusException {
+        if (keys == null) {
             throw new NullPointerException("keys is null");
         }
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
-        createCwmprpcIQ.getParameterValues = new GetParameterValues();
-        for (int i = 0; i < strArr.length; i++) {
-            createCwmprpcIQ.getParameterValues.addParamter(strArr[i]);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
+        cwmprpcIQ.getParameterValues = new GetParameterValues();
+        for (int i = 0; i < keys.length; i++) {
+            cwmprpcIQ.getParameterValues.addParamter(keys[i]);
         }
-        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponseParameters();
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readGetParameterValuesResponseParameters();
     }
 
-    public final String sendGetRealData(String str, String str2) throws LinkusException {
-        if (TextUtils.isEmpty(str2)) {
+    public final String sendGetRealData(String lid, String key) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
         }
-        return (String) sendGetRealDatas(str, new String[]{str2}).get(str2);
+        return (String) sendGetRealDatas(lid, new String[]{key}).get(key);
     }
 
     public final HashMap<String, String> sendGetRealDatas(String str, String... strArr) throws LinkusException {
@@ -1048,34 +1048,34 @@ public final class DeviceManager {
         throw new LinkusException(-1015);
     }
 
-    public final void sendSetParameterValue(String str, String str2, String str3, Object obj) throws LinkusException {
-        if (TextUtils.isEmpty(str3)) {
+    public final void sendSetParameterValue(String from, String to, String key, Object value) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
-        } else if (obj == null) {
+        } else if (value == null) {
             throw new NullPointerException("value is null");
         } else {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-            createCwmprpcIQ.setParameterValues = new SetParameterValues();
-            createCwmprpcIQ.setParameterValues.putParamter(str3, obj);
-            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+            cwmprpcIQ.setParameterValues = new SetParameterValues();
+            cwmprpcIQ.setParameterValues.putParamter(key, value);
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readSetParameterValuesResponse();
         }
     }
 
-    public final void sendSetParameterValues(String str, String str2, HashMap<String, Object> hashMap) throws LinkusException {
-        if (hashMap == null) {
+    public final void sendSetParameterValues(String from, String to, HashMap<String, Object> values) throws LinkusException {
+        if (values == null) {
             throw new NullPointerException("values is null");
-        } else if (hashMap.size() != 0) {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-            createCwmprpcIQ.setParameterValues = new SetParameterValues();
-            createCwmprpcIQ.setParameterValues.parameterList = hashMap;
-            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+        } else if (values.size() != 0) {
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+            cwmprpcIQ.setParameterValues = new SetParameterValues();
+            cwmprpcIQ.setParameterValues.parameterList = values;
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readSetParameterValuesResponse();
         }
     }
 
-    public final void setAuth(String str, String str2, RosterPacket.Auth auth) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final void setAuth(String authUid, String deviceLid, RosterPacket.Auth auth) throws LinkusException {
+        if (authUid == null || authUid.length() == 0) {
             throw new IllegalArgumentException("authUid not be null");
-        } else if (str2 == null || str2.length() == 0) {
+        } else if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         } else if (auth == null) {
             throw new IllegalArgumentException("auth not be null");
@@ -1086,8 +1086,8 @@ public final class DeviceManager {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-                jSONObject.put("auth_user_name", str);
-                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth_user_name", authUid);
+                jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
                 jSONObject.put("auth", auth.getValue());
                 HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
             } catch (JSONException e) {
@@ -1118,13 +1118,13 @@ public final class DeviceManager {
         }
     }
 
-    public final void startFirmwareUpdate(String str, String str2, FirmwareUpdateInfo firmwareUpdateInfo, FirmwareUpdateInfo firmwareUpdateInfo2) throws LinkusException {
-        if (TextUtils.isEmpty(str2)) {
+    public final void startFirmwareUpdate(String from, String to, FirmwareUpdateInfo firmwareUpdateInfo, FirmwareUpdateInfo firmwareUpdateInfo2) throws LinkusException {
+        if (TextUtils.isEmpty(to)) {
             throw new IllegalArgumentException("LID not be null");
         } else if (firmwareUpdateInfo == null) {
             throw new IllegalArgumentException("firmwareUpdateInfo not be null");
         } else {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
             Download download = new Download();
             download.addInfo("URL", firmwareUpdateInfo.ftp_url);
             download.addInfo("FileType", firmwareUpdateInfo.file_type);
@@ -1137,8 +1137,8 @@ public final class DeviceManager {
                 download.addInfo("SMD5", firmwareUpdateInfo2.md5);
                 download.addInfo("SSize", String.valueOf(firmwareUpdateInfo2.size));
             }
-            createCwmprpcIQ.download = download;
-            sendCwmprpcIQ(createCwmprpcIQ, null);
+            cwmprpcIQ.download = download;
+            sendCwmprpcIQ(cwmprpcIQ, null);
         }
     }
 
@@ -1161,15 +1161,15 @@ public final class DeviceManager {
         subscribeDevice(deviceQrInfo, false);
     }
 
-    public final void subscribeDevice(DeviceQrInfo deviceQrInfo, boolean z) throws LinkusException {
+    public final void subscribeDevice(DeviceQrInfo deviceQrInfo, boolean owner) throws LinkusException {
         if (deviceQrInfo != null) {
             logger.e("添加设备为好友");
             Presence presence = new Presence(Presence.Type.subscribe);
             presence.setTo(deviceQrInfo.LID);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            if (z) {
-                presence.setOwner(z);
+            if (owner) {
+                presence.setOwner(owner);
             }
             ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
