@@ -112,10 +112,10 @@ public final class DeviceManager {
             try {
                 JSONObject json = new JSONObject(body);
                 if ("2".equals(json.optString("text_type"))) {
-                    String string = json.getString("dev_nickname");
-                    if (string != null) {
+                    String devNickname = json.getString("dev_nickname");
+                    if (devNickname != null) {
                         try {
-                            string = new String(StringUtils.decodeBase64(string), "UTF-8");
+                            devNickname = new String(StringUtils.decodeBase64(devNickname), "UTF-8");
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -124,15 +124,15 @@ public final class DeviceManager {
                     if (releaseNickname != null) {
                         try {
                             releaseNickname = new String(StringUtils.decodeBase64(releaseNickname), "UTF-8");
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                         }
                     }
                     String devUid = json.getString("dev_uid");
                     String releaseUid = json.getString("release_uid");
                     if (DeviceManager.this.cancelledAuthListeners != null) {
                         for (CancelledAuthListener listener : DeviceManager.this.cancelledAuthListeners) {
-                            listener.beCancelled(devUid, string, releaseUid, releaseNickname);
+                            listener.beCancelled(devUid, devNickname, releaseUid, releaseNickname);
                         }
                     }
                 }
@@ -247,18 +247,18 @@ public final class DeviceManager {
             if (inform == null || inform.seq == null || inform.seq.length() == 0) {
                 shouldNotify = true;
             } else {
-                String parseBareAddress = StringUtils.parseBareAddress(from);
-                ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) DeviceManager.this.informQueues.get(parseBareAddress);
-                if (arrayBlockingQueue == null) {
-                    arrayBlockingQueue = new ArrayBlockingQueue(100);
-                    DeviceManager.this.informQueues.put(parseBareAddress, arrayBlockingQueue);
+                String bareAddress = StringUtils.parseBareAddress(from);
+                ArrayBlockingQueue<Inform> informQueue = DeviceManager.this.informQueues.get(bareAddress);
+                if (informQueue == null) {
+                    informQueue = new ArrayBlockingQueue<Inform>(100);
+                    DeviceManager.this.informQueues.put(bareAddress, informQueue);
                 }
-                if (arrayBlockingQueue.contains(inform)) {
+                if (informQueue.contains(inform)) {
                     DeviceManager.logger.d("inform already exists in informQueue !");
                     shouldNotify = false;
                 } else {
-                    while (!arrayBlockingQueue.offer(inform)) {
-                        arrayBlockingQueue.poll();
+                    while (!informQueue.offer(inform)) {
+                        informQueue.poll();
                     }
                     shouldNotify = true;
                 }
@@ -288,18 +288,18 @@ public final class DeviceManager {
                         if (inform == null || inform.seq == null || inform.seq.length() == 0) {
                             shouldNotify = true;
                         } else {
-                            content = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
-                            ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) informQueues.get(content);
-                            if (arrayBlockingQueue == null) {
-                                arrayBlockingQueue = new ArrayBlockingQueue(100);
-                                informQueues.put(content, arrayBlockingQueue);
+                            String bareAddress = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
+                            ArrayBlockingQueue<Inform> informQueue = informQueues.get(bareAddress);
+                            if (informQueue == null) {
+                                informQueue = new ArrayBlockingQueue<Inform>(100);
+                                informQueues.put(bareAddress, informQueue);
                             }
-                            if (arrayBlockingQueue.contains(inform)) {
+                            if (informQueue.contains(inform)) {
                                 logger.d("inform already exists in informQueue !");
                                 shouldNotify = false;
                             } else {
-                                while (!arrayBlockingQueue.offer(inform)) {
-                                    arrayBlockingQueue.poll();
+                                while (!informQueue.offer(inform)) {
+                                    informQueue.poll();
                                 }
                                 shouldNotify = true;
                             }
@@ -319,30 +319,29 @@ public final class DeviceManager {
     ListenerList<InviteControlDeviceListener> inviteControlListeners = new ListenerList();
     ListenerList<CancelledAuthListener> cancelledAuthListeners = new ListenerList<CancelledAuthListener>();
 
-    private static String extractLid(String str) {
-        String str2 = null;
-        if (str != null && str.length() > 0) {
-            logger.i("deviceUpdated: location" + str);
-            byte[] decode = Base64.decode(str, 2);
-            str = new String(decode);
-            logger.i("deviceUpdated: json" + str);
+    private static String extractLid(String location) {
+        String lid = null;
+        if (location != null && location.length() > 0) {
+            logger.i("deviceUpdated: location" + location);
+            String json = new String(Base64.decode(location, Base64.NO_WRAP));
+            logger.i("deviceUpdated: json" + json);
             try {
-                RosterItem parseLocalRosterItem = parseLocalRosterItem(str);
-                if (parseLocalRosterItem != null) {
-                    str2 = parseLocalRosterItem.LID;
+                RosterItem item = parseLocalRosterItem(json);
+                if (item != null) {
+                    lid = item.LID;
                 }
             } catch (LinkusException e) {
                 logger.e(e);
             }
         }
-        return str2;
+        return lid;
     }
 
     private static RosterItem parseDeviceRosterItem(Device device) {
         String location = device.getLocation();
         RosterItem item = null;
         try {
-            String json = new String(Base64.decode(location, 2));
+            String json = new String(Base64.decode(location, Base64.NO_WRAP));
             logger.i("deviceUpdated: json" + json + "-----" + device.getUDN());
             item = parseLocalRosterItem(json);
         } catch (Exception ex) {
@@ -357,9 +356,8 @@ public final class DeviceManager {
         } else if (deviceQrInfo == null || deviceQrInfo.LID == null) {
             throw new NullPointerException("DeviceInfo is null");
         } else {
-            String str = deviceQrInfo.LID;
-            Device findOnlineDevice = findOnlineDevice(str);
-            if (findOnlineDevice == null) {
+            Device device = findOnlineDevice(deviceQrInfo.LID);
+            if (device == null) {
                 throw new LinkusException(-1015);
             }
             RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(deviceQrInfo.LID);
@@ -368,7 +366,7 @@ public final class DeviceManager {
                     throw new LinkusException(-1018);
                 }
             }
-            Service service = findOnlineDevice.getService(cwmprpcServiceId);
+            Service service = device.getService(cwmprpcServiceId);
             if (service == null) {
                 throw new LinkusException(-1015);
             }
@@ -376,39 +374,39 @@ public final class DeviceManager {
             if (action == null) {
                 throw new LinkusException(-1015);
             }
-            String toBeEncryptStr = "";
+            String credentialDigest = "";
             try {
-                toBeEncryptStr = CredentialDigest.sha1Hex(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
+                credentialDigest = CredentialDigest.sha1Hex(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
             } catch (Exception e) {
                 logger.e(e);
             }
-            String format = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{toBeEncryptStr, cwmprpcIQ.getChildElementXML()});
+            String argumentValue = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{credentialDigest, cwmprpcIQ.getChildElementXML()});
             Argument argument = action.getArgument(cwmprpcContentName);
             if (argument != null) {
-                argument.setValue(format);
+                argument.setValue(argumentValue);
             }
             logger.i(String.format("sendDLMPControl, to device %s, cwmp=%s", new Object[]{deviceQrInfo.LID, cwmprpcIQ.getChildElementXML()}));
             if (action.postControlAction()) {
-                String toBeEncryptStr2;
+                String responseBody;
                 ControlResponse response = action.getControlResponse();
                 try {
-                    toBeEncryptStr2 = new String(response.getContent(), "UTF-8");
+                    responseBody = new String(response.getContent(), "UTF-8");
                 } catch (UnsupportedEncodingException e2) {
                     logger.e(e2);
-                    toBeEncryptStr2 = "";
+                    responseBody = "";
                 }
                 // The payload sits between the opening and closing cwmprpcContentResponse tags
-                String str3 = cwmprpcContentResponseName;
-                String[] split = toBeEncryptStr2.split(str3);
+                String content = cwmprpcContentResponseName;
+                String[] split = responseBody.split(content);
                 if (split.length == 3 && split[1].startsWith(">") && split[1].endsWith("</")) {
-                    str3 = split[1].substring(1, split[1].length() - 2);
+                    content = split[1].substring(1, split[1].length() - 2);
                 } else {
-                    str3 = toBeEncryptStr2;
+                    content = responseBody;
                 }
-                logger.i(String.format("sendDLMPControl response = %s", new Object[]{str3}));
-                CwmprpcIQ cwmprpcIQ2 = new CwmprpcIQProvider().parseIQ(str3);
-                cwmprpcIQ2.setFrom(deviceQrInfo.LID);
-                return cwmprpcIQ2;
+                logger.i(String.format("sendDLMPControl response = %s", new Object[]{content}));
+                CwmprpcIQ responseIQ = new CwmprpcIQProvider().parseIQ(content);
+                responseIQ.setFrom(deviceQrInfo.LID);
+                return responseIQ;
             }
             logger.i("sendDLMPControl failed");
             throw new LinkusException(-1015);
@@ -1176,17 +1174,16 @@ public final class DeviceManager {
     }
 
     public final boolean subscribeLocalDevice(DeviceQrInfo deviceQrInfo) {
-        String str = deviceQrInfo.LID;
-        Device device = findOnlineDevice(str);
+        Device device = findOnlineDevice(deviceQrInfo.LID);
         Service service = device == null ? null : device.getService(cwmprpcServiceId);
         if (service == null) {
             logger.e("setvice is null, subscribe failed!");
             return false;
         }
-        String stringBuilder = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
+        String credential = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
         try {
-            str = CredentialDigest.sha1Hex(stringBuilder);
-            this.controlPoint.setEventSubURI("/" + str);
+            String credentialDigest = CredentialDigest.sha1Hex(credential);
+            this.controlPoint.setEventSubURI("/" + credentialDigest);
             boolean subscribed = this.controlPoint.subscribe(service);
             if (subscribed) {
                 logger.i("subscribeToDevice success:" + deviceQrInfo.LID);
