@@ -446,13 +446,13 @@ public final class DeviceManager {
         return rosterItem.devicetype > 0;
     }
 
-    public static RosterItem parseLocalRosterItem(String str) throws LinkusException {
+    public static RosterItem parseLocalRosterItem(String json) throws LinkusException {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            str = jSONObject.getString("jid");
-            int i = jSONObject.getInt("devicetype");
-            RosterItem rosterItem = new RosterItem(str);
-            rosterItem.devicetype = i;
+            JSONObject jSONObject = new JSONObject(json);
+            String jid = jSONObject.getString("jid");
+            int devicetype = jSONObject.getInt("devicetype");
+            RosterItem rosterItem = new RosterItem(jid);
+            rosterItem.devicetype = devicetype;
             return rosterItem;
         } catch (JSONException e) {
             throw new LinkusException(-1003, e);
@@ -546,11 +546,11 @@ public final class DeviceManager {
         }
     }
 
-    public final String createWeiXinQrcode(String str, String str2) throws LinkusException {
-        String uid = RosterManager.parseUID(str);
+    public final String createWeiXinQrcode(String lid, String mac) throws LinkusException {
+        String uid = RosterManager.parseUID(lid);
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        str = "{\"deviceList\":[{\"device_id\":" + JSONObject.quote(String.valueOf(uid)) + ",\"device_mac\":" + JSONObject.quote(String.valueOf(str2)) + "}]}";
-        return WeixinHttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/wxOperate/createQrcode").toString(), baseParamter, str);
+        String body = "{\"deviceList\":[{\"device_id\":" + JSONObject.quote(String.valueOf(uid)) + ",\"device_mac\":" + JSONObject.quote(String.valueOf(mac)) + "}]}";
+        return WeixinHttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/wxOperate/createQrcode").toString(), baseParamter, body);
     }
 
     public final DeviceQrInfo decodeDeviceInfo(String str) {
@@ -697,15 +697,15 @@ public final class DeviceManager {
         return deviceInfo;
     }
 
-    public final String getDeviceQrCode(String str) throws LinkusException {
+    public final String getDeviceQrCode(String deviceId) throws LinkusException {
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        str = "{\"user_name\":" + JSONObject.quote(String.valueOf(ManagerFactory.getConnectionManager().getUid())) + ",\"device_id\":" + JSONObject.quote(String.valueOf(str)) + "}";
-        str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device/createQrcode").toString(), baseParamter, str);
-        if (str == null || str.length() == 0 || "{}".equals(str) || "[]".equals(str)) {
+        String body = "{\"user_name\":" + JSONObject.quote(String.valueOf(ManagerFactory.getConnectionManager().getUid())) + ",\"device_id\":" + JSONObject.quote(String.valueOf(deviceId)) + "}";
+        String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device/createQrcode").toString(), baseParamter, body);
+        if (postJson == null || postJson.length() == 0 || "{}".equals(postJson) || "[]".equals(postJson)) {
             return null;
         }
         try {
-            return new JSONObject(str).getString("qrcode");
+            return new JSONObject(postJson).getString("qrcode");
         } catch (JSONException e) {
             throw new LinkusException(-1003, e);
         }
@@ -1016,11 +1016,11 @@ public final class DeviceManager {
         return (String) sendGetRealDatas(lid, new String[]{key}).get(key);
     }
 
-    public final HashMap<String, String> sendGetRealDatas(String str, String... strArr) throws LinkusException {
-        if (TextUtils.isEmpty(str)) {
+    public final HashMap<String, String> sendGetRealDatas(String lid, String... keys) throws LinkusException {
+        if (TextUtils.isEmpty(lid)) {
             throw new NullPointerException("LID is null");
         }
-        RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(str);
+        RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(lid);
         if (rosterItem == null) {
             throw new LinkusException(-1015, "Device list does not contain the device");
         }
@@ -1028,10 +1028,10 @@ public final class DeviceManager {
             RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("dev_jid", str);
-                jSONObject.put("path", new JSONArray(strArr));
-                str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rtDataUrl)).append("fetch").toString(), baseParamter, jSONObject.toString());
-                JSONArray jSONArray = new JSONArray(str);
+                jSONObject.put("dev_jid", lid);
+                jSONObject.put("path", new JSONArray(keys));
+                String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rtDataUrl)).append("fetch").toString(), baseParamter, jSONObject.toString());
+                JSONArray jSONArray = new JSONArray(postJson);
                 HashMap<String, String> hashMap = new HashMap();
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
