@@ -148,17 +148,15 @@ public final class DeviceManager {
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceAdded:" + item.LID);
                 boolean found = false;
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (true) {
-                    boolean matched = false;
                     if (!it.hasNext()) {
                         break;
                     }
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
-                        matched = true;
                         rosterItem.devicetype = item.devicetype;
-                        found = matched;
+                        found = true;
                     }
                 }
                 if (!found) {
@@ -176,9 +174,9 @@ public final class DeviceManager {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null) {
                 DeviceManager.logger.i("deviceRemoved:" + item.LID);
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (it.hasNext()) {
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
                         DeviceManager.this.localDeviceRosterItems.remove(rosterItem);
                         notifyRosterItemRemoved(item);
@@ -194,17 +192,15 @@ public final class DeviceManager {
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceUpdated:" + item.LID);
                 boolean found = false;
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (true) {
-                    boolean matched = false;
                     if (!it.hasNext()) {
                         break;
                     }
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
-                        matched = true;
                         rosterItem.devicetype = item.devicetype;
-                        found = matched;
+                        found = true;
                     }
                 }
                 if (!found) {
@@ -712,9 +708,9 @@ public final class DeviceManager {
     }
 
     public final RosterItem getLocalDeviceRoster(String lid) {
-        Iterator it = this.localDeviceRosterItems.iterator();
+        Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
-            RosterItem rosterItem = (RosterItem) it.next();
+            RosterItem rosterItem = it.next();
             if (rosterItem.LID.equals(lid)) {
                 return rosterItem;
             }
@@ -785,9 +781,9 @@ public final class DeviceManager {
     }
 
     public final boolean isLocalDevice(String lid) {
-        Iterator it = this.localDeviceRosterItems.iterator();
+        Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
-            if (((RosterItem) it.next()).LID.equals(lid)) {
+            if (it.next().LID.equals(lid)) {
                 return true;
             }
         }
@@ -1143,9 +1139,9 @@ public final class DeviceManager {
     public final synchronized void stop() {
         if (this.controlPoint != null) {
             this.controlPoint.stop();
-            Iterator it = this.localDeviceRosterItems.iterator();
+            Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
             while (it.hasNext()) {
-                notifyRosterItemRemoved((RosterItem) it.next());
+                notifyRosterItemRemoved(it.next());
             }
             this.controlPoint.getDeviceList().clear();
             this.localDeviceRosterItems.clear();
