@@ -40,14 +40,14 @@ public class LinkusLogger {
 		// thread-safe and this also runs on the writer thread.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss,SSS", Locale.CHINA);
-		String str = "";
+		String formatted = "";
 		try {
-			str = simpleDateFormat.format(new Date(time));
+			formatted = simpleDateFormat.format(new Date(time));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Empty when formatting failed.
-		return str;
+		return formatted;
 	}
 
 	private String getCallerInfo() {

@@ -158,8 +158,8 @@ final class BlueToothDeviceConnector {
 		public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
 			super.onReadRemoteRssi(gatt, rssi, status);
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				float pow2 = Math.abs(rssi);
-				float distance = (float) Math.pow(10, (pow2 - 49) / 40);
+				float absRssi = Math.abs(rssi);
+				float distance = (float) Math.pow(10, (absRssi - 49) / 40);
 				logger.v("onReadRemoteRssi:" + rssi + " --distance:" + distance);
 				deviceManager.notifyDistanceChanged(deviceAddress, distance);
 			}

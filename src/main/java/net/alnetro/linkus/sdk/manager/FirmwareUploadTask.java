@@ -86,8 +86,8 @@ final class FirmwareUploadTask implements Runnable {
                 packet[0] = connector.responseValue[0];
                 packet[1] = connector.responseValue[1];
                 connector.responseValue = null;
-                long i2 = dataOffset + (seqNbr << 4);
-                file.seek(i2);
+                long position = dataOffset + (seqNbr << 4);
+                file.seek(position);
                 file.read(packet, 2, 16);
                 byteCnt += 16;
                 characteristic.setValue(packet);

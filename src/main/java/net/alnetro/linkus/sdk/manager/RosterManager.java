@@ -85,7 +85,7 @@ public final class RosterManager {
 		RosterItem ri = new RosterItem(parseBareLID(item.getUser()));
 		Iterator<RosterGroup> iterator = item.getGroups().iterator();
 		while (iterator.hasNext()) {
-			RosterGroup grp = (RosterGroup) iterator.next();
+			RosterGroup grp = iterator.next();
 			ri.addGroupName(grp.getName());
 		}
 		ri.avatarUrl = HttpManagerImpl.fillUrl(item.getAvatar());
@@ -330,7 +330,7 @@ public final class RosterManager {
 				}
 				Iterator<String> iterator = ri.groupNames.iterator();
 				while (iterator.hasNext()) {
-					String grp = (String) iterator.next();
+					String grp = iterator.next();
 					if (!_ri.groupNames.contains(grp)) {
 						needUp = true;
 						rpi.addGroupName(grp);
@@ -355,7 +355,7 @@ public final class RosterManager {
 			rPacket.setType(IQ.Type.SET);
 			Iterator<RosterItem> iterator = ris.iterator();
 			while (iterator.hasNext()) {
-				RosterItem ri = (RosterItem) iterator.next();
+				RosterItem ri = iterator.next();
 				RosterEntry item = ConnectionManager.getConnectedConnection().getRoster().getEntry(ri.LID);
 				if (item != null) {
 					RosterItem _ri = toRosterItem(ConnectionManager.getConnectedConnection().getRoster(), item);
@@ -370,7 +370,7 @@ public final class RosterManager {
 					}
 					Iterator<String> iterator2 = ri.groupNames.iterator();
 					while (iterator2.hasNext()) {
-						String grp = (String) iterator2.next();
+						String grp = iterator2.next();
 						if (!_ri.groupNames.contains(grp)) {
 							needUp = true;
 							rpi.addGroupName(grp);
@@ -431,7 +431,7 @@ public final class RosterManager {
 		Iterator<RosterGroup> iterator2 = item.getGroups()
 				.iterator();
 		while (iterator2.hasNext()) {
-			RosterGroup grp = (RosterGroup) iterator2.next();
+			RosterGroup grp = iterator2.next();
 			rpi.addGroupName(grp.getName());
 		}
 		// This overrides the item type copied above, turning the copied entry into a removal

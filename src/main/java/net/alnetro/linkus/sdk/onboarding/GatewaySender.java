@@ -79,9 +79,9 @@ final class GatewaySender implements Runnable {
                         }
 
 
-                        String str = new String(buf.toByteArray()).trim();
-                        UdpOnboarder.LOG.info("接收:" + str);
-                        byte[] resultBytes = Base64.decode(str, Base64.NO_WRAP);
+                        String received = new String(buf.toByteArray()).trim();
+                        UdpOnboarder.LOG.info("接收:" + received);
+                        byte[] resultBytes = Base64.decode(received, Base64.NO_WRAP);
                         String  result = new String(resultBytes);
                         UdpOnboarder.LOG.info(result);
 

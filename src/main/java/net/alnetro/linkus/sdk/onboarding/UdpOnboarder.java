@@ -84,9 +84,9 @@ public final class UdpOnboarder {
                 buf.write(data[i]);
             }
 
-            String str = new String(buf.toByteArray()).trim();
-            LOG.info("接收:" + str);
-            byte[] resultBytes = Base64.decode(str, Base64.NO_WRAP);
+            String received = new String(buf.toByteArray()).trim();
+            LOG.info("接收:" + received);
+            byte[] resultBytes = Base64.decode(received, Base64.NO_WRAP);
             String result = new String(resultBytes);
             LOG.info(result);
             DeviceQrInfo deviceQrInfo = DeviceQrInfo.parseWithJson(result);

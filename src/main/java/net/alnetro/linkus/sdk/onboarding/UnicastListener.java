@@ -64,8 +64,8 @@ final class UnicastListener implements Runnable {
                     }
                 }
             }
-        } catch (Exception e8) {
-            LOG.info(e8);
+        } catch (Exception e) {
+            LOG.info(e);
         }
     }
 }
