@@ -41,12 +41,12 @@ final class StateMonitorTask extends TimerTask {
 				return;
 			}
 			WebrtcXmppClient.logger.i("state timeout on state " + this.state.toString());
-			switch (WebrtcXmppClient.getStateIndexMap()[this.state.ordinal()]) {
-			case 3://STATE_CALLING
-			case 4://STATE_RECALL
-			case 5://STATE_CALLED
-			case 8://STATE_OFFERING
-			case 9://STATE_PEER
+			switch (this.state) {
+			case STATE_CALLING:
+			case STATE_RECALL:
+			case STATE_CALLED:
+			case STATE_OFFERING:
+			case STATE_PEER:
 				try {
 					WebrtcXmppClient.logger.i("state timeout on state " + this.state.toString()+ " try to hangup");
 					owner.hangup(true);
@@ -57,7 +57,7 @@ final class StateMonitorTask extends TimerTask {
 				owner.notifyStateTimeout(this.state.ordinal());
 				this.owner.setState(CallState.STATE_INIT);
 				return;
-			case 11://STATE_BYING:
+			case STATE_BYING:
 				this.owner.setState(CallState.STATE_INIT);
 				return;
 			}

@@ -412,63 +412,6 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
         }
     }    
 
-    static int[] getStateIndexMap() {
-        final int[] ret;
-        if (WebrtcXmppClient.stateIndexMap != null) {
-            ret = WebrtcXmppClient.stateIndexMap;
-        } else {
-            ret = new int[CallState.values().length];
-            try {
-                ret[CallState.STATE_BYING.ordinal()] = 11;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_CALLED.ordinal()] = 5;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_CALLING.ordinal()] = 3;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_INIT.ordinal()] = 2;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_MEDIA.ordinal()] = 10;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_OFFERING.ordinal()] = 8;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_PEER.ordinal()] = 9;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_RECALL.ordinal()] = 4;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_SIGNALED.ordinal()] = 7;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_SIGNALING.ordinal()] = 6;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_UNKOWN.ordinal()] = 1;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            WebrtcXmppClient.stateIndexMap = ret;
-        }
-        return ret;
-    }
-
-    private static int[] stateIndexMap;
-
     public final void enterMediaState() {
         synchronized (this) {
             if (stateMonitor != null) {
