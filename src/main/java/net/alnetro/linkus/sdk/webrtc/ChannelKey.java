@@ -6,7 +6,6 @@ public final class ChannelKey {
 	private Object payload = null;
 
 	public ChannelKey(int kind, int sequence, Object payload) {
-		System.currentTimeMillis();
 		this.kind = kind;
 		this.sequence = sequence;
 		this.payload = payload;
