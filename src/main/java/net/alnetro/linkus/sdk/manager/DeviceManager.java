@@ -603,14 +603,14 @@ public final class DeviceManager {
     }
 
     public final DeviceInfo getDeviceInfo(String lid) throws LinkusException {
-        HashMap sendGetRealDatas = sendGetRealDatas(lid, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
+        HashMap<String, String> realDatas = sendGetRealDatas(lid, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.manufacturer = (String) sendGetRealDatas.get("Device.DeviceInfo.Manufacturer");
-        deviceInfo.modelname = (String) sendGetRealDatas.get("Device.DeviceInfo.ModelName");
-        deviceInfo.serialnumber = (String) sendGetRealDatas.get("Device.DeviceInfo.SerialNumber");
-        deviceInfo.firmwareversion = (String) sendGetRealDatas.get("Device.DeviceInfo.SoftwareVersion");
-        deviceInfo.mac_address = (String) sendGetRealDatas.get("Device.DeviceInfo.MACAddress");
-        String value = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeStatus");
+        deviceInfo.manufacturer = realDatas.get("Device.DeviceInfo.Manufacturer");
+        deviceInfo.modelname = realDatas.get("Device.DeviceInfo.ModelName");
+        deviceInfo.serialnumber = realDatas.get("Device.DeviceInfo.SerialNumber");
+        deviceInfo.firmwareversion = realDatas.get("Device.DeviceInfo.SoftwareVersion");
+        deviceInfo.mac_address = realDatas.get("Device.DeviceInfo.MACAddress");
+        String value = realDatas.get("Device.DeviceInfo.UpgradeStatus");
         if (value != null) {
             int parseInt = Integer.parseInt(value);
             if (parseInt == 1) {
@@ -619,11 +619,11 @@ public final class DeviceManager {
                 deviceInfo.upgradeStatus = 9802;
             }
         }
-        value = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeProgress");
+        value = realDatas.get("Device.DeviceInfo.UpgradeProgress");
         if (value != null) {
             deviceInfo.upgradeProgress = Integer.parseInt(value);
         }
-        deviceInfo.connect_wifi_ssid = (String) sendGetRealDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
+        deviceInfo.connect_wifi_ssid = realDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
         return deviceInfo;
     }
 
@@ -726,7 +726,7 @@ public final class DeviceManager {
         CwmprpcIQ response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
         ArrayList<SlaveDeviceInfo> slaveDeviceInfos;
         try {
-            String slaveDevList = (String) response.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
+            String slaveDevList = response.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
             if (slaveDevList == null) {
                 return null;
             }
@@ -1009,7 +1009,7 @@ public final class DeviceManager {
         if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
         }
-        return (String) sendGetRealDatas(lid, new String[]{key}).get(key);
+        return sendGetRealDatas(lid, new String[]{key}).get(key);
     }
 
     public final HashMap<String, String> sendGetRealDatas(String lid, String... keys) throws LinkusException {

@@ -31,7 +31,7 @@ public final class WebRTCExtension  implements PacketExtension {
     }
 
     public final synchronized String getProperty(String name) {
-        return this.properties == null ? null : (String) this.properties.get(name);
+        return this.properties == null ? null : this.properties.get(name);
     }
 
     public final synchronized void setProperty(String name, String value) {
