@@ -649,26 +649,25 @@ public final class DeviceManager {
         if (getParameterValuesResponse == null || getParameterValuesResponse.parameterList == null) {
             deviceInfo = null;
         } else {
-            DeviceInfo deviceInfo2 = new DeviceInfo();
-            deviceInfo2.manufacturer = getParameterValuesResponse.getParameter("Device.DeviceInfo.Manufacturer");
-            deviceInfo2.modelname = getParameterValuesResponse.getParameter("Device.DeviceInfo.ModelName");
-            deviceInfo2.serialnumber = getParameterValuesResponse.getParameter("Device.DeviceInfo.SerialNumber");
-            deviceInfo2.firmwareversion = getParameterValuesResponse.getParameter("Device.DeviceInfo.SoftwareVersion");
-            deviceInfo2.mac_address = getParameterValuesResponse.getParameter("Device.DeviceInfo.MACAddress").toUpperCase();
+            deviceInfo = new DeviceInfo();
+            deviceInfo.manufacturer = getParameterValuesResponse.getParameter("Device.DeviceInfo.Manufacturer");
+            deviceInfo.modelname = getParameterValuesResponse.getParameter("Device.DeviceInfo.ModelName");
+            deviceInfo.serialnumber = getParameterValuesResponse.getParameter("Device.DeviceInfo.SerialNumber");
+            deviceInfo.firmwareversion = getParameterValuesResponse.getParameter("Device.DeviceInfo.SoftwareVersion");
+            deviceInfo.mac_address = getParameterValuesResponse.getParameter("Device.DeviceInfo.MACAddress").toUpperCase();
             String parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeStatus");
             if (parameter != null) {
                 int parseInt = Integer.parseInt(parameter);
                 if (parseInt == 1) {
-                    deviceInfo2.upgradeStatus = 9801;
+                    deviceInfo.upgradeStatus = 9801;
                 } else if (parseInt == 2) {
-                    deviceInfo2.upgradeStatus = 9802;
+                    deviceInfo.upgradeStatus = 9802;
                 }
             }
             parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeProgress");
             if (parameter != null) {
-                deviceInfo2.upgradeProgress = Integer.parseInt(parameter);
+                deviceInfo.upgradeProgress = Integer.parseInt(parameter);
             }
-            deviceInfo = deviceInfo2;
         }
         try {
             cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);

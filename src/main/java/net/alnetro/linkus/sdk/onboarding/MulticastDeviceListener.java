@@ -114,8 +114,8 @@ final class MulticastDeviceListener implements Runnable {
                     }
                 }
             }
-        } catch (Exception e8) {
-            LOG.info(e8);
+        } catch (Exception e) {
+            LOG.info(e);
         }
     }
 }
