@@ -6,8 +6,8 @@ import java.util.Collection;
 import org.jivesoftware.smack.packet.RosterPacket;
 
 /**
- * Stand-in for Smack's RosterEntry (forked Smack replacement), with the fork's avatar c(), device type
- * e() and auth f().
+ * Stand-in for Smack's RosterEntry (forked Smack replacement), with the fork's avatar, device type
+ * and auth.
  */
 public class RosterEntry {
 
