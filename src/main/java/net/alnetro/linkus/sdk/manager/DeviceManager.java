@@ -517,10 +517,10 @@ public final class DeviceManager {
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
         String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(deviceType)) + ", \"version\":" + JSONObject.quote(String.valueOf(version)) + "}";
         String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(deviceFirmwareUrl)).append("check_version").toString(), baseParamter, body);
-        ArrayList<FirmwareUpdateInfo> arrayList;
+        ArrayList<FirmwareUpdateInfo> updates;
         try {
             JSONArray jSONArray = new JSONArray(postJson);
-            arrayList = new ArrayList();
+            updates = new ArrayList();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 FirmwareUpdateInfo firmwareUpdateInfo = new FirmwareUpdateInfo();
@@ -531,12 +531,12 @@ public final class DeviceManager {
                 firmwareUpdateInfo.version = jSONObject.optString("version");
                 firmwareUpdateInfo.descript = jSONObject.optString("descript");
                 firmwareUpdateInfo.size = jSONObject.optLong("size");
-                arrayList.add(firmwareUpdateInfo);
+                updates.add(firmwareUpdateInfo);
             }
-            if (arrayList.size() <= 0) {
-                arrayList = null;
+            if (updates.size() <= 0) {
+                updates = null;
             }
-            return arrayList;
+            return updates;
         } catch (Exception e) {
             throw new LinkusException(-1003, e);
         }
@@ -811,7 +811,7 @@ public final class DeviceManager {
             jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
             jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
             String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("list").toString(), baseParamter, jSONObject.toString());
-            ArrayList<AuthedUser> arrayList = new ArrayList();
+            ArrayList<AuthedUser> authedUsers = new ArrayList();
             JSONArray jSONArray = new JSONArray(postJson);
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i);
@@ -820,10 +820,10 @@ public final class DeviceManager {
                 if (authedUser.auth != 1) {
                     authedUser.uid = jSONObject2.getString("user_name");
                     authedUser.mobile = jSONObject2.getString("mobile");
-                    arrayList.add(authedUser);
+                    authedUsers.add(authedUser);
                 }
             }
-            return arrayList;
+            return authedUsers;
         } catch (JSONException e) {
             logger.e(e);
             throw new LinkusException(-1003);
