@@ -19,6 +19,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Authentication;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
@@ -49,7 +50,7 @@ public class XMPPConnection {
     private volatile String user;
     private volatile String token;
     private final Roster roster = new Roster(this);
-    private final List<i> collectors = new CopyOnWriteArrayList<i>();
+    private final List<PacketCollector> collectors = new CopyOnWriteArrayList<PacketCollector>();
     private final Map<PacketListener, PacketFilter> packetListeners = new ConcurrentHashMap<PacketListener, PacketFilter>();
     private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
     private final ExecutorService listenerExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -79,7 +80,7 @@ public class XMPPConnection {
         final CountDownLatch streamOpened = new CountDownLatch(1);
         try {
             final Socket s = new Socket();
-            s.connect(new InetSocketAddress(host, port), q.b());
+            s.connect(new InetSocketAddress(host, port), SmackConfiguration.getPacketReplyTimeout());
             socket = s;
             writer = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
             final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -95,7 +96,7 @@ public class XMPPConnection {
             reader.start();
             write("<?xml version='1.0'?><stream:stream to=\"" + host + "\" xmlns=\"jabber:client\""
                     + " xmlns:stream=\"http://etherx.jabber.org/streams\" version=\"1.0\">");
-            if (!streamOpened.await(q.b(), TimeUnit.MILLISECONDS) || !connected) {
+            if (!streamOpened.await(SmackConfiguration.getPacketReplyTimeout(), TimeUnit.MILLISECONDS) || !connected) {
                 throw new XMPPException("no stream from " + host + ":" + port);
             }
         } catch (XMPPException e) {
@@ -176,7 +177,7 @@ public class XMPPConnection {
         } else if (packet instanceof Presence) {
             roster.handlePresence((Presence) packet);
         }
-        for (i collector : collectors) {
+        for (PacketCollector collector : collectors) {
             collector.processPacket(packet);
         }
         runListenerTask(new Runnable() {
@@ -223,10 +224,10 @@ public class XMPPConnection {
         auth.setUsername(username);
         auth.setPassword(password);
         auth.setResource(resource);
-        i collector = createPacketCollector(new org.jivesoftware.smack.filter.f(auth.getPacketID()));
+        PacketCollector collector = createPacketCollector(new PacketIDFilter(auth.getPacketID()));
         sendPacket(auth);
-        Packet response = collector.a(q.b());
-        collector.a();
+        Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+        collector.cancel();
         if (response == null) {
             throw new XMPPException(new XMPPError(504, "remote-server-timeout", "no response from the server"));
         }
@@ -243,7 +244,7 @@ public class XMPPConnection {
         authenticated = true;
         try {
             roster.reload();
-            roster.waitLoaded(q.b());
+            roster.waitLoaded(SmackConfiguration.getPacketReplyTimeout());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -308,13 +309,13 @@ public class XMPPConnection {
         }
     }
 
-    public i createPacketCollector(PacketFilter filter) {
-        i collector = new i(this, filter);
+    public PacketCollector createPacketCollector(PacketFilter filter) {
+        PacketCollector collector = new PacketCollector(this, filter);
         collectors.add(collector);
         return collector;
     }
 
-    void removePacketCollector(i collector) {
+    void removePacketCollector(PacketCollector collector) {
         collectors.remove(collector);
     }
 

@@ -17,8 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import net.alnetro.linkus.helper.security.PasswordEncoder;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.standin.device.StandinDevice;
 
 import org.jivesoftware.smack.packet.RosterPacket;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Stand-in for the maker's cloud, on loopback only: an XMPP server (accounts, login, rosters with the
  * fork's auth/devicetype/avatar fields, device subscriptions, invites, routing) and the HTTP API the app
  * and the SDK call, over one in-memory state. Passwords are stored as PasswordEncoder.encode(password);
- * a device account's password is s.a(deviceid + password). SMS codes are printed like a fake SMS gateway.
+ * a device account's password is CredentialDigest.sha1Hex(deviceid + password). SMS codes are printed like a fake SMS gateway.
  * main(xmppPort, httpPort) starts it with a user and two stand-in devices.
  */
 public final class Cloud {
@@ -92,7 +92,7 @@ public final class Cloud {
 		}
 
 		String digest() {
-			return s.a(deviceid + password);
+			return CredentialDigest.sha1Hex(deviceid + password);
 		}
 	}
 
@@ -271,8 +271,8 @@ public final class Cloud {
 		Device device = devices.get(access.device);
 		RosterPacket.Item item = new RosterPacket.Item(device.jid(), access.name);
 		item.setItemType(RosterPacket.ItemType.both);
-		item.a(device.devicetype);
-		item.a(RosterPacket.Auth.fromInt(access.auth));
+		item.setDevicetype(device.devicetype);
+		item.setAuth(RosterPacket.Auth.fromInt(access.auth));
 		item.setAvatar(device.avatar);
 		for (String group : access.groups) {
 			item.addGroupName(group);
@@ -283,7 +283,7 @@ public final class Cloud {
 	RosterPacket.Item deviceItem(Access access) {
 		RosterPacket.Item item = new RosterPacket.Item(users.get(access.user).jid(), users.get(access.user).nickname);
 		item.setItemType(RosterPacket.ItemType.both);
-		item.a(RosterPacket.Auth.fromInt(access.auth));
+		item.setAuth(RosterPacket.Auth.fromInt(access.auth));
 		return item;
 	}
 
@@ -375,7 +375,7 @@ public final class Cloud {
 	/** A subscribe of a user to a device with its id and password (and owner or inviteUid). */
 	synchronized void subscribe(String userUid, Device device, String deviceid, String password, boolean owner, String inviteUid,
 			String forwardXml) {
-		if (!device.digest().equals(s.a(deviceid + password))) {
+		if (!device.digest().equals(CredentialDigest.sha1Hex(deviceid + password))) {
 			xmpp.deliver(users.get(userUid).jid(), "<presence type=\"unsubscribed\" from=\"" + device.jid() + "\"/>");
 			return;
 		}
@@ -416,7 +416,7 @@ public final class Cloud {
 		User invitee = findUser(stanza.attr("uid"));
 		String authValue = stanza.attr("auth");
 		if (device == null || invitee == null || authValue == null || !ownerUid.equals(device.owner)
-				|| !device.digest().equals(s.a(stanza.attr("deviceid") + stanza.attr("password")))) {
+				|| !device.digest().equals(CredentialDigest.sha1Hex(stanza.attr("deviceid") + stanza.attr("password")))) {
 			return;
 		}
 		int auth = Integer.parseInt(authValue);

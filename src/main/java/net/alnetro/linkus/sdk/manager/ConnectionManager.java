@@ -8,12 +8,13 @@ import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
 
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.i;
+import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.q;
 import org.jivesoftware.smack.util.StringUtils;
 
 /**
@@ -96,16 +97,6 @@ public final class ConnectionManager {
 		return current;
 	}
 
-	/** Same as getConnectedConnection(). */
-	public static XMPPConnection a() throws LinkusException {
-		return getConnectedConnection();
-	}
-
-	/** Same as getConnection(). */
-	public static XMPPConnection b() {
-		return getConnection();
-	}
-
 	public static void sendPacket(Packet packet) throws LinkusException {
 		try {
 			getConnectedConnection().sendPacket(packet);
@@ -117,21 +108,21 @@ public final class ConnectionManager {
 	/** Sends the packet and waits for the answer with the same id; -1014 without one, the error's code on an error. */
 	public static Packet sendPacketForResponse(Packet packet) throws LinkusException {
 		XMPPConnection current = getConnectedConnection();
-		i collector = current.createPacketCollector(new org.jivesoftware.smack.filter.f(packet.getPacketID()));
+		PacketCollector collector = current.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
 		try {
 			current.sendPacket(packet);
-			Packet response = collector.a(q.b());
+			Packet response = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
 			if (response == null) {
 				throw new LinkusException(-1014);
 			}
 			if (response.getError() != null) {
-				throw new LinkusException(response.getError().b(), response.getError().c());
+				throw new LinkusException(response.getError().getCode(), response.getError().getMessage());
 			}
 			return response;
 		} catch (IllegalStateException e) {
 			throw new LinkusException(-1002, e);
 		} finally {
-			collector.a();
+			collector.cancel();
 		}
 	}
 
@@ -153,7 +144,7 @@ public final class ConnectionManager {
 			} else if (e.getXMPPError().getCode() == 0) {
 				error = new LinkusException(-1005, e.getMessage());
 			} else {
-				error = new LinkusException(e.getXMPPError().getCode(), e.getXMPPError().c());
+				error = new LinkusException(e.getXMPPError().getCode(), e.getXMPPError().getMessage());
 			}
 			logger.w(error);
 			notifyLoginError(error);

@@ -20,8 +20,8 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.bean.SlaveDeviceInfo;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
 import net.alnetro.linkus.sdk.crypto.CipherUtils;
+import net.alnetro.linkus.sdk.crypto.CredentialDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.cwmprpc.Download;
@@ -44,23 +44,28 @@ import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.listener.util.SuccessListenerList;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Argument;
+import org.cybergarage.upnp.ControlPoint;
+import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
-import org.cybergarage.upnp.a_2;
-import org.cybergarage.upnp.c;
-import org.cybergarage.upnp.d;
-import org.cybergarage.upnp.device.a;
-import org.cybergarage.upnp.e;
-import org.cybergarage.upnp.f;
+import org.cybergarage.upnp.Service;
+import org.cybergarage.upnp.control.ControlResponse;
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.device.DeviceStateListener;
+import org.cybergarage.upnp.event.EventListener;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.filter.b;
-import org.jivesoftware.smack.filter.g;
-import org.jivesoftware.smack.i;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.FromMatchesFilter;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
-import org.jivesoftware.smack.q;
 import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +81,7 @@ public final class DeviceManager {
     private static String cwmprpcContentName = "cwmprpcContent";
     private static String cwmprpcContentResponseName = "cwmprpcContentResponse";
     boolean started;
-    d controlPoint;
+    ControlPoint controlPoint;
     ArrayList<RosterItem> localDeviceRosterItems = new ArrayList<RosterItem>();
     Map<String, String> deviceLidMap = new HashMap<String, String>();
     ConcurrentHashMap<String, ArrayBlockingQueue<Inform>> informQueues = new ConcurrentHashMap<String, ArrayBlockingQueue<Inform>>();
@@ -107,10 +112,10 @@ public final class DeviceManager {
             try {
                 JSONObject json = new JSONObject(body);
                 if ("2".equals(json.optString("text_type"))) {
-                    String string = json.getString("dev_nickname");
-                    if (string != null) {
+                    String devNickname = json.getString("dev_nickname");
+                    if (devNickname != null) {
                         try {
-                            string = new String(StringUtils.decodeBase64(string), "UTF-8");
+                            devNickname = new String(StringUtils.decodeBase64(devNickname), "UTF-8");
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -119,15 +124,15 @@ public final class DeviceManager {
                     if (releaseNickname != null) {
                         try {
                             releaseNickname = new String(StringUtils.decodeBase64(releaseNickname), "UTF-8");
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
                         }
                     }
                     String devUid = json.getString("dev_uid");
                     String releaseUid = json.getString("release_uid");
                     if (DeviceManager.this.cancelledAuthListeners != null) {
                         for (CancelledAuthListener listener : DeviceManager.this.cancelledAuthListeners) {
-                            listener.beCancelled(devUid, string, releaseUid, releaseNickname);
+                            listener.beCancelled(devUid, devNickname, releaseUid, releaseNickname);
                         }
                     }
                 }
@@ -136,24 +141,22 @@ public final class DeviceManager {
             }
         }
     };
-    a deviceListener = new a() {
+    DeviceChangeListener deviceListener = new DeviceChangeListener() {
         @Override
-        public final void a(e device) {
+        public final void deviceAdded(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceAdded:" + item.LID);
                 boolean found = false;
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (true) {
-                    boolean matched = false;
                     if (!it.hasNext()) {
                         break;
                     }
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
-                        matched = true;
                         rosterItem.devicetype = item.devicetype;
-                        found = matched;
+                        found = true;
                     }
                 }
                 if (!found) {
@@ -167,13 +170,13 @@ public final class DeviceManager {
         }
 
         @Override
-        public final void b(e device) {
+        public final void deviceRemoved(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null) {
                 DeviceManager.logger.i("deviceRemoved:" + item.LID);
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (it.hasNext()) {
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
                         DeviceManager.this.localDeviceRosterItems.remove(rosterItem);
                         notifyRosterItemRemoved(item);
@@ -184,22 +187,20 @@ public final class DeviceManager {
         }
 
         @Override
-        public final void c(e device) {
+        public final void deviceUpdated(Device device) {
             RosterItem item = parseDeviceRosterItem(device);
             if (item != null && item.LID.length() > 0) {
                 DeviceManager.logger.i("deviceUpdated:" + item.LID);
                 boolean found = false;
-                Iterator it = DeviceManager.this.localDeviceRosterItems.iterator();
+                Iterator<RosterItem> it = DeviceManager.this.localDeviceRosterItems.iterator();
                 while (true) {
-                    boolean matched = false;
                     if (!it.hasNext()) {
                         break;
                     }
-                    RosterItem rosterItem = (RosterItem) it.next();
+                    RosterItem rosterItem = it.next();
                     if (rosterItem.LID.equals(item.LID)) {
-                        matched = true;
                         rosterItem.devicetype = item.devicetype;
-                        found = matched;
+                        found = true;
                     }
                 }
                 if (!found) {
@@ -212,14 +213,14 @@ public final class DeviceManager {
             }
         }
     };
-    private org.cybergarage.upnp.device.d deviceStateListener = new org.cybergarage.upnp.device.d() {
-        public final void a(e device, a_2 action) {
+    private DeviceStateListener deviceStateListener = new DeviceStateListener() {
+        public final void a(Device device, Action action) {
         }
 
-        public final void a(e device, String name, String value) {
+        public final void a(Device device, String name, String value) {
         }
 
-        public final boolean a(e device, f service, String name, String value) {
+        public final boolean a(Device device, Service service, String name, String value) {
             return true;
         }
     };
@@ -242,18 +243,18 @@ public final class DeviceManager {
             if (inform == null || inform.seq == null || inform.seq.length() == 0) {
                 shouldNotify = true;
             } else {
-                String parseBareAddress = StringUtils.parseBareAddress(from);
-                ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) DeviceManager.this.informQueues.get(parseBareAddress);
-                if (arrayBlockingQueue == null) {
-                    arrayBlockingQueue = new ArrayBlockingQueue(100);
-                    DeviceManager.this.informQueues.put(parseBareAddress, arrayBlockingQueue);
+                String bareAddress = StringUtils.parseBareAddress(from);
+                ArrayBlockingQueue<Inform> informQueue = DeviceManager.this.informQueues.get(bareAddress);
+                if (informQueue == null) {
+                    informQueue = new ArrayBlockingQueue<Inform>(100);
+                    DeviceManager.this.informQueues.put(bareAddress, informQueue);
                 }
-                if (arrayBlockingQueue.contains(inform)) {
+                if (informQueue.contains(inform)) {
                     DeviceManager.logger.d("inform already exists in informQueue !");
                     shouldNotify = false;
                 } else {
-                    while (!arrayBlockingQueue.offer(inform)) {
-                        arrayBlockingQueue.poll();
+                    while (!informQueue.offer(inform)) {
+                        informQueue.poll();
                     }
                     shouldNotify = true;
                 }
@@ -263,9 +264,9 @@ public final class DeviceManager {
             }
         }
     };
-    private org.cybergarage.upnp.event.a eventListener = new org.cybergarage.upnp.event.a() {
+    private EventListener eventListener = new EventListener() {
         @Override
-        public final void a(final String sid, final String notification) {
+        public final void eventNotifyReceived(final String sid, final String notification) {
             if (deviceLidMap.get(sid) != null) {
                 String content = "cwmprpcInform";
                 String[] split = notification.split(content);
@@ -283,18 +284,18 @@ public final class DeviceManager {
                         if (inform == null || inform.seq == null || inform.seq.length() == 0) {
                             shouldNotify = true;
                         } else {
-                            content = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
-                            ArrayBlockingQueue arrayBlockingQueue = (ArrayBlockingQueue) informQueues.get(content);
-                            if (arrayBlockingQueue == null) {
-                                arrayBlockingQueue = new ArrayBlockingQueue(100);
-                                informQueues.put(content, arrayBlockingQueue);
+                            String bareAddress = StringUtils.parseBareAddress(cwmprpcIQ.getFrom());
+                            ArrayBlockingQueue<Inform> informQueue = informQueues.get(bareAddress);
+                            if (informQueue == null) {
+                                informQueue = new ArrayBlockingQueue<Inform>(100);
+                                informQueues.put(bareAddress, informQueue);
                             }
-                            if (arrayBlockingQueue.contains(inform)) {
+                            if (informQueue.contains(inform)) {
                                 logger.d("inform already exists in informQueue !");
                                 shouldNotify = false;
                             } else {
-                                while (!arrayBlockingQueue.offer(inform)) {
-                                    arrayBlockingQueue.poll();
+                                while (!informQueue.offer(inform)) {
+                                    informQueue.poll();
                                 }
                                 shouldNotify = true;
                             }
@@ -314,31 +315,30 @@ public final class DeviceManager {
     ListenerList<InviteControlDeviceListener> inviteControlListeners = new ListenerList();
     ListenerList<CancelledAuthListener> cancelledAuthListeners = new ListenerList<CancelledAuthListener>();
 
-    private static String extractLid(String str) {
-        String str2 = null;
-        if (str != null && str.length() > 0) {
-            logger.i("deviceUpdated: location" + str);
-            byte[] decode = Base64.decode(str, 2);
-            str = new String(decode);
-            logger.i("deviceUpdated: json" + str);
+    private static String extractLid(String location) {
+        String lid = null;
+        if (location != null && location.length() > 0) {
+            logger.i("deviceUpdated: location" + location);
+            String json = new String(Base64.decode(location, Base64.NO_WRAP));
+            logger.i("deviceUpdated: json" + json);
             try {
-                RosterItem parseLocalRosterItem = parseLocalRosterItem(str);
-                if (parseLocalRosterItem != null) {
-                    str2 = parseLocalRosterItem.LID;
+                RosterItem item = parseLocalRosterItem(json);
+                if (item != null) {
+                    lid = item.LID;
                 }
             } catch (LinkusException e) {
                 logger.e(e);
             }
         }
-        return str2;
+        return lid;
     }
 
-    private static RosterItem parseDeviceRosterItem(e device) {
-        String location = device.j();
+    private static RosterItem parseDeviceRosterItem(Device device) {
+        String location = device.getLocation();
         RosterItem item = null;
         try {
-            String json = new String(Base64.decode(location, 2));
-            logger.i("deviceUpdated: json" + json + "-----" + device.e());
+            String json = new String(Base64.decode(location, Base64.NO_WRAP));
+            logger.i("deviceUpdated: json" + json + "-----" + device.getUDN());
             item = parseLocalRosterItem(json);
         } catch (Exception ex) {
             logger.i(ex);
@@ -352,9 +352,8 @@ public final class DeviceManager {
         } else if (deviceQrInfo == null || deviceQrInfo.LID == null) {
             throw new NullPointerException("DeviceInfo is null");
         } else {
-            String str = deviceQrInfo.LID;
-            e findOnlineDevice = findOnlineDevice(str);
-            if (findOnlineDevice == null) {
+            Device device = findOnlineDevice(deviceQrInfo.LID);
+            if (device == null) {
                 throw new LinkusException(-1015);
             }
             RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(deviceQrInfo.LID);
@@ -363,47 +362,47 @@ public final class DeviceManager {
                     throw new LinkusException(-1018);
                 }
             }
-            f service = findOnlineDevice.d(cwmprpcServiceId);
+            Service service = device.getService(cwmprpcServiceId);
             if (service == null) {
                 throw new LinkusException(-1015);
             }
-            a_2 action = service.d(cwmprpcMethodName);
+            Action action = service.getAction(cwmprpcMethodName);
             if (action == null) {
                 throw new LinkusException(-1015);
             }
-            String toBeEncryptStr = "";
+            String credentialDigest = "";
             try {
-                toBeEncryptStr = s.a(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
+                credentialDigest = CredentialDigest.sha1Hex(new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString());
             } catch (Exception e) {
                 logger.e(e);
             }
-            String format = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{toBeEncryptStr, cwmprpcIQ.getChildElementXML()});
-            c argument = action.a(cwmprpcContentName);
+            String argumentValue = String.format("<CwmprpcAuthentication><DeviceInfo>%s</DeviceInfo>%s</CwmprpcAuthentication>", new Object[]{credentialDigest, cwmprpcIQ.getChildElementXML()});
+            Argument argument = action.getArgument(cwmprpcContentName);
             if (argument != null) {
-                argument.b(format);
+                argument.setValue(argumentValue);
             }
             logger.i(String.format("sendDLMPControl, to device %s, cwmp=%s", new Object[]{deviceQrInfo.LID, cwmprpcIQ.getChildElementXML()}));
-            if (action.e()) {
-                String toBeEncryptStr2;
-                org.cybergarage.upnp.a.e response = action.d();
+            if (action.postControlAction()) {
+                String responseBody;
+                ControlResponse response = action.getControlResponse();
                 try {
-                    toBeEncryptStr2 = new String(response.e(), "UTF-8");
+                    responseBody = new String(response.getContent(), "UTF-8");
                 } catch (UnsupportedEncodingException e2) {
                     logger.e(e2);
-                    toBeEncryptStr2 = "";
+                    responseBody = "";
                 }
                 // The payload sits between the opening and closing cwmprpcContentResponse tags
-                String str3 = cwmprpcContentResponseName;
-                String[] split = toBeEncryptStr2.split(str3);
+                String content = cwmprpcContentResponseName;
+                String[] split = responseBody.split(content);
                 if (split.length == 3 && split[1].startsWith(">") && split[1].endsWith("</")) {
-                    str3 = split[1].substring(1, split[1].length() - 2);
+                    content = split[1].substring(1, split[1].length() - 2);
                 } else {
-                    str3 = toBeEncryptStr2;
+                    content = responseBody;
                 }
-                logger.i(String.format("sendDLMPControl response = %s", new Object[]{str3}));
-                CwmprpcIQ cwmprpcIQ2 = new CwmprpcIQProvider().parseIQ(str3);
-                cwmprpcIQ2.setFrom(deviceQrInfo.LID);
-                return cwmprpcIQ2;
+                logger.i(String.format("sendDLMPControl response = %s", new Object[]{content}));
+                CwmprpcIQ responseIQ = new CwmprpcIQProvider().parseIQ(content);
+                responseIQ.setFrom(deviceQrInfo.LID);
+                return responseIQ;
             }
             logger.i("sendDLMPControl failed");
             throw new LinkusException(-1015);
@@ -417,13 +416,13 @@ public final class DeviceManager {
         }
     }
 
-    private e findOnlineDevice(String lid) {
+    private Device findOnlineDevice(String lid) {
         if (this.controlPoint != null) {
-            DeviceList deviceList = this.controlPoint.a();
+            DeviceList deviceList = this.controlPoint.getDeviceList();
             int size = deviceList.size();
             for (int i = 0; i < size; i++) {
-                e device = deviceList.getDevice(i);
-                if (lid != null && lid.equals(extractLid(device.j()))) {
+                Device device = deviceList.getDevice(i);
+                if (lid != null && lid.equals(extractLid(device.getLocation()))) {
                     return device;
                 }
             }
@@ -443,31 +442,31 @@ public final class DeviceManager {
         return rosterItem.devicetype > 0;
     }
 
-    public static RosterItem parseLocalRosterItem(String str) throws LinkusException {
+    public static RosterItem parseLocalRosterItem(String json) throws LinkusException {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            str = jSONObject.getString("jid");
-            int i = jSONObject.getInt("devicetype");
-            RosterItem rosterItem = new RosterItem(str);
-            rosterItem.devicetype = i;
+            JSONObject jSONObject = new JSONObject(json);
+            String jid = jSONObject.getString("jid");
+            int devicetype = jSONObject.getInt("devicetype");
+            RosterItem rosterItem = new RosterItem(jid);
+            rosterItem.devicetype = devicetype;
             return rosterItem;
         } catch (JSONException e) {
             throw new LinkusException(-1003, e);
         }
     }
 
-    public final void acceptDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+    public final void acceptDeviceControlInvite(DeviceQrInfo deviceQrInfo, String inviteeUid) throws LinkusException {
         if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
-        } else if (str == null || str.length() == 0) {
+        } else if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else {
             Presence presence = new Presence(Presence.Type.subscribe);
             presence.setTo(deviceQrInfo.LID);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            presence.setInviteUid(str);
-            ConnectionManager.a().sendPacket(presence);
+            presence.setInviteUid(inviteeUid);
+            ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
     }
 
@@ -493,18 +492,18 @@ public final class DeviceManager {
         this.rosterItemListeners.add(rosterItemListener);
     }
 
-    public final void cancelAuth(String str, String str2) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final void cancelAuth(String authUid, String deviceLid) throws LinkusException {
+        if (authUid == null || authUid.length() == 0) {
             throw new IllegalArgumentException("authUsername not be null");
-        } else if (str2 == null || str2.length() == 0) {
+        } else if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         } else {
             RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-                jSONObject.put("auth_user_name", str);
-                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth_user_name", authUid);
+                jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
                 jSONObject.put("auth", 0);
                 HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
             } catch (JSONException e) {
@@ -514,14 +513,14 @@ public final class DeviceManager {
         }
     }
 
-    public final ArrayList<FirmwareUpdateInfo> checkDeviceFirmwareUpdate(String str, String str2) throws LinkusException {
+    public final ArrayList<FirmwareUpdateInfo> checkDeviceFirmwareUpdate(String deviceType, String version) throws LinkusException {
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(str)) + ", \"version\":" + JSONObject.quote(String.valueOf(str2)) + "}";
+        String body = "{\"device_type\":" + JSONObject.quote(String.valueOf(deviceType)) + ", \"version\":" + JSONObject.quote(String.valueOf(version)) + "}";
         String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(deviceFirmwareUrl)).append("check_version").toString(), baseParamter, body);
-        ArrayList<FirmwareUpdateInfo> arrayList;
+        ArrayList<FirmwareUpdateInfo> updates;
         try {
             JSONArray jSONArray = new JSONArray(postJson);
-            arrayList = new ArrayList();
+            updates = new ArrayList();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 FirmwareUpdateInfo firmwareUpdateInfo = new FirmwareUpdateInfo();
@@ -532,22 +531,22 @@ public final class DeviceManager {
                 firmwareUpdateInfo.version = jSONObject.optString("version");
                 firmwareUpdateInfo.descript = jSONObject.optString("descript");
                 firmwareUpdateInfo.size = jSONObject.optLong("size");
-                arrayList.add(firmwareUpdateInfo);
+                updates.add(firmwareUpdateInfo);
             }
-            if (arrayList.size() <= 0) {
-                arrayList = null;
+            if (updates.size() <= 0) {
+                updates = null;
             }
-            return arrayList;
+            return updates;
         } catch (Exception e) {
             throw new LinkusException(-1003, e);
         }
     }
 
-    public final String createWeiXinQrcode(String str, String str2) throws LinkusException {
-        String uid = RosterManager.parseUID(str);
+    public final String createWeiXinQrcode(String lid, String mac) throws LinkusException {
+        String uid = RosterManager.parseUID(lid);
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        str = "{\"deviceList\":[{\"device_id\":" + JSONObject.quote(String.valueOf(uid)) + ",\"device_mac\":" + JSONObject.quote(String.valueOf(str2)) + "}]}";
-        return WeixinHttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/wxOperate/createQrcode").toString(), baseParamter, str);
+        String body = "{\"deviceList\":[{\"device_id\":" + JSONObject.quote(String.valueOf(uid)) + ",\"device_mac\":" + JSONObject.quote(String.valueOf(mac)) + "}]}";
+        return WeixinHttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/wxOperate/createQrcode").toString(), baseParamter, body);
     }
 
     public final DeviceQrInfo decodeDeviceInfo(String str) {
@@ -581,20 +580,20 @@ public final class DeviceManager {
         return deviceQrInfo;
     }
 
-    public final void factoryReset(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-        createCwmprpcIQ.factoryReset = new FactoryReset();
-        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).factoryResetResponse == null) {
+    public final void factoryReset(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+        cwmprpcIQ.factoryReset = new FactoryReset();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo).factoryResetResponse == null) {
             throw new LinkusException(-1000, "factory reset response is null.");
         }
     }
 
     @Override
     protected final void finalize() throws Throwable {
-        ConnectionManager.b().removePacketListener(this.presenceListener);
-        ConnectionManager.b().removePacketListener(this.cwmprpcIQPacketListener);
-        this.controlPoint.b(this.eventListener);
-        ConnectionManager.b().removePacketListener(this.messageListener);
+        ConnectionManager.getConnection().removePacketListener(this.presenceListener);
+        ConnectionManager.getConnection().removePacketListener(this.cwmprpcIQPacketListener);
+        this.controlPoint.removeEventListener(this.eventListener);
+        ConnectionManager.getConnection().removePacketListener(this.messageListener);
         stop();
         super.finalize();
     }
@@ -603,35 +602,35 @@ public final class DeviceManager {
         return this.localDeviceRosterItems;
     }
 
-    public final DeviceInfo getDeviceInfo(String str) throws LinkusException {
-        HashMap sendGetRealDatas = sendGetRealDatas(str, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
+    public final DeviceInfo getDeviceInfo(String lid) throws LinkusException {
+        HashMap<String, String> realDatas = sendGetRealDatas(lid, new String[]{"Device.DeviceInfo.Manufacturer", "Device.DeviceInfo.ModelName", "Device.DeviceInfo.SerialNumber", "Device.DeviceInfo.SoftwareVersion", "Device.DeviceInfo.MACAddress", "Device.DeviceInfo.UpgradeStatus", "Device.DeviceInfo.UpgradeProgress", "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid"});
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.manufacturer = (String) sendGetRealDatas.get("Device.DeviceInfo.Manufacturer");
-        deviceInfo.modelname = (String) sendGetRealDatas.get("Device.DeviceInfo.ModelName");
-        deviceInfo.serialnumber = (String) sendGetRealDatas.get("Device.DeviceInfo.SerialNumber");
-        deviceInfo.firmwareversion = (String) sendGetRealDatas.get("Device.DeviceInfo.SoftwareVersion");
-        deviceInfo.mac_address = (String) sendGetRealDatas.get("Device.DeviceInfo.MACAddress");
-        String str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeStatus");
-        if (str2 != null) {
-            int parseInt = Integer.parseInt(str2);
+        deviceInfo.manufacturer = realDatas.get("Device.DeviceInfo.Manufacturer");
+        deviceInfo.modelname = realDatas.get("Device.DeviceInfo.ModelName");
+        deviceInfo.serialnumber = realDatas.get("Device.DeviceInfo.SerialNumber");
+        deviceInfo.firmwareversion = realDatas.get("Device.DeviceInfo.SoftwareVersion");
+        deviceInfo.mac_address = realDatas.get("Device.DeviceInfo.MACAddress");
+        String value = realDatas.get("Device.DeviceInfo.UpgradeStatus");
+        if (value != null) {
+            int parseInt = Integer.parseInt(value);
             if (parseInt == 1) {
                 deviceInfo.upgradeStatus = 9801;
             } else if (parseInt == 2) {
                 deviceInfo.upgradeStatus = 9802;
             }
         }
-        str2 = (String) sendGetRealDatas.get("Device.DeviceInfo.UpgradeProgress");
-        if (str2 != null) {
-            deviceInfo.upgradeProgress = Integer.parseInt(str2);
+        value = realDatas.get("Device.DeviceInfo.UpgradeProgress");
+        if (value != null) {
+            deviceInfo.upgradeProgress = Integer.parseInt(value);
         }
-        deviceInfo.connect_wifi_ssid = (String) sendGetRealDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
+        deviceInfo.connect_wifi_ssid = realDatas.get("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
         return deviceInfo;
     }
 
-    public final DeviceInfo getDeviceInfo(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
+    public final DeviceInfo getDeviceInfo(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
         GetParameterValuesResponse getParameterValuesResponse;
         DeviceInfo deviceInfo;
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
         GetParameterValues getParameterValues = new GetParameterValues();
         getParameterValues.addParamter("Device.DeviceInfo.Manufacturer");
         getParameterValues.addParamter("Device.DeviceInfo.ModelName");
@@ -640,45 +639,44 @@ public final class DeviceManager {
         getParameterValues.addParamter("Device.DeviceInfo.MACAddress");
         getParameterValues.addParamter("Device.DeviceInfo.UpgradeStatus");
         getParameterValues.addParamter("Device.DeviceInfo.UpgradeProgress");
-        createCwmprpcIQ.getParameterValues = getParameterValues;
-        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-        if (sendCwmprpcIQForResponse != null) {
-            getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+        cwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+        if (response != null) {
+            getParameterValuesResponse = response.readGetParameterValuesResponse();
         } else {
             getParameterValuesResponse = null;
         }
         if (getParameterValuesResponse == null || getParameterValuesResponse.parameterList == null) {
             deviceInfo = null;
         } else {
-            DeviceInfo deviceInfo2 = new DeviceInfo();
-            deviceInfo2.manufacturer = getParameterValuesResponse.getParameter("Device.DeviceInfo.Manufacturer");
-            deviceInfo2.modelname = getParameterValuesResponse.getParameter("Device.DeviceInfo.ModelName");
-            deviceInfo2.serialnumber = getParameterValuesResponse.getParameter("Device.DeviceInfo.SerialNumber");
-            deviceInfo2.firmwareversion = getParameterValuesResponse.getParameter("Device.DeviceInfo.SoftwareVersion");
-            deviceInfo2.mac_address = getParameterValuesResponse.getParameter("Device.DeviceInfo.MACAddress").toUpperCase();
+            deviceInfo = new DeviceInfo();
+            deviceInfo.manufacturer = getParameterValuesResponse.getParameter("Device.DeviceInfo.Manufacturer");
+            deviceInfo.modelname = getParameterValuesResponse.getParameter("Device.DeviceInfo.ModelName");
+            deviceInfo.serialnumber = getParameterValuesResponse.getParameter("Device.DeviceInfo.SerialNumber");
+            deviceInfo.firmwareversion = getParameterValuesResponse.getParameter("Device.DeviceInfo.SoftwareVersion");
+            deviceInfo.mac_address = getParameterValuesResponse.getParameter("Device.DeviceInfo.MACAddress").toUpperCase();
             String parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeStatus");
             if (parameter != null) {
                 int parseInt = Integer.parseInt(parameter);
                 if (parseInt == 1) {
-                    deviceInfo2.upgradeStatus = 9801;
+                    deviceInfo.upgradeStatus = 9801;
                 } else if (parseInt == 2) {
-                    deviceInfo2.upgradeStatus = 9802;
+                    deviceInfo.upgradeStatus = 9802;
                 }
             }
             parameter = getParameterValuesResponse.getParameter("Device.DeviceInfo.UpgradeProgress");
             if (parameter != null) {
-                deviceInfo2.upgradeProgress = Integer.parseInt(parameter);
+                deviceInfo.upgradeProgress = Integer.parseInt(parameter);
             }
-            deviceInfo = deviceInfo2;
         }
         try {
-            createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+            cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
             getParameterValues = new GetParameterValues();
             getParameterValues.addParamter("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
-            createCwmprpcIQ.getParameterValues = getParameterValues;
-            sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-            if (sendCwmprpcIQForResponse != null) {
-                getParameterValuesResponse = sendCwmprpcIQForResponse.readGetParameterValuesResponse();
+            cwmprpcIQ.getParameterValues = getParameterValues;
+            response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+            if (response != null) {
+                getParameterValuesResponse = response.readGetParameterValuesResponse();
             } else {
                 getParameterValuesResponse = null;
             }
@@ -694,67 +692,67 @@ public final class DeviceManager {
         return deviceInfo;
     }
 
-    public final String getDeviceQrCode(String str) throws LinkusException {
+    public final String getDeviceQrCode(String deviceId) throws LinkusException {
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
-        str = "{\"user_name\":" + JSONObject.quote(String.valueOf(ManagerFactory.getConnectionManager().getUid())) + ",\"device_id\":" + JSONObject.quote(String.valueOf(str)) + "}";
-        str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device/createQrcode").toString(), baseParamter, str);
-        if (str == null || str.length() == 0 || "{}".equals(str) || "[]".equals(str)) {
+        String body = "{\"user_name\":" + JSONObject.quote(String.valueOf(ManagerFactory.getConnectionManager().getUid())) + ",\"device_id\":" + JSONObject.quote(String.valueOf(deviceId)) + "}";
+        String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(HttpManagerImpl.BASE_URL)).append("/device/createQrcode").toString(), baseParamter, body);
+        if (postJson == null || postJson.length() == 0 || "{}".equals(postJson) || "[]".equals(postJson)) {
             return null;
         }
         try {
-            return new JSONObject(str).getString("qrcode");
+            return new JSONObject(postJson).getString("qrcode");
         } catch (JSONException e) {
             throw new LinkusException(-1003, e);
         }
     }
 
-    public final RosterItem getLocalDeviceRoster(String str) {
-        Iterator it = this.localDeviceRosterItems.iterator();
+    public final RosterItem getLocalDeviceRoster(String lid) {
+        Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
-            RosterItem rosterItem = (RosterItem) it.next();
-            if (rosterItem.LID.equals(str)) {
+            RosterItem rosterItem = it.next();
+            if (rosterItem.LID.equals(lid)) {
                 return rosterItem;
             }
         }
         return null;
     }
 
-    public final ArrayList<SlaveDeviceInfo> getSlaveDeviceInfos(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
+    public final ArrayList<SlaveDeviceInfo> getSlaveDeviceInfos(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
         GetParameterValues getParameterValues = new GetParameterValues();
         getParameterValues.addParamter("Device.DeviceInfo.SlaveDevList");
-        createCwmprpcIQ.getParameterValues = getParameterValues;
-        CwmprpcIQ sendCwmprpcIQForResponse = sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo);
-        ArrayList<SlaveDeviceInfo> arrayList;
+        cwmprpcIQ.getParameterValues = getParameterValues;
+        CwmprpcIQ response = sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo);
+        ArrayList<SlaveDeviceInfo> slaveDeviceInfos;
         try {
-            str = (String) sendCwmprpcIQForResponse.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
-            if (str == null) {
+            String slaveDevList = response.readGetParameterValuesResponseParameters().get("Device.DeviceInfo.SlaveDevList");
+            if (slaveDevList == null) {
                 return null;
             }
-            JSONArray jSONArray = new JSONArray(str);
-            arrayList = new ArrayList();
-            for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray array = new JSONArray(slaveDevList);
+            slaveDeviceInfos = new ArrayList();
+            for (int i = 0; i < array.length(); i++) {
                 SlaveDeviceInfo slaveDeviceInfo = new SlaveDeviceInfo();
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                slaveDeviceInfo.Type = jSONObject.optString("Type");
-                slaveDeviceInfo.Version = jSONObject.optString("Version");
-                slaveDeviceInfo.SN = jSONObject.optString("SN");
-                arrayList.add(slaveDeviceInfo);
+                JSONObject object = array.getJSONObject(i);
+                slaveDeviceInfo.Type = object.optString("Type");
+                slaveDeviceInfo.Version = object.optString("Version");
+                slaveDeviceInfo.SN = object.optString("SN");
+                slaveDeviceInfos.add(slaveDeviceInfo);
             }
-            return arrayList;
+            return slaveDeviceInfos;
         } catch (JSONException e) {
             throw new LinkusException(-1003);
         }
     }
 
     public final void init(Context context) {
-        ConnectionManager.b().addPacketListener(this.presenceListener, new g(Presence.class));
-        ConnectionManager.b().addPacketListener(this.cwmprpcIQPacketListener, new g(CwmprpcIQ.class));
-        ConnectionManager.b().addPacketListener(this.messageListener, new org.jivesoftware.smack.filter.a(new g(Message.class), new b("10000@service.example")));
+        ConnectionManager.getConnection().addPacketListener(this.presenceListener, new PacketTypeFilter(Presence.class));
+        ConnectionManager.getConnection().addPacketListener(this.cwmprpcIQPacketListener, new PacketTypeFilter(CwmprpcIQ.class));
+        ConnectionManager.getConnection().addPacketListener(this.messageListener, new AndFilter(new PacketTypeFilter(Message.class), new FromMatchesFilter("10000@service.example")));
     }
 
-    public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String str, String str2) throws LinkusException {
-        if (str2 == null || str2.length() == 0) {
+    public final void inviteControlDevice(RosterPacket.Auth auth, DeviceQrInfo deviceQrInfo, String devNickname, String inviteeUid) throws LinkusException {
+        if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
@@ -769,51 +767,51 @@ public final class DeviceManager {
             presence.setAuth(auth);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            presence.setUid(str2);
-            presence.setInviteUid(StringUtils.parseName(ConnectionManager.a().getUser()));
+            presence.setUid(inviteeUid);
+            presence.setInviteUid(StringUtils.parseName(ConnectionManager.getConnectedConnection().getUser()));
             try {
                 presence.setInviteNickname(ManagerFactory.getRosterManager().getUserInfo().nickname);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            presence.setDevNickname(str);
+            presence.setDevNickname(devNickname);
             ConnectionManager.sendPacket(presence);
         }
     }
 
-    public final boolean isLocalDevice(String str) {
-        Iterator it = this.localDeviceRosterItems.iterator();
+    public final boolean isLocalDevice(String lid) {
+        Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
         while (it.hasNext()) {
-            if (((RosterItem) it.next()).LID.equals(str)) {
+            if (it.next().LID.equals(lid)) {
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean isLocalDeviceSubscribed(String str) {
+    public final boolean isLocalDeviceSubscribed(String lid) {
         boolean subscribed = false;
-        e findOnlineDevice = findOnlineDevice(str);
-        if (findOnlineDevice != null) {
-            f service = findOnlineDevice.d(cwmprpcServiceId);
+        Device device = findOnlineDevice(lid);
+        if (device != null) {
+            Service service = device.getService(cwmprpcServiceId);
             if (service != null) {
-                subscribed = service.m();
+                subscribed = service.isSubscribed();
             }
         }
         return subscribed;
     }
 
-    public final ArrayList<AuthedUser> listAuthedUsers(String str) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final ArrayList<AuthedUser> listAuthedUsers(String deviceLid) throws LinkusException {
+        if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         }
         RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-            jSONObject.put("dev_username", StringUtils.parseName(str));
+            jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
             String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("list").toString(), baseParamter, jSONObject.toString());
-            ArrayList<AuthedUser> arrayList = new ArrayList();
+            ArrayList<AuthedUser> authedUsers = new ArrayList();
             JSONArray jSONArray = new JSONArray(postJson);
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i);
@@ -822,33 +820,33 @@ public final class DeviceManager {
                 if (authedUser.auth != 1) {
                     authedUser.uid = jSONObject2.getString("user_name");
                     authedUser.mobile = jSONObject2.getString("mobile");
-                    arrayList.add(authedUser);
+                    authedUsers.add(authedUser);
                 }
             }
-            return arrayList;
+            return authedUsers;
         } catch (JSONException e) {
             logger.e(e);
             throw new LinkusException(-1003);
         }
     }
 
-    public final void reboot(String str, String str2, DeviceQrInfo deviceQrInfo) throws LinkusException {
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-        createCwmprpcIQ.reboot = new Reboot();
-        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, deviceQrInfo).rebootResponse == null) {
+    public final void reboot(String from, String to, DeviceQrInfo deviceQrInfo) throws LinkusException {
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+        cwmprpcIQ.reboot = new Reboot();
+        if (ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, deviceQrInfo).rebootResponse == null) {
             throw new LinkusException(-1000, "reboot response is null.");
         }
     }
 
-    public final void rejectDeviceControlInvite(DeviceQrInfo deviceQrInfo, String str) throws LinkusException {
+    public final void rejectDeviceControlInvite(DeviceQrInfo deviceQrInfo, String inviteeUid) throws LinkusException {
         if (deviceQrInfo == null) {
             throw new IllegalArgumentException("deviceInfo not be null");
-        } else if (str == null || str.length() == 0) {
+        } else if (inviteeUid == null || inviteeUid.length() == 0) {
             throw new IllegalArgumentException("inviteeUid not be null");
         } else {
             Presence presence = new Presence(Presence.Type.unsubscribe);
             presence.setTo(deviceQrInfo.LID);
-            presence.setInviteUid(str);
+            presence.setInviteUid(inviteeUid);
             ConnectionManager.sendPacket(presence);
         }
     }
@@ -879,7 +877,7 @@ public final class DeviceManager {
         TaskEngine.getInstance().submit(new Runnable() {
             public final void run() {
                 try {
-                    DeviceManager.this.controlPoint.f();
+                    DeviceManager.this.controlPoint.search();
                 } catch (Exception e) {
                     DeviceManager.logger.e(e);
                 }
@@ -916,7 +914,7 @@ public final class DeviceManager {
                     }
                 }
                 logger.e("sendXmppPacket....");
-                ConnectionManager.a().sendPacket(cwmprpcIQ);
+                ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
                 return;
             }
             throw new LinkusException(-1018);
@@ -947,32 +945,32 @@ public final class DeviceManager {
                         response = sendDlmpControl(cwmprpcIQ, deviceQrInfo);
                     } else {
                         logger.e("sendXmppPacket....");
-                        i createPacketCollector = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
-                        ConnectionManager.a().sendPacket(cwmprpcIQ);
-                        Packet packet = createPacketCollector.a(q.b());
-                        createPacketCollector.a();
+                        PacketCollector collector = ConnectionManager.getConnectedConnection().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
+                        ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
+                        Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+                        collector.cancel();
                         if (packet == null) {
                             logger.w("No response from server on status set.");
                             throw new LinkusException(-1014);
                         } else if (packet.getError() != null) {
-                            logger.w("response error : " + packet.getError().c());
-                            throw new LinkusException(packet.getError().b(), packet.getError().c());
+                            logger.w("response error : " + packet.getError().getMessage());
+                            throw new LinkusException(packet.getError().getCode(), packet.getError().getMessage());
                         } else {
                             response = (CwmprpcIQ) packet;
                         }
                     }
                 } else {
                     logger.e("sendXmppPacket....");
-                    i createPacketCollector2 = ConnectionManager.a().createPacketCollector(new org.jivesoftware.smack.filter.f(cwmprpcIQ.getPacketID()));
-                    ConnectionManager.a().sendPacket(cwmprpcIQ);
-                    Packet packet = createPacketCollector2.a(q.b());
-                    createPacketCollector2.a();
+                    PacketCollector collector = ConnectionManager.getConnectedConnection().createPacketCollector(new PacketIDFilter(cwmprpcIQ.getPacketID()));
+                    ConnectionManager.getConnectedConnection().sendPacket(cwmprpcIQ);
+                    Packet packet = collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+                    collector.cancel();
                     if (packet == null) {
                         logger.w("No response from server on status set.");
                         throw new LinkusException(-1014);
                     } else if (packet.getError() != null) {
-                        logger.w("response error : " + packet.getError().c());
-                        throw new LinkusException(packet.getError().b(), packet.getError().c());
+                        logger.w("response error : " + packet.getError().getMessage());
+                        throw new LinkusException(packet.getError().getCode(), packet.getError().getMessage());
                     } else {
                         response = (CwmprpcIQ) packet;
                     }
@@ -984,40 +982,40 @@ public final class DeviceManager {
         }
     }
 
-    public final String sendGetParameterValue(String str, String str2, String str3) throws LinkusException {
-        if (TextUtils.isEmpty(str3)) {
+    public final String sendGetParameterValue(String from, String to, String key) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
         }
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
-        createCwmprpcIQ.getParameterValues = new GetParameterValues();
-        createCwmprpcIQ.getParameterValues.addParamter(str3);
-        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponse().getParameter(str3);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
+        cwmprpcIQ.getParameterValues = new GetParameterValues();
+        cwmprpcIQ.getParameterValues.addParamter(key);
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readGetParameterValuesResponse().getParameter(key);
     }
 
-    public final HashMap<String, String> sendGetParameterValues(String str, String str2, String... strArr) throws LinkusException {
-        if (strArr == null) {
+    public final HashMap<String, String> sendGetParameterValues(String from, String to, String... keys) throws LinkusException {
+        if (keys == null) {
             throw new NullPointerException("keys is null");
         }
-        CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.GET);
-        createCwmprpcIQ.getParameterValues = new GetParameterValues();
-        for (int i = 0; i < strArr.length; i++) {
-            createCwmprpcIQ.getParameterValues.addParamter(strArr[i]);
+        CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.GET);
+        cwmprpcIQ.getParameterValues = new GetParameterValues();
+        for (int i = 0; i < keys.length; i++) {
+            cwmprpcIQ.getParameterValues.addParamter(keys[i]);
         }
-        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readGetParameterValuesResponseParameters();
+        return ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readGetParameterValuesResponseParameters();
     }
 
-    public final String sendGetRealData(String str, String str2) throws LinkusException {
-        if (TextUtils.isEmpty(str2)) {
+    public final String sendGetRealData(String lid, String key) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
         }
-        return (String) sendGetRealDatas(str, new String[]{str2}).get(str2);
+        return sendGetRealDatas(lid, new String[]{key}).get(key);
     }
 
-    public final HashMap<String, String> sendGetRealDatas(String str, String... strArr) throws LinkusException {
-        if (TextUtils.isEmpty(str)) {
+    public final HashMap<String, String> sendGetRealDatas(String lid, String... keys) throws LinkusException {
+        if (TextUtils.isEmpty(lid)) {
             throw new NullPointerException("LID is null");
         }
-        RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(str);
+        RosterItem rosterItem = ManagerFactory.getRosterManager().getRosterItem(lid);
         if (rosterItem == null) {
             throw new LinkusException(-1015, "Device list does not contain the device");
         }
@@ -1025,10 +1023,10 @@ public final class DeviceManager {
             RequestParameters baseParamter = HttpManagerImpl.getBaseParamter();
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("dev_jid", str);
-                jSONObject.put("path", new JSONArray(strArr));
-                str = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rtDataUrl)).append("fetch").toString(), baseParamter, jSONObject.toString());
-                JSONArray jSONArray = new JSONArray(str);
+                jSONObject.put("dev_jid", lid);
+                jSONObject.put("path", new JSONArray(keys));
+                String postJson = HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rtDataUrl)).append("fetch").toString(), baseParamter, jSONObject.toString());
+                JSONArray jSONArray = new JSONArray(postJson);
                 HashMap<String, String> hashMap = new HashMap();
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
@@ -1043,34 +1041,34 @@ public final class DeviceManager {
         throw new LinkusException(-1015);
     }
 
-    public final void sendSetParameterValue(String str, String str2, String str3, Object obj) throws LinkusException {
-        if (TextUtils.isEmpty(str3)) {
+    public final void sendSetParameterValue(String from, String to, String key, Object value) throws LinkusException {
+        if (TextUtils.isEmpty(key)) {
             throw new NullPointerException("key is null");
-        } else if (obj == null) {
+        } else if (value == null) {
             throw new NullPointerException("value is null");
         } else {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-            createCwmprpcIQ.setParameterValues = new SetParameterValues();
-            createCwmprpcIQ.setParameterValues.putParamter(str3, obj);
-            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+            cwmprpcIQ.setParameterValues = new SetParameterValues();
+            cwmprpcIQ.setParameterValues.putParamter(key, value);
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readSetParameterValuesResponse();
         }
     }
 
-    public final void sendSetParameterValues(String str, String str2, HashMap<String, Object> hashMap) throws LinkusException {
-        if (hashMap == null) {
+    public final void sendSetParameterValues(String from, String to, HashMap<String, Object> values) throws LinkusException {
+        if (values == null) {
             throw new NullPointerException("values is null");
-        } else if (hashMap.size() != 0) {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
-            createCwmprpcIQ.setParameterValues = new SetParameterValues();
-            createCwmprpcIQ.setParameterValues.parameterList = hashMap;
-            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(createCwmprpcIQ, null).readSetParameterValuesResponse();
+        } else if (values.size() != 0) {
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
+            cwmprpcIQ.setParameterValues = new SetParameterValues();
+            cwmprpcIQ.setParameterValues.parameterList = values;
+            ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(cwmprpcIQ, null).readSetParameterValuesResponse();
         }
     }
 
-    public final void setAuth(String str, String str2, RosterPacket.Auth auth) throws LinkusException {
-        if (str == null || str.length() == 0) {
+    public final void setAuth(String authUid, String deviceLid, RosterPacket.Auth auth) throws LinkusException {
+        if (authUid == null || authUid.length() == 0) {
             throw new IllegalArgumentException("authUid not be null");
-        } else if (str2 == null || str2.length() == 0) {
+        } else if (deviceLid == null || deviceLid.length() == 0) {
             throw new IllegalArgumentException("deviceid not be null");
         } else if (auth == null) {
             throw new IllegalArgumentException("auth not be null");
@@ -1081,8 +1079,8 @@ public final class DeviceManager {
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("user_name", ManagerFactory.getConnectionManager().getUid());
-                jSONObject.put("auth_user_name", str);
-                jSONObject.put("dev_username", StringUtils.parseName(str2));
+                jSONObject.put("auth_user_name", authUid);
+                jSONObject.put("dev_username", StringUtils.parseName(deviceLid));
                 jSONObject.put("auth", auth.getValue());
                 HttpManagerImpl.getInstance().postJson(new StringBuilder(String.valueOf(rosterAuthUrl)).append("set").toString(), baseParamter, jSONObject.toString());
             } catch (JSONException e) {
@@ -1094,16 +1092,16 @@ public final class DeviceManager {
 
     public final synchronized void start() {
         if (this.controlPoint == null) {
-            this.controlPoint = new d();
-            this.controlPoint.a(10L);
-            this.controlPoint.a(this.deviceListener);
-            this.controlPoint.a(this.deviceStateListener);
-            this.controlPoint.a(this.eventListener);
+            this.controlPoint = new ControlPoint();
+            this.controlPoint.setExpiredDeviceMonitoringInterval(10L);
+            this.controlPoint.addDeviceChangeListener(this.deviceListener);
+            this.controlPoint.addDeviceStateListener(this.deviceStateListener);
+            this.controlPoint.addEventListener(this.eventListener);
         }
         if (!this.started) {
             stop();
             try {
-                if (this.controlPoint.g()) {
+                if (this.controlPoint.start()) {
                     this.started = true;
                 }
             } catch (Exception e) {
@@ -1113,13 +1111,13 @@ public final class DeviceManager {
         }
     }
 
-    public final void startFirmwareUpdate(String str, String str2, FirmwareUpdateInfo firmwareUpdateInfo, FirmwareUpdateInfo firmwareUpdateInfo2) throws LinkusException {
-        if (TextUtils.isEmpty(str2)) {
+    public final void startFirmwareUpdate(String from, String to, FirmwareUpdateInfo firmwareUpdateInfo, FirmwareUpdateInfo firmwareUpdateInfo2) throws LinkusException {
+        if (TextUtils.isEmpty(to)) {
             throw new IllegalArgumentException("LID not be null");
         } else if (firmwareUpdateInfo == null) {
             throw new IllegalArgumentException("firmwareUpdateInfo not be null");
         } else {
-            CwmprpcIQ createCwmprpcIQ = createCwmprpcIQ(str, str2, IQ.Type.SET);
+            CwmprpcIQ cwmprpcIQ = createCwmprpcIQ(from, to, IQ.Type.SET);
             Download download = new Download();
             download.addInfo("URL", firmwareUpdateInfo.ftp_url);
             download.addInfo("FileType", firmwareUpdateInfo.file_type);
@@ -1132,19 +1130,19 @@ public final class DeviceManager {
                 download.addInfo("SMD5", firmwareUpdateInfo2.md5);
                 download.addInfo("SSize", String.valueOf(firmwareUpdateInfo2.size));
             }
-            createCwmprpcIQ.download = download;
-            sendCwmprpcIQ(createCwmprpcIQ, null);
+            cwmprpcIQ.download = download;
+            sendCwmprpcIQ(cwmprpcIQ, null);
         }
     }
 
     public final synchronized void stop() {
         if (this.controlPoint != null) {
-            this.controlPoint.h();
-            Iterator it = this.localDeviceRosterItems.iterator();
+            this.controlPoint.stop();
+            Iterator<RosterItem> it = this.localDeviceRosterItems.iterator();
             while (it.hasNext()) {
-                notifyRosterItemRemoved((RosterItem) it.next());
+                notifyRosterItemRemoved(it.next());
             }
-            this.controlPoint.a().clear();
+            this.controlPoint.getDeviceList().clear();
             this.localDeviceRosterItems.clear();
             this.deviceLidMap.clear();
             this.informQueues.clear();
@@ -1156,36 +1154,35 @@ public final class DeviceManager {
         subscribeDevice(deviceQrInfo, false);
     }
 
-    public final void subscribeDevice(DeviceQrInfo deviceQrInfo, boolean z) throws LinkusException {
+    public final void subscribeDevice(DeviceQrInfo deviceQrInfo, boolean owner) throws LinkusException {
         if (deviceQrInfo != null) {
             logger.e("添加设备为好友");
             Presence presence = new Presence(Presence.Type.subscribe);
             presence.setTo(deviceQrInfo.LID);
             presence.setDeviceid(deviceQrInfo.deviceid);
             presence.setPassword(deviceQrInfo.password);
-            if (z) {
-                presence.setOwner(z);
+            if (owner) {
+                presence.setOwner(owner);
             }
-            ConnectionManager.a().sendPacket(presence);
+            ConnectionManager.getConnectedConnection().sendPacket(presence);
         }
     }
 
     public final boolean subscribeLocalDevice(DeviceQrInfo deviceQrInfo) {
-        String str = deviceQrInfo.LID;
-        e device = findOnlineDevice(str);
-        f service = device == null ? null : device.d(cwmprpcServiceId);
+        Device device = findOnlineDevice(deviceQrInfo.LID);
+        Service service = device == null ? null : device.getService(cwmprpcServiceId);
         if (service == null) {
             logger.e("setvice is null, subscribe failed!");
             return false;
         }
-        String stringBuilder = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
+        String credential = new StringBuilder(String.valueOf(deviceQrInfo.deviceid)).append(deviceQrInfo.password).toString();
         try {
-            str = s.a(stringBuilder);
-            this.controlPoint.b("/" + str);
-            boolean subscribed = this.controlPoint.a(service);
+            String credentialDigest = CredentialDigest.sha1Hex(credential);
+            this.controlPoint.setEventSubURI("/" + credentialDigest);
+            boolean subscribed = this.controlPoint.subscribe(service);
             if (subscribed) {
                 logger.i("subscribeToDevice success:" + deviceQrInfo.LID);
-                this.deviceLidMap.put(service.j(), deviceQrInfo.LID);
+                this.deviceLidMap.put(service.getSID(), deviceQrInfo.LID);
                 return subscribed;
             }
             logger.i("subscribeToDevice failed! " + deviceQrInfo.LID);
@@ -1208,7 +1205,7 @@ public final class DeviceManager {
 
     public final void unSubscibeLocalDevice() {
         if (this.started) {
-            this.controlPoint.e();
+            this.controlPoint.unsubscribe();
         }
     }
 }

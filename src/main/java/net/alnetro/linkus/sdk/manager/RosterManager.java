@@ -85,12 +85,12 @@ public final class RosterManager {
 		RosterItem ri = new RosterItem(parseBareLID(item.getUser()));
 		Iterator<RosterGroup> iterator = item.getGroups().iterator();
 		while (iterator.hasNext()) {
-			RosterGroup grp = (RosterGroup) iterator.next();
+			RosterGroup grp = iterator.next();
 			ri.addGroupName(grp.getName());
 		}
-		ri.avatarUrl = HttpManagerImpl.fillUrl(item.c());
-		ri.devicetype = item.e();
-		if (item.f() != null) ri.auth = item.f().getValue();
+		ri.avatarUrl = HttpManagerImpl.fillUrl(item.getAvatar());
+		ri.devicetype = item.getDevicetype();
+		if (item.getAuth() != null) ri.auth = item.getAuth().getValue();
 		ri.name = item.getName();
 		ri.itemType = item.getType().name();
 		if (item.getStatus() != null)ri.itemStatus = item.getStatus().toString();
@@ -240,7 +240,7 @@ public final class RosterManager {
 
 	/** 清除缓存 */
 	public void clearRosterItemCache() {
-		ConnectionManager.getConnection().getRoster().e();
+		ConnectionManager.getConnection().getRoster().clearCache();
 	}
 
 	/** 取得当前用户的LID */
@@ -285,7 +285,7 @@ public final class RosterManager {
 			RosterEntry item = iterator.next();
 			// This is the same filter as getRosterItem, so both methods agree on who counts as a
 			// friend.
-			if (item.e() != 0
+			if (item.getDevicetype() != 0
 					&& item.getType() == RosterPacket.ItemType.both) {
 				rs.add(toRosterItem(roster, item));
 			}
@@ -299,7 +299,7 @@ public final class RosterManager {
 		RosterEntry item = roster.getEntry(address);
 		// 不存在或者未互为好友返回null
 		if (item == null
-				|| item.e() == 0
+				|| item.getDevicetype() == 0
 				|| item.getType() != RosterPacket.ItemType.both) {
 			return null;
 		}
@@ -330,7 +330,7 @@ public final class RosterManager {
 				}
 				Iterator<String> iterator = ri.groupNames.iterator();
 				while (iterator.hasNext()) {
-					String grp = (String) iterator.next();
+					String grp = iterator.next();
 					if (!_ri.groupNames.contains(grp)) {
 						needUp = true;
 						rpi.addGroupName(grp);
@@ -355,7 +355,7 @@ public final class RosterManager {
 			rPacket.setType(IQ.Type.SET);
 			Iterator<RosterItem> iterator = ris.iterator();
 			while (iterator.hasNext()) {
-				RosterItem ri = (RosterItem) iterator.next();
+				RosterItem ri = iterator.next();
 				RosterEntry item = ConnectionManager.getConnectedConnection().getRoster().getEntry(ri.LID);
 				if (item != null) {
 					RosterItem _ri = toRosterItem(ConnectionManager.getConnectedConnection().getRoster(), item);
@@ -370,7 +370,7 @@ public final class RosterManager {
 					}
 					Iterator<String> iterator2 = ri.groupNames.iterator();
 					while (iterator2.hasNext()) {
-						String grp = (String) iterator2.next();
+						String grp = iterator2.next();
 						if (!_ri.groupNames.contains(grp)) {
 							needUp = true;
 							rpi.addGroupName(grp);
@@ -426,12 +426,12 @@ public final class RosterManager {
 				item.getUser(), item.getName());
 		rpi.setItemType(item.getType());
 		rpi.setItemStatus(item.getStatus());
-		rpi.a(item.e());
-		rpi.a(item.f());
+		rpi.setDevicetype(item.getDevicetype());
+		rpi.setAuth(item.getAuth());
 		Iterator<RosterGroup> iterator2 = item.getGroups()
 				.iterator();
 		while (iterator2.hasNext()) {
-			RosterGroup grp = (RosterGroup) iterator2.next();
+			RosterGroup grp = iterator2.next();
 			rpi.addGroupName(grp.getName());
 		}
 		// This overrides the item type copied above, turning the copied entry into a removal

@@ -12,11 +12,12 @@ import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
 import net.alnetro.linkus.sdk.listener.util.ListenerList;
 import net.alnetro.linkus.sdk.manager.ConnectionManager;
 import net.alnetro.linkus.sdk.webrtc.media.AudioSettings;
-import net.alnetro.linkus.sdk.webrtc.media.MediaFactory;
+import net.alnetro.linkus.sdk.webrtc.media.VideoSettings;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.packet.DelayInfo;
 import org.pjsip.pjpeerhandlers.PeerConfig;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
@@ -25,7 +26,7 @@ import org.webrtc.SessionDescription;
 public class WebrtcXmppClient implements SignalHandler, PacketListener {
     static LinkusLogger logger = LinkusLogger
             .getLogger(WebrtcXmppClient.class.getSimpleName());
-    private PeerConfig peerHandler;
+    private PeerConfig peerConfig;
     private String peerJid;
 
     CallState state;
@@ -43,7 +44,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     public WebrtcXmppClient() {
         logger.i(" ***************webrtcxmppclient init************** ");
         this.setState(CallState.STATE_INIT);
-        peerHandler = new PeerConfig(new MediaFactory(), new AudioSettings(),
+        peerConfig = new PeerConfig(new VideoSettings(), new AudioSettings(),
                 createIceServers("turn.example:3478", "TURN_USERNAME", "TURN_PASSWORD"));
     }    
     
@@ -233,7 +234,7 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
     
     private void setAcceptFlag(boolean flag) {
-        this.peerHandler.renegotiate = flag;
+        this.peerConfig.renegotiate = flag;
     }
 
     private synchronized CallState getState() {
@@ -411,63 +412,6 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
         }
     }    
 
-    static int[] getStateIndexMap() {
-        final int[] ret;
-        if (WebrtcXmppClient.stateIndexMap != null) {
-            ret = WebrtcXmppClient.stateIndexMap;
-        } else {
-            ret = new int[CallState.values().length];
-            try {
-                ret[CallState.STATE_BYING.ordinal()] = 11;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_CALLED.ordinal()] = 5;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_CALLING.ordinal()] = 3;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_INIT.ordinal()] = 2;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_MEDIA.ordinal()] = 10;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_OFFERING.ordinal()] = 8;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_PEER.ordinal()] = 9;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_RECALL.ordinal()] = 4;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_SIGNALED.ordinal()] = 7;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_SIGNALING.ordinal()] = 6;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            try {
-                ret[CallState.STATE_UNKOWN.ordinal()] = 1;
-            } catch (final NoSuchFieldError ignored) {
-            }
-            WebrtcXmppClient.stateIndexMap = ret;
-        }
-        return ret;
-    }
-
-    private static int[] stateIndexMap;
-
     public final void enterMediaState() {
         synchronized (this) {
             if (stateMonitor != null) {
@@ -480,19 +424,19 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setTurnServer(final String serverUrl, String user, String pword) {
-        peerHandler.iceServers = createIceServers(serverUrl, user, pword);
+        peerConfig.iceServers = createIceServers(serverUrl, user, pword);
     }
     
     public final void addListener(final WebRTCEventListener listener) {
         listeners.add(listener);
     }
 
-    public final void setCallbackHandler(final AudioSettings factory) {
-        peerHandler.factory = factory;
+    public final void setAudioSettings(final AudioSettings settings) {
+        peerConfig.audioSettings = settings;
     }
 
-    public final void setMediaFactory(final MediaFactory factory) {
-        peerHandler.listener = factory;
+    public final void setVideoSettings(final VideoSettings settings) {
+        peerConfig.videoSettings = settings;
     }
 
     protected void handleMessage(final Message msg) {
@@ -677,7 +621,6 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setPeerFlag(final boolean flag) {
-        PeerConfig handler = this.peerHandler;
     }
 
     public final void resetState() {
@@ -702,16 +645,16 @@ public class WebrtcXmppClient implements SignalHandler, PacketListener {
     }
 
     public final void setAutoFlag(final boolean flag) {
-        peerHandler.trickleIce = flag;
+        peerConfig.trickleIce = flag;
     }
 
-    public final PeerConfig getPeerHandler() {
-        return this.peerHandler;
+    public final PeerConfig getPeerConfig() {
+        return this.peerConfig;
     }
 
     @Override
     public void processPacket(Packet packet) {
-        org.jivesoftware.smackx.packet.c delay = (org.jivesoftware.smackx.packet.c) packet
+        DelayInfo delay = (DelayInfo) packet
                 .getExtension("delay", "urn:xmpp:delay");
         if (delay != null) {
             Log.d("WebrtcXmppClient", " msg is a delay message ");
