@@ -139,11 +139,11 @@ public class LinkusApplication extends Application {
 		System.exit(0);
 	}
 
-	public GesturePatternStore getAppHelper() {
-		return appHelper;
+	public GesturePatternStore getGesturePatternStore() {
+		return gesturePatternStore;
 	}
 
-	private GesturePatternStore appHelper;
+	private GesturePatternStore gesturePatternStore;
 
 	@Override
 	public void onCreate() {
@@ -173,7 +173,7 @@ public class LinkusApplication extends Application {
 		DownloadManager.getInstance().init(this);
 		DownloadManager.getInstance().start();
 
-		appHelper = new GesturePatternStore(this);
+		gesturePatternStore = new GesturePatternStore(this);
 	}
 
 	@Override

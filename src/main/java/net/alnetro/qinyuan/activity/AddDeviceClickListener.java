@@ -1,5 +1,6 @@
 package net.alnetro.qinyuan.activity;
 
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import net.alnetro.linkus.helper.NetworkHelper;
@@ -20,9 +21,9 @@ final class AddDeviceClickListener implements View.OnClickListener {
 			activity.showNoNetworkDialog();
 			return;
 		case R.id.device_unconnected_net: // 设备未接入网络
-			// Proceeds only when Wi-Fi is connected and getNetworkType returns 1. Otherwise the
+			// Proceeds only when Wi-Fi is connected and getNetworkType returns TYPE_WIFI. Otherwise the
 			// user is sent to Wi-Fi settings and the wizard stays open.
-			if (!NetworkUtils.isWifiConnected(activity.getApplicationContext()) || NetworkUtils.getNetworkType(activity.getApplicationContext()) != 1) {
+			if (!NetworkUtils.isWifiConnected(activity.getApplicationContext()) || NetworkUtils.getNetworkType(activity.getApplicationContext()) != ConnectivityManager.TYPE_WIFI) {
 				activity.showToastResource(R.string.ensure_mobile_phone_connect_wifi);
 				NetworkHelper.openWifiSettings(activity.getApplicationContext());
 				return;

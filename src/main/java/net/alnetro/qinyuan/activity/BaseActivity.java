@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AbstractActivity {
 			}
 			startCoreService();
 
-			LinkusApplication.getInstance().getAppHelper();
+			LinkusApplication.getInstance().getGesturePatternStore();
 			// 手势密码验证
 			if (GestureLockHelper.isLockEnabled() && CoreService.isGestureLockDue()) {
 				Intent intent = new Intent(this, UnlockGesturePasswordActivity.class);

@@ -94,7 +94,7 @@ public class GestureManageActivity extends BaseActivity {
         forgotPasswordLayout.setVisibility(View.GONE);
         showPathLayout.setVisibility(View.GONE);
         // The return value is unused; clearGesture is called statically.
-        LinkusApplication.getInstance().getAppHelper();
+        LinkusApplication.getInstance().getGesturePatternStore();
         GestureStore.clearGesture();
     }
 
@@ -115,7 +115,7 @@ public class GestureManageActivity extends BaseActivity {
         modifyPasswordLayout.setOnClickListener(clickListener);
         forgotPasswordLayout.setOnClickListener(clickListener);
         gestureSwitch.setOnClickListener(clickListener);
-        LinkusApplication.getInstance().getAppHelper();
+        LinkusApplication.getInstance().getGesturePatternStore();
         // The screen follows the stored gesture. When none is stored, disableGesture still clears
         // it.
         if (GestureStore.isGestureSet())
@@ -132,7 +132,7 @@ public class GestureManageActivity extends BaseActivity {
     protected final void cancelConfirmDialog() {
         // Logs out and wipes the stored gesture.
         logoutAndGoLogin();
-        LinkusApplication.getInstance().getAppHelper();
+        LinkusApplication.getInstance().getGesturePatternStore();
         GestureStore.clearGesture();
     }
 }

@@ -2,6 +2,7 @@ package net.alnetro.qinyuan.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -44,7 +45,7 @@ public class OnboardingSelectDeviceActivity extends BaseActivity {
     final boolean checkWifiConnected() {
         // Shows a toast and opens Wi-Fi settings unless a network is available and its type is 1.
         if (!NetworkHelper.isNetworkAvailable(getApplicationContext())
-                || NetworkHelper.getNetworkType(getApplicationContext()) != 1) {
+                || NetworkHelper.getNetworkType(getApplicationContext()) != ConnectivityManager.TYPE_WIFI) {
             showToastResource(R.string.ensure_mobile_phone_connect_wifi);
             AppHelper.openWifiSettings(OnboardingSelectDeviceActivity.this.getApplicationContext());
             return false;

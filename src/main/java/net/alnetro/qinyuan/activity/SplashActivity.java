@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.activity_splash);
 		// initUser runs only for a logged-in user and gets the current user's uid.
 		if (LinkusApplication.isLoggedIn())
-			LinkusApplication.getInstance().getAppHelper()
+			LinkusApplication.getInstance().getGesturePatternStore()
 					.initUser(LinkusApplication.getCurrentUser().uid);
 
 		SharedPreferences sh = PreferenceManager

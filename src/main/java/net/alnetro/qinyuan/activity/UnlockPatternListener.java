@@ -28,7 +28,7 @@ final class UnlockPatternListener implements OnPatternListener {
     @Override
     public final void onPatternDetected(List<PatternCell> pattern) {
         if (pattern != null) {
-            LinkusApplication.getInstance().getAppHelper();
+            LinkusApplication.getInstance().getGesturePatternStore();
             // A correct pattern resets the failure count, then either leads on to creating a new
             // gesture (MODIFY_GESTURE action) or unlocks with RESULT_OK.
             if (LockPatternUtils.checkPattern(pattern)) {

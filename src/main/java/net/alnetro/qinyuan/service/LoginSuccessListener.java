@@ -21,7 +21,7 @@ final class LoginSuccessListener implements SuccessListener<String> {
 			TaskEngine.getInstance().submit(new SkinUpdateTask(service));
 			service.firstLoginDone = true;
 		}
-		LinkusApplication.getInstance().getAppHelper().onLoginSuccess(jid);
+		LinkusApplication.getInstance().getGesturePatternStore().onLoginSuccess(jid);
 		service.rosterSyncPending = true;
 		if (CoreService.pendingQrInfo != null) {
 			try {
