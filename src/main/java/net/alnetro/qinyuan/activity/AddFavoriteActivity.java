@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.view.IndexableListView;
 
@@ -24,8 +23,6 @@ public class AddFavoriteActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_add_favorite);
 		initViews();
-
-		DaoFactory.getRosterDao();
 		rosterItems = RosterItemStore.getAllRosterItems();
 		// Caps favourites at seven in list order: once seven are counted, each later favourite is
 		// unmarked in memory only. Example: nine favourites keep the first seven and clear the

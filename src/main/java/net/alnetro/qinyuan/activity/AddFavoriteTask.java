@@ -5,7 +5,6 @@ import android.app.Activity;
 import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -47,7 +46,6 @@ final class AddFavoriteTask extends DataLoader {
     @Override
     protected final Object loadData() {
         for (RosterItemDB rosterItemDB : this.activity.rosterItems) {
-            DaoFactory.getRosterDao();
             RosterItemStore.setFavorite(rosterItemDB.LID, rosterItemDB.favorite);
         }
         return null;

@@ -11,7 +11,6 @@ import java.util.Iterator;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.tables.AlarmInfoTableColumns;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 
@@ -35,7 +34,6 @@ public final class AlarmInfoObserver extends ContentObserver {
 		if (!activity.alarms.isEmpty()) {
 			lastTime = activity.alarms.get(0).time;
 		}
-		DaoFactory.getAlarmInfoDao();
 		ArrayList<AlarmInfo> fetched = new ArrayList<AlarmInfo>();
 		Cursor cursor = LinkusApplication.getInstance().getContentResolver()
 				.query(AlnetroUris.CONTENT_ALARM_INFO, AlarmInfoTableColumns.listColumns(AlarmInfoTableColumns.class),

@@ -16,7 +16,6 @@ import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.bean.AlarmInfo.DisposeType;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.service.CoreService;
@@ -37,8 +36,6 @@ public class AuthAcceptActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth_accept);
-
-		DaoFactory.getAlarmInfoDao();
 		// The id is -1 when the extra is missing. alarmInfo stays null unless the query returns a
 		// row.
 		long aID = getIntent().getLongExtra("alarm_info_id", -1);
@@ -100,7 +97,6 @@ public class AuthAcceptActivity extends BaseActivity {
 	 * LinkusException skips all three steps.
 	 */
 	static void rejectInvite(AuthAcceptActivity activity) {
-		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.alarmInfo.device_jid);
 		if (deviceInfo == null) {
 			activity.showToastResource(R.string.wrong_qrcode_format);
@@ -111,7 +107,6 @@ public class AuthAcceptActivity extends BaseActivity {
 				// The notification id is the alarm id cast to int, so only its low 32 bits are
 				// used.
 				NotificationHelper.getInstance().cancelNotification((int) activity.alarmInfo._id);
-				DaoFactory.getAlarmInfoDao();
 				AlarmInfoDao.disposeAlarm(activity.alarmInfo._id, DisposeType.REFUSED);
 				activity.finishWithAnimation();
 			} catch (LinkusException e) {
@@ -124,7 +119,6 @@ public class AuthAcceptActivity extends BaseActivity {
 	 * Same flow as rejectInvite, but the alarm is marked ACCEPTED.
 	 */
 	static void acceptInvite(AuthAcceptActivity activity) {
-		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.alarmInfo.device_jid);
 		if (deviceInfo == null) {
 			activity.showToastResource(R.string.wrong_qrcode_format);
@@ -136,7 +130,6 @@ public class AuthAcceptActivity extends BaseActivity {
 				ManagerFactory.getDeviceManager().acceptDeviceControlInvite(
 						deviceInfo.getDeviceQrInfo(), activity.alarmInfo.invite_uid);
 				NotificationHelper.getInstance().cancelNotification((int) activity.alarmInfo._id);
-				DaoFactory.getAlarmInfoDao();
 				AlarmInfoDao.disposeAlarm(activity.alarmInfo._id, DisposeType.ACCEPTED);
 				activity.finishWithAnimation();
 			} catch (LinkusException e) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 
@@ -22,7 +21,6 @@ public class AuthBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The device lid doubles as the roster user key.
 		deviceLid = getIntent().getStringExtra("device_lid");
-		DaoFactory.getRosterDao();
 		rosterItem = RosterItemStore.findByUser(deviceLid);
 
 		// Watches this one roster row's URI, including descendant URIs. It is registered here and

@@ -19,7 +19,6 @@ import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
@@ -70,9 +69,7 @@ public class AuthInviteActivity extends AuthBaseActivity {
 				&& !ValidateUtils.isEmail(activity.accountEdit.getText().toString())) {
 			activity.showToastResource(R.string.wrong_format_account);
 		} else {
-			DaoFactory.getDeviceInfoDao();
 			DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(activity.deviceLid);
-			DaoFactory.getRosterDao();
 			RosterItemDB roster = RosterItemStore.findByUser(activity.deviceLid);
 			if (deviceInfo != null && deviceInfo.qrcode != null) {
 				new InviteDeviceTask(activity, activity, deviceInfo, roster).start();
@@ -179,7 +176,6 @@ public class AuthInviteActivity extends AuthBaseActivity {
 			showToastResource(R.string.qrcode_not_match);
 			return;
 		}
-		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(deviceLid);
 		if (deviceInfo == null) {
 			deviceInfo = new DeviceInfoDB(deviceLid);

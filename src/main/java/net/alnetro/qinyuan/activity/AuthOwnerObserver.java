@@ -4,7 +4,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -20,7 +19,6 @@ public final class AuthOwnerObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		DaoFactory.getRosterDao();
 		RosterItemDB entity = RosterItemStore.findByUser(activity.deviceLid);
 		// A missing entry leaves the screen open; only an entry that is found and is not the owner
 		// closes it.

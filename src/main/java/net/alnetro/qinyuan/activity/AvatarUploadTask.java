@@ -14,7 +14,6 @@ import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.User;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -65,7 +64,6 @@ public final class AvatarUploadTask extends DataLoader {
                 } catch (IOException e2) {
                     VCardActivity.logger.e(e2);
                 }
-                DaoFactory.getRosterDao();
                 // BLE changes are written only to the local roster store.
                 RosterItemStore.updateRosterItem(rosterItemDB);
             } else {

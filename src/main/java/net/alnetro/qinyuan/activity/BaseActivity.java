@@ -23,7 +23,6 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.User;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.service.CoreService;
@@ -131,8 +130,6 @@ public abstract class BaseActivity extends AbstractActivity {
 				return;
 			}
 			startCoreService();
-
-			LinkusApplication.getInstance().getGesturePatternStore();
 			// 手势密码验证
 			if (GestureLockHelper.isLockEnabled() && CoreService.isGestureLockDue()) {
 				Intent intent = new Intent(this, UnlockGesturePasswordActivity.class);
@@ -231,7 +228,6 @@ public abstract class BaseActivity extends AbstractActivity {
 	 * 执行加好友的操作, 未登录时等登录成功后再加
 	 * **/
 	protected final void addDevice(DeviceQrInfo qrInfo, boolean isOwn) {
-		DaoFactory.getRosterDao();
 		if(RosterItemStore.existsByUser(qrInfo.LID)) {
 			showToastResource(R.string.device_added);
 		} else {
@@ -261,7 +257,6 @@ public abstract class BaseActivity extends AbstractActivity {
 			DeviceInfoDB deviceInfo = new DeviceInfoDB();
 			deviceInfo.setDeviceQrInfo(qrInfo);
 			deviceInfo.qrcode = text;
-			DaoFactory.getDeviceInfoDao();
 			DeviceInfoDao.saveDevice(deviceInfo);
 
 			// HTTP-category devices are added straight away as not owned. All others go through
@@ -292,11 +287,9 @@ public abstract class BaseActivity extends AbstractActivity {
 	 * **/
 	public final void openDeviceDetail(RosterItemDB rosterItem, Class<? extends Activity> fromActivity) {
 		String lid = rosterItem.LID;
-		DaoFactory.getDeviceInfoDao();
 		DeviceInfoDB deviceInfo = DeviceInfoDao.findByJid(lid);
 		if(ManagerFactory.getDeviceManager().isLocalDevice(lid) && 
 				(deviceInfo == null || TextUtils.isEmpty(deviceInfo.qrcode))) {
-			DaoFactory.getRosterDao();
 			if(!RosterItemStore.existsByUser(lid)) {
 				showToast(String.format(getString(R.string.please_scan), StringUtils.parseName(lid)));
 				return;

@@ -6,7 +6,6 @@ import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.adapter.FavoriteAdapter;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -33,8 +32,6 @@ final class DeleteRosterItemTask extends DataLoader {
 			// A missing item is returned as a LinkusException with code -1000 rather than thrown.
 			return new LinkusException(-1000);
 		}
-		
-		DaoFactory.getRosterDao();
 		RosterItemStore.setFavorite(item.LID, false);
 		
 		return null;

@@ -5,7 +5,6 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 
 final class DeviceInfoTask extends DataLoader {
@@ -35,7 +34,6 @@ final class DeviceInfoTask extends DataLoader {
 					|| activity.deviceInfo.manufacturer.length() <= 0) {
 				return null;
 			}
-			DaoFactory.getDeviceInfoDao();
 			DeviceInfoDao.saveDeviceDetails(activity.deviceInfo);
 			return activity.deviceInfo;
 		} catch (LinkusException e) {

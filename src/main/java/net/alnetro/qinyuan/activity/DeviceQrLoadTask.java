@@ -7,7 +7,6 @@ import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -42,7 +41,6 @@ public final class DeviceQrLoadTask extends DataLoader {
 				deviceInfo.setDeviceQrInfo(qrDeviceInfo);
 				deviceInfo.qrcode = qrCode;
 				activity.qrCodeText = qrCode;
-				DaoFactory.getDeviceInfoDao();
 				DeviceInfoDao.saveDevice(deviceInfo);
 			}
 		} catch (LinkusException e) {

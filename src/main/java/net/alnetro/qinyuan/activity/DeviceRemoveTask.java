@@ -6,7 +6,6 @@ import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 
 /**
@@ -47,7 +46,6 @@ final class DeviceRemoveTask extends DataLoader {
 						.removeRoster(activity.deviceLid);
 
 				// 清除设备信息
-				DaoFactory.getDeviceInfoDao();
 				// The local record is deleted only if removeRoster returned without an exception;
 				// otherwise the row stays.
 				String jid = activity.deviceLid;

@@ -10,7 +10,6 @@ import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.qinyuan.bean.DeviceType;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.remote.ApiProvider;
 import net.alnetro.qinyuan.settings.SettingsStore;
@@ -41,12 +40,10 @@ public final class DeviceTypeSyncTask extends DataLoader {
 				if (SettingsStore.getInstance().getDeviceTypes() == null) {
 					SettingsStore.getInstance().setDeviceTypes(deviceTypes);
 					// 更新设备名称
-					DaoFactory.getRosterDao();
 					Iterator<RosterItemDB> iterator = RosterItemStore.getAllRosterItems().iterator();
 					while (iterator.hasNext()) {
 						RosterItemDB db = iterator.next();
 						db.setDisplayName();
-						DaoFactory.getRosterDao();
 						// Items without an LID get recomputed names, but nothing is written for
 						// them.
 						if (db != null && !TextUtils.isEmpty(db.LID)) {

@@ -21,7 +21,6 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.adapter.DevicesExpandableAdapter;
 import net.alnetro.qinyuan.adapter.FavoriteAdapter;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
@@ -350,7 +349,6 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
      */
     final void loadDevices() {
         allDevices.clear();
-        DaoFactory.getRosterDao();
         allDevices = RosterItemStore.getAllRosterItems();
         // 将服务器中没有的已配对设备显示出来
         for (RosterItem pairedDevice : ManagerFactory.getDeviceManager().getAllLocalDeviceRosterItem()) {
@@ -443,7 +441,6 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
                 int index = allDevices.indexOf(device);
                 if (index != -1) {
                     allDevices.remove(device);
-                    DaoFactory.getRosterDao();
                     device = RosterItemStore.findByUser(rosterItem.LID);
                     if (device != null) {
                         allDevices.add(index, device);

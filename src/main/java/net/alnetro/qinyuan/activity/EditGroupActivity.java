@@ -13,7 +13,6 @@ import net.alnetro.linkus.helper.view.ClearEditText;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -37,7 +36,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
     public static void renameGroup(String oldName, String newName){
         boolean existNewName = newName != null;
         ArrayList<RosterItemDB> devices = new ArrayList<RosterItemDB>();
-        DaoFactory.getRosterDao();
         ArrayList<RosterItemDB> allDevices = RosterItemStore.getAllRosterItems();
         for (RosterItemDB device : allDevices) {
             if (device.groupNames != null && device.groupNames.size() > 0) {
@@ -50,7 +48,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
                         if (existNewName) {
                             device.groupNames.add(newName);
                         }
-                        DaoFactory.getRosterDao();
                         RosterItemStore.updateRosterItem(device);
                         break;
                     }

@@ -7,7 +7,6 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 
 /**
@@ -48,7 +47,6 @@ final class FactoryResetTask extends DataLoader {
 		}else{
 			activity.showToastResource(R.string.reset_factory_processing);
 			// Remove the locally stored records of the reset device
-			DaoFactory.getAlarmInfoDao();
 			String deviceJid = activity.deviceLid;
 			ContentResolver contentResolver = LinkusApplication.getInstance().getContentResolver();
 			String[] selectionArgs = {deviceJid};

@@ -2,7 +2,6 @@ package net.alnetro.qinyuan.activity;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 final class FavoriteCheckRunnable implements Runnable {
@@ -18,7 +17,6 @@ final class FavoriteCheckRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		DaoFactory.getRosterDao();
 		RosterItemDB rosterItem = RosterItemStore.findByUser(item.LID);
 		// Favorites are refreshed only if the item is stored and marked favorite; an unknown LID
 		// is ignored.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import net.alnetro.linkus.helper.view.GestureStore;
-import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -94,7 +93,6 @@ public class GestureManageActivity extends BaseActivity {
         forgotPasswordLayout.setVisibility(View.GONE);
         showPathLayout.setVisibility(View.GONE);
         // The return value is unused; clearGesture is called statically.
-        LinkusApplication.getInstance().getGesturePatternStore();
         GestureStore.clearGesture();
     }
 
@@ -115,7 +113,6 @@ public class GestureManageActivity extends BaseActivity {
         modifyPasswordLayout.setOnClickListener(clickListener);
         forgotPasswordLayout.setOnClickListener(clickListener);
         gestureSwitch.setOnClickListener(clickListener);
-        LinkusApplication.getInstance().getGesturePatternStore();
         // The screen follows the stored gesture. When none is stored, disableGesture still clears
         // it.
         if (GestureStore.isGestureSet())
@@ -132,7 +129,6 @@ public class GestureManageActivity extends BaseActivity {
     protected final void cancelConfirmDialog() {
         // Logs out and wipes the stored gesture.
         logoutAndGoLogin();
-        LinkusApplication.getInstance().getGesturePatternStore();
         GestureStore.clearGesture();
     }
 }

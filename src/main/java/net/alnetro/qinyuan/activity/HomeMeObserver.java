@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 
 /**
  * 
@@ -25,7 +24,6 @@ public final class HomeMeObserver extends ContentObserver {
 	 * and zero shows the normal icon.
 	 */
 	public final void onChange(boolean selfChange) {
-		DaoFactory.getAlarmInfoDao();
 		if (AlarmInfoDao.countUnread() > 0)
 			activity.setFunImage(R.drawable.btn_me_hilight);
 		else activity.setFunImage(R.drawable.btn_me_normal);

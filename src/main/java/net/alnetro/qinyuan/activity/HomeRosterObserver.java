@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.db.tables.RosterItemTableColumns;
 import net.alnetro.qinyuan.provider.AlnetroUris;
@@ -40,7 +39,6 @@ public final class HomeRosterObserver extends ContentObserver {
 			// full list is reloaded.
 			if (!uri.equals(AlnetroUris.CONTENT_ROSTER_ITEMS)) {
 				RosterItemDB itemDB = null;
-				DaoFactory.getRosterDao();
 				Cursor cursor = LinkusApplication.getInstance().getContentResolver()
 						.query(uri, RosterItemTableColumns.listColumns(RosterItemTableColumns.class), null, null, null);
 				if ((cursor != null) && (cursor.getCount() > 0)) {

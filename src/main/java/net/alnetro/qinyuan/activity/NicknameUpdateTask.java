@@ -7,7 +7,6 @@ import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.User;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -48,7 +47,6 @@ public final class NicknameUpdateTask extends DataLoader {
             rosterItemDB = new RosterItemDB(this.rosterItem);
             rosterItemDB.name = this.nickname;
             rosterItemDB.setDisplayName();
-            DaoFactory.getRosterDao();
             RosterItemStore.updateRosterItem(rosterItemDB);
         } else {
             try {

@@ -3,7 +3,6 @@ package net.alnetro.qinyuan.activity;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -24,7 +23,6 @@ public final class NotifiListObserver extends ContentObserver {
 	 * the adapter.
 	 */
 	public final void onChange(boolean selfChange) {
-		DaoFactory.getRosterDao();
 		activity.rosterItems = RosterItemStore.getAllRosterItems();
 		activity.notifiAdapter.setRosterItems(activity.rosterItems);
 		activity.notifiAdapter.notifyDataSetChanged();

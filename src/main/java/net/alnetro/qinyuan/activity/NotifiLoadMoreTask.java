@@ -6,7 +6,6 @@ import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.AlarmInfo;
 import net.alnetro.qinyuan.db.dao.AlarmInfoDao;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 
 /**
  * 加载更多消息
@@ -36,7 +35,6 @@ final class NotifiLoadMoreTask extends DataLoader {
 
 	@Override
 	protected final Object loadData() {
-		DaoFactory.getAlarmInfoDao();
 		// alarmCount is the offset of the next page, so it must match the alarms already in the
 		// list.
 		return AlarmInfoDao.queryAlarms(activity.alarmCount);

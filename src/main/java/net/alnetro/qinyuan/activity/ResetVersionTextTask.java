@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import net.alnetro.qinyuan.LinkusApplication;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.provider.AlnetroUris;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -22,7 +21,6 @@ final class ResetVersionTextTask implements Runnable {
 		activity.progressLayout.setVisibility(View.GONE);
 		String updateVersion = SettingsStore.getInstance().getSoftwareUpdateVersion(activity.rosterItem.LID);
 		if (!TextUtils.isEmpty(updateVersion)) {
-			DaoFactory.getDeviceInfoDao();
 			String deviceId = this.activity.rosterItem.LID;
 			ContentValues values = new ContentValues();
 			String[] selectionArgs = {deviceId};

@@ -4,7 +4,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 public final class RosterChangeObserver extends ContentObserver {
@@ -17,7 +16,6 @@ public final class RosterChangeObserver extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		DaoFactory.getRosterDao();
 		RosterItemDB storedItem = RosterItemStore
 				.findByUser(activity.rosterItem.LID);
 		if (storedItem == null) {

@@ -4,7 +4,6 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import net.alnetro.qinyuan.bean.RosterItemDB;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 
 /**
@@ -20,7 +19,6 @@ public final class RosterContentObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        DaoFactory.getRosterDao();
         RosterItemDB storedItem = RosterItemStore.findByUser(this.activity.deviceLid);
         // If no row is found for deviceLid, the card keeps its current contents.
         if (storedItem != null) {

@@ -8,7 +8,6 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.RosterItem.DeviceCategory;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.qinyuan.LinkusApplication;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.remote.ApiProvider;
 import net.alnetro.qinyuan.remote.DeviceApi;
@@ -37,7 +36,6 @@ final class SaveDeviceTask extends DataLoader {
 		try {
 			if (activity.rosterItem.getDeviceCategory() == DeviceCategory.BLE) {
 				activity.rosterItem.setDisplayName();
-				DaoFactory.getRosterDao();
 				RosterItemStore.updateRosterItem(activity.rosterItem);
 			} else {
 				ManagerFactory.getRosterManager().updateRoster(

@@ -51,7 +51,6 @@ public class SkinMgrListActivity extends BaseActivity {
 			// skin_id, then the in-memory flags are updated. Entries equal to info become default
 			// and all others are cleared, so the list shows one default.
 			skinDb.setDefaultSkin(info);
-			DaoFactory.getRosterDao();
 			int deviceTypeId = info.device_type;
 			long skinId = info.skin_id;
 			ContentResolver resolver = LinkusApplication.getInstance().getContentResolver();

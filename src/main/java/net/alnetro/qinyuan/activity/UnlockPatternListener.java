@@ -8,7 +8,6 @@ import net.alnetro.linkus.helper.view.LockPatternUtils;
 import net.alnetro.linkus.helper.view.LockPatternView;
 import net.alnetro.linkus.helper.view.OnPatternListener;
 import net.alnetro.linkus.helper.view.PatternCell;
-import net.alnetro.qinyuan.LinkusApplication;
 import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.settings.SettingsStore;
 
@@ -28,7 +27,6 @@ final class UnlockPatternListener implements OnPatternListener {
     @Override
     public final void onPatternDetected(List<PatternCell> pattern) {
         if (pattern != null) {
-            LinkusApplication.getInstance().getGesturePatternStore();
             // A correct pattern resets the failure count, then either leads on to creating a new
             // gesture (MODIFY_GESTURE action) or unlocks with RESULT_OK.
             if (LockPatternUtils.checkPattern(pattern)) {

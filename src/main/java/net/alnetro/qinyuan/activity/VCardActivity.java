@@ -29,7 +29,6 @@ import net.alnetro.qinyuan.R;
 import net.alnetro.qinyuan.bean.DeviceInfoDB;
 import net.alnetro.qinyuan.bean.RosterItemDB;
 import net.alnetro.qinyuan.bean.User;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 import net.alnetro.qinyuan.db.dao.RosterItemStore;
 import net.alnetro.qinyuan.provider.AlnetroUris;
@@ -105,7 +104,6 @@ public abstract class VCardActivity extends BaseActivity {
 
 			SettingsStore.getInstance().addUserListener(userListener);
 		} else {
-			DaoFactory.getRosterDao();
 			rosterItem = RosterItemStore.findByUser(deviceLid);
 
 			if (rosterItem == null) {
@@ -208,7 +206,6 @@ public abstract class VCardActivity extends BaseActivity {
 		if (deviceLid.equals(LinkusApplication.getCurrentUser().userBareAddress)) {
 			qrCodeText = LinkusApplication.getCurrentUser().userBareAddress;
 		}
-		DaoFactory.getDeviceInfoDao();
 		deviceInfo = DeviceInfoDao.findByJid(deviceLid);
 		if (deviceInfo == null) {
 			deviceInfo = new DeviceInfoDB(deviceLid);
@@ -422,7 +419,6 @@ public abstract class VCardActivity extends BaseActivity {
 				if (qrInfo != null && qrInfo.LID.equals(deviceLid)) {
 					deviceInfo.setDeviceQrInfo(qrInfo);
 					deviceInfo.qrcode = qrcode;
-					DaoFactory.getDeviceInfoDao();
 					DeviceInfoDao.saveDevice(deviceInfo);
 					loadQrCode();
 				} else {

@@ -3,7 +3,6 @@ package net.alnetro.qinyuan.activity;
 import net.alnetro.linkus.helper.app.DataLoader;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
-import net.alnetro.qinyuan.db.dao.DaoFactory;
 import net.alnetro.qinyuan.db.dao.DeviceInfoDao;
 
 /**
@@ -31,7 +30,6 @@ public final class WeixinQrTask extends DataLoader {
 			if (activity.deviceInfo != null) {
 				// The code is saved back, so later runs find it stored and send no MAC.
 				activity.deviceInfo.weixin_qr_code = activity.qrCode;
-				DaoFactory.getDeviceInfoDao();
 				DeviceInfoDao.saveDeviceDetails(activity.deviceInfo);
 			}
 		} catch (LinkusException e) {
